@@ -1,0 +1,7 @@
+package com.talvalia;
+
+/**
+ * Abstract and empty; subclasses supply all state and behaviour.
+ */
+public abstract class AbstractRecord {
+}

@@ -1,0 +1,124 @@
+package com.talvalia;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * Fields are fixed at construction; the three lists must be non-null because getDescription calls
+ * size() on each.
+ */
+public class AppLauncher implements AppEntry {
+
+	public final String id;
+	public final List<DeviceFlag> deviceFlags;
+	public final List<Capability> capabilities;
+	public final List<Condition> conditions;
+	public final Short priority;
+	public final String extraData;
+	public final String customActionName;
+	public final String serviceName;
+	public final Context context;
+	public final String packageName;
+
+	public AppLauncher(DescriptionBuilder descriptionBuilder) {
+		id = descriptionBuilder.id;
+		deviceFlags = descriptionBuilder.deviceFlags;
+		capabilities = descriptionBuilder.capabilities;
+		conditions = descriptionBuilder.conditions;
+		priority = descriptionBuilder.priority;
+		extraData = ArrayUtils.checkValue(descriptionBuilder.extraData, "ServiceDescription");
+		customActionName = descriptionBuilder.customActionName;
+		serviceName = descriptionBuilder.serviceName;
+		context = descriptionBuilder.context;
+		packageName = descriptionBuilder.packageName;
+	}
+
+	@Override
+	public String getPackageName() {
+		return this.packageName;
+	}
+
+	@Override
+	public void launch() {
+		Intent launchIntent;
+		StringBuilder message;
+		Intent intent;
+		// A custom action name takes precedence over a service name; the package's default launch
+		// intent is used only when both are null.
+		if (customActionName == null && serviceName == null) {
+			message = new StringBuilder();
+			message.append("Launching ");
+			message.append(this.packageName);
+			message.append(" with default launch intent");
+			Log2.d("ServiceDescription", message.toString(), null);
+			launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		} else if (customActionName == null) {
+			message = new StringBuilder();
+			message.append("Launching ");
+			message.append(this.packageName);
+			message.append(" with custom service launch ");
+			message.append(serviceName);
+			Log2.d("ServiceDescription", message.toString(), null);
+			intent = new Intent();
+			intent.addFlags(268435456);
+			intent.setClassName(packageName, serviceName);
+			// A service target is started here and returns early, so startActivity below is never
+			// reached on this path.
+			context.startService(intent);
+			return;
+		} else {
+			message = new StringBuilder();
+			message.append("Launching ");
+			message.append(this.packageName);
+			message.append(" with custom action launch ");
+			message.append(customActionName);
+			Log2.d("ServiceDescription", message.toString(), null);
+			intent = new Intent();
+			intent.addFlags(268435456);
+			intent.setClassName(packageName, customActionName);
+			launchIntent = intent;
+		}
+
+		context.startActivity(launchIntent);
+	}
+
+	@Override // com.talvalia.AppEntry
+	public ServiceInfo getDescription() {
+		ServiceInfo description = new ServiceInfo();
+		description.id = id;
+		if (deviceFlags.size() != 0) {
+			List<DeviceFlag> flags = deviceFlags;
+			// Copies the list through an array so the description gets its own list built by
+			// ArrayUtils.toList.
+			description.setDeviceFlags(ArrayUtils.toList(flags.toArray(new DeviceFlag[flags.size()])));
+		}
+
+		if (capabilities.size() != 0) {
+			List<Capability> capabilityList = capabilities;
+			description.setCapabilities(ArrayUtils.toList(capabilityList.toArray(new Capability[capabilityList.size()])));
+		}
+
+		if (conditions.size() != 0) {
+			List<Condition> conditionList = conditions;
+			// Assigned directly instead of through a setter, so the set flag at index 2 has to be
+			// marked by hand.
+			description.conditions = ArrayUtils.toList(conditionList.toArray(new Condition[conditionList.size()]));
+			description.isSet[2] = true;
+		}
+
+		if (priority != null) {
+			description.setPriority(priority);
+		}
+
+		description.extraData = extraData;
+		return description;
+	}
+
+	@Override // com.talvalia.AppEntry
+	public String getId() {
+		// Builds a whole description just to read the id, which is the same value as the id field.
+		return this.getDescription().id;
+	}
+}

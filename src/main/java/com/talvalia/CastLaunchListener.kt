@@ -1,0 +1,18 @@
+package com.talvalia
+
+import com.icastsdk.service.capability.MediaPlayer
+import com.icastsdk.service.command.ServiceCommandError
+
+/**
+ * Sends results through CastManager, which resets launching and the dialog around the wrapped
+ * listener.
+ */
+class CastLaunchListener(private val listener: MediaPlayer.LaunchListener?) : MediaPlayer.LaunchListener {
+    override fun onSuccess(p0: MediaPlayer.MediaLaunchObject?) {
+        CastManager.onLaunchSuccess(p0, listener)
+    }
+
+    override fun onError(p0: ServiceCommandError?) {
+        CastManager.onLaunchError(p0, listener)
+    }
+}

@@ -1,0 +1,56 @@
+package com.talvalia;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+@AnyThread
+public class ConfigCacheClient {
+    /**
+     * Runs each task on the calling thread.
+     */
+    public static final Executor DIRECT_EXECUTOR = Runnable::run;
+    @GuardedBy("ConfigCacheClient.class")
+    public static final Map<String, ConfigCacheClient> INSTANCES = new HashMap();
+    public final ConfigStorage config;
+    public final ExecutorService executor;
+    @GuardedBy("this")
+    @Nullable
+    public Task<ConfigContainer> fetchTask;
+
+    public static synchronized ConfigCacheClient getInstance(ExecutorService executorService, ConfigStorage config) {
+        ConfigCacheClient configCacheClient;
+        synchronized (ConfigCacheClient.class) {
+            String fileName = config.fileName;
+            // The first executor wins: later calls for the same file name get the existing client
+            // and their executor is ignored.
+            if (!INSTANCES.containsKey(fileName)) {
+                INSTANCES.put(fileName, new ConfigCacheClient(executorService, config));
+            }
+            configCacheClient = (ConfigCacheClient) INSTANCES.get(fileName);
+        }
+        return configCacheClient;
+    }
+
+    public synchronized Task<ConfigContainer> getTask() {
+        // A pending or successful read is reused; only a missing task or one that finished without
+        // success starts a new read.
+        if (this.fetchTask == null || (this.fetchTask.isComplete() && !this.fetchTask.isSuccessful())) {
+            ExecutorService executorService = this.executor;
+            ConfigStorage config = this.config;
+            this.fetchTask = Tasks.call(executorService, config::read);
+        }
+        return this.fetchTask;
+    }
+
+    public ConfigCacheClient(ExecutorService executorService, ConfigStorage config) {
+        this.executor = executorService;
+        this.config = config;
+        this.fetchTask = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.talvalia;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class ConfigLoader implements Runnable {
+  public final ConfigOwner owner;
+  public final AtomicReference result;
+
+  public ConfigLoader(ConfigOwner owner, AtomicReference result) {
+    this.owner = owner;
+    this.result = result;
+  }
+
+  @Override
+  public final void run() {
+    // notify sits in finally, so a waiter on result is woken even when the lookup throws. In that
+    // case result keeps its old value.
+    synchronized (result) {
+      try {
+        ConfigHolder configHolder = this.owner.runtime.config;
+        SessionInfo sessioninfo = owner.getSessionInfo();
+        sessioninfo.checkInitialized();
+        String currentSessionId = sessioninfo.sessionId;
+        Setting setting = UserPrefs.SESSION_SETTING;
+        // Without a session id, the setting resolves from null instead of a stored value.
+        String log = (String) setting.resolve(currentSessionId != null ? configHolder.values.get(currentSessionId, setting.key) : null);
+        this.result.set(log);
+      } finally {
+        result.notify();
+      }
+    }
+  }
+}

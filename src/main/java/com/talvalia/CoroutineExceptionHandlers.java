@@ -1,0 +1,34 @@
+package com.talvalia;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class CoroutineExceptionHandlers {
+    /**
+     * Handlers are loaded once, when the class is first initialised.
+     */
+    public static final List<CoroutineExceptionHandler> handlers = CoroutineUtils.toList(CoroutineUtils.asSequence(HandlerLoader.load()));
+
+    public static final void handleCoroutineException(CoroutineContext context, Throwable rootException) {
+        for (CoroutineExceptionHandler handler : handlers) {
+            try {
+                handler.handleException(context, rootException);
+            } catch (Throwable handlerException) {
+                Thread currentThread = Thread.currentThread();
+                Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
+                if (rootException == handlerException) {
+                    uncaughtExceptionHandler.uncaughtException(currentThread, rootException);
+                } else {
+                    RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
+                    CoroutineUtils.addSuppressed(runtimeException, rootException);
+                    uncaughtExceptionHandler.uncaughtException(currentThread, runtimeException);
+                }
+            }
+        }
+        // The root exception always reaches the uncaught handler too, even when every handler
+        // succeeded.
+        Thread currentThread2 = Thread.currentThread();
+        currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, rootException);
+    }
+}

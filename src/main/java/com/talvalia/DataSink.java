@@ -1,0 +1,7 @@
+package com.talvalia;
+
+/**
+ * Declares no members of its own beyond BaseFilter.
+ */
+public interface DataSink extends BaseFilter {
+}

@@ -1,0 +1,54 @@
+package com.talvalia;
+
+import android.os.Handler;
+
+/**
+ * 循环重试
+ */
+public final class DelayedRetryRunnable implements Runnable {
+    public final RetryTarget target;
+    public final long startTime;
+    public final int timeoutMs;
+    public final Handler handler;
+
+    @Override
+    public final void run() {
+        boolean flag;
+        RetryTarget adLoader;
+        if ((AdLoader) this.target == null) {
+            throw null;
+        }
+        // The second key is checked only when the first is available.
+        if (AdManager.getInstance().isAvailable(Assertions.firstKey)) {
+            AdConfig adConfig = AdConfig.instance;
+            flag = AdManager.getInstance().isAvailable(AdConfig.secondKey);
+        } else {
+            flag = false;
+        }
+        // Re-posts itself every 500 ms until both keys are available or timeoutMs has passed since
+        // startTime; it then proceeds either way.
+        if (flag) {
+            adLoader = this.target;
+            if (adLoader == null) {
+                throw null;
+            }
+        } else if (System.currentTimeMillis() - this.startTime < ((long) this.timeoutMs)) {
+            // With timeoutMs 3000 this re-checks about six times before proceeding anyway.
+            this.handler.postDelayed(this, 500);
+            return;
+        } else {
+            adLoader = this.target;
+            if (adLoader == null) {
+                throw null;
+            }
+        }
+        adLoader.proceed();
+    }
+
+    public DelayedRetryRunnable(RetryTarget retryTarget, long startTime, int timeoutMs, Handler handler) {
+        this.target = retryTarget;
+        this.startTime = startTime;
+        this.timeoutMs = timeoutMs;
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,58 @@
+package com.talvalia;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class DeviceFoundVerifier {
+
+    /**
+     * These values are in milliseconds: 2000, 5000 and 30000. The constructor always picks the
+     * 30000 ms value.
+     */
+    public static final long SHORT_TIMEOUT = TimeUnit.SECONDS.toMillis(2);
+    public static final long MEDIUM_TIMEOUT = TimeUnit.SECONDS.toMillis(5);
+    public static final long LONG_TIMEOUT = TimeUnit.SECONDS.toMillis(30);
+
+    public final DeviceOwner host;
+    public final DeviceLostVerifier listener;
+    public final DeviceLogger handler;
+
+    public final BlockingQueue<Check> pending = new LinkedBlockingQueue<Check>();
+
+    public final Map<Check, PendingVerification> verifying = new ConcurrentHashMap<Check, PendingVerification>();
+
+    public final long timeout;
+
+    public Thread worker;
+
+    public DeviceFoundVerifier(DeviceOwner host, DeviceLostVerifier listener) {
+        this.host = host;
+        this.listener = listener;
+        this.handler = new DeviceLogger("DeviceFoundVerifier");
+        this.timeout = LONG_TIMEOUT;
+    }
+
+    /**
+     * Builds one check per remote device and route type. Local devices, devices without routes and
+     * "wfd" routes are skipped. An empty list gives an empty set.
+     */
+    public final Set<Check> collectCandidates(List<DeviceInfo> devices) {
+        Set<Check> candidates = new HashSet<Check>();
+        for (DeviceInfo device : devices) {
+            if (!DiscoveryUtil.isLocalDevice(device) && device.routeCount() != 0) {
+                for (String type : device.routes.keySet()) {
+                    if (!"wfd".equals(type)) {
+                        candidates.add(new Check(device.uuid, type));
+                    }
+                }
+            }
+        }
+        return candidates;
+    }
+}

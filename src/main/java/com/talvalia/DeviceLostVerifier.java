@@ -1,0 +1,39 @@
+package com.talvalia;
+
+import java.util.Iterator;
+import java.util.concurrent.DelayQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Holds pending lost-device checks in a DelayQueue, which hands out each check only once its delay
+ * expires. timeoutMs is always one minute.
+ */
+public class DeviceLostVerifier {
+   public static final long SHORT_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(2L);
+   public static final long MEDIUM_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(5L);
+   public static final long LONG_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(1L);
+   public final DeviceOwner parent;
+   public final long timeoutMs;
+   public final DelayQueue<PendingCheck> pendingChecks;
+   public final DeviceLogger logger = new DeviceLogger("DeviceLostVerifier");
+   public LostListener listener;
+
+   public DeviceLostVerifier(DeviceOwner parent) {
+      this.parent = parent;
+      this.timeoutMs = LONG_TIMEOUT_MS;
+      this.pendingChecks = new DelayQueue<>();
+   }
+
+   /**
+    * Drops every pending check matching both ids. The lock serializes this with other synchronized
+    * access.
+    */
+   public synchronized void removeMatching(String deviceId, String serviceId) {
+      Iterator<PendingCheck> iterator = this.pendingChecks.iterator();
+      while (iterator.hasNext()) {
+         if (iterator.next().matches(deviceId, serviceId)) {
+            iterator.remove();
+         }
+      }
+   }
+}

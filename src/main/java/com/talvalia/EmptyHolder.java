@@ -1,0 +1,7 @@
+package com.talvalia;
+
+/**
+ * Has no state or behavior of its own.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.talvalia;
+
+/**
+ * Final and without members, so it holds no state and cannot be subclassed.
+ */
+public final class EmptyPlaceholder {
+
+}

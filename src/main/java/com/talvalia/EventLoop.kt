@@ -1,0 +1,121 @@
+package com.talvalia
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * useCount holds two counters: unconfined uses in the upper 32 bits, all other uses in the lower
+ * bits.
+ */
+internal abstract class EventLoop : CoroutineDispatcher() {
+    /**
+     * Use count: each unconfined use adds `1 shl 32`, any other use adds 1.
+     */
+    protected var useCount: Long = 0
+
+    /**
+     * Set once a use that is not unconfined was counted; the loop is then
+     * shut down when [useCount] drops to zero.
+     */
+    protected var isCompleted = false
+
+    fun shutdown(unconfined: Boolean) {
+        useCount -= useCountUnit(unconfined)
+        // Returns while any use of either kind is still counted.
+        if (useCount > 0) return
+
+        // Teardown runs only if a use that is not unconfined was ever counted.
+        if (isCompleted) {
+            val loop = this as nv1
+            nw1.a.set(null)
+            loop._isCompleted = 1
+            // update the pending task queue before shutting down
+            while (true) {
+                val queue = loop._queue
+                if (queue == null) {
+                    // A failed compareAndSet means _queue changed meanwhile, so the loop re-reads
+                    // it.
+                    if (!nv1.e.compareAndSet(loop, null, pv1.b)) continue
+                } else if (queue is bx1<*>) {
+                    queue.b()
+                } else if (queue !== pv1.b) {
+                    // A lone Runnable stored in _queue is moved into a new bx1.
+                    val newQueue = bx1<Runnable>(8, true)
+                    newQueue.a(queue as Runnable)
+                    if (!nv1.e.compareAndSet(loop, queue, newQueue)) continue
+                }
+                break
+            }
+            // run the events that are still pending
+            while (loop.d0() <= 0L) {
+            }
+            // hand the remaining delayed tasks over to bv1.h
+            val now = System.nanoTime()
+            while (true) {
+                val heap = loop._delayed as nv1.c? ?: return
+                val task = synchronized(heap) {
+                    if (heap._size > 0) heap.c(0) else null
+                }
+                val delayedTask = task as nv1.b? ?: break
+                bv1.h.e0(now, delayedTask)
+            }
+        }
+    }
+
+    private var unconfinedQueue: uw1<hv1<*>>? = null
+
+    public fun enqueueUnconfined(task: hv1<*>) {
+        // The queue is created on the first enqueue.
+        val queue = unconfinedQueue ?: uw1<hv1<*>>().also { unconfinedQueue = it }
+        val elements = queue.a
+        val tail = queue.c
+        elements[tail] = task
+        // The mask wraps the index and needs a power-of-two length: size 16, tail 15 gives 15 and
+        // 16 = 0.
+        queue.c = (elements.size - 1) and (tail + 1)
+        val head = queue.b
+        // Tail reaching head means the buffer is full.
+        if (queue.c == head) {
+            // ring buffer is full: double it and move head..tail to the front
+            val size = elements.size
+            val newElements = arrayOfNulls<Any>(size shl 1)
+            // Size 8, head 3: slots 3..7 move to 0..4, slots 0..2 to 5..7, then tail is 8 in a
+            // 16-slot array.
+            elements.copyInto(newElements, startIndex = head)
+            elements.copyInto(newElements, destinationOffset = size - head, endIndex = head)
+            queue.a = newElements
+            queue.b = 0
+            queue.c = size
+        }
+    }
+
+    public fun processNextUnconfined(): Boolean {
+        val queue = unconfinedQueue ?: return false
+        var task: hv1<*>? = null
+        val head = queue.b
+        if (head != queue.c) {
+            val elements = queue.a
+            val element = elements[head]
+            // The slot is cleared so the buffer does not keep the task.
+            elements[head] = null
+            queue.b = (head + 1) and (elements.size - 1)
+            task = element as hv1<*>
+        }
+        if (task == null) return false
+        task.run()
+        return true
+    }
+
+    private fun useCountUnit(unconfined: Boolean): Long =
+        if (unconfined) 1L shl 32 else 1L
+
+    public fun incrementUseCount(unconfined: Boolean = false) {
+        useCount += useCountUnit(unconfined)
+        if (!unconfined) isCompleted = true
+    }
+
+    /**
+     * True only if at least one unconfined use is counted, since each adds 1 shl 32.
+     */
+    public fun isUnconfinedLoopActive(): Boolean =
+        useCount >= useCountUnit(unconfined = true)
+}

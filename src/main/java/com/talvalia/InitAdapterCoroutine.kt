@@ -1,0 +1,92 @@
+package com.talvalia
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.talvalia.android.adapter.RVMediaAdapter
+import com.talvalia.android.base.MyApp
+import com.talvalia.android.ui.activity.MediaActivity
+import com.talvalia.android.ui.widget.RVItemDecoration
+
+@Suppress("UNCHECKED_CAST")
+fun MediaActivity.initAdapter(list: Any?) {
+    adapter = RVMediaAdapter(mediaType, list)
+    mBinding.rvMedia.adapter = adapter
+    when (mediaType) {
+        "image" -> {
+            val screenWidth = ScreenUtil.getScreenWidth(MyApp.sContext)
+            // Example: a 1080 px screen with 117 dp as 351 px gives 3 columns, leaving 27 px, so
+            // the spacing is 27 / 4 = 6.75 px. With one column the divisor is zero.
+            val spanCount = screenWidth / ScreenUtil.dp2px(MyApp.sContext, 117f)
+            val marginHorizontal =
+                (screenWidth - ScreenUtil.dp2px(
+                    MyApp.sContext,
+                    117f
+                ) * spanCount) * 1f / (2 * (spanCount - 1))
+            val gridLayoutManager = GridLayoutManager(MyApp.sContext, spanCount)
+            mBinding.rvMedia.layoutManager = gridLayoutManager
+            val decoration = RVItemDecoration()
+            decoration.setHorizontalSpacing(marginHorizontal)
+                .setVerticalSpacing(marginHorizontal)
+                .setEdgeSpacing(marginHorizontal)
+                .setSpanCount(spanCount)
+            mBinding.rvMedia.addItemDecoration(decoration)
+        }
+
+        "audio", "video" -> {
+            mBinding.rvMedia.layoutManager = LinearLayoutManager(MyApp.sContext)
+        }
+    }
+    adapter!!.setItemActionListener(object : RVMediaAdapter.ItemActionListener {
+        override fun onItemClick(position: Int, data: Any) {
+            // Ignore a click that comes within 500 ms of the previous one
+            val currentTimeMillis = System.currentTimeMillis()
+            // ClickThrottle is shared by all three click kinds, so a play click right after an
+            // item click is dropped. The time is updated even for dropped clicks, so steady
+            // tapping keeps every tap ignored.
+            val isFastClick = currentTimeMillis - ClickThrottle.lastClickTime < 500
+            ClickThrottle.lastClickTime = currentTimeMillis
+            if (isFastClick) {
+                return
+            }
+
+            handleItemEvent(position, requestPosition, data)
+        }
+
+        override fun onPlayClick(position: Int, data: MediaBean) {
+            val currentTimeMillis = System.currentTimeMillis()
+            val isFastClick = currentTimeMillis - ClickThrottle.lastClickTime < 500
+            ClickThrottle.lastClickTime = currentTimeMillis
+            if (isFastClick) {
+                return
+            }
+
+            handleItemEvent(position, requestDetail, data)
+        }
+
+        override fun onCastClick(position: Int, data: MediaBean) {
+            val currentTimeMillis = System.currentTimeMillis()
+            val isFastClick = currentTimeMillis - ClickThrottle.lastClickTime < 500
+            ClickThrottle.lastClickTime = currentTimeMillis
+            if (isFastClick) {
+                return
+            }
+
+            handleItemEvent(position, requestPlay, data)
+        }
+    })
+    // Reconnects progress updates to the audio already playing.
+    if (mediaType == "audio" && list != null) {
+        if (AudioPlayer.currentMedia != null && AudioPlayer.player != null && AudioPlayer.player!!.isPlaying) {
+            // For audio the list must be an ArrayList of MediaBean. The loop does not stop at a
+            // match, so duplicate paths each start a timer.
+            for (bean in list as ArrayList<MediaBean>) {
+                if (bean.filePath == AudioPlayer.currentMedia!!.filePath) {
+                    // indexOf gives the first equal bean.
+                    val realPosition = list.indexOf(bean)
+                    AudioPlayer.completionListener = completionListener
+                    startProgressTimer(realPosition, AudioPlayer.currentMedia!!)
+                }
+            }
+        }
+    }
+}

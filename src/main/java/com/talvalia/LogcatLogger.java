@@ -1,0 +1,44 @@
+package com.talvalia;
+
+import android.content.Context;
+
+public class LogcatLogger implements Log2.Handler {
+    public final boolean debuggable;
+    @Override
+    public void recordMetric(Category category, String s, Metric met, double d1) {
+    }
+
+    @Override
+    public Category getCategory() {
+        return null;
+    }
+    public LogcatLogger(Context context) {
+        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so verbose output depends on a debuggable
+        // build.
+        debuggable = (context.getApplicationInfo().flags & 2) != 0;
+    }
+    @Override
+    public void verbose(String log, String message, Throwable throwable) {
+        if(debuggable) {
+            String.format("%s - %s",log, message);
+        }
+    }
+
+
+    @Override
+    public void info(String log, String message, Throwable throwable) {
+        String.format("%s - %s",log, message);
+    }
+
+
+    @Override
+    public void warning(String log, String message, Throwable throwable) {
+        String.format("%s - %s",log, message);
+    }
+
+
+    @Override
+    public void debug(String log, String message, Throwable throwable) {
+        String.format("%s - %s",log, message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker4 {}

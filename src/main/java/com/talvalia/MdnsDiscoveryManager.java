@@ -1,0 +1,255 @@
+package com.talvalia;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.logging.Level;
+
+public class MdnsDiscoveryManager {
+
+    public boolean enabled;
+    public JmdnsServiceRegistrar registrar;
+
+    public MdnsDiscoveryManager(Context context, Service discoveryConfig) {
+        this.registrar = new JmdnsServiceRegistrar(this, context, discoveryConfig);
+        // Discovery starts disabled.
+        this.enabled = false;
+    }
+
+    public static final class JmdnsServiceRegistrar {
+        public final MdnsDiscoveryManager owner;
+
+        public int snapshotVersion;
+        public String lastSnapshot;
+        public DeviceInfo lastNetworkInfo;
+
+        public final Context context;
+        public final Service config;
+        public WifiManager.MulticastLock multicastLock;
+        /**
+         * Volatile because the listener type is read and written from different calls that may run
+         * on other threads.
+         */
+        public volatile String registeredType;
+
+        public DescriptionStore descriptionStore;
+        public DiscoveryService stateHolder;
+        public ServiceListener listener;
+        public DiscoveryRegistry jmDNS;
+        public JmdnsApi jmdnsImpl;
+
+        public JmdnsServiceRegistrar(MdnsDiscoveryManager owner, Context context, Service config) {
+            this.snapshotVersion = VersionUtil.initialVersion();
+            this.context = context;
+            this.config = config;
+            this.owner = owner;
+        }
+
+        public final void clearDiscoveryCache() {
+            DiscoveryRegistry discoveryRegistry = this.jmDNS;
+            // Locks are taken registry first, then manager, the same order as in clearAllCache.
+            synchronized (discoveryRegistry) {
+                DiscoveryManager2 discoveryManager2 = discoveryRegistry.manager;
+                synchronized (discoveryManager2) {
+                    Log2.debug("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
+                    discoveryManager2.services.clear();
+                }
+            }
+        }
+
+        public final void clearAllCache() {
+            DiscoveryRegistry discoveryRegistry = this.jmDNS;
+            synchronized (discoveryRegistry) {
+                DiscoveryManager2 discoveryManager2 = discoveryRegistry.manager;
+                synchronized (discoveryManager2) {
+                    RecordRegistry recordRegistry = discoveryManager2.recordRegistry;
+                    synchronized (recordRegistry) {
+                        recordRegistry.records.clear();
+                    }
+                }
+                // The registry's entries are guarded by its separate lock, not by the registry
+                // monitor alone.
+                synchronized (discoveryRegistry.lock) {
+                    discoveryRegistry.entries.clear();
+                }
+            }
+            ServiceHost jmdnsHost = (ServiceHost) this.jmdnsImpl;
+
+            long now = System.currentTimeMillis();
+
+            // Records come from a list returned by allRecords(), and each one is removed from the
+            // cache inside the loop.
+            ArrayList<Record> cacheRecords = (ArrayList<Record>) (ArrayList) jmdnsHost.cache.allRecords();
+
+            for (Record record : cacheRecords) {
+                try {
+                    // A record that is not a ServiceRecord throws here; it is logged, and the loop
+                    // moves on to the next record.
+                    ServiceRecord service = (ServiceRecord) record;
+                    // Each record is reaped with the Remove action before it is taken out of the
+                    // cache.
+                    jmdnsHost.reapRecord(now, service, ServiceHost.Action.Remove);
+                    jmdnsHost.cache.removeRecord(service);
+                } catch (Exception exception) {
+                    ServiceHost.LOGGER.log(Level.SEVERE, jmdnsHost.hostName + ".Error while reaping records from clean all cache: " + record, exception);
+                    ServiceHost.LOGGER.severe(jmdnsHost.toString());
+                }
+
+
+            }
+        }
+
+        public final void createOrResetService(ServiceInfo description) {
+            Log2.debug("JmdnsManager", "Creating or resetting service for Description: " + description, null);
+            // Null descriptions and any type other than the default description's type are
+            // rejected before anything is unregistered.
+            boolean supported = description != null && ArrayUtils.getDefaultDescription().type.equals(description.type);
+            if (!supported) {
+                Log2.warn("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
+                return;
+            }
+            try {
+                // Every existing registration is dropped before the new record is built. If that
+                // fails, the method returns without registering or publishing.
+                this.jmdnsImpl.unregisterAll();
+            } catch (Exception e) {
+                Log2.error("JmdnsManager", "Failed unregistering service", e);
+                return;
+            }
+            DescriptionStore descriptionStore = this.descriptionStore;
+            String snapshot;
+            synchronized (descriptionStore) {
+                snapshot = DescriptionStore.computeSnapshot(descriptionStore.getServices());
+            }
+            DeviceInfo currentNetworkInfo = ArrayUtils.getNetworkInfo(true);
+            // Either a network change or a snapshot change bumps the version; the network
+            // comparison short-circuits, so the snapshot is compared only when the network info
+            // matches.
+            boolean snapshotChanged = !currentNetworkInfo.sameAs(this.lastNetworkInfo) ? true : !ArrayUtils.isSameSnapshot(this.lastSnapshot, snapshot);
+            Log2.info("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", this.lastSnapshot, snapshot, Boolean.valueOf(snapshotChanged)), null);
+            if (snapshotChanged) {
+                // The version is bumped before the instance name is built, so the new name carries
+                // the new version.
+                this.snapshotVersion = VersionUtil.nextVersion(this.snapshotVersion);
+            }
+            // Without an "inet" route nothing is registered, but the services below are still
+            // published.
+            if (!currentNetworkInfo.routes.containsKey("inet")) {
+                Log2.warn("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
+            } else {
+                int port = currentNetworkInfo.routes.get("inet").port;
+                String name = VersionUtil.buildInstanceName(description.type, currentNetworkInfo.deviceId, snapshot, this.snapshotVersion);
+                Route inet4Route = currentNetworkInfo.routes.get("inet");
+
+                Map<String, String> createMap = MapUtils.mapOf("tr", "tcp");
+                createMap.put("dpv", String.valueOf(1));
+                createMap.put("n", currentNetworkInfo.name);
+                createMap.put("u", currentNetworkInfo.deviceId);
+                createMap.put("t", String.valueOf(currentNetworkInfo.type));
+                createMap.put("at", currentNetworkInfo.authType);
+                createMap.put("c", currentNetworkInfo.category);
+                createMap.put("fy", currentNetworkInfo.friendlyName);
+                createMap.put("pv", Integer.toString(currentNetworkInfo.protocolVersion));
+                String localAddress = ArrayUtils.getAddress(currentNetworkInfo);
+                if (localAddress != null) {
+                    createMap.put("ad", localAddress);
+                }
+                createMap.put("mv", String.valueOf(description.modelVersion));
+                createMap.put("a", String.valueOf(description.alias));
+                createMap.put("v", String.valueOf(description.version));
+                createMap.put("s", String.valueOf(description.status));
+                createMap.put("f", String.valueOf(description.features));
+                createMap.put("sn", description.serial);
+
+                if (inet4Route != null) {
+                    createMap.put("sp", String.valueOf(inet4Route.securePort));
+                    Log2.debug("AndroidMdnsUtil", "Secure port compiled from device :" + inet4Route.securePort, null);
+                }
+                // Null or empty values are dropped so the TXT data holds no blank keys; "ad" is
+                // likewise added only when non-null.
+                Iterator<Map.Entry<String, String>> it = createMap.entrySet().iterator();
+                while (it.hasNext()) {
+                    if (ArrayUtils.isNullOrEmpty(it.next().getValue())) {
+                        it.remove();
+                    }
+                }
+                // Optional device name, normalized and capped at 12 characters
+                String wropteName = null;
+                PlatformManager platformManager = PlatformManager.peekInstance();
+                if (platformManager.hasService(DeviceNameService.class)) {
+                    ServiceHandle descriptor = platformManager.getService(DeviceNameService.class).getDescriptor();
+                    String deviceName = ((NameHolder) descriptor.holder).source.deviceName;
+                    if (!ArrayUtils.isNullOrEmpty(deviceName)) {
+                        String normalize = NameUtils.normalize(deviceName);
+                        int length = normalize.length();
+                        // Capped at 12 characters, e.g. a 20-character normalized name keeps its
+                        // first 12; shorter names are kept whole.
+                        wropteName = normalize.substring(0, length > 12 ? 12 : length);
+                    }
+                }
+
+                TextRecord record = new TextRecord(TextRecord.qualifiedName("_amzn-wplay._tcp.local.", name, wropteName), port, 0, 0, false, TextRecord.textData(createMap));
+
+                try {
+                    this.jmdnsImpl.register(record);
+                    // The last snapshot and network info advance only after a successful register.
+                    // After a failure, the next call compares against the older values and may
+                    // bump the version again.
+                    this.lastSnapshot = snapshot;
+                    this.lastNetworkInfo = currentNetworkInfo;
+                    Log2.info("JmdnsManager", "Successfully registered. Service Name: " + record.getName(), null);
+                } catch (IOException e2) {
+                    Log2.error("JmdnsManager", "Failed to register service", e2);
+                }
+            }
+            DescriptionStore descriptionStore2 = this.descriptionStore;
+            DeviceInfo currentNetworkInfo2 = ArrayUtils.getNetworkInfo(false);
+            List<ServiceInfo> services2 = descriptionStore2.getServices();
+            DescriptionStore.publish(currentNetworkInfo2.deviceId, services2);
+        }
+
+        public final void addServiceListener() {
+
+            try {
+                // Any previous listener is removed first, so at most one type stays registered.
+                removeServiceListener();
+                ((ServiceHost) this.jmdnsImpl).addListener("_amzn-wplay._tcp.local.", this.jmDNS, false);
+                // The type is recorded only after addListener succeeds.
+                this.registeredType = "_amzn-wplay._tcp.local.";
+            } catch (Exception e) {
+                Log2.error("JmdnsManager", "failed adding service listener", e);
+            }
+        }
+
+        public final void releaseMulticastLock() {
+            WifiManager.MulticastLock multicastLock = this.multicastLock;
+            // The lock is released only while held. Clearing the field makes a second call a
+            // no-op.
+            if (multicastLock != null && multicastLock.isHeld()) {
+                this.multicastLock.release();
+                this.multicastLock = null;
+                Log2.info("JmdnsManager", "Multicast Lock released", null);
+            }
+        }
+
+        public final void removeServiceListener() {
+            try {
+                // A null type means no listener is registered. It is cleared after removal so
+                // repeated calls do nothing; if removal throws, it stays set.
+                if (this.registeredType != null) {
+                    this.jmdnsImpl.removeListener(this.registeredType, this.jmDNS);
+                    this.registeredType = null;
+                }
+            } catch (Exception e) {
+                Log2.error("JmdnsManager", "failed removing service listener", e);
+            }
+        }
+
+    }
+
+}

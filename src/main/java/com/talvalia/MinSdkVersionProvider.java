@@ -1,0 +1,24 @@
+package com.talvalia;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+public final class MinSdkVersionProvider implements VersionExtractor {
+
+    /** Shared instance. */
+    public static final MinSdkVersionProvider INSTANCE = new MinSdkVersionProvider();
+
+    @Override
+    public String extract(Object context) {
+        // The context argument must be an android Context.
+        ApplicationInfo applicationInfo = ((Context) context).getApplicationInfo();
+        // minSdkVersion is read only on API 24 and above. Below that, or without ApplicationInfo,
+        // the result is an empty string.
+        String minSdk = applicationInfo != null && Build.VERSION.SDK_INT >= 24
+                ? String.valueOf(applicationInfo.minSdkVersion)
+                : "";
+        return minSdk;
+    }
+
+}

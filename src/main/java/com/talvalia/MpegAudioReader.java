@@ -1,0 +1,197 @@
+package com.talvalia;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.Format;
+
+/**
+ * State machine: find the sync bytes, collect the 4-byte header, then pass the rest of the frame
+ * through.
+ */
+public final class MpegAudioReader implements ElementaryStreamReader {
+  public final ParsableByteArray headerBuffer;
+  public final MpegAudioUtil.Header header;
+  @Nullable public final String language;
+
+  public TrackOutput output;
+  public String mimeType;
+  public int state;
+  public int frameSize;
+  public int frameBytesRead;
+
+  public long frameDurationUs;
+  public boolean lastByteWasFF;
+  public boolean formatSet;
+  public long timeUs;
+
+  public MpegAudioReader(@Nullable String language) {
+    state = STATE_FINDING_HEADER;
+    headerBuffer = new ParsableByteArray(HEADER_SIZE);
+    // The first header byte is always 0xFF. Only the second sync byte is stored later.
+    headerBuffer.a[0] = (byte) 0xFF;
+    header = new MpegAudioUtil.Header();
+    this.language = language;
+  }
+
+  @Override
+  public void e(ExtractorOutput extractorOutput,
+      TsPayloadReader.TrackIdGenerator generator) {
+    generator.a();
+    mimeType = generator.b();
+    output = extractorOutput.s(generator.c(), 1);
+  }
+
+  @Override
+  public void f(long pesTimeUs, int flags) {
+    timeUs = pesTimeUs;
+  }
+
+  /**
+   * Restarts the sync search but keeps formatSet and timeUs.
+   */
+  @Override
+  public void c() {
+    state = STATE_FINDING_HEADER;
+    frameBytesRead = 0;
+    lastByteWasFF = false;
+  }
+
+  @Override
+  public void b(ParsableByteArray raw) {
+    Assertions.z(output);
+
+    // Loops until input is drained. Each state step either consumes bytes or changes state.
+    while (raw.a() > 0) {
+      switch (state) {
+        case STATE_FINDING_HEADER:
+          findHeader(raw);
+          break;
+        case STATE_READING_HEADER:
+          readHeaderRemainder(raw);
+          break;
+        case STATE_READING_FRAME:
+          readFrameRemainder(raw);
+          break;
+        default:
+          throw new IllegalStateException();
+      }
+    }
+  }
+
+  @Override
+  public void d() {
+    // Do nothing.
+  }
+
+  /**
+   * Attempts to locate the start of the next frame.
+   * <p>
+   * If a frame header is found then {@link #state} is updated to {@link #STATE_READING_HEADER} and
+   * {@code raw}'s position is updated to point to the start of the header. Else {@code raw}'s
+   * position is updated to its limit.
+   *
+   * @param raw The data to search within.
+   */
+  private void findHeader(ParsableByteArray raw) {
+    byte[] data = raw.a;
+    int startOffset = raw.b;
+    int endOffset = raw.c;
+    for (int i = startOffset; i < endOffset; i++) {
+      boolean byteIsFF = (data[i] & 0xFF) == 0xFF;
+      // The check spans calls through lastByteWasFF, so a 0xFF at the end of one buffer still
+      // pairs with the next buffer.
+      boolean foundSyncBits = lastByteWasFF && (data[i] & 0xE0) == 0xE0;
+      lastByteWasFF = byteIsFF;
+      if (foundSyncBits) {
+        // We've found the start of a frame. Pass the matching 2 bytes to the buffer.
+        raw.B(i + 1);
+        // Reset lastByteWasFF for next time.
+        lastByteWasFF = false;
+        headerBuffer.a[1] = data[i];
+        // Two header bytes are already held, so only 2 more are read.
+        frameBytesRead = 2;
+        state = STATE_READING_HEADER;
+        return;
+      }
+    }
+    raw.B(endOffset);
+  }
+
+  /**
+   * Attempts to read the remaining bytes of the frame header.
+   * <p>
+   * If the frame header is read in its entirety and is valid, then a frame is considered to have
+   * started and {@link #state} is updated to {@link #STATE_READING_FRAME}. Else {@code raw}'s
+   * position is updated to point to the byte after the frame header read so far.
+   *
+   * @param raw The data to search within.
+   */
+  private void readHeaderRemainder(ParsableByteArray raw) {
+    int bytesToRead = Math.min(raw.a(), HEADER_SIZE - frameBytesRead);
+    raw.d(headerBuffer.a, frameBytesRead, bytesToRead);
+    frameBytesRead += bytesToRead;
+    if (frameBytesRead < HEADER_SIZE) {
+      return;
+    }
+
+    headerBuffer.B(0);
+    if (!header.a(headerBuffer.e())) {
+      // The obtained header may be invalid if the syncword was faked.
+      frameBytesRead = 0;
+      state = STATE_READING_HEADER;
+      return;
+    }
+
+    frameSize = header.c;
+    // The format is emitted once, from the first valid header. Later headers do not change it.
+    if (!formatSet) {
+      // Worked example: header.g 1152 and header.d 44100 give 26122 µs, truncated.
+      this.frameDurationUs = header.g * 1000000L / header.d;
+      Format.Builder builder = new Format.Builder();
+      builder.a = mimeType;
+      builder.k = header.b;
+      builder.l = 4096;
+      builder.x = header.e;
+      builder.y = header.d;
+      builder.c = language;
+      Format format = builder.a();
+      output.e(format);
+      formatSet = true;
+    }
+
+    headerBuffer.B(0);
+    // Header bytes go to output as part of the sample. frameBytesRead stays 4, so the remainder
+    // count includes them.
+    output.c(headerBuffer, HEADER_SIZE);
+    state = STATE_READING_FRAME;
+  }
+
+  /**
+   * Attempts to read the remainder of the frame.
+   * <p>
+   * Once the frame is read, {@link #state} is updated to {@link #STATE_FINDING_HEADER}. {@code
+   * raw}'s position is not modified.
+   *
+   * @param raw The data to search within.
+   */
+  private void readFrameRemainder(ParsableByteArray raw) {
+    // frameSize includes the 4 header bytes already written.
+    int bytesToRead = Math.min(raw.a(), frameSize - frameBytesRead);
+    output.c(raw, bytesToRead);
+    frameBytesRead += bytesToRead;
+    if (frameBytesRead < frameSize) {
+      return;
+    }
+    output.d(timeUs, 1, frameSize, 0, null);
+    // Timestamps advance by one frame duration from the last value passed to f.
+    timeUs += frameDurationUs;
+    frameBytesRead = 0;
+    state = STATE_FINDING_HEADER;
+  }
+
+  private static final int STATE_FINDING_HEADER = 0;
+  private static final int STATE_READING_HEADER = 1;
+  private static final int STATE_READING_FRAME = 2;
+
+  private static final int HEADER_SIZE = 4;
+}

@@ -1,0 +1,74 @@
+package com.talvalia
+
+import android.annotation.SuppressLint
+import com.talvalia.android.base.MyApp
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.json.JSONArray
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.suspendCoroutine
+
+object ObtainBingImageHelper {
+    private const val BING_REQUEST_URL = "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1"
+    @JvmField
+    var cachedImageUrl: String? = null
+
+    suspend fun getImage(): String {
+        // Once set, the in-memory value skips the network for the rest of the process.
+        if (cachedImageUrl != null) {
+            return  getImageUrl()
+        }
+        val response = try {
+            val httpClient = OkHttpClient().newBuilder()
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000, TimeUnit.MILLISECONDS)
+                .build()
+            val request = Request.Builder().url(BING_REQUEST_URL).method("GET", null).build()
+            val call = httpClient.newCall(request)
+            suspendCoroutine<Response> { call.enqueue(HistoryCallback(it)) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // On failure this falls back to the value stored under the request URL key, or to an
+            // empty string if none was stored.
+            return  PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+        }
+        return try {
+            parseImageUrl(response) ?: PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+        }
+    }
+
+    @SuppressLint("ApplySharedPref")
+    fun parseImageUrl(response: Response): String? {
+        if (response.code != 200) return null
+        val bingJson = response.body?.string() ?: return null
+        // This keeps the text from the first "[{" through "}]". Missing markers make substring
+        // throw, which getImage catches.
+        val json = bingJson.substring(bingJson.indexOf("[{"), bingJson.indexOf("}],") + 2)
+        val bingR = JSONArray(json)
+        // An empty array returns null and leaves cachedImageUrl unchanged.
+        cachedImageUrl = if (bingR.length() > 0) {
+            val subjsonObject = bingR.getJSONObject(0)
+            val url = subjsonObject.getString("url")
+            Strings.resolveUrl("https://www.bing.com", url)
+        } else {
+            return null
+        }
+        val context = MyApp.appContext
+        val imageUrl = cachedImageUrl
+        val editor = PreferenceHelper.getEditor(context)
+        editor.putString(BING_REQUEST_URL, imageUrl)
+        // commit writes synchronously, so the stored fallback exists once this returns.
+        editor.commit()
+        return cachedImageUrl
+    }
+
+    fun getImageUrl(): String {
+        return cachedImageUrl ?: PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvalia;
+
+/**
+ * Declares no fields or methods; only the implicit public constructor exists.
+ */
+public final class Placeholder {
+}

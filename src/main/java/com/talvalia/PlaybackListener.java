@@ -1,0 +1,17 @@
+package com.talvalia;
+
+/**
+ * Listener interface for playback events.
+ */
+public interface PlaybackListener extends PlayerEvents.Listener {
+    void onStart();
+
+    void onStop();
+
+    /**
+     * Passes the account info along with whether playback is audio only.
+     */
+    void onStateChanged(AccountInfo partialContent, boolean isAudioOnly);
+
+    void onFailure(PlaybackError errorInfo);
+}

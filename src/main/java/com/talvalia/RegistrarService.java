@@ -1,0 +1,935 @@
+package com.talvalia;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The Service Registry and Discovery Manager.  Tracks local and remote devices and services.
+ *
+ */
+public class RegistrarService extends BaseService implements DiscoveryService {
+
+    public static final String TAG = "RegistrarService";
+
+    // Channels on which a still reachable device suppresses service-lost callbacks
+    // for the special-cased service prefix
+    public static final Set<String> defaultChannels = new HashSet<String>();
+    static {
+        defaultChannels.add("inet");
+        defaultChannels.add("cloud");
+    }
+
+    public CallbackConnectionCache callbackConnectionCache =
+            new CallbackConnectionCache(new Class[]{ServiceMessages.class, DeviceMessages.class});
+    public DeviceRegistry deviceRegistry = new DeviceRegistry();
+
+    // Services parsed from whisperplay.xml, keyed by service id
+    public Map<String, AppEntry> localServices = new ConcurrentHashMap<String, AppEntry>();
+    public Map<String, ServiceEntry> serviceEntries = new ConcurrentHashMap<String, ServiceEntry>();
+    public Map<String, ServiceInfo> reservedServices = new ConcurrentHashMap<String, ServiceInfo>(); // System Services
+    // Locally registered services.
+    public Map<String, ServiceInfo> registeredServices = new ConcurrentHashMap<String, ServiceInfo>();
+
+    // Service records of registered services and callbacks, keyed by service id
+    public Map<String, ServiceRecord> serviceRecords = new ConcurrentHashMap<String, ServiceRecord>();
+
+    // Services that have been registered
+    public Set<String> activeServiceIds = new HashSet<String>();
+
+    private static final String CALLBACK_PREFIX = "wlink_cb_";
+    public DeviceInfo lastDevice = null;
+
+    public DeviceOwner discoveryManager;
+    public CallbackDispatcher callbackDispatcher;
+
+    public boolean started;
+    public CallbackTracker callbackTracker = new CallbackTracker();
+
+    /**
+     * Lock for the callback id counter; also the client factory used for listeners
+     */
+    public static ServiceMessages.Client.Factory counterLock = new ServiceMessages.Client.Factory();
+    public static volatile long callbackCounter = 0;
+
+    public static ServiceInfo defaultDescription = ArrayUtils.createDefaultDescription();
+    public static ServiceInfo templateDescription;
+    static {
+        templateDescription = new ServiceInfo();
+        templateDescription.accessLevel = DeviceFlag.ALL.value;
+        templateDescription.version = 1;
+    }
+
+    public int generation = 0;
+    /**
+     * Creates the registry together with its callback dispatcher and discovery manager.
+     */
+    public RegistrarService() {
+        callbackDispatcher = new CallbackDispatcher(this, callbackConnectionCache);
+        discoveryManager = new DeviceOwner(this, callbackDispatcher);
+        started = false;
+    }
+
+    @Override
+    public Object getSelf() {
+        return this;
+    }
+
+    @Override
+    public synchronized void initialize() {
+    }
+
+    public final ConnectionInfo buildDeviceInfo(String myUuid, TransportFactory.ApiLevel apiLevel) {
+        try {
+            ConnectionInfo di = new ConnectionInfo();
+
+            DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+
+            // Bump the generation when the local device changed
+            if(lastDevice != null && !lastDevice.isSameDevice(localDevice)){
+                generation++;
+            }
+            di.generation = generation;
+            di.isSet[0] = true;
+            di.localDevice = localDevice;
+            DeviceInfo byPassDevice = null;
+            switch(apiLevel){
+                case API_LEVEL1:
+                {
+                    byPassDevice = getDevice(myUuid);
+                    break;
+                }
+                case API_LEVEL2:
+                {
+                    DiscoveryManager2.DeviceCache deviceCache = discoveryManager.discoveryManager2.deviceCache;
+                    synchronized (deviceCache.lock) {
+                        DiscoveryManager2.DeviceCache.Entry entry = deviceCache.entries.get(myUuid);
+                        if (entry != null) {
+                            byPassDevice = new DeviceInfo(entry.device);
+                        }
+                    }
+                    if(byPassDevice == null){
+                        throw new ServerException("No device in DM2 with uuid=" + myUuid);
+                    }
+                }
+            }
+
+            di.remoteDevice = byPassDevice;
+            DeviceRegistry registry = deviceRegistry;
+            String servicesSummary;
+            synchronized (registry) {
+                servicesSummary = DeviceRegistry.summarize(registry.getLocalServices());
+            }
+            di.servicesSummary = servicesSummary;
+
+            return di;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public ConnectionInfo getDeviceInfoLevel1(String myUuid) {
+        return buildDeviceInfo(myUuid, TransportFactory.ApiLevel.API_LEVEL1);
+    }
+    @Override
+    public ConnectionInfo getDeviceInfoLevel2(String myUuid) {
+        return buildDeviceInfo(myUuid, TransportFactory.ApiLevel.API_LEVEL2);
+    }
+
+    public final void storeServiceRecord(List<String> channels, ServiceInfo description, String appId) {
+        Log2.info(TAG, String.format("Registering service %s from package %s", description
+                .sid, appId), null);
+        String platformInternalChannel = PlatformManager.peekInstance().getPlatformName();
+        boolean internal = false;
+        for (String channel : channels) {
+            if(channel.equals(platformInternalChannel)) {
+                internal = true;
+                break;
+            }
+        }
+        serviceRecords.put(description.sid, new ServiceRecord(description, channels, internal, appId));
+    }
+
+    @Override
+    public synchronized void stopService() {
+        Log2.info(TAG, "Stopping Register Service", null);
+        started = false;
+
+        serviceRecords.clear();
+
+        callbackTracker.clear();
+        callbackConnectionCache.clear();
+    }
+
+    @Override
+    public void addDataExporter(ServiceInfo service, List<String> addresses) {
+        RegistrarStore store = RegistrarStore.getInstance();
+        Log2.info("RegistrarStore", "Associate data exporter :" + service, null);
+        if (addresses == null || service == null) {
+            throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
+        }
+        store.exporterProviders.put(service, addresses);
+        for (String address : addresses) {
+            Log2.info("RegistrarStore", "Adding data provider :" + address, null);
+            store.providerExporters.put(address, service);
+        }
+    }
+
+    @Override
+    public void removeDataExporter(ServiceInfo serviceInfo) {
+        RegistrarStore store = RegistrarStore.getInstance();
+        Log2.info("RegistrarStore", "removeDataExporter :" + serviceInfo, null);
+        for (String address : store.exporterProviders.get(serviceInfo)) {
+            store.providerExporters.remove(address);
+        }
+        store.exporterProviders.remove(serviceInfo);
+    }
+
+    @Override
+    public ServiceInfo registerService(ServiceInfo m, List<String> channelNames) {
+        try {
+            if (m == null) {
+                throw new ServerException("Cannot register null service description");
+            }
+
+            if (reservedServices.containsKey(m.sid)) {
+                throw new ServerException("Cannot register taken system service names. " +
+                        "Service name :" +m.sid);
+            }
+
+            //If the service is tied to a callback, then can't be
+            // registered separately
+            if(ArrayUtils.isCallbackService(m)){
+                throw new ServerException("Cannot register service with callback name. " +
+                        "Service name :" +m.sid);
+            }
+
+            if ((m.security != Capability.NONE.value) ||
+                    ((m.accessLevel != DeviceFlag.LOCAL.value) && (m.accessLevel != DeviceFlag.ALL.value)
+                            && m.accessLevel != DeviceFlag.SAME_ACCOUNT.value)) {
+                if (!PlatformManager.peekInstance().hasService(ExternalServer.class)) {
+                    throw new ServerException("Security not supported, cannot register " +
+                            "service requiring Security");
+                }
+            }
+
+            if (localServices.containsKey(m.sid)) {
+                AppEntry existingEntry = localServices.get(m.sid);
+
+                // Check that the caller is the app that declared this entry in whisperplay.xml
+                String callerAppId = getCallerAppId();
+
+                boolean appMatch = callerAppId != null && callerAppId.equals(existingEntry.getAppId());
+
+                if (!appMatch) {
+                    throw new ServerException("Can't register service, caller registering the service " +
+                            "is different from the service parsed from whisperplay.xml");
+                }
+
+                m = existingEntry.getDescription();
+                //Update service record in case we need to change the enabled explorers.
+                storeServiceRecord(channelNames, m, existingEntry.getAppId());
+
+                // Wake up anything waiting on the entry.
+                synchronized (existingEntry) {
+                    existingEntry.notifyAll();
+                    return m;
+                }
+            }
+            m.friendlyName = ArrayUtils.withSuffix(m.friendlyName,
+                    "RegistrarService");
+            registeredServices.put(m.sid, m);
+            storeServiceRecord(channelNames, m, getCallerAppId());
+
+            return m;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void deregisterService(ServiceInfo description) {
+        final DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+        if (localDevice != null && description != null) {
+            String sid = description.sid;
+            Log2.info(TAG, "Trying to deRegister " + sid, null);
+            if (reservedServices.containsKey(sid)) {
+                TextUtil.logConcat("Don't deregister system service=", sid, TAG, null);
+                return;
+            }
+            synchronized (activeServiceIds) {
+                activeServiceIds.remove(sid);
+            }
+            registeredServices.remove(sid);
+            final ServiceRecord serviceRecord = serviceRecords.remove(sid);
+            TextUtil.logConcat("remove service from discovery manager, sid=", sid, TAG, null);
+            if (serviceRecord != null) {
+                invokeCallbacks(ServiceMessages.class, new CallbackInvoker.ConnectionCallback() {
+                    @Override
+                    public void onConnected(Object client) throws CallbackException {
+                        ((ServiceMessages.Iface) client).serviceRemoved(localDevice, serviceRecord.description, null);
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        Log2.error(TAG, "Failed to connect to callback: " + code, null);
+                    }
+                });
+            }
+            return;
+        }
+        Log2.error(TAG, "Invalid service input for registerServiceInternal. localDevice: "
+                + (localDevice == null ? "nullDevice" : localDevice.uuid) + ", description : "
+                + (description == null ? "nullDescription" : description.sid), null);
+    }
+
+    public final String getCallerAppId() {
+        // Find the appId of the connection making the call.
+        ConnectionTransport connection = WhisperPlayServer.currentTransport.get();
+        if (connection != null) {
+            return connection.getAppId();
+        }
+
+        // Fall back to the platform's own app id.
+        return PlatformCoreManager.getSharedInstance().getAppId();
+    }
+
+    @Override
+    public void setDiscoverable(boolean enabled, int flags, List<String> explorers) {
+        try {
+            Log2.debug(TAG, "set discoverable=" + enabled + ", explorers=" + new HashSet<String>(explorers), null);
+            try {
+                if (enabled) {
+                    discoveryManager.runOnExplorers(
+                            discoveryManager.createDiscoverableTask(discoveryManager.resolveExplorers(explorers), true),
+                            "Start discoverable");
+                } else {
+                    discoveryManager.runOnExplorers(
+                            discoveryManager.createDiscoverableTask(discoveryManager.resolveExplorers(explorers), false),
+                            "Stop discoverable");
+                }
+            } catch (IllegalStateException e) {
+                throw new ServerException("Fail to change discoverability of the explorers", e);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
+        List<ServiceInfo> result = deviceRegistry.getDeviceServices(device.uuid);
+
+        if (ArrayUtils.isLocalDevice(device)) {
+            result.addAll(registeredServices.values());
+        } else {
+            result = DeviceRegistry.filterServices(result, device);
+        }
+        return result;
+    }
+
+    @Override
+    public List<ServiceInfo> getAllDevices() {
+        return deviceRegistry.getLocalServices();
+    }
+
+    @Override
+    public List<ServiceInfo> findServices(ConnectionRequest request) {
+        try {
+            if (request.device == null) {
+                throw new ServerException("Device cannot be null");
+            }
+
+            List<ServiceInfo> results = new ArrayList<ServiceInfo>(1);
+            String targetDeviceUUID = request.device.uuid;
+            ServiceInfo result =
+                    deviceRegistry.getService(targetDeviceUUID, request.sid);
+            if (result != null) {
+                results.add(result);
+            } else {
+                Log2.debug(TAG, "service can't be found on device=" + targetDeviceUUID + ", sid=" + request.sid, null);
+            }
+            return results;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public List<DeviceInfo> findDevices(ConnectionRequest request) {
+    	if (request == null) {
+    		request = new NamedHolder((String)null);
+    	}
+
+    	boolean enabledOnly = (request.isSet[0] && request.activeOnly);
+    	DeviceRegistry registry = deviceRegistry;
+    	String sid = request.sid;
+    	boolean includeAll = !enabledOnly;
+    	ArrayList<DeviceInfo> devices;
+    	synchronized (registry) {
+    		devices = new ArrayList<DeviceInfo>();
+    		for (Map.Entry<String, DeviceEntry> entry : registry.devices.entrySet()) {
+    			DeviceEntry deviceEntry = entry.getValue();
+    			DeviceInfo device = deviceEntry.getFilteredDevice(includeAll);
+    			if (device == null) {
+    				continue;
+    			}
+    			// Keep only devices offering an accessible service with the requested id
+    			if (!ArrayUtils.isEmpty(sid)) {
+    				ServiceInfo service;
+    				synchronized (deviceEntry) {
+    					if (deviceEntry.includesAll() == includeAll) {
+    						service = deviceEntry.services.get(sid);
+    					} else {
+    						service = null;
+    					}
+    				}
+    				if (service == null || !ArrayUtils.isServiceAccessible(service, ArrayUtils.getTrustLevel(device))) {
+    					continue;
+    				}
+    			}
+    			devices.add(device);
+    		}
+    	}
+    	return devices;
+    }
+
+    @Override
+    public List<String> getExplorerNames() {
+        return discoveryManager.getExplorerIds();
+    }
+
+    @Override
+    public void searchDevices(ServiceInfo m, List<String> explorerList, boolean searchAllDevices) {
+        try {
+            try {
+                discoveryManager.search(explorerList, searchAllDevices);
+            } catch (IllegalStateException e) {
+                // A full search (no explorer list) only logs failures of individual explorers.
+                if(explorerList != null){
+                    throw new ServerException("Search for all devices on explorers failed", e);
+                }
+                Log2.info(TAG, "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage(), null);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public ConnectionTransport getServiceTransport(String serviceInstanceId) {
+
+        ServiceRecord serviceRecord = serviceRecords.get(serviceInstanceId);
+        if (serviceRecord == null) {
+            Log2.error(TAG, "Service Id is not registered :" + serviceInstanceId, null);
+            return null;
+        }
+
+        ChannelDescriptor internalChannel = null;
+        // Process internal channel
+        if (serviceRecord.internal) {
+            String platformInternalChannel = PlatformManager.peekInstance().getPlatformName();
+            ChannelDescriptor descriptor = PlatformManager.peekInstance().getChannelFactory(null, platformInternalChannel);
+            if (descriptor != null) {
+                internalChannel = descriptor;
+            }
+        }
+
+        if (internalChannel == null) {
+            for (String channel : serviceRecord.channels) {
+                internalChannel = PlatformManager.peekInstance()
+                        .getChannelFactory(null, channel);
+            }
+        }
+
+        Log2.debug(TAG, "Obtained internal channel :" + internalChannel.getName(), null);
+        ConnectionTransport ret = null;
+        if (ArrayUtils.requiresSecureTransport(serviceRecord.description.security)) {
+            ret = internalChannel.getSecureTransport(serviceInstanceId, 0);
+        } else {
+            ret = internalChannel.getTransport(serviceInstanceId, 0);
+        }
+        if (ret == null || ret instanceof ThrowingStream) {
+            return ret;
+        }
+        // Wrap transport with security
+        Log2.debug(TAG, "Wrapping internal transport for: " + serviceRecord.description, null);
+        boolean needsSecurity = ArrayUtils.requiresEncryption(serviceRecord .description.security);
+        boolean securityAvailable = PlatformManager.peekInstance().hasService
+                (ExternalServer.class);
+
+        if (needsSecurity && securityAvailable) {
+            ret = PlatformManager.peekInstance().getService(ExternalServer.class).wrapTransport(ret, null, null, null, null, null, null, null, 0, null, null, null);
+        } else {
+            ret = new WhisperLinkTransport(ret, null, null, null, null, true, null, null, null, null, true, null, 0, null, null, null);
+        }
+        return ret;
+    }
+
+    /**
+     * Invokes the given callback on every registered listener of the callback class.
+     * @param callbackClass
+     * @param client
+     */
+    public synchronized void invokeCallbacks(Class callbackClass,
+                                      final CallbackInvoker.ConnectionCallback client) {
+
+        Set<CallbackDescription> callbacks = callbackConnectionCache.getCallbacks(callbackClass);
+
+        Log2.debug(TAG, "Invoke callback, number of callbacks=" + callbacks.size(), null);
+
+        for (CallbackDescription callback : callbacks) {
+            callbackConnectionCache.invoke(callback, client);
+        }
+    }
+
+    // Registration record of a service or callback.
+    public static class ServiceRecord {
+
+        public ServiceInfo description;
+        public List<String> channels;
+        public boolean internal;
+        public String appId;
+
+        public ServiceRecord(ServiceInfo description, List<String> channels, boolean internal, String appId) {
+            super();
+            this.description = description;
+            this.channels = channels;
+            this.internal = internal;
+            this.appId = appId;
+        }
+    }
+
+    @Override
+    public void searchForServices(ServiceInfo requestedService, List<String> explorerList) {
+        for (String explorer : explorerList) {
+        }
+        searchDevices(requestedService, explorerList, true);
+    }
+
+    @Override
+    public ServiceInfo getDefaultDescription() {
+        return defaultDescription;
+    }
+
+    @Override
+    public void cancelSearch(List<String> explorerList) {
+        try {
+            try {
+                discoveryManager.cancelSearch(explorerList);
+            } catch (IllegalStateException e) {
+                throw new ServerException("Fail to cancel search on explorers", e);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public Class<?>[] getCallbackClasses() {
+        return new Class[]{ServiceMessages.class, DeviceMessages.class};
+    }
+
+    @Override
+    public void verifyConnectivity(List<DeviceInfo> devices) {
+        try{
+            discoveryManager.verifyConnectivity(devices);
+        }catch(Exception e){
+            Log2.error(TAG, "Exception in Connectivity Verifier", e);
+        }
+    }
+
+    @Override
+    public DeviceInfo getDevice(String uuid) {
+        try {
+            DeviceInfo device = deviceRegistry.getDevice(uuid, true);
+            if (device == null) {
+                throw new ServerException("No device found with the input uuid=" + uuid);
+            }
+            return device;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public List<DeviceServices> getDiscoveryRecords() {
+        DeviceRegistry registry = deviceRegistry;
+        ArrayList<DeviceServices> records;
+        synchronized (registry) {
+            records = new ArrayList<DeviceServices>();
+            for (DeviceEntry entry : registry.devices.values()) {
+                records.add(new DeviceServices(entry.getDevice(), entry.getServices()));
+            }
+        }
+        return records;
+    }
+
+    @Override
+    public List<DeviceServices> getValidDiscoveryRecords() {
+        DeviceRegistry registry = deviceRegistry;
+        synchronized (registry) {
+            ArrayList<DeviceServices> records = new ArrayList<DeviceServices>();
+            for (Map.Entry<String, DeviceEntry> entry : registry.devices.entrySet()) {
+                DeviceInfo device;
+                synchronized (registry) {
+                    device = registry.getValidDevice(entry, true);
+                }
+                if (device != null) {
+                    List<ServiceInfo> services = entry.getValue().getServices();
+                    records.add(new DeviceServices(device, DeviceRegistry.filterServices(services, device)));
+                }
+            }
+            return records;
+        }
+    }
+
+    @Override
+    public void clearExternalDevices() {
+        DeviceOwner manager = discoveryManager;
+        Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
+        DeviceRegistry registry = manager.registry;
+        synchronized (registry) {
+            // Drop every device except the local one
+            String localUuid = ArrayUtils.getLocalUuid();
+            DeviceEntry localEntry = registry.devices.remove(localUuid);
+            registry.devices.clear();
+            registry.devices.put(localUuid, localEntry);
+        }
+        for (String explorerId : manager.getExplorerIds()) {
+            Service explorer = manager.getExplorer(explorerId);
+            if (explorer != null) {
+                explorer.clearDevices();
+            }
+        }
+    }
+
+    public void processDeviceFromConnection(DeviceInfo device, String serviceId) {
+        DeviceOwner manager = discoveryManager;
+        Service explorer = null;
+        Log2.Metrics.Type counter = Log2.Metrics.Type.COUNTER;
+        boolean singleRoute = false;
+        String message;
+        if (device == null) {
+            Log2.metric(null, "DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
+            message = "Remote device is null";
+            Log2.warning("DiscoveryManager", message, null);
+        } else if (device.uuid == null) {
+            Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
+            message = "Remote device has no UUID";
+            Log2.warning("DiscoveryManager", message, null);
+        } else if (device.getRouteCount() == 0) {
+            Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
+            message = "Remote device has no routes :" + device.uuid;
+            Log2.warning("DiscoveryManager", message, null);
+        } else if (device.getRouteCount() == 1) {
+            singleRoute = true;
+        } else {
+            Log2.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
+            message = "Remote device has multiple routes :" + ArrayUtils.routesToString(device);
+            Log2.warning("DiscoveryManager", message, null);
+        }
+        if (singleRoute) {
+            String channel = (String) device.routes.keySet().iterator().next();
+            HashSet<Service> explorers = (HashSet<Service>) manager.getExplorersForChannel(channel);
+            if (explorers.size() == 0) {
+                Log2.info("DiscoveryManager",
+                        "Could not process device found from connection as channel :" + channel
+                        + " is not related to any explorer.", null);
+            } else {
+                // Prefer the mdns explorer on the inet channel
+                if (explorers.size() > 1 && "inet".equals(channel)) {
+                    Iterator<Service> iterator = explorers.iterator();
+                    while (iterator.hasNext()) {
+                        explorer = iterator.next();
+                        if ("mdns".equals(explorer.getId())) {
+                            break;
+                        }
+                    }
+                } else {
+                    explorer = explorers.iterator().next();
+                }
+                ThreadUtils.execute("DiscoveryManager_SvcExchng",
+                        manager.new ServiceExchangeTask(device, explorer, serviceId, channel, null));
+            }
+        }
+    }
+
+    @Override
+    public synchronized void start() {
+        started = true;
+        discoveryManager.start();
+    }
+
+    public synchronized void announceDiscoveryRecords(boolean searchNow) {
+        Log2.debug(TAG, "announce discovery records: started=" + started +",force=" + searchNow, null);
+        if(started){
+            discoveryManager.announceDiscoveryRecords(searchNow);
+        }
+    }
+
+    public void stopDiscovery() {
+        Log2.debug(TAG, "stop discovery", null);
+        DeviceOwner manager = discoveryManager;
+        Log2.debug("DiscoveryManager", "Stopping explorers", null);
+        for (Service explorer : manager.getExplorers()) {
+            if (explorer != null) {
+                try {
+                    explorer.stop(false);
+                } catch (Throwable e) {
+                    Log2.debug("DiscoveryManager", "Fail to stop the explorer", e);
+                }
+            }
+        }
+        DiscoveryManager2 discoveryManager2 = manager.discoveryManager2;
+        Log2.info("DiscoveryManager2", "stop", null);
+        synchronized (discoveryManager2.channelLock) {
+            discoveryManager2.channels.clear();
+            discoveryManager2.channels.add("inet");
+            discoveryManager2.channels.add("cloud");
+            discoveryManager2.refreshChannels();
+        }
+        ConnectivityVerifier verifier = manager.connectivityVerifier;
+        if (!verifier.started) {
+            Log2.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
+        } else {
+            verifier.started = false;
+            DeviceLostVerifier lostVerifier = verifier.deviceLostVerifier;
+            synchronized (lostVerifier) {
+                if (lostVerifier.dispatcher != null) {
+                    lostVerifier.dispatcher.interrupt();
+                    try {
+                        lostVerifier.dispatcher.join(DeviceLostVerifier.JOIN_TIMEOUT);
+                    } catch (InterruptedException e) {
+                        Log2.warning("DeviceLostVerifier", "Interrupted while waiting for dispatcher to quit", null);
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                lostVerifier.executor.shutdown(DeviceLostVerifier.SHUTDOWN_TIMEOUT, DeviceLostVerifier.JOIN_TIMEOUT);
+            }
+            DeviceFoundVerifier foundVerifier = verifier.deviceFoundVerifier;
+            synchronized (foundVerifier) {
+                if (foundVerifier.dispatcher != null) {
+                    foundVerifier.dispatcher.interrupt();
+                    try {
+                        foundVerifier.dispatcher.join(DeviceFoundVerifier.JOIN_TIMEOUT);
+                    } catch (InterruptedException e) {
+                        Log2.warning("DeviceFoundVerifier", "Interrupted while waiting for dispatcher to quit", null);
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                foundVerifier.executor.shutdown(DeviceFoundVerifier.SHUTDOWN_TIMEOUT, DeviceFoundVerifier.JOIN_TIMEOUT);
+            }
+        }
+    }
+
+    @Override
+    public void addListener(CallbackDescription callback) {
+        try{
+            callbackConnectionCache.addCallback(callback, counterLock, ServiceMessages.class);
+        }catch(IllegalArgumentException e){
+            Log2.warning(TAG, "Illegal add listener argument: "+ ArrayUtils
+                    .callbackToString(callback) + " Reason:" + e.getMessage(), null);
+        }
+    }
+
+    public void removeCallback(String callbackId) {
+        serviceRecords.remove(callbackId);
+        deviceRegistry.removeService(ArrayUtils.getLocalUuid(), callbackId);
+    }
+    @Override
+    public void removeListener(CallbackDescription callback) {
+        try{
+            if(callbackConnectionCache.hasCallback(callback)){
+                String key = CallbackConnectionCache.getKey(callback);
+                callbackConnectionCache.removeCallback(key);
+            }
+        }catch(IllegalArgumentException e){
+            Log2.warning(TAG, "Illegal remove listener argument: "+ ArrayUtils
+                    .callbackToString(callback) + " Reason:" + e.getMessage(), null);
+        }
+    }
+
+    @Override
+    public void removeCallbackListener(CallbackDescription callback) {
+        removeCallback(callback.description.sid);
+    }
+
+    /**
+     * @param explorer
+     * @param service
+     * @param device
+     */
+    public void invokeServiceLostCallbacks(
+            Service explorer, ServiceInfo service, DeviceInfo device) {
+
+        if (service == null) {
+            StringBuffer sb = new StringBuffer();
+            if (service == null) {
+                sb.append(" Description");
+            }
+            Log2.error(TAG, "Illegal arguments to serviceLost:" + sb.toString(), null);
+            return;
+        }
+
+        String explorerReferenceName = explorer.getId();
+
+        if (explorerReferenceName == null) {
+            Log2.error(TAG, "Invalid service input for invokeServiceRemovedCallback. device: " + device.uuid +", description : " + service.sid , null);
+            return;
+        }
+
+        final ServiceLostCallback cb =
+                new ServiceLostCallback(this, device, service, explorerReferenceName);
+
+        String uuid = device.uuid;
+        String sid = service.sid;
+        synchronized (this) {
+            Set<CallbackDescription> callbacks = callbackConnectionCache.getCallbacks(ServiceMessages.class);
+            for (CallbackDescription callback : callbacks){
+                if(!shouldNotifyCallback(uuid, sid)){
+                    Log2.debug(TAG,
+                            "Registrar callback skipped, callback="+ ArrayUtils
+                                    .callbackToString(callback) + " for device :" + uuid, null);
+                    continue;
+                }
+                callbackConnectionCache.invoke(callback, cb);
+            }
+        }
+    }
+
+    /**
+     * Returns false for "amzn.aiv" services while the device still has a route on one of the
+     * default channels.
+     * @param uuid
+     * @param sid
+     * @return
+     */
+    public final boolean shouldNotifyCallback(String uuid, String sid) {
+        if(sid.startsWith("amzn.aiv")){
+            Set<String> channels = defaultChannels;
+            DeviceInfo device = null;
+            try {
+                device = discoveryManager.registry.getDevice(uuid, true);
+            } catch (ServerException e) {
+                Log2.warning(TAG, "Exception when attempting to get the latest device and" +
+                        " invoke hacked callback :" + e.getMessage(), null);
+            }
+            if(device != null && device.getRouteCount() != 0){
+                Iterator<?> iterator = device.routes.keySet().iterator();
+                while (iterator.hasNext()) {
+                    if(channels.contains((String) iterator.next())){
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }else {
+            return true;
+        }
+    }
+
+    @Override
+    public MessageProcessor createStub() {
+        return new ServiceProcessor<RegistrarService>(this);
+    }
+
+    @Override
+    public String getAppIdForService(String sID) {
+        try {
+            AppEntry entry = localServices.get(sID);
+            if (entry != null) {
+                return entry.getAppId();
+            }
+
+            ServiceRecord serviceRecord = serviceRecords.get(sID);
+            if (serviceRecord == null) {
+                throw new ServerException("Unable to get AppId for service: " + sID);
+            }
+            return serviceRecord.appId;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void removeAppCallbacks(final String appId) {
+
+        TextUtil.logConcat("whisperlinkConsumerInit: ", appId, TAG, null);
+
+        Set<String> sids = serviceRecords.keySet();
+        for (final String sid : sids) {
+            if (sid.contains(appId)) {
+                TextUtil.logConcat("Cleaning up callback with id :", sid, TAG, null);
+                serviceRecords.remove(sid);
+                deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
+            }
+        }
+        // Remove callbacks recorded for this app
+        Log2.info(TAG, "Removing all callbacks for app=" + appId, null);
+        CallbackConnectionCache cache = callbackConnectionCache;
+        Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
+        if (!ArrayUtils.isEmpty(appId)) {
+            cache.lock.writeLock().lock();
+            try {
+                for (String key : new ArrayList<String>(cache.connections.keySet())) {
+                    if (key.contains(appId)) {
+                        cache.removeCallback(key);
+                    }
+                }
+            } finally {
+                cache.lock.writeLock().unlock();
+            }
+        }
+    }
+
+    @Override
+    public CallbackDescription createCallbackRegistration(final String appId, String channel, int accessLevel, short version, int security) {
+        final ArrayList<String> externalChannels = new ArrayList<String>();
+        externalChannels.add(channel);
+
+        ServiceInfo callbackDescription = new ServiceInfo(RegistrarService.templateDescription);
+
+        updateCallbackDescription(accessLevel, version, security, appId, callbackDescription);
+        storeServiceRecord(externalChannels, callbackDescription, getCallerAppId());
+
+        deviceRegistry.addService(callbackDescription, ArrayUtils.getLocalDevice(false));
+
+        CallbackDescription serverCallback = new CallbackDescription(ArrayUtils.getLocalDevice(true), callbackDescription);
+        serverCallback.channel = channel;
+        return serverCallback;
+    }
+
+    private void updateCallbackDescription(int accessLevel, short version, int security, String appId, ServiceInfo callbackDescription) {
+
+        StringBuilder sb = new StringBuilder();
+
+        long callbackId;
+        synchronized (counterLock) {
+            callbackId = callbackCounter ++;
+        }
+
+        sb.append(CALLBACK_PREFIX).append(callbackId).append(ArrayUtils.isEmpty(appId) ? "" : "_" + appId);
+        callbackDescription.sid = sb.toString();
+
+        // Each value is followed by its "is set" flag
+        callbackDescription.accessLevel = accessLevel;
+        callbackDescription.isSet[0] = true;
+        callbackDescription.version = version;
+        callbackDescription.isSet[3] = true;
+        callbackDescription.security = security;
+        callbackDescription.isSet[1] = true;
+
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.talvalia;
+
+public abstract class SampleValidator {
+
+  public final TrackOutput output;
+
+  public SampleValidator(TrackOutput output) {
+    this.output = output;
+  }
+
+  public final boolean tryAppend(
+      ParsableByteArray data, long payloadStartTimeUs)
+      throws Exception2 {
+    // checkSample runs only after isAcceptable returns true. Either one returning false rejects
+    // the sample.
+    return isAcceptable(data) && checkSample(data, payloadStartTimeUs);
+  }
+
+  public abstract boolean isAcceptable(ParsableByteArray data)
+      throws InvalidSampleException;
+
+  public abstract boolean checkSample(ParsableByteArray data, long startOffset)
+      throws Exception2;
+
+  public static final class InvalidSampleException extends Exception2 {
+    public InvalidSampleException(String message) {
+      super(message);
+    }
+
+  }
+
+}

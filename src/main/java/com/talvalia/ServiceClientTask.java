@@ -1,0 +1,20 @@
+package com.talvalia;
+
+public final class ServiceClientTask extends BaseTask {
+   public final ConnectionManager2 client;
+
+   @Override
+   public void disconnectOnInactivity() {
+      ConnectionManager2 client = this.client;
+      client.verifyThread();
+      if (client.isConnected()) {
+         client.getLog().verbose.log("Inactivity, disconnecting from the service");
+         client.disconnect();
+      }
+   }
+
+   public ServiceClientTask(ConnectionManager2 client, ServiceCallbacks callback) {
+      super(callback);
+      this.client = client;
+   }
+}

@@ -1,0 +1,35 @@
+package com.talvalia;
+
+public final class ServiceConnectedTask
+implements Runnable {
+    public final MeasurementServiceClient connection;
+    public final ServiceManager owner;
+
+    public ServiceConnectedTask(ServiceManager owner, MeasurementServiceClient clientConn) {
+        this.owner = owner;
+        this.connection = clientConn;
+    }
+
+    @Override
+    public final void run() {
+        // Runs under the ServiceManager's monitor. connecting is cleared before the check, so it
+        // resets even when an existing connection makes this one redundant.
+        ServiceManager serviceManager = this.owner;
+        synchronized (serviceManager) {
+            this.owner.connecting = false;
+            if (this.owner.client.isConnected()) {
+                return;
+            }
+            this.owner.client.getLog().verbose.log("Connected to service");
+            MeasurementConnector client = this.owner.client;
+            MeasurementServiceClient connection = this.connection;
+            client.checkThread();
+            Checks.checkNotNull(connection);
+            // The service is set before onServiceAttached and runPendingTasks, so both run with it
+            // in place.
+            client.service = connection;
+            client.onServiceAttached();
+            client.runPendingTasks();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.talvalia;
+
+import android.content.ComponentName;
+
+public final class ServiceConnectedTask2 implements Runnable {
+  public final ServiceManager owner;
+  public final ComponentName component;
+
+  public ServiceConnectedTask2(ServiceManager servicemanager, ComponentName componentname) {
+    owner = servicemanager;
+    component = componentname;
+  }
+
+  @Override
+  public final void run() {
+    // Hands the connected component to the owner's client when the task runs.
+    ServiceClient.onComponentConnected(owner.client, component);
+  }
+}

@@ -1,0 +1,49 @@
+package com.talvalia;
+
+public final class ServiceInitializer2
+implements Runnable {
+    public final MeasurementHost owner;
+    public final AppContextHolder settings;
+
+    @Override
+    public final void run() {
+        // Must run on the scheduler's thread. The check is repeated before the store is prepared.
+        this.owner.app.getScheduler().checkThread();
+        // Each component is initialized before it is assigned to owner.
+        DeviceInfoManager dailyLocalStats = new DeviceInfoManager(this.owner);
+        dailyLocalStats.initialize();
+        this.owner.deviceInfo = dailyLocalStats;
+        this.owner.app.config.delegate = this.owner.configDelegate;
+        ClientConnectionHandler eventConnector = new ClientConnectionHandler(this.owner);
+        eventConnector.initialize();
+        this.owner.connectionHandler = eventConnector;
+        UploadManager batchServerTimeUdateAttempt = new UploadManager(this.owner);
+        batchServerTimeUdateAttempt.initialize();
+        this.owner.uploadManager = batchServerTimeUdateAttempt;
+        AlarmScheduler lateBatchUploader = new AlarmScheduler(this.owner);
+        lateBatchUploader.initialize();
+        this.owner.alarmScheduler = lateBatchUploader;
+        EventCollector statsAggregator = new EventCollector(this.owner);
+        statsAggregator.initialize();
+        this.owner.eventCollector = statsAggregator;
+        this.owner.dispatcher = new Dispatcher(this.owner);
+        // A count mismatch is only logged. Setup continues and initialized is still set.
+        if (this.owner.componentsInitialized != this.owner.componentsExpected) {
+            this.owner.app.getLog().error.logWithValues("Not all upload components initialized", this.owner.componentsInitialized, this.owner.componentsExpected);
+        }
+        this.owner.initialized = true;
+        this.owner.app.getScheduler().checkThread();
+        this.owner.getStore().prepare();
+        // 0 means unset, so the first run time is written once and kept on later starts.
+        if (this.owner.app.getPreferences().firstRunTime.get() == 0L) {
+            this.owner.app.getPreferences().firstRunTime.set(this.owner.app.clock.currentTimeMillis());
+        }
+        // Work starts last, after every component is assigned and the store is prepared.
+        this.owner.startWork();
+    }
+
+    public ServiceInitializer2(MeasurementHost measurementHost, AppContextHolder appContextHolder) {
+        this.owner = measurementHost;
+        this.settings = appContextHolder;
+    }
+}

@@ -1,0 +1,23 @@
+package com.talvalia;
+
+import com.google.android.gms.measurement.internal.zzaq;
+
+public final class ServiceTask implements Runnable {
+
+  public final Session owner;
+  public final zzaq event;
+  public final String name;
+
+  public ServiceTask(Session owner, zzaq event, String name) {
+    this.owner = owner;
+    this.event = event;
+    this.name = name;
+  }
+
+  @Override
+  public final void run() {
+    // ensureReady runs first, so the event is handled only after it returns.
+    owner.service.ensureReady();
+    owner.service.handleEvent(this.event, this.name);
+  }
+}

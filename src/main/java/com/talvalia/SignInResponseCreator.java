@@ -1,0 +1,41 @@
+package com.talvalia;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.ResolveAccountRequest;
+import com.google.android.gms.signin.internal.zai;
+
+public final class SignInResponseCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    // The header gives the end position of this object. Field ids sit in the low 16 bits of each
+    // field word.
+    int header = ParcelReader.readObjectHeader(parcel);
+    int versionCode = 0;
+    ResolveAccountRequest request = null;
+    while (parcel.dataPosition() < header) {
+      int field = parcel.readInt();
+      switch (65535 & field) {
+        case 1:
+          versionCode = ParcelReader.readInt(parcel, field);
+          break;
+        case 2:
+          request = ParcelReader.readParcelable(parcel, field, ResolveAccountRequest.CREATOR);
+          break;
+        default:
+          // Unknown ids are skipped, so extra fields from the writer do not break reading.
+          ParcelReader.skipUnknownField(parcel, field);
+          break;
+      }
+    }
+    ParcelReader.finishObjectHeader(parcel, header);
+    // Fields that are absent keep the defaults 0 and null.
+    return new zai(versionCode, request);
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    return new zai[size];
+  }
+}

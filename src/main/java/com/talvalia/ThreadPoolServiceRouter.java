@@ -1,0 +1,802 @@
+package com.talvalia;
+
+import java.util.HashMap;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class ThreadPoolServiceRouter {
+
+    /**
+     * Read by startService on every launch wait; being static and non-final, a change here applies
+     * to every router at once. 30 s gives 30000 ms.
+     */
+    public static long defaultTimeoutMillis = TimeUnit.SECONDS.toMillis(30);
+
+    public boolean needsDrain;
+
+    public DeviceLogger executor;
+
+    public final RegistrarService registrar;
+
+    public String logPrefix = "TThreadPoolServiceRouter";
+
+    public ServerTransport serverTransport;
+
+    public final AtomicBoolean stopped = new AtomicBoolean();
+
+    public final boolean secure;
+
+    public final String channelName;
+
+    /**
+     * Builds "<prefix><shortSid>_<channel>" for WhisperLinkTransport and ignores prefix for any
+     * other transport. Returns null for a null connection.
+     */
+    public static String metricName(ConnectionTransport connection, String prefix) {
+        if (connection == null) {
+            return null;
+        } else if (connection instanceof WhisperLinkTransport) {
+            WhisperLinkTransport clientTransport = (WhisperLinkTransport) connection;
+            String channel = clientTransport.channelName;
+            String sid = clientTransport.service.sid;
+            String shortSid = null;
+            // A non-system sid is used whole; for example sid "foo", prefix "X_" and channel "c"
+            // give "X_foo_c".
+            if (!ArrayUtils.isSystemSid(sid)) {
+                shortSid = sid;
+            } else if (ArrayUtils.isPlatformSid(sid) || !sid.startsWith("cb_")) {
+                int pos = sid.lastIndexOf("_");
+                // With no underscore past index 0, shortSid stays null and String.format writes
+                // the text "null" into the name.
+                if (pos > 0) {
+                    shortSid = sid.substring(pos + 1);
+                }
+            }
+            return String.format("%s%s_%s", prefix, shortSid, channel);
+        } else {
+            return connection.getClass().getSimpleName();
+        }
+    }
+
+    /**
+     * Appended to the connection handler's task name in serve(); any non-WhisperLink transport
+     * gets "?" as its id.
+     */
+    public static String connIdTag(ConnectionTransport connection) {
+        if (connection instanceof WhisperLinkTransport) {
+            return new StringBuilder("_ConnId=").append(((WhisperLinkTransport) connection).connectionId).toString();
+        }
+        return "_ConnId=?";
+    }
+
+    /**
+     * The transport may only be replaced while none is set or after the router has been stopped.
+     */
+    public void setServerTransport(ServerTransport serverTransport) {
+        if (this.serverTransport != null && !stopped.get()) {
+            throw new IllegalStateException(
+                    new StringBuilder("Cannot reset an active server transport for channel :")
+                            .append(channelName)
+                            .append(". is secure? :")
+                            .append(secure)
+                            .toString());
+        }
+        this.serverTransport = serverTransport;
+    }
+
+    public ThreadPoolServiceRouter(
+            ServerTransport serverTransport,
+            RegistrarService registrar,
+            boolean isSecure,
+            DeviceLogger executor,
+            String channelName) {
+        // For channel "foo" the prefix becomes "TThreadPoolServiceRouter: FOO: ".
+        logPrefix = String.format("%s: %s: ",
+                logPrefix, (channelName == null ? "null" : channelName.toUpperCase()));
+        this.secure = isSecure;
+
+        // serve() shuts the executor down after its loop only when this is true.
+        this.needsDrain = false;
+
+        this.executor = executor;
+        this.registrar = registrar;
+        this.serverTransport = serverTransport;
+        this.channelName = channelName;
+    }
+
+    /**
+     * Pumps bytes one way from inbound to outbound until a read returns 0 or less or throws. It
+     * then closes both ends.
+     */
+    public static class TransportBridge
+            implements Runnable {
+        public final String name;
+        public final ConnectionTransport inbound;
+        public final ConnectionTransport outbound;
+        public final Log2.Metrics.Scope metrics;
+        public final String metricKey;
+
+        public TransportBridge(ConnectionTransport inbound, ConnectionTransport outbound, String name) {
+            this.inbound = inbound;
+            this.outbound = outbound;
+            this.name = name;
+            this.metricKey = ThreadPoolServiceRouter.metricName(inbound,
+                    "SERVER_METHOD_CALL_PROCESSING_TIME_");
+            this.metrics = Log2.newScope();
+        }
+
+        @Override
+        public void run() {
+            int bytesRead;
+            String message = new StringBuilder("Starting bridge ").append(this.name).append(", in=").append(this.inbound).append(", out_=").append(this.outbound).toString();
+            Log2.debug("TThreadPoolServiceRouter.TransportBridge", message, null);
+            // A bridge with a missing end returns without closing the other one.
+            if (this.inbound == null) return;
+            if (this.outbound == null) {
+                return;
+            }
+            try {
+                byte[] buffer = new byte[4096];
+                while ((bytesRead = this.inbound.read(buffer, 0, buffer.length)) > 0) {
+                    // Each timer covers only the write and flush of one chunk, never the blocking
+                    // read.
+                    Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                    this.outbound.write(buffer, 0, bytesRead);
+                    this.outbound.flush();
+                    Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                }
+            } catch (StreamException streamException) {
+                // Any timer still open from the last chunk is dropped rather than recorded.
+                Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                // Types 4 and 1 are logged at debug level as normal closes; every other type is
+                // logged as an error.
+                if (streamException.type == 4) {
+                    Log2.debug("TThreadPoolServiceRouter.TransportBridge",
+                            new StringBuilder().append(this.name).append(" closed connection. EOF Reached. Message : ").append(streamException.getMessage()).toString(), null);
+                } else if (streamException.type == 1) {
+                    Log2.debug("TThreadPoolServiceRouter.TransportBridge",
+                            new StringBuilder().append(this.name).append(" closed connection. Socket Not Open. Message : ").append(streamException.getMessage()).toString(), null);
+                } else {
+                    Log2.error("TThreadPoolServiceRouter.TransportBridge",
+                            new StringBuilder("Transport error on ").append(this.name).toString(), streamException);
+                }
+            } catch (Exception exception) {
+                Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                Log2.error("TThreadPoolServiceRouter.TransportBridge",
+                        new StringBuilder("Error occurred during processing of message in ").append(this.name).append(" message:").append(exception.getMessage()).toString(), exception);
+            } finally {
+                // Both ends are closed on every exit path, including normal end of stream.
+                this.outbound.close();
+                this.inbound.close();
+                // Records this bridge's own scope once, whatever it collected.
+                Log2.metric(this.metrics, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+            }
+        }
+    }
+
+    /**
+     * Runs one accepted connection: it resolves the service and opens or launches it, bridges the
+     * streams and sends response headers. The setup timer started in serve() is stopped on success
+     * and removed on failure.
+     */
+    public class ConnectionHandler
+            implements Runnable {
+        public final ConnectionTransport transport;
+        public Log2.Metrics.Scope metrics;
+
+        public ConnectionHandler(ConnectionTransport clientTransport) {
+            this.metrics = null;
+            this.transport = clientTransport;
+        }
+
+        @Override
+        public void run() {
+            String metricName = ThreadPoolServiceRouter.metricName(this.transport,
+                    "SERVER_CONNECTION_SETUP_TIME_");
+            ConnectionTransport serviceTransport = null;
+            try {
+                if (!(this.transport instanceof WhisperLinkTransport)) {
+                    throw new StreamException("Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.");
+                }
+
+                WhisperLinkTransport clientTransport = (WhisperLinkTransport) this.transport;
+                DeviceInfo peer_d = clientTransport.assembleDevice();
+                registrar.processConnectedDevice(peer_d, clientTransport.serviceHash);
+
+                String sid = clientTransport.service.sid;
+
+                int threads;
+                // threadCount is read under the executor's monitor; the value is used only for the
+                // log line.
+                synchronized (executor) {
+                    threads = executor.threadCount.get();
+                }
+                Log2.info(logPrefix,
+                        String.format(
+                                "Forwarding connection to Service: %s from Device: %s" +
+                                        " Connection Id: %s Channel: %s" +
+                                        " Threads: %d",
+                                sid,
+                                clientTransport.localDevice.uuid,
+                                clientTransport.connectionId,
+                                clientTransport.channelName,
+                                threads
+                        ),
+                        null);
+
+                ServiceInfo dom_s = resolveService(sid, clientTransport);
+                ConnectionTransport associatedServiceTransport = null;
+                // A callback lookup is never retried
+                boolean callbackLookedUp = false;
+                // At most two attempts. A second one happens only after bridging throws a type-1
+                // StreamException for a non-callback service, which deregisters it first so
+                // startService is reached again.
+                int retryCount = 2;
+                while (retryCount > 0 && !callbackLookedUp) {
+                    retryCount--;
+                    int connectionMode = dom_s.flags;
+
+                    if (ArrayUtils.isCallback(dom_s)) {
+                        // Exceptions from lookupCallback and startService are outside the inner
+                        // try; they go straight to the outer catch, and no retry is made.
+                        serviceTransport = lookupCallback(clientTransport, sid, connectionMode);
+                        callbackLookedUp = true;
+                    } else {
+                        serviceTransport = startService(clientTransport, sid, connectionMode);
+                        if (clientTransport.associatedTransport != null) {
+                            associatedServiceTransport = registrar.getServiceTransport(sid);
+                        }
+                    }
+
+                    try {
+                        bridgeTransports(clientTransport, serviceTransport, associatedServiceTransport);
+
+                        // Headers go out only after the bridges are running, so response headers
+                        // set during bridging are included.
+                        clientTransport.sendResponseHeaders();
+                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                        return;
+                    } catch (ConnectionException connectionException) {
+                        Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", connectionException.code, channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                        // 1002 maps to 503. Every other code, including the 1001 thrown when the
+                        // bridge pool is full, maps to 500.
+                        clientTransport.responseCode = connectionException.code == 1002 ? 503 : 500;
+                        throw connectionException;
+                    } catch (StreamException streamException) {
+                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+
+                        // Type 1 is not rethrown: the service or callback is dropped from the
+                        // registrar and the loop may try again.
+                        if (streamException.type == 1) {
+                            Log2.info(logPrefix,
+                                    new StringBuilder("Unable to connect to service, deregistering: ").append(dom_s).toString(), null);
+                            if (ArrayUtils.isCallback(dom_s)) {
+                                Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                                registrar.removeCallback(dom_s.sid);
+                            } else {
+                                Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                                registrar.deregisterService(dom_s);
+                            }
+                        } else {
+                            Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", streamException.type, channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                            clientTransport.responseCode = 500;
+                            throw streamException;
+                        }
+                    }
+                }
+
+                // Reached when both attempts fail with type 1, or when a callback attempt fails
+                // that way.
+                clientTransport.responseCode = 500;
+                throw new StreamException(new StringBuilder("Can't connect to the service after retry, sid=").append(sid).toString());
+            } catch (Exception exception) {
+                Log2.info(logPrefix, "Connection received but execution failed", exception);
+                if (serviceTransport != null) {
+                    serviceTransport.close();
+                }
+                if (this.transport != null) {
+                    this.transport.close();
+                }
+            } finally {
+                // Runs on every path; the scope is the one serve() assigned to this handler.
+                Log2.metric(this.metrics, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+            }
+        }
+
+        public final void bridgeTransports(
+                WhisperLinkTransport clientTransport,
+                ConnectionTransport serviceTransport, ConnectionTransport clientAssociatedTransport) throws StreamException {
+            // Header values are copied onto a remote service transport before open(), so the
+            // outgoing side carries the client's identity, ids, keys and token.
+            if (serviceTransport instanceof WhisperLinkTransport) {
+                WhisperLinkTransport tlt_inbound = (WhisperLinkTransport) serviceTransport;
+                if (tlt_inbound.isRemote) {
+                    tlt_inbound.service.sid = clientTransport.service.sid;
+
+                    DeviceInfo d1 = tlt_inbound.localDevice;
+                    DeviceInfo d2 = clientTransport.localDevice;
+                    d1.uuid = d2.uuid;
+                    d1.friendlyName = d2.friendlyName;
+                    d1.setDeviceType(d2.deviceType);
+                    tlt_inbound.localDevice.setRoutes(clientTransport.localDevice.routes);
+
+                    tlt_inbound.localAppId = clientTransport.localAppId;
+                    tlt_inbound.channelName = clientTransport.channelName;
+                    tlt_inbound.validatedResult = clientTransport.validatedResult;
+                    tlt_inbound.protocolName = clientTransport.protocolName;
+                    // protocol is the one field cleared instead of copied.
+                    tlt_inbound.protocol = null;
+                    tlt_inbound.connectionId = clientTransport.connectionId;
+                    tlt_inbound.connectionVersion = clientTransport.connectionVersion;
+                    tlt_inbound.connectionMetadata = clientTransport.connectionMetadata;
+                    tlt_inbound.serviceHash = clientTransport.serviceHash;
+                    tlt_inbound.accountHint = clientTransport.accountHint;
+                    tlt_inbound.deviceType = clientTransport.deviceType;
+                    tlt_inbound.localPubKey = clientTransport.localPubKey;
+                    tlt_inbound.remotePubKey = clientTransport.remotePubKey;
+                    tlt_inbound.authToken = clientTransport.authToken;
+                    tlt_inbound.connInfo = clientTransport.connInfo;
+                    tlt_inbound.directAppConn = clientTransport.directAppConn;
+
+                    ConnectionTransport inner_trans = tlt_inbound.transport;
+                    Log2.debug("TWhisperLinkTransport",
+                            new StringBuilder("isAuthenticationFeatureTransport - transport:").append(inner_trans).toString(), null);
+
+                    // A token is created only when the inner transport supports authentication and
+                    // the client supplied none.
+                    if (inner_trans instanceof AuthenticatedTransport
+                            && ((AuthenticatedTransport) inner_trans).supportsAuthentication()
+                            && tlt_inbound.authToken == null) {
+                        ServiceInfo dom_s = null;
+                        try {
+                            String sid = tlt_inbound.service.sid;
+                            DeviceInfo peer_d = ArrayUtils.getLocalDevice(false);
+                            ConnectionRequest d = new ConnectionRequest();
+                            d.sid = sid;
+                            d.device = peer_d;
+                            dom_s = ArrayUtils.quickDescriptionLookup(d);
+                        } catch (Exception exception) {
+                            Log2.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
+                        }
+                        // A failed or empty description lookup only skips the token; bridging
+                        // continues without it.
+                        if (dom_s == null) {
+                            Log2.error("TWhisperLinkTransport",
+                                    new StringBuilder("Skipping authToken. Failed to create Description during writeConnectionHeaders for service ").append(tlt_inbound.service.sid).toString(), null);
+                        } else {
+                            // Do not call external service if not known service
+                            try {
+                                // Without a registered ExternalServer the token stays null.
+                                if (PlatformManager.peekInstance().hasService(ExternalServer.class)) {
+                                    ExternalServer ss_externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
+                                    tlt_inbound.authToken = ss_externalServer.createAuthToken(tlt_inbound.service);
+                                }
+                                Log2.debug("TWhisperLinkTransport",
+                                        new StringBuilder("Set up internal route auth token:").append(tlt_inbound.authToken).toString(), null);
+                            } catch (StreamException streamException) {
+                                Log2.warning("TWhisperLinkTransport", "cannot generate auth token for internal route", streamException);
+                            }
+                        }
+                    }
+                } else {
+                    // A non-remote WhisperLinkTransport keeps its own header values but is still
+                    // opened below.
+                    Log2.error("TWhisperLinkTransport", "Attempting to change header values incorrectly.", null);
+                }
+            }
+
+            // Opened for every transport type, after any header copying above.
+            serviceTransport.open();
+
+            if (serviceTransport instanceof WhisperLinkTransport) {
+                WhisperLinkTransport tlt_inbound = (WhisperLinkTransport) serviceTransport;
+
+                // This must run before run() calls sendResponseHeaders, which is why the header is
+                // set here and not later.
+                if (clientTransport.directAppConn) {
+                    String connInfo = tlt_inbound.connInfo;
+                    if (clientTransport.responseHeaders == null) {
+                        clientTransport.responseHeaders = new HashMap<String, String>(1);
+                    }
+                    clientTransport.responseHeaders.put("x-amzn-app-conn-info", connInfo);
+                }
+            }
+
+            try {
+                // One bridge per direction, each on its own executor task, named with the
+                // connection id.
+                executor.execute(
+                        "Ext-Svc:" + clientTransport.connectionId,
+                        new TransportBridge(
+                            clientTransport,
+                            serviceTransport,
+                            new StringBuilder("External->Service Connection Id: ").append(clientTransport.connectionId).toString()
+                        )
+                );
+
+                executor.execute(
+                        "Svc-Ext:" + clientTransport.connectionId,
+                        new TransportBridge(
+                                serviceTransport,
+                                clientTransport,
+                                new StringBuilder("Service->External Connection Id: ").append(clientTransport.connectionId).toString()
+                        )
+                );
+
+                // The associated link is bridged only when both sides have one, and it is opened
+                // only here. It is bridged one way only.
+                if (clientAssociatedTransport != null && clientTransport.associatedTransport != null) {
+                    clientAssociatedTransport.open();
+                    executor.execute(
+                            "Assoc-Svc:" + clientTransport.connectionId,
+                            new TransportBridge(
+                                    clientTransport.associatedTransport,
+                                    clientAssociatedTransport,
+                                    "External(Associated)->Service"
+                            )
+                    );
+                }
+            } catch (RejectedExecutionException rejectedExecutionException) {
+                Log2.error(logPrefix,
+                        new StringBuilder("Transport bridge thread pool full. Connection Id: ")
+                                .append(clientTransport.connectionId)
+                                .append(" Cannot execute connection :")
+                                .append(rejectedExecutionException.getMessage())
+                                .toString(), null);
+                // run() catches this code and turns it into response code 500.
+                throw new ConnectionException(1001);
+            }
+        }
+
+        public final ConnectionTransport startService(WhisperLinkTransport clientTransport, String sid, int connectionMode) throws StreamException, InterruptedException {
+            RegistrarService registrar = ThreadPoolServiceRouter.this.registrar;
+            // The wait budget is read once per call, so changing the static mid-wait has no
+            // effect.
+            long timeoutMillis = defaultTimeoutMillis;
+            ServiceEntry s2 = registrar.localServices.get(sid);
+            // Reserved and system sids are never launched here; they go straight to the transport
+            // lookup below.
+            boolean isReservedService = registrar.reservedServices.containsKey(sid);
+
+            launch:
+            {
+                if (s2 == null) {
+                    if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
+                        Log2.error("RegistrarService",
+                                new StringBuilder("Expected startAndWait to launch a service, service not found for: ").append(sid).toString(), null);
+                    }
+                } else if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
+                    // Only non-reserved, non-system SIDs are launched here
+                    synchronized (s2) {
+                        // Checked while holding s2's monitor, so two handlers for the same sid do
+                        // not both launch it.
+                        if (registrar.serviceRecords.containsKey(sid)) {
+                            Log2.debug("RegistrarService",
+                                    new StringBuilder().append(sid).append(" is already running. Not starting it again.").toString(), null);
+                            break launch;
+                        }
+                        // Lock order is s2, then activeServiceIds. add() returning false means
+                        // another handler already began the launch, and this one only waits.
+                        synchronized (registrar.activeServiceIds) {
+                            if (registrar.activeServiceIds.add(sid)) {
+                                s2.launch();
+                            } else {
+                                Log2.debug("RegistrarService",
+                                        new StringBuilder().append(sid).append(" is already being started. Waiting for it to start.").toString(), null);
+                            }
+                        }
+
+                        Log2.Metrics.Scope scope = Log2.newScope();
+                        try {
+                            long startTime = System.currentTimeMillis();
+                            Log2.metric(scope, new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString(), Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                            long remaining = timeoutMillis;
+                            // The upper bound ends the wait if remaining grows past the budget,
+                            // which happens when the clock goes backwards and diff is negative.
+                            while (remaining > 0 && remaining <= timeoutMillis && !registrar.serviceRecords.containsKey(sid)) {
+                                Log2.debug("RegistrarService",
+                                        new StringBuilder("Waiting on service ").append(sid).append(" to launch").toString(), null);
+                                // wait releases s2's monitor while blocked. The loop re-checks
+                                // serviceRecords because wait can return before the service is up.
+                                s2.wait(remaining);
+                                long now = System.currentTimeMillis();
+                                long diff = now - startTime;
+                                // For example, with a 30000 ms budget and a wake after 12000 ms,
+                                // 18000 ms remain.
+                                remaining -= diff;
+                                Log2.debug("RegistrarService",
+                                        new StringBuilder("diff=").append(diff).append(", remaining timeout=").append(remaining).toString(), null);
+                                startTime = now;
+                            }
+
+                            // Re-checked after the loop, since the loop also exits when time runs
+                            // out.
+                            if (!registrar.serviceRecords.containsKey(sid)) {
+                                String metricName = new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString();
+                                Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                                metricName = new StringBuilder("SERVICE_LAUNCH_TIMED_OUT_").append(sid).toString();
+                                Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                                Log2.error("RegistrarService",
+                                        new StringBuilder().append(sid).append(" timed out trying to launch.").toString(), null);
+                                throw new StreamException(new StringBuilder().append(sid).append(" timed out trying to launch.").toString());
+                            }
+                            String metricName = new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString();
+                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                            Log2.debug("RegistrarService",
+                                    new StringBuilder().append(sid).append(" successfully launched, continuing").toString(), null);
+                        } finally {
+                            Log2.metric(scope, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                            // The sid is cleared on success and timeout alike, so a later
+                            // connection can start a new launch.
+                            synchronized (registrar.activeServiceIds) {
+                                registrar.activeServiceIds.remove(sid);
+                            }
+                        }
+                    }
+
+                    Log2.debug("RegistrarService",
+                            new StringBuilder().append("Service ").append(sid).append(" has launched, continuing to process connection").toString(), null);
+                } else {
+                    Log2.error("RegistrarService",
+                            new StringBuilder("Bad SID found attempting to start system service: ").append(sid).toString(), null);
+                }
+            }
+
+            // Every path, including a failed or skipped launch, ends in this lookup; no transport
+            // means 404.
+            ConnectionTransport serviceTransport = registrar.getServiceTransport(sid);
+            if (serviceTransport != null) {
+                return serviceTransport;
+            }
+
+            Log2.warning(logPrefix,
+                    new StringBuilder().append("Service is null: ").append(sid).toString(), null);
+            clientTransport.responseCode = 404;
+            throw new StreamException(new StringBuilder("No running service found for connection, sid=").append(sid).toString());
+        }
+
+        public final ConnectionTransport lookupCallback(WhisperLinkTransport clientTransport, String sid, int connectionMode) throws StreamException {
+            ConnectionTransport serviceTransport = registrar.getServiceTransport(sid);
+            if (serviceTransport != null) {
+                return serviceTransport;
+            }
+            // A callback with no transport is also removed from the records and the local device
+            // registry.
+            registrar.serviceRecords.remove(sid);
+            registrar.deviceRegistry.removeService(ArrayUtils.getLocalDeviceId(), sid);
+            clientTransport.responseCode = 404;
+            throw new StreamException(new StringBuilder("No running callback found for connection, sid=").append(sid).toString());
+        }
+
+        public final ServiceInfo resolveService(String sid, WhisperLinkTransport clientTransport) throws StreamException {
+            ServiceInfo dom_s = registrar.deviceRegistry.getService(ArrayUtils.getLocalDeviceId(), sid);
+            // An unregistered sid gets a placeholder with default flags, so the checks below see
+            // an empty flag set.
+            if (dom_s == null) {
+                dom_s = new ServiceInfo();
+                dom_s.sid = "SERVICE_UNKNOWN";
+            }
+
+            DeviceInfo peer_d = clientTransport.localDevice;
+            String peerDeviceId = peer_d.uuid;
+
+            boolean symmetric = ArrayUtils.hasFlag(dom_s.flags, Condition.SYMMETRIC_DISCOVERY);
+            Log2.debug(logPrefix,
+                    new StringBuilder().append("Service: ").append(dom_s.sid).append(" requires symmetric discovery=").append(symmetric).toString(), null);
+
+            // The checks run in this order, and the first failure sets the code: 505, 404 for
+            // local only, 404 for a secure mismatch, then 506.
+            if (symmetric && ArrayUtils.findDevice(peerDeviceId) == null) {
+                clientTransport.responseCode = 505;
+                throw new StreamException(new StringBuilder("Incoming connection is from unknown device=").append(peerDeviceId).toString());
+            }
+
+            if (ArrayUtils.hasFlag(dom_s.accessLevel, DeviceFlag.LOCAL_ONLY)) {
+                clientTransport.responseCode = 404;
+                throw new StreamException(new StringBuilder("Local service ")
+                        .append(sid)
+                        .append(" can't be executed from remote device!")
+                        .toString());
+            }
+
+            boolean isSecureService = ArrayUtils.hasFlag(dom_s.security, Capability.SECURE);
+            // The service's secure flag must equal this router's, so a non-secure service is
+            // refused on a secure router too.
+            if (isSecureService != secure) {
+                clientTransport.responseCode = 404;
+                throw new StreamException(new StringBuilder("This service requires a secure connection.").toString());
+            }
+
+            if (clientTransport.directAppConn) {
+                boolean directCapable = ArrayUtils.hasFlag(dom_s.flags, Condition.DIRECT_APP_CONNECTION);
+                if (!directCapable) {
+                    clientTransport.responseCode = 506;
+                    throw new StreamException(new StringBuilder("Service does not allow direct application connection").toString());
+                }
+            }
+
+            return dom_s;
+        }
+    }
+
+    public void serve() {
+        try {
+            Log2.Metrics.CounterMetric counterMetric = Log2.Metrics.CounterMetric.COUNTER;
+            Log2.Metrics.CounterMetric recordMetric = Log2.Metrics.CounterMetric.RECORD;
+
+            // Fails fast when stopped or when no transport is set, closing any transport first.
+            if (this.stopped.get() || this.serverTransport == null) {
+                closeTransport();
+                throw new IllegalStateException(
+                        new StringBuilder("Fail to serve the thread pool, stopped=")
+                                .append(this.stopped.get())
+                                .append(", serverTransport=")
+                                .append(this.serverTransport)
+                                .toString());
+            }
+
+            try {
+                Log2.info(this.logPrefix, new StringBuilder("Starting to listen on :")
+                        .append(this.channelName)
+                        .append(": isSecure :")
+                        .append(this.secure).toString(), null);
+                this.serverTransport.listen();
+            } catch (StreamException streamException) {
+                closeTransport();
+                throw new StreamException(new StringBuilder().append("Error occurred during listening").toString(), streamException);
+            }
+
+            Log2.Metrics.Scope outerScope = Log2.newScope();
+            try {
+                ConnectionTransport clientTransport = null;
+                // Each accept failure is counted and the loop continues. Only a type-6
+                // StreamException, or an exception from outside accept, ends serving.
+                while (!this.stopped.get()) {
+
+                    try {
+                        clientTransport = this.serverTransport.accept();
+                        Log2.info(this.logPrefix, new StringBuilder("Accepted connection on :")
+                                .append(this.channelName)
+                                .append(": isSecure :")
+                                .append(this.secure)
+                                .append(": client :")
+                                .append(clientTransport).toString(), null);
+                    } catch (ConnectionException connectionException) {
+                        String metricName = String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_",
+                                connectionException.code, this.channelName);
+                        Log2.metric(outerScope, metricName, counterMetric, 1.0);
+
+                        Log2.info(this.logPrefix, new StringBuilder("Incoming connection exception. Code: ")
+                                .append(connectionException.code)
+                                .append(" in ")
+                                .append(this.channelName)
+                                .append(": is secure? ").append(this.secure).toString(), null
+                        );
+
+                        // 699 is logged at debug level, per the message below; any other code gets
+                        // a warning.
+                        if (connectionException.code == 699) {
+                            Log2.debug(this.logPrefix, "Remote side closed prematurely. Ignoring exception.", null);
+                        } else {
+                            Log2.warning(this.logPrefix, "Incoming connection failed: ", connectionException);
+                        }
+
+                        continue;
+                    } catch (StreamException streamException) {
+                        String metricName = String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_",
+                                streamException.type, this.channelName);
+                        Log2.metric(outerScope, metricName, counterMetric, 1.0);
+                        Log2.info(this.logPrefix, new StringBuilder("Incoming connection failed during accept :").append(streamException.type).toString(), streamException);
+
+                        if (streamException.type == 6) {
+                            Log2.info(this.logPrefix, "Server Socket exception. Exiting accept()", null);
+                            throw streamException;
+                        }
+                        continue;
+                    }
+
+                    // A connection accepted after stop is closed and dropped. Returning here skips
+                    // the executor drain at the end.
+                    if (this.stopped.get()) {
+                        if (clientTransport.isOpen()) {
+                            clientTransport.close();
+                        }
+                        return;
+                    } else {
+                        Log2.Metrics.Scope scope;
+                        String metricName = null;
+                        scope = outerScope;
+
+                        try {
+                            metricName = ThreadPoolServiceRouter.metricName(clientTransport,
+                                    "SERVER_CONNECTION_SETUP_TIME_");
+                            // Started here and stopped or removed by ConnectionHandler.run.
+                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                            String s = ThreadPoolServiceRouter.metricName(clientTransport,
+                                    "ROUTER_ACCEPT_");
+                            Log2.metric(scope, s, counterMetric, 1.0);
+
+                            ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
+                            // Every handler shares this one scope with the accept loop.
+                            connectionHandler.metrics = scope;
+                            BackgroundTasks.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
+                        } catch (RejectedExecutionException rejectedExecutionException) {
+                            // When the handler never runs, its timer is removed and the scope
+                            // recorded here instead.
+                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+
+                            Log2.metric(scope, (String) null, recordMetric, 0.0);
+
+                            Log2.error(this.logPrefix, "Execution Rejected, this should not be possible if shutdowns are called correctly", rejectedExecutionException);
+
+                            // notify client without attempting to forward the packet
+                            if (clientTransport instanceof WhisperLinkTransport) {
+                                // Gateway Timeout
+                                ((WhisperLinkTransport) clientTransport).responseCode = 504;
+                            }
+                            if (clientTransport.isOpen()) {
+                                clientTransport.close();
+                            }
+                        }
+                    }
+                }
+            } catch (Exception exception) {
+                Log2.warning(this.logPrefix, "Exception while Serving...", exception);
+                throw exception;
+            } finally {
+                try {
+                    Log2.metric(outerScope, (String) null, recordMetric, 0.0);
+                } catch (Exception exception) {
+                    Log2.error(this.logPrefix, "Metrics bug", exception);
+                }
+            }
+
+            // Runs only when the loop ends because stopped was seen at the top of the loop.
+            if (this.needsDrain) {
+                executor.shutdown(2000L, 5000L);
+            }
+        } catch (Throwable throwable) {
+            // Checked exceptions leave serve() unwrapped, even though it declares none.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public void stop2() {
+        // Only the first call closes the transport; later calls only log.
+        if (this.stopped.compareAndSet(false, true)) {
+            Log2.debug(this.logPrefix, new StringBuilder("stop(), secure=").append(this.secure).toString(), null);
+            closeTransport();
+        } else {
+            Log2.debug(this.logPrefix, new StringBuilder("stop(), server socket already closed, secure=").append(this.secure).toString(), null);
+        }
+    }
+
+    /**
+     * Does nothing but log when no transport is set.
+     */
+    public final void closeTransport() {
+        if (this.serverTransport != null) {
+            Log2.debug(this.logPrefix, new StringBuilder("Server socket stopping :")
+                    .append(this.channelName)
+                    .append(": is secure? :")
+                    .append(this.secure)
+                    .toString(), null);
+            this.serverTransport.close();
+        } else {
+            Log2.debug(this.logPrefix, new StringBuilder("Server socket null when stopping :")
+                    .append(this.channelName)
+                    .append(": is secure? :")
+                    .append(this.secure)
+                    .toString(), null);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

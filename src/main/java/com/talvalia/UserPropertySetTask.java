@@ -1,0 +1,32 @@
+package com.talvalia;
+
+import com.google.android.gms.measurement.internal.zzku;
+import com.google.android.gms.measurement.internal.zzn;
+
+public final class UserPropertySetTask implements Runnable {
+    public final ConnectionManager2 connection;
+    public final zzku value;
+    public final zzn info;
+    public final boolean clear;
+
+    public final void run() {
+        MeasurementServiceClient client = connection.service;
+        // Without a bound service the property is dropped with an error log, and afterSend is
+        // skipped.
+        if (client == null) {
+            connection.zzq().error.log("Discarding data. Failed to set user property");
+            return;
+        }
+
+        // With clear set, null is sent in place of the value.
+        connection.send(client, clear ? null : value, info);
+        connection.afterSend();
+    }
+
+    public UserPropertySetTask(ConnectionManager2 connection, boolean clear, zzku property, zzn info) {
+        this.connection = connection;
+        this.clear = clear;
+        this.value = property;
+        this.info = info;
+    }
+}

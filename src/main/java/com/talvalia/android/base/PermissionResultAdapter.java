@@ -1,0 +1,27 @@
+package com.talvalia.android.base;
+
+import com.talvalia.Function1;
+import com.talvalia.PermissionCallback2;
+
+import java.util.List;
+
+/**
+ * Reduces the result to one boolean. The denied and do-not-ask-again lists are dropped. callback
+ * must not be null.
+ */
+public final class PermissionResultAdapter implements PermissionCallback2 {
+    @Override
+    public final void onResult(boolean granted, List<String> deniedList, List<String> doNotAskAgainList) {
+        if (granted) {
+            this.callback.invoke(true);
+        } else {
+            this.callback.invoke(false);
+        }
+    }
+
+    public PermissionResultAdapter(Function1 callback) {
+        this.callback = callback;
+    }
+
+    public final Function1 callback;
+}

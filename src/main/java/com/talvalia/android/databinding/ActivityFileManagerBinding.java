@@ -1,0 +1,46 @@
+package com.talvalia.android.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the file manager screen's two lists and the binding of its included tool bar.
+ */
+public final class ActivityFileManagerBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final RecyclerView firstRecyclerView;
+
+  @NonNull
+  public final RecyclerView secondRecyclerView;
+
+  /**
+   * A binding of an included layout rather than a single view.
+   */
+  @NonNull
+  public final LayoutMediaToolBarBinding toolBarBinding;
+
+  /**
+   * Both lists share a type, so swapping the arguments still compiles.
+   */
+  public ActivityFileManagerBinding(@NonNull ConstraintLayout rootView,
+      @NonNull RecyclerView firstRecyclerView, @NonNull RecyclerView secondRecyclerView,
+      @NonNull LayoutMediaToolBarBinding toolBarBinding) {
+    this.rootView = rootView;
+    this.firstRecyclerView = firstRecyclerView;
+    this.secondRecyclerView = secondRecyclerView;
+    this.toolBarBinding = toolBarBinding;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,45 @@
+package com.talvalia.android.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.talvalia.android.ui.view.CustomHomeWebView;
+import com.talvalia.android.ui.view.CustomWebView;
+
+/**
+ * Holds the web screen's two web views and an image.
+ */
+public final class ActivityWebBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final CustomHomeWebView homeWebView;
+
+  @NonNull
+  public final CustomWebView webView;
+
+  /**
+   * The two web views have distinct types, so swapping them fails to compile.
+   */
+  public ActivityWebBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
+      @NonNull CustomHomeWebView homeWebView, @NonNull CustomWebView webView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.homeWebView = homeWebView;
+    this.webView = webView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

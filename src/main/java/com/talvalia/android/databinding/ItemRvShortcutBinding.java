@@ -1,0 +1,56 @@
+package com.talvalia.android.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.common.lib.view.AvatarImageView;
+
+/**
+ * Holds the shortcut row's frame root plus its avatar, container, icon and two text views.
+ */
+public final class ItemRvShortcutBinding implements ViewBinding {
+  @NonNull
+  public final FrameLayout rootView;
+
+  @NonNull
+  public final AvatarImageView avatar;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView titleText;
+
+  /**
+   * The icon comes before the avatar here, although the fields list the avatar first. Match
+   * arguments by parameter name, not field order.
+   */
+  public ItemRvShortcutBinding(@NonNull FrameLayout rootView, @NonNull ImageView icon,
+      @NonNull AvatarImageView avatar, @NonNull LinearLayout container,
+      @NonNull TextView subtitleText, @NonNull TextView titleText) {
+    this.rootView = rootView;
+    this.avatar = avatar;
+    this.container = container;
+    this.icon = icon;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,119 @@
+package com.talvalia.android.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.talvalia.android.R;
+import com.common.lib.view.CircleImageView;
+
+/**
+ * Holds the video row's root layout, its thumbnail image, circular image and title, subtitle and
+ * duration texts.
+ */
+public final class ItemRvVideoBinding implements ViewBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final CircleImageView circleImage;
+
+  @NonNull
+  public final TextView durationText;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView titleText;
+
+  /**
+   * Argument order differs from field order. The three TextViews are adjacent, so swapping them
+   * still compiles and binds the wrong text.
+   */
+  public ItemRvVideoBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ImageView imageView, @NonNull CircleImageView circleImage,
+      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView durationText) {
+    this.rootView = rootView;
+    this.circleImage = circleImage;
+    this.durationText = durationText;
+    this.imageView = imageView;
+    this.subtitleText = subtitleText;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  /**
+   * If any required child view is missing, this throws NullPointerException naming that view's
+   * resource id.
+   */
+  @NonNull
+  public static ItemRvVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attach set to false returns the inflated view itself rather than the parent,
+    // so the cast and lookups below act on it.
+    View root = inflater.inflate(R.layout.bx, parent, false);
+    // Attaching happens before the child lookups, so a missing view still leaves root added to
+    // parent. A null parent with attachToParent true throws at addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // Look up each required child; the last tried id is reported if one is missing.
+    int id;
+    // Each lookup sets id first, so on break it holds the id that was not found and the lookups
+    // after it are skipped.
+    missingId: {
+      id = R.id.il;
+      ImageView imageView = (ImageView) root.findViewById(id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = R.id.ir;
+      CircleImageView circleImage = (CircleImageView) root.findViewById(id);
+      if (circleImage == null) {
+        break missingId;
+      }
+
+      id = R.id.um;
+      TextView titleText = (TextView) root.findViewById(id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.uw;
+      TextView subtitleText = (TextView) root.findViewById(id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.v8;
+      TextView durationText = (TextView) root.findViewById(id);
+      if (durationText == null) {
+        break missingId;
+      }
+
+      // The cast assumes the layout's top element is a ConstraintLayout. Any other root type
+      // throws ClassCastException here.
+      return new ItemRvVideoBinding((ConstraintLayout) root, imageView, circleImage,
+          titleText, subtitleText, durationText);
+    }
+    String missingId = root.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

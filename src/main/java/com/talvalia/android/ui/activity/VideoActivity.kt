@@ -1,0 +1,303 @@
+package com.talvalia.android.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.hardware.SensorManager
+import android.view.Gravity
+import android.view.View
+import android.view.WindowManager
+import androidx.viewbinding.ViewBinding
+import com.talvalia.AdCallback
+import com.talvalia.AdConfig
+import com.talvalia.AdDialog
+import com.talvalia.CastManager
+import com.talvalia.CoroutineUtils
+import com.talvalia.MediaBean
+import com.talvalia.OrientationManager
+import com.talvalia.PlaybackParams
+import com.talvalia.RatingPopup
+import com.talvalia.ScreenUtil
+import com.talvalia.VideoPlayerManager
+import com.talvalia.android.base.BaseActivity
+import com.talvalia.android.base.MyApp
+import com.talvalia.android.databinding.ActivityVideoBinding
+import com.talvalia.android.ui.widget.AGVideo
+import com.talvalia.android.ui.widget.JZMediaExo
+import com.icastsdk.service.capability.MediaPlayer
+import com.icastsdk.service.command.ServiceCommandError
+
+/**
+ * Full-screen player for a MediaBean, with sensor-driven fullscreen switching, speed selection and
+ * casting.
+ */
+class VideoActivity : BaseActivity(), AGVideo.JzVideoListener,
+    OrientationManager.OnOrientationChangeListener, RatingPopup.OnRatingSelectedListener {
+    private lateinit var mBinding: ActivityVideoBinding
+    private var displayTimeAndProgress = false
+    private var mediaBean: MediaBean? = null
+    private var popupWindow: RatingPopup? = null
+    private var playbackParams: PlaybackParams? = null
+
+
+    companion object {
+
+        /**
+         * The extra keys must match those read in setUpViews.
+         */
+        fun start(context: Context, mediaBean: MediaBean, displayTimeAndProgress: Boolean) {
+            val intent = Intent(context, VideoActivity::class.java)
+            intent.putExtra("MediaBean", mediaBean)
+            intent.putExtra("DisplayTimeAndProgress", displayTimeAndProgress)
+            context.startActivity(intent)
+        }
+    }
+
+
+    override fun getBinding(): ViewBinding {
+        val inflate = ActivityVideoBinding.inflate(layoutInflater)
+        mBinding = inflate
+        return inflate
+    }
+
+    override fun setUpViews() {
+
+        OrientationManager.getInstance(applicationContext).orientationListener = this
+        // The MediaBean extra is required; the cast is non-nullable.
+        mediaBean = intent.getSerializableExtra("MediaBean") as MediaBean
+        displayTimeAndProgress = intent.getBooleanExtra("DisplayTimeAndProgress", false)
+        mediaBean?.let {
+            playbackParams = PlaybackParams(
+                it.filePath,
+                it.displayName
+            )
+            mBinding.videoPlayer.setJzVideoListener(this)
+            mBinding.videoPlayer.setUp(
+                playbackParams, 0,
+                JZMediaExo::class.java
+            )
+            mBinding.videoPlayer.startVideo()
+            if (!displayTimeAndProgress) {
+                val videoPlayer = mBinding.videoPlayer
+                videoPlayer.hideTimeAndProgress = true
+                videoPlayer.currentTimeTextView.visibility = View.INVISIBLE
+                videoPlayer.progressBar.visibility = View.INVISIBLE
+                // Disabling the progress bar also blocks seeking, not just hides it.
+                videoPlayer.progressBar.isEnabled = false
+                videoPlayer.bottomProgressBar.visibility = View.INVISIBLE
+                videoPlayer.totalTimeTextView.visibility = View.INVISIBLE
+            }
+            mBinding.videoPlayer.audioCover.visibility =
+                if (it.mimeType?.startsWith("audio") == true) View.VISIBLE else View.GONE
+        }
+    }
+
+
+    override fun onPause() {
+        super.onPause()
+        val ios = OrientationManager.getInstance(this)
+        // Sensor updates stop while paused; onResume registers them again, so the two must stay
+        // paired.
+        ios.sensorManager.unregisterListener(ios.sensorListener)
+        ios.activity = null
+        VideoPlayerManager.currentPlayer?.apply {
+            when (state) {
+                // States 7, 0 and 8 release the player; state 1 is kept as current so onResume can
+                // call startVideo; any other state is saved in stateBeforePause and then paused.
+                7, 0, 8 -> {
+                    VideoPlayerManager.releaseAllVideos()
+                }
+                1 -> {
+                    VideoPlayerManager.setCurrentJzvd(this)
+                    VideoPlayerManager.currentPlayer!!.state = 1
+                }
+                else -> {
+                    VideoPlayerManager.stateBeforePause = state
+                    onStatePause()
+                    VideoPlayerManager.currentPlayer!!.mediaInterface.pause()
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        VideoPlayerManager.currentPlayer?.let {
+            when (it.state) {
+                6 -> {
+                    // Stays paused if it was already in state 6 before onPause, otherwise resumes.
+                    // stateBeforePause is then reset to 0 so a later resume doesn't reuse it.
+                    if (VideoPlayerManager.stateBeforePause == 6) {
+                        it.onStatePause()
+                        VideoPlayerManager.currentPlayer!!.mediaInterface.pause()
+                    } else {
+                        it.onStatePlaying()
+                        VideoPlayerManager.currentPlayer!!.mediaInterface.start()
+                    }
+                    VideoPlayerManager.stateBeforePause = 0
+                }
+                1 -> {
+                    it.startVideo()
+                }
+            }
+            val context = VideoPlayerManager.currentPlayer?.playerContext
+            // With screen 1, the fullscreen flag and hidden system UI are applied again on every
+            // resume.
+            if (VideoPlayerManager.currentPlayer!!.screen == 1) {
+                if (VideoPlayerManager.hideStatusBar) {
+                    ScreenUtil.getWindow(context)
+                        .setFlags(
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        )
+                }
+                ScreenUtil.hideSystemUI(VideoPlayerManager.currentPlayer!!.playerContext)
+            }
+        }
+        super.onResume()
+        val ios = OrientationManager.getInstance(this)
+        ios.activity = this
+        ios.sensorManager.registerListener(ios.sensorListener, ios.sensor, SensorManager.SENSOR_DELAY_NORMAL)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        VideoPlayerManager.releaseAllVideos()
+        // OrientationManager is obtained through getInstance and outlives this activity; clearing
+        // the listener stops it calling into a destroyed screen.
+        OrientationManager.getInstance(applicationContext).orientationListener = null
+    }
+
+    override fun onOrientationChanged(i: Int) {
+        if (VideoPlayerManager.currentPlayer != null) {
+            val player = mBinding.videoPlayer
+            // Orientation is acted on only in states 5 and 6 and never when screen is 2.
+            if (player.state != 5 && player.state != 6) {
+                return
+            }
+            if (player.screen == 2) {
+                return
+            }
+            if (i in 45..315) {
+                // device turned away from portrait
+                if (player.screen == 0) {
+                    val f = OrientationManager.gravityX
+                    // lastAutoFullscreenTime debounces both directions: entering fullscreen at t=0
+                    // means a return to portrait at t=1500 ms is ignored, but one at t=2100 ms
+                    // leaves fullscreen.
+                    if (player.screen != 1 && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000) {
+                        if (VideoPlayerManager.currentPlayer != null
+                            && (player.state == 5 || player.state == 6)
+                            && player.screen != 1 && player.screen != 2
+                        ) {
+                            // The sign of gravityX picks landscape or reverse landscape.
+                            val orientation = if (f > 0f) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                            ScreenUtil.setRequestedOrientation(player.context, orientation)
+                            player.gotoFullscreen()
+                        }
+                        // The timestamp is updated even if the inner check failed, so the next
+                        // attempt also waits 2 s.
+                        VideoPlayerManager.lastAutoFullscreenTime = System.currentTimeMillis()
+                    }
+                    return
+                }
+            }
+            // device back near portrait
+            if (i in 0..44 || i > 315) {
+                if (player.screen == 1 && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000L && player.state == 5 && player.screen == 1) {
+                    VideoPlayerManager.lastAutoFullscreenTime = System.currentTimeMillis()
+                    VideoPlayerManager.backPress()
+                }
+            }
+        }
+    }
+
+    override fun onSpeedClick() {
+        // The popup is created once and reused on later clicks.
+        if (popupWindow == null) {
+            popupWindow = RatingPopup(this)
+            popupWindow!!.onRatingSelectedListener = this
+        }
+        popupWindow!!.showAtLocation(window.decorView, Gravity.RIGHT, 0, 0)
+    }
+
+    override fun onBackClick() {
+        if (mBinding.videoPlayer.screen == 1) {
+            if (popupWindow != null) {
+                popupWindow!!.dismiss()
+            }
+            VideoPlayerManager.backPress()
+        } else {
+            onBackPressed()
+        }
+    }
+
+    override fun onRatingSelected(rating: Float) {
+        val objects = arrayOf<Any>(rating)
+        mBinding.videoPlayer.mediaInterface.setSpeed(rating)
+        // playbackParams is set in setUpViews; the chosen speed is also recorded in its first
+        // objects slot.
+        playbackParams!!.objects[0] = objects
+        mBinding.videoPlayer.updateSpeed(rating)
+    }
+
+    override fun onCastClick() {
+        // Connected: cast and open ControllerActivity only on success. Not connected:
+        // CastToActivity receives the media under MEDIA_DATA.
+        if (CastManager.instance.isConnected()) {
+            CastManager.instance.cast(
+                this@VideoActivity,
+                mediaBean!!,
+                object : MediaPlayer.LaunchListener {
+                    override fun onSuccess(`object`: Any) {
+                        val mediaLaunchObject = `object` as MediaPlayer.MediaLaunchObject
+                        ControllerActivity.start(this@VideoActivity)
+                    }
+
+                    override fun onError(error: ServiceCommandError) {}
+                })
+        } else {
+            val intent = Intent(this, CastToActivity::class.java)
+            intent.putExtra("MEDIA_DATA", mediaBean)
+            startActivity(intent)
+        }
+    }
+
+    override fun onVideoStart() {
+
+    }
+
+    override fun onBackPressed() {
+        // When backPress() handles the press, the exit counter is not advanced and no ad is
+        // considered.
+        if (VideoPlayerManager.backPress()) {
+            return
+        }
+        val ade = AdDialog.instance
+        val adCallback = object : AdCallback {
+            override fun onCallBack() {
+                finish()
+            }
+        }
+        // Incremented before the check, so the ad appears on even counts: 2, 4, 6.
+        val videoCount = CoroutineUtils.getLong(MyApp.getAppContext(), "EXIT_VIDEO_COUNT", 0L) + 1L
+        CoroutineUtils.putLong(
+            MyApp.getAppContext(),
+            "EXIT_VIDEO_COUNT",
+            videoCount
+        )
+        // the exit ad is shown on every second exit
+        if (videoCount % 2 == 0L) {
+            ade.showAd(
+                this,
+                AdConfig.videoExitAdId,
+                adCallback
+            )
+        } else {
+            adCallback.onCallBack()
+        }
+    }
+
+    override fun onVideoComplete() {
+
+    }
+}

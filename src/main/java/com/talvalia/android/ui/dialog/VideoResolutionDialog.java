@@ -1,0 +1,132 @@
+package com.talvalia.android.ui.dialog;
+
+import android.content.Context;
+import android.util.ArrayMap;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvalia.android.R;
+import com.talvalia.android.adapter.RvVideoResolutionAdapter;
+import com.talvalia.android.databinding.DialogVideoResolutionBinding;
+import com.talvalia.MediaBean;
+import com.talvalia.VideoResolutionClickListener;
+import com.talvalia.ct1;
+import com.talvalia.mr1;
+import com.talvalia.tu0;
+import com.talvalia.vs1;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.Map;
+
+/**
+ * Bottom sheet that lists the resolutions of a media item; the stored callback is how a choice
+ * leaves this dialog.
+ */
+public final class VideoResolutionDialog extends BottomSheetDialog {
+    public VideoResolutionDialog(Context context, vs1<? super Boolean, ? super MediaBean, mr1> mCallback) {
+        super(context);
+        ct1.f(context, "context");
+        ct1.f(mCallback, "callback");
+
+        // Views are bound by hand: i always holds the ID being checked, so the exception at the
+        // end names the first view the layout lacks.
+        View inflate = getLayoutInflater().inflate(R.layout.b7, null, false);
+        int i = R.id.q6;
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.q6);
+        if (recyclerView != null) {
+            i = R.id.v1;
+            TextView textView = (TextView) inflate.findViewById(R.id.v1);
+            if (textView != null) {
+                // The cast requires the root of the inflated layout to be a ConstraintLayout.
+                ConstraintLayout rootView = (ConstraintLayout) inflate;
+                DialogVideoResolutionBinding binding = new DialogVideoResolutionBinding(rootView, recyclerView, textView);
+                ct1.b(binding, "DialogVideoResolutionBin\u2026g.inflate(layoutInflater)");
+                this.binding = binding;
+                this.callback = mCallback;
+                setContentView(this.binding.rootView);
+                if (getWindow() != null) {
+                    Window win = getWindow();
+                    if (win == null) {
+                        ct1.k();
+                        throw null;
+                    }
+                    View view = win.findViewById(R.id.em);
+                    if (view != null) {
+                        // Peek height is 43 percent of the value from tu0.P; for example 2000
+                        // gives 860.
+                        int height = (int) (tu0.P(getContext()) * 0.43f);
+                        BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
+                        ct1.b(behavior, "BottomSheetBehavior.from(view)");
+                        behavior.setPeekHeight(height);
+                        BottomSheetBehavior.from(view);
+                    }
+                }
+                // A transparent container background lets the inflated layout's own background
+                // show through.
+                FrameLayout frameLayout = super.findViewById(R.id.em);
+                if (frameLayout != null) {
+                    frameLayout.setBackgroundResource(android.R.color.transparent);
+                }
+                View findViewById = findViewById(R.id.em);
+                if (findViewById != null) {
+                    // The layout height uses the same 43 percent as the peek height, so the
+                    // collapsed and full heights are the same.
+                    findViewById.getLayoutParams().height = (int) (tu0.P(getContext()) * 0.43f);
+                }
+
+                // The adapter starts with no data; setResolutions fills it later.
+                adapter = new RvVideoResolutionAdapter(null, 1);
+                LinearLayoutManager lm = new LinearLayoutManager(getContext());
+                RecyclerView recyclerView1 = binding.rvVideoResolution;
+                ct1.b(recyclerView1, "mBinding.rvVideoResolution");
+                recyclerView1.setLayoutManager(lm);
+                RecyclerView recyclerView2 = binding.rvVideoResolution;
+                ct1.b(recyclerView2, "mBinding.rvVideoResolution");
+                recyclerView2.setAdapter(adapter);
+
+                if (adapter != null) {
+                    RvVideoResolutionAdapter rvVideoResolutionAdapter = adapter;
+                    // The listener is built with this dialog, so an item click can reach the
+                    // dialog and its callback.
+                    VideoResolutionClickListener onClickItemListener = new VideoResolutionClickListener(this);
+                    ct1.f(onClickItemListener, "onClickItemListener");
+                    rvVideoResolutionAdapter.listener = onClickItemListener;
+                }
+                return;
+            }
+        }
+        // Reached only when a required view is missing; i holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Replaces the list instead of merging into it: the adapter map is cleared first, a null map
+     * leaves the list empty, and every row is redrawn. Does nothing while adapter is null.
+     */
+    public final void setResolutions(ArrayMap<String, MediaBean> resolutionsMap) {
+        RvVideoResolutionAdapter rvVideoResolutionAdapter = adapter;
+        if (rvVideoResolutionAdapter != null) {
+            rvVideoResolutionAdapter.resolutionMap.clear();
+            if (resolutionsMap != null) {
+                for (Map.Entry<String, MediaBean> entry : resolutionsMap.entrySet()) {
+                    String key = entry.getKey();
+                    MediaBean value = entry.getValue();
+                    rvVideoResolutionAdapter.resolutionMap.put(key, value);
+                }
+            }
+
+            rvVideoResolutionAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public final DialogVideoResolutionBinding binding;
+    public vs1<? super Boolean, ? super MediaBean, mr1> callback;
+    public RvVideoResolutionAdapter adapter;
+}

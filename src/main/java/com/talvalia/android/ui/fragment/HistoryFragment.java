@@ -1,0 +1,92 @@
+package com.talvalia.android.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.talvalia.android.R;
+import com.talvalia.android.adapter.RvHistoryAdapter;
+import com.talvalia.android.base.BaseFragment;
+import com.talvalia.android.databinding.FragmentHistoryBinding;
+import com.talvalia.HistoryItemListener;
+import com.talvalia.LoadHistoryCoroutine;
+import com.talvalia.ct1;
+import com.talvalia.iv1;
+import com.talvalia.sv1;
+import com.talvalia.tu0;
+
+import java.util.ArrayList;
+
+/**
+ * History list screen. The binding is created in inflateBinding, and setupRecyclerView reads it,
+ * so the view must be inflated before any data is shown.
+ */
+public final class HistoryFragment extends BaseFragment {
+    public FragmentHistoryBinding binding;
+
+    public RvHistoryAdapter adapter;
+
+    /**
+     * Each call creates a new adapter over dataList and drops the previous one, so no rows from an
+     * earlier load carry over. A null fragment throws NullPointerException.
+     */
+    public static final void setupRecyclerView(HistoryFragment fragment, ArrayList dataList) {
+        if (fragment == null) {
+            // In Java, throw null raises a NullPointerException.
+            throw null;
+        }
+        RvHistoryAdapter historyAdapter = fragment.adapter = new RvHistoryAdapter(dataList);
+
+        HistoryItemListener onClickItemListener = new HistoryItemListener(fragment);
+        ct1.f(onClickItemListener, "onClickItemListener");
+        historyAdapter.listener = onClickItemListener;
+
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
+
+        RecyclerView recyclerView = fragment.binding.rvHistory;
+        ct1.b(recyclerView, "mBinding.rvHistory");
+        recyclerView.setLayoutManager(layoutManager);
+
+        RecyclerView recyclerView1 = fragment.binding.rvHistory;
+        ct1.b(recyclerView1, "mBinding.rvHistory");
+
+        RvHistoryAdapter recyclerViewAdapter = fragment.adapter;
+        if (recyclerViewAdapter == null)
+            ct1.m("mAdapter");
+
+        recyclerView1.setAdapter(recyclerViewAdapter);
+    }
+
+    @Override
+    public void loadData() {
+        tu0.h0(sv1.a, iv1.a(), null, new LoadHistoryCoroutine(this, null), 2, null);
+    }
+
+    @Override
+    public ViewBinding inflateBinding(LayoutInflater inflater,
+                                      ViewGroup container,
+                                      Bundle savedInstanceState) {
+        ct1.f(inflater, "inflater");
+
+        // No parent is passed, so container layout params are not applied to the inflated root.
+        View inflate = getLayoutInflater().inflate(R.layout.bj, null, false);
+        int i = R.id.q0;
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.q0);
+        if (recyclerView != null) {
+            // The layout root must be a ConstraintLayout for this cast.
+            FragmentHistoryBinding binding = new FragmentHistoryBinding((ConstraintLayout) inflate, recyclerView);
+            ct1.b(binding, "it");
+            this.binding = binding;
+            ct1.b(binding, "FragmentHistoryBinding.i\u2026r).also { mBinding = it }");
+            return binding;
+        }
+        // Reached only when R.id.q0 is missing from the layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+}
