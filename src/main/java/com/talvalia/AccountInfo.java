@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Information about an account. */
+public class AccountInfo {
+}

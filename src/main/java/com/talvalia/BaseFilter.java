@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Base type of filters. */
+public interface BaseFilter {
+}

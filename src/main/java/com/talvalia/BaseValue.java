@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Base type of handshake and text values. */
+public abstract class BaseValue {
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** A value that can be copied. */
+public interface Copyable<T> {
+}

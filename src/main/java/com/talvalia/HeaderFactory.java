@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** Makes the value of one header. */
+public interface HeaderFactory {
+    String getValue();
+}

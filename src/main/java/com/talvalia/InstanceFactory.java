@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Creates instances of classes. */
+public interface InstanceFactory {
+}

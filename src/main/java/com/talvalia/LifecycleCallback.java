@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** Is told when its owner starts. */
+public interface LifecycleCallback {
+    void onStart();
+}

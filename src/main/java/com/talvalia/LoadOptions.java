@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Options of a load. */
+public class LoadOptions {
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** What a load asks for. */
+public class LoadSpec {
+}

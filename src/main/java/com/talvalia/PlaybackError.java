@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** An error of a playback. */
+public class PlaybackError {
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** A source of a result. */
+public interface ResultSource {
+}
