@@ -52,7 +52,7 @@ public class AppLauncher implements AppEntry {
 			message.append("Launching ");
 			message.append(this.packageName);
 			message.append(" with default launch intent");
-			Log2.d("ServiceDescription", message.toString(), null);
+			Log2.debug("ServiceDescription", message.toString(), null);
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 		} else if (customActionName == null) {
 			message = new StringBuilder();
@@ -60,7 +60,7 @@ public class AppLauncher implements AppEntry {
 			message.append(this.packageName);
 			message.append(" with custom service launch ");
 			message.append(serviceName);
-			Log2.d("ServiceDescription", message.toString(), null);
+			Log2.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
 			intent.addFlags(268435456);
 			intent.setClassName(packageName, serviceName);
@@ -74,7 +74,7 @@ public class AppLauncher implements AppEntry {
 			message.append(this.packageName);
 			message.append(" with custom action launch ");
 			message.append(customActionName);
-			Log2.d("ServiceDescription", message.toString(), null);
+			Log2.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
 			intent.addFlags(268435456);
 			intent.setClassName(packageName, customActionName);

@@ -1,7 +1,7 @@
 package com.talvalia;
 
 import com.talvalia.Log2.Metrics.CounterMetric;
-import com.talvalia.Log2.Metrics.Recorder;
+import com.talvalia.Log2.Metrics.Scope;
 import com.talvalia.TransportFactory.TransportResult;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
     public String channel;
     public String serviceName;
 
-    public Recorder metrics; // the instance used to track metrics
+    public Scope metrics; // the instance used to track metrics
 
 
     /**
@@ -314,7 +314,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // The metric name uses this.channel, which createTransport has just set to the channel
             // actually chosen.
             if (metricsEnabled) {
-                Log2.record(metrics,
+                Log2.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.START_TIMER, 0);
             }
@@ -333,7 +333,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 }
                 // Only the client on the main protocol is kept. The cast is unchecked, so the
                 // factory's client must be an N.
-                client = (N) factory.createClient(whisperTransport.protocol);
+                client = (N) factory.getClient(whisperTransport.protocol);
 
                 Protocol associatedProtocol = null;
                 if (whisperTransport.associatedTransport != null) {
@@ -341,18 +341,18 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 }
                 if (associatedProtocol != null) {
                     // The client of the associated transport is not kept
-                    getClientFactory().createClient(associatedProtocol);
+                    getClientFactory().getClient(associatedProtocol);
                 }
 
 
             } else {
                 // Any other transport, such as a bridge or cache transport, gets a
                 // DefaultProtocol.
-                this.client = (N) getClientFactory().createClient(new DefaultProtocol(transport, false, true));
+                this.client = (N) getClientFactory().getClient(new DefaultProtocol(transport, false, true));
             }
 
             if (metricsEnabled) {
-                Log2.record(metrics,
+                Log2.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.STOP_TIMER, 0);
             }
@@ -361,7 +361,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             Log2.debug("Connection", "Exception in connection:" + e.getMessage(), e);
 
             if (metricsEnabled) {
-                Log2.record(metrics,
+                Log2.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.REMOVE_TIMER, 0);
             }
@@ -398,7 +398,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         "Unable to get client for TWpObjectCacheTransport: " + ((ThrowingStream) transport).key,
                         null);
                 if (metricsEnabled) {
-                    Log2.record(metrics,
+                    Log2.metric(metrics,
                             String.format("%s%s_%s", "CLIENT_TWPOCTRANSPORT_ERROR_", serviceName, channel),
                             CounterMetric.COUNTER, 1);
                 }
@@ -438,7 +438,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 registrar = ArrayUtils.getRegistrar();
                 connInfo = registrar.getClient().getConnectionInfo(reqDevice.id);
             } catch (ServerException e) {
-                Log2.warn("TTransportManager", "Exception when trying to get " +
+                Log2.warning("TTransportManager", "Exception when trying to get " +
                         "ConnectionInfo from Registrar. Using the default device passed " +
                         "in. Exception :" + e.getMessage(), null);
 
@@ -568,7 +568,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     } // if !ArrayUtils.isNullOrEmpty(channel)
 
                     if (channelFactory == null) {
-                        Log2.warn("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + reqChannel, null);
+                        Log2.warning("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + reqChannel, null);
                     } else {
                         Route route = resolvedRemoteDevice.routes.get(channelFactory.getId());
                         if (route != null) {
@@ -592,11 +592,11 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                         channelFactory.getId());
                             }
                         } else {
-                            Log2.warn("TTransportManager", "Unable to get external transport, route info null, channel=" + reqChannel, null);
+                            Log2.warning("TTransportManager", "Unable to get external transport, route info null, channel=" + reqChannel, null);
                         }
                     }
                 } else {
-                    Log2.warn("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + reqChannel, null);
+                    Log2.warning("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + reqChannel, null);
                 }
 
                 // If we were able to get a transport and a data channel is requested, look for an
@@ -781,11 +781,11 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 Log2.debug("Connection", "Error code obtained from response :" + errorCode, null);
             } catch (StreamException streamException) {
                 errorCode = -1;
-                Log2.error("Connection", "ErrorType: " + streamException.code + " " + streamException, null);
+                Log2.error("Connection", "ErrorType: " + streamException.type + " " + streamException, null);
             }
 
             if (errorCode == -1) {
-                Log2.warn("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
+                Log2.warning("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
             }
 
             if (errorCode == -1) {
@@ -918,7 +918,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         this.serviceName = ArrayUtils.isBridgeService(description) ?
                 PlatformManager.peekInstance().getAppPackageName() : description.name;
 
-        metrics = Log2.getMetrics();
+        metrics = Log2.newScope();
     }
 
     /**
@@ -943,7 +943,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     Log2.error("Connection", "Could not reach service." + description + "On device :" + ArrayUtils.getDeviceLabel(device) + ". Error code :" + errorCode, null);
                     Log2.debug("Connection", "Message :" + msg, null);
                     if (metricsEnabled) {
-                        Log2.record(metrics,
+                        Log2.metric(metrics,
                                 String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", errorCode, serviceName, channel),
                                 CounterMetric.COUNTER, 1);
                     }
@@ -1034,13 +1034,13 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             Set<String> excluded = new HashSet<>();
             try {
                 if (metricsEnabled) {
-                    Log2.record(metrics, "CONNECTION_ATTEMPTS_" + serviceName, counter, 1);
+                    Log2.metric(metrics, "CONNECTION_ATTEMPTS_" + serviceName, counter, 1);
                 }
 
                 N res =  connectWithRetries(channelOption, retry, protocol, timeout, options, excluded);
 
                 if (metricsEnabled) {
-                    Log2.record(metrics,
+                    Log2.metric(metrics,
                             String.format("%s%s_%s", "CONNECTION_SUCCESS_", serviceName, channel),
                             counter, 1);
                 }
@@ -1054,12 +1054,12 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         Iterator<String> it = excluded.iterator();
                         while(it.hasNext()) {
                             String excludedChannel = it.next();
-                            Log2.record(metrics,
+                            Log2.metric(metrics,
                                     String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel),
                                     counter, 1);
                         }
                     }
-                    Log2.record(metrics,
+                    Log2.metric(metrics,
                             String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, channel),
                             counter, 1);
                 }
@@ -1068,7 +1068,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
             } finally {
                 if (metricsEnabled) {
-                    Log2.record(metrics, null, recorder, 0);
+                    Log2.metric(metrics, null, recorder, 0);
                 }
             }
         }
@@ -1108,7 +1108,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             } catch (RetryException re) {
                                 if (re.cause instanceof ConnectionException && metricsEnabled) {
                                     ConnectionException ce = (ConnectionException) re.cause;
-                                    Log2.record(metrics,
+                                    Log2.metric(metrics,
                                             String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ce.code, serviceName, channel),
                                             CounterMetric.COUNTER, 1);
 
@@ -1138,7 +1138,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                                 ex.code, serviceName, channel);
                                     }
 
-                                    Log2.record(metrics, metricsTag , CounterMetric.COUNTER, 1);
+                                    Log2.metric(metrics, metricsTag , CounterMetric.COUNTER, 1);
                                 }
 
                                 Log2.error(LOG_TAG, "Exception in connection. Exception code :" + ex.code + " :" + ex.getClass().toString() + " :" + ex.getMessage(), null);
@@ -1150,7 +1150,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                     // Exclude this channel and attempt another one
                                     Log2.info(LOG_TAG, "Excluded transport :" + channel, null);
                                     if (metricsEnabled) {
-                                        Log2.record(metrics,
+                                        Log2.metric(metrics,
                                                 String.format("%s%s_%s", "CONNECTION_FAIL_OVER_", serviceName, channel),
                                                 CounterMetric.COUNTER, 1);
                                     }

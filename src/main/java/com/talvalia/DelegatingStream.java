@@ -82,14 +82,14 @@ public class DelegatingStream extends ConnectionTransport {
 	}
 	
 	@Override
-	public int readWrapped(byte[] buffer, int pos, int len) {
+	public int readFully(byte[] buffer, int pos, int len) {
 		try {
 			try {
 				// Lets the compiler accept the catch of the checked exception below.
 				if (false) {
 					throw (StreamException) null;
 				}
-				return delegate.readWrapped(buffer, pos, len);
+				return delegate.readFully(buffer, pos, len);
 			} catch(StreamException e) {
 				if(e.type != 4)
 					throw e;

@@ -395,7 +395,7 @@ public class DeviceServiceManager {
 
    public final void reportInetDiscovery(String name) {
       // Example: id "mdns" records the counter "INET_DISCOVERY_mdns".
-      Log2.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", name), Log2.Metric.Type.COUNTER, 1.0);
+      Log2.metric(null, String.format("%s%s", "INET_DISCOVERY_", name), Log2.Metrics.CounterMetric.COUNTER, 1.0);
    }
 
    /**
@@ -455,10 +455,10 @@ public class DeviceServiceManager {
          }
       }
 
-      Log2.recordMetric(null, String.format("%s%s%s",
+      Log2.metric(null, String.format("%s%s%s",
          "INET_EXPLORERS_",
          inetExplorerString.toString(),
-         duplicationString.toString()), Log2.Metric.Type.COUNTER, 1.0);
+         duplicationString.toString()), Log2.Metrics.CounterMetric.COUNTER, 1.0);
    }
 
    /**

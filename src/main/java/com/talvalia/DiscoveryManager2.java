@@ -259,12 +259,12 @@ public class DiscoveryManager2 {
             device = null;
         }
 
-        Description description;
+        ServiceInfo description;
         if (MdnsServiceData.getDiscoveryVersion(txt) == -1) {
             Log2.error("AndroidMdnsUtil", "no discovery version found, return", null);
             description = null;
         } else {
-            description = new Description();
+            description = new ServiceInfo();
             // The sid comes from TXT key "i" with the same record fallback as the uuid.
             String sid = txt.get("i");
             if (DiscoveryUtil.isEmpty(sid)) {

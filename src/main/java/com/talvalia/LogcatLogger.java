@@ -5,11 +5,11 @@ import android.content.Context;
 public class LogcatLogger implements Log2.Handler {
     public final boolean debuggable;
     @Override
-    public void recordMetric(Category category, String s, Metric met, double d1) {
+    public void recordMetric(Log2.Metrics.Scope category, String s, Log2.Metrics.CounterMetric met, double d1) {
     }
 
     @Override
-    public Category getCategory() {
+    public Log2.Metrics.Scope getCategory() {
         return null;
     }
     public LogcatLogger(Context context) {

@@ -110,7 +110,7 @@ public class MdnsDiscoveryManager {
             // rejected before anything is unregistered.
             boolean supported = description != null && ArrayUtils.getDefaultDescription().type.equals(description.type);
             if (!supported) {
-                Log2.warn("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
+                Log2.warning("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
                 return;
             }
             try {
@@ -140,7 +140,7 @@ public class MdnsDiscoveryManager {
             // Without an "inet" route nothing is registered, but the services below are still
             // published.
             if (!currentNetworkInfo.routes.containsKey("inet")) {
-                Log2.warn("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
+                Log2.warning("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
             } else {
                 int port = currentNetworkInfo.routes.get("inet").port;
                 String name = VersionUtil.buildInstanceName(description.type, currentNetworkInfo.deviceId, snapshot, this.snapshotVersion);

@@ -23,7 +23,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     // The pre-increment gives this request a fresh id, and the reply check below compares against
     // it.
     outputProtocol.writeMessageBegin(new MessageHeader("getStatus", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("getStatus_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("getStatus_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     // Flushing before the blocking read below makes sure the request has left the buffer.
     outputProtocol.transport.flush();
@@ -41,7 +41,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw x;
     }
     // error code 4: bad sequence id
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       // The rest of this reply is not read before throwing.
       throw new ApplicationException(4, "getStatus failed: out of sequence response");
     }
@@ -110,7 +110,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public MediaInfo2 getMediaInfo() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("getMediaInfo", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("getMediaInfo_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("getMediaInfo_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -123,7 +123,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "getMediaInfo failed: out of sequence response");
     }
     // process the response
@@ -183,7 +183,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("setMediaSource", (byte)1, ++seqId));
     MediaSourceRequest args = new MediaSourceRequest(source, metadataJson, autoPlay, playInBg, info);
-    Strings.writeStructBegin("setMediaSource_args", outputProtocol);
+    ProtocolHelper.writeStructBegin("setMediaSource_args", outputProtocol);
     if (args.source != null) {
       outputProtocol.writeFieldBegin(MediaSourceRequest.SOURCE_FIELD_DESC);
       outputProtocol.writeString(args.source);
@@ -220,7 +220,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "setMediaSource failed: out of sequence response");
     }
     // process the response
@@ -267,7 +267,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("seek", (byte)1, ++seqId));
     SeekArgs args = new SeekArgs(time, id);
-    Strings.writeStructBegin("seek_args", outputProtocol);
+    ProtocolHelper.writeStructBegin("seek_args", outputProtocol);
     if (args.time != null) {
       outputProtocol.writeFieldBegin(SeekArgs.TIME_FIELD_DESC);
       outputProtocol.writeI32(args.time.value);
@@ -290,7 +290,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "seek failed: out of sequence response");
     }
     // process the response
@@ -337,7 +337,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public void addStatusCallback(CallbackDescription callback) {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("addStatusCallback", (byte)1, ++seqId));
-    Strings.writeStructBegin("addStatusCallback_args", outputProtocol);
+    ProtocolHelper.writeStructBegin("addStatusCallback_args", outputProtocol);
     if (callback != null) {
       outputProtocol.writeFieldBegin(AddStatusCallbackField.CALLBACK_FIELD_DESC);
       callback.write(outputProtocol);
@@ -357,7 +357,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "addStatusCallback failed: out of sequence response");
     }
     // process the response
@@ -391,7 +391,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public void removeStatusCallback(CallbackDescription callback) {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("removeStatusCallback", (byte)1, ++seqId));
-    Strings.writeStructBegin("removeStatusCallback_args", outputProtocol);
+    ProtocolHelper.writeStructBegin("removeStatusCallback_args", outputProtocol);
     if (callback != null) {
       outputProtocol.writeFieldBegin(RemoveStatusCallbackField.CALLBACK_FIELD_DESC);
       callback.write(outputProtocol);
@@ -411,7 +411,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "removeStatusCallback failed: out of sequence response");
     }
     // process the response
@@ -453,7 +453,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public long getDuration() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("getDuration", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("getDuration_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("getDuration_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -466,7 +466,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "getDuration failed: out of sequence response");
     }
     // process the response
@@ -526,7 +526,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public long getPosition() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("getPosition", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("getPosition_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("getPosition_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -539,7 +539,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "getPosition failed: out of sequence response");
     }
     // process the response
@@ -599,7 +599,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public void pause() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("pause", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("pause_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("pause_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -612,7 +612,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "pause failed: out of sequence response");
     }
     // process the response
@@ -655,7 +655,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public void play() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("play", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("play_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("play_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -668,7 +668,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "play failed: out of sequence response");
     }
     // process the response
@@ -711,7 +711,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   public void stop() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("stop", (byte)1, ++seqId));
-    Strings.writeEmptyStruct("stop_args", outputProtocol);
+    ProtocolHelper.writeEmptyStruct("stop_args", outputProtocol);
     outputProtocol.writeMessageEnd();
     outputProtocol.transport.flush();
 
@@ -724,7 +724,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       iprot.readMessageEnd();
       throw x;
     }
-    if (msg.seqId != seqId) {
+    if (msg.seqid != seqId) {
       throw new ApplicationException(4, "stop failed: out of sequence response");
     }
     // process the response

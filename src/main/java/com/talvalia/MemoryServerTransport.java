@@ -58,7 +58,7 @@ public class MemoryServerTransport extends ServerTransport {
                 connectionTransport.open();
                 return connectionTransport;
             } catch (InterruptedException e) {
-                Log2.warn("TWpMemoryServerTransport", "Server socket interrupted", null);
+                Log2.warning("TWpMemoryServerTransport", "Server socket interrupted", null);
                 return null;
             }
         }

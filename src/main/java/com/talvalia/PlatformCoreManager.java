@@ -210,7 +210,7 @@ public class PlatformCoreManager extends PlatformManager
                 }
             }
         }else{
-            Log2.warn("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null", null);
+            Log2.warning("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null", null);
         }
     }
 
@@ -433,7 +433,7 @@ public class PlatformCoreManager extends PlatformManager
 				}
 	        }
 		} catch (Exception e) {
-			Log2.warn("PlatformCoreManager", "Failed to load factory services", e);
+			Log2.warning("PlatformCoreManager", "Failed to load factory services", e);
 		}
     }
 
@@ -465,7 +465,7 @@ public class PlatformCoreManager extends PlatformManager
             }
             catch(Exception e)
             {
-                Log2.warn("PlatformCoreManager", "Exception when creating server transport for channel :" + router.getTransportId() +
+                Log2.warning("PlatformCoreManager", "Exception when creating server transport for channel :" + router.getTransportId() +
                 ": is secure? :" + sslEnabled + ", retries=" + retries, e);
             }
             finally

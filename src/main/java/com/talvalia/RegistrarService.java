@@ -53,7 +53,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     /**
      * Lock for the callback id counter; also the client factory used for listeners
      */
-    public static ServiceMessages.Client.Factory counterLock = new ServiceMessages.Client.Factory();
+    public static ServiceMessages.ServiceClient.ServiceClientFactory counterLock = new ServiceMessages.ServiceClient.ServiceClientFactory();
     public static volatile long callbackCounter = 0;
 
     public static ServiceInfo defaultDescription = ArrayUtils.createDefaultDescription();
@@ -272,7 +272,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 invokeCallbacks(ServiceMessages.class, new CallbackInvoker.ConnectionCallback() {
                     @Override
                     public void onConnected(Object client) throws CallbackException {
-                        ((ServiceMessages.Iface) client).serviceRemoved(localDevice, serviceRecord.description, null);
+                        ((ServiceMessages.ServiceHandler) client).serviceRemoved(localDevice, serviceRecord.description, null);
                     }
 
                     @Override
@@ -611,7 +611,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void processDeviceFromConnection(DeviceInfo device, String serviceId) {
         DeviceOwner manager = discoveryManager;
         Service explorer = null;
-        Log2.Metrics.Type counter = Log2.Metrics.Type.COUNTER;
+        Log2.Metrics.CounterMetric counter = Log2.Metrics.CounterMetric.COUNTER;
         boolean singleRoute = false;
         String message;
         if (device == null) {

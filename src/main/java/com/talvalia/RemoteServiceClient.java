@@ -26,7 +26,7 @@ UserListenerIface {
     public static class RemoteServiceClientFactory
     implements ClientFactory {
         @Override
-        public DeviceServiceIface getProcessor(Protocol p) {
+        public DeviceServiceIface getClient(Protocol p) {
             return new RemoteServiceClient(p, p);
         }
     }
@@ -48,7 +48,7 @@ UserListenerIface {
         try {
             // Pre-increment: this request and the seqid check below use the same new value.
             this.outputProtocol.writeMessageBegin(new MessageHeader("getFullDeviceInfo", (byte) 1, ++this.sequence));
-            StructWriter.writeEmptyStruct("getFullDeviceInfo_args", this.outputProtocol);
+            ProtocolHelper.writeEmptyStruct("getFullDeviceInfo_args", this.outputProtocol);
             this.outputProtocol.writeMessageEnd();
             // The request must reach the transport before the reply is awaited below.
             this.outputProtocol.transport.flush();
@@ -108,7 +108,7 @@ UserListenerIface {
     public DeviceServices getDeviceServices() {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("getDeviceServices", (byte) 1, ++this.sequence));
-            StructWriter.writeEmptyStruct("getDeviceServices_args", this.outputProtocol);
+            ProtocolHelper.writeEmptyStruct("getDeviceServices_args", this.outputProtocol);
             this.outputProtocol.writeMessageEnd();
             this.outputProtocol.transport.flush();
             MessageHeader msg = this.inputProtocol.readMessageBegin();
@@ -156,7 +156,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("getDeviceServicesBySid", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("getDeviceServicesBySid_args", out);
+            ProtocolHelper.writeStructBegin("getDeviceServicesBySid_args", out);
             if (sid != null) {
                 out.writeFieldBegin(SidLookup.SID_FIELD);
                 out.writeString(sid);
@@ -212,7 +212,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("remoteServicesFound", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("remoteServicesFound_args", out);
+            ProtocolHelper.writeStructBegin("remoteServicesFound_args", out);
             if (di != null) {
                 out.writeFieldBegin(ServicesFound.DEVICE_FIELD);
                 di.write(out);
@@ -274,7 +274,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("remoteServicesLost", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("remoteServicesLost_args", out);
+            ProtocolHelper.writeStructBegin("remoteServicesLost_args", out);
             if (di != null) {
                 out.writeFieldBegin(ServicesLost.DEVICE_FIELD);
                 di.write(out);
@@ -333,7 +333,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("exchangeDeviceServices", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("exchangeDeviceServices_args", out);
+            ProtocolHelper.writeStructBegin("exchangeDeviceServices_args", out);
             if (services != null) {
                 out.writeFieldBegin(ExchangeDeviceServices.SERVICES_FIELD);
                 services.write(out);
@@ -392,7 +392,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("getLocalService", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("getLocalService_args", out);
+            ProtocolHelper.writeStructBegin("getLocalService_args", out);
             if (serviceSid != null) {
                 out.writeFieldBegin(GetLocalService.SID_FIELD);
                 out.writeString(serviceSid);
@@ -445,7 +445,7 @@ UserListenerIface {
             // The arguments are gathered in RegisterUserListenerArgs and written from its fields.
             RegisterUserListenerArgs args = new RegisterUserListenerArgs(cb, activate);
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("registerUserListener_args", out);
+            ProtocolHelper.writeStructBegin("registerUserListener_args", out);
             if (args.callback != null) {
                 out.writeFieldBegin(RegisterUserListenerArgs.CALLBACK_FIELD);
                 args.callback.write(out);
@@ -493,7 +493,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("deregisterUserListener", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("deregisterUserListener_args", out);
+            ProtocolHelper.writeStructBegin("deregisterUserListener_args", out);
             if (cb != null) {
                 out.writeFieldBegin(DeregisterUserListener.CALLBACK_FIELD);
                 cb.write(out);
@@ -538,7 +538,7 @@ UserListenerIface {
             this.outputProtocol.writeMessageBegin(new MessageHeader("getCurrentUserInfo", (byte) 1, ++this.sequence));
             CurrentUserRequest args = new CurrentUserRequest(refresh);
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("getCurrentUserInfo_args", out);
+            ProtocolHelper.writeStructBegin("getCurrentUserInfo_args", out);
             out.writeFieldBegin(CurrentUserRequest.REFRESH_FIELD);
             out.writeBool(args.refresh);
             out.writeFieldEnd();
@@ -591,7 +591,7 @@ UserListenerIface {
         try {
             this.outputProtocol.writeMessageBegin(new MessageHeader("getDataExporterFor", (byte) 1, ++this.sequence));
             Protocol out = this.outputProtocol;
-            StructWriter.writeStructBegin("getDataExporterFor_args", out);
+            ProtocolHelper.writeStructBegin("getDataExporterFor_args", out);
             if (sid != null) {
                 out.writeFieldBegin(GetDataExporterFor.SID_FIELD);
                 out.writeString(sid);

@@ -16,7 +16,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
     @Override
     public boolean process(Protocol protocol, Protocol protocol2) {
         MessageHeader message = protocol.readMessageBegin();
-        int seqId = message.seqId;
+        int seqId = message.seqid;
         try {
             if (message.name.equals("addServiceFilter")) {
                 protocol.readStructBegin();
@@ -162,7 +162,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                 ProtocolUtil.skip(protocol, (byte) 12, Integer.MAX_VALUE);
                 protocol.readMessageEnd();
                 ApplicationException error = new ApplicationException(1, "Invalid method name: '" + message.name + "'");
-                protocol2.writeMessageBegin(new MessageHeader(message.name, (byte) 3, message.seqId));
+                protocol2.writeMessageBegin(new MessageHeader(message.name, (byte) 3, message.seqid));
                 error.write(protocol2);
                 protocol2.writeMessageEnd();
             }

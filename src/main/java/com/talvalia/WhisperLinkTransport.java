@@ -205,7 +205,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 try {
                     validatedResult = validateHeaders(headerMap);
                 } catch (Exception e) {
-                    Log2.warn("TWhisperLinkTransport",
+                    Log2.warning("TWhisperLinkTransport",
                             "Exception validating headers:", e);
                     responseCode = 401;
                     sendResponseHeaders();
@@ -257,7 +257,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                             }
                         }
                     } catch (NumberFormatException e) {
-                        Log2.warn("TWhisperLinkTransport", "Ignoring invalid serverReadTimeoutStr=" + serverReadTimeoutStr, null);
+                        Log2.warning("TWhisperLinkTransport", "Ignoring invalid serverReadTimeoutStr=" + serverReadTimeoutStr, null);
                         }
                 }
             }
@@ -396,8 +396,8 @@ public class WhisperLinkTransport extends DelegatingStream {
             Object tokenToUse = (credToken != null ? credToken : authToken);
             Object cookie = externalServer.checkToken(delegate, tokenToUse,channelName,headerMap);
             if (cookie == null) {
-                Log2.metric(null, "TOKEN_VALIDATION_RESULT_NULL", Log2.Metrics.MetricType.COUNTER, 1.0);
-                Log2.warn("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
+                Log2.metric(null, "TOKEN_VALIDATION_RESULT_NULL", Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                Log2.warning("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
                 throw new ProtocolException("checkToken returns null result");
             }
             throw new NullPointerException();
@@ -890,7 +890,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             } catch (ConnectionException e) {
                 throw e;
             } catch (ServerException e) {
-                Log2.warn("TWhisperLinkTransport", "Open Failure", e);
+                Log2.warning("TWhisperLinkTransport", "Open Failure", e);
                 throw new StreamException(e);
             }
         } else {

@@ -411,7 +411,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 }
                 if (exconn != null) {
                     WhisperLinkTransport exwsport = (WhisperLinkTransport) exconn.transport;
-                    Log2.metric(null, new StringBuilder("ONE_PER_REMOTE_DEVICE_").append(this.serviceId).toString(), Log2.MetricData.MetricType.COUNTER, 1.0d);
+                    Log2.metric(null, new StringBuilder("ONE_PER_REMOTE_DEVICE_").append(this.serviceId).toString(), Log2.Metrics.CounterMetric.COUNTER, 1.0d);
                     Log2.debug(TAG, String.format("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE Interrupting client: UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", exwsport.localDevice.uuid, this.serviceId, exwsport.connectionId, exwsport.channelName), null);
                     exconn.interrupt();
                     return true;
@@ -863,7 +863,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     }
                     serviceName = manager.getAppPackageName();
                 }
-                Log2.metric(null, new StringBuilder("SERVER_START_FAILURE_").append(serviceName).toString(), Log2.MetricData.MetricType.COUNTER, 1.0d);
+                Log2.metric(null, new StringBuilder("SERVER_START_FAILURE_").append(serviceName).toString(), Log2.Metrics.CounterMetric.COUNTER, 1.0d);
                 Log2.error(TAG, "Failed to execute server listener. Thread pool full. Error Message :" + ree.getMessage(), null);
                 logConnections("start(): RejectedExecutionException");
                 throw new RuntimeException("Failed to start listener as the thread pool is full.");

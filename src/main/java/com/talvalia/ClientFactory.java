@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** Builds a service client that talks through the given protocol. */
+public interface ClientFactory {
+    DeviceServiceIface getClient(Protocol protocol);
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Marker of the client side of a device service, as built by a ClientFactory. */
+public interface DeviceServiceIface {
+}

@@ -1,0 +1,12 @@
+package com.talvalia;
+
+/** Listening end: accept hands out one ConnectionTransport per incoming connection. */
+public abstract class ServerTransport {
+    public abstract void open();
+
+    public abstract ConnectionTransport accept();
+
+    public abstract void close();
+
+    public abstract void destroy();
+}

@@ -1,0 +1,90 @@
+package com.talvalia;
+
+/**
+ * Description of a service a device offers. isSet marks the numeric fields that carry a value:
+ * 0 accessLevel, 1 security, 2 flags, 3 version.
+ */
+public class ServiceInfo {
+    private static final FieldHeader SID = new FieldHeader("sid", (byte) 11, (short) 1);
+    private static final FieldHeader FRIENDLY_NAME = new FieldHeader("friendlyName", (byte) 11, (short) 2);
+    private static final FieldHeader ACCESS_LEVEL = new FieldHeader("accessLevel", (byte) 8, (short) 3);
+    private static final FieldHeader SECURITY = new FieldHeader("security", (byte) 8, (short) 4);
+    private static final FieldHeader FLAGS = new FieldHeader("flags", (byte) 8, (short) 5);
+    private static final FieldHeader VERSION = new FieldHeader("version", (byte) 8, (short) 6);
+    public String sid;
+    public String friendlyName;
+    public int accessLevel;
+    public int security;
+    public int flags;
+    public short version;
+    public boolean[] isSet = new boolean[4];
+
+    public ServiceInfo() {
+    }
+
+    public ServiceInfo(String sid, String friendlyName, int accessLevel, int security, int flags, short version) {
+        this.sid = sid;
+        this.friendlyName = friendlyName;
+        this.accessLevel = accessLevel;
+        this.security = security;
+        this.flags = flags;
+        this.version = version;
+        java.util.Arrays.fill(isSet, true);
+    }
+
+    public ServiceInfo(ServiceInfo other) {
+        sid = other.sid;
+        friendlyName = other.friendlyName;
+        accessLevel = other.accessLevel;
+        security = other.security;
+        flags = other.flags;
+        version = other.version;
+        isSet = other.isSet.clone();
+    }
+
+    public void read(Protocol in) {
+        in.readStructBegin();
+        while (true) {
+            FieldHeader field = in.readFieldBegin();
+            if (field.type == 0) {
+                break;
+            }
+            if (field.type == 11 && field.id == 1) {
+                sid = in.readString();
+            } else if (field.type == 11 && field.id == 2) {
+                friendlyName = in.readString();
+            } else if (field.type == 8 && field.id >= 3 && field.id <= 6) {
+                int value = in.readI32();
+                if (field.id == 3) {
+                    accessLevel = value;
+                } else if (field.id == 4) {
+                    security = value;
+                } else if (field.id == 5) {
+                    flags = value;
+                } else {
+                    version = (short) value;
+                }
+                isSet[field.id - 3] = true;
+            } else {
+                ProtocolUtil.skip(in, field.type, Integer.MAX_VALUE);
+            }
+            in.readFieldEnd();
+        }
+        in.readStructEnd();
+    }
+
+    public void write(Protocol out) {
+        ProtocolHelper.writeStructBegin("ServiceInfo", out);
+        ProtocolHelper.writeStringField(out, SID, sid);
+        ProtocolHelper.writeStringField(out, FRIENDLY_NAME, friendlyName);
+        int[] values = {accessLevel, security, flags, version};
+        FieldHeader[] fields = {ACCESS_LEVEL, SECURITY, FLAGS, VERSION};
+        for (int i = 0; i < 4; i++) {
+            if (isSet[i]) {
+                ProtocolHelper.writeI32Field(out, fields[i], values[i]);
+            }
+        }
+        out.writeFieldStop();
+        out.writeStructEnd();
+    }
+}
