@@ -1,5 +1,8 @@
 package com.talvalia;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.internal.Symbol;
+
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
