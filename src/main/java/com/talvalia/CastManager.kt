@@ -19,7 +19,7 @@ import com.icastsdk.service.command.ServiceCommandError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.litepal.R
+import com.talvalia.android.R
 import java.io.IOException
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
