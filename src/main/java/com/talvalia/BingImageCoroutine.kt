@@ -1,10 +1,11 @@
 package com.talvalia
 
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 suspend fun getBingImage() {
-    // Suspends until fetchImageUrl returns, running it on iv1.b.
-    withContext(iv1.b) {
+    // Suspends until fetchImageUrl returns, running it on Dispatchers.IO.
+    withContext(Dispatchers.IO) {
         BingImageHelper.fetchImageUrl()
     }
 }

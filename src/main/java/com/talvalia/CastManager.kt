@@ -31,24 +31,36 @@ import java.util.Locale
 @SuppressLint("StaticFieldLeak")
 object CastManager {
 
+    /** Java and Kotlin callers reach the object as CastManager.instance; the fields below are static for Java. */
+    @JvmField
+    val instance: CastManager = this
+
     /**
      * Only one device is held at a time; connect and disconnect overwrite these shared fields for
      * every caller.
      */
-    private var connectedDevice: ConnectableDevice? = null
+    @JvmField
+    var connectedDevice: ConnectableDevice? = null
     private var mediaPlayer: MediaPlayer? = null
-    private var mediaControl: MediaControl? = null
+    @JvmField
+    var mediaControl: MediaControl? = null
+    @JvmField
     var volumeControl: VolumeControl? = null
+    @JvmField
     var volume = 0f
+    @JvmField
     var mediaBean: MediaBean? = null
-    private var appContext: Context? = null
+    @JvmField
+    var appContext: Context? = null
     private var castDialog: CastingDialog? = null
     /**
      * Set from castMedia until the launch ends; while set, dismissDialog leaves the dialog
      * showing.
      */
     private var launching = false
+    @JvmField
     var playStateListener: MediaControl.PlayStateListener? = null
+    @JvmField
     var playState: MediaControl.PlayStateStatus = MediaControl.PlayStateStatus.Unknown
     /**
      * playState keeps the last non-null state even with no outside listener; null states are
@@ -105,7 +117,7 @@ object CastManager {
             }
         }
         this.mediaBean = mediaBean
-        val context = MyApp.getContext()
+        val context = MyApp.appContext
         var playPath = mediaBean.filePath
         if (!TextUtils.isEmpty(playPath)
             && !playPath.startsWith("http://")
@@ -117,7 +129,7 @@ object CastManager {
         playPath.replace(" ", "+")
         val mediaInfo = MediaInfo.Builder(playPath, mediaBean.mimeType)
             .setTitle(mediaBean.displayName)
-            .setDescription(MyApp.getContext().getString(R.string.app_name))
+            .setDescription(MyApp.appContext.getString(R.string.app_name))
             .build()
         // Images are displayed only when the type names neither video nor audio; types naming
         // video or audio are played, all others are rejected.
@@ -204,7 +216,7 @@ object CastManager {
         launching = false
         listener?.onError(error)
         dismissDialog()
-        Toast.makeText(MyApp.getContext(), error?.message ?: "Failed to cast to device", Toast.LENGTH_SHORT).show()
+        Toast.makeText(MyApp.appContext, error?.message ?: "Failed to cast to device", Toast.LENGTH_SHORT).show()
     }
 
     fun onLaunchSuccess(launchObject: MediaPlayer.MediaLaunchObject?, listener: MediaPlayer.LaunchListener?) {
@@ -226,7 +238,7 @@ object CastManager {
         mediaPlayer?.playMedia(mediaInfo, false, CastLaunchListener(listener))
     }
 
-    private fun setDevice(device: ConnectableDevice?) {
+    fun setDevice(device: ConnectableDevice?) {
         // Capabilities change only for a non-null device; connectedDevice is always overwritten.
         if (device != null) {
             mediaPlayer = device.getCapability(MediaPlayer::class.java)

@@ -4,6 +4,7 @@ import com.talvalia.android.ui.activity.MainActivity
 import com.talvalia.android.ui.view.ExitNativeAdView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.GlobalScope
 
 class ExitAdConfirmListener(private val activity: MainActivity) : ExitNativeAdView.ExitListener {
 
@@ -12,7 +13,7 @@ class ExitAdConfirmListener(private val activity: MainActivity) : ExitNativeAdVi
      */
     override fun onExit() {
         //退出程序
-        AppCoroutineScope.launch {
+        GlobalScope.launch {
             // Finishes the activity one second after confirmation, on the app-wide scope rather
             // than the activity's own.
             delay(1000)

@@ -30,7 +30,7 @@ public class ExitAdLoader extends NativeAdCallback {
             if (ratio > 16F/9) {
                // Example: a 1080 px wide screen at density 3 has 42 px margins, so (1080 - 84) /
                // 2.0 gives 498 px for a 2:1 ad. Exactly 16:9 keeps the layout height.
-               float adHeight = (CoroutineUtils.screenWidth(this.view.activity) - CoroutineUtils.dpToPx(this.view.activity, 14.0F) * 2) / ratio;
+               float adHeight = (CoroutineUtils.getScreenWidth(this.view.activity) - CoroutineUtils.dpToPx(this.view.activity, 14.0F) * 2) / ratio;
                this.view.mediaView.getLayoutParams().height = (int) adHeight;
             }
 

@@ -27,7 +27,7 @@ class IPTVManager {
     suspend fun getAllChannel(context: Context): ArrayList<IPTVChannelDB>? {
         val data = LitePal.findAll(IPTVChannelDB::class.java)
         // the stored channels are reused for one day, then downloaded again
-        return if (System.currentTimeMillis() - CoroutineUtils.getPrefLong(
+        return if (System.currentTimeMillis() - CoroutineUtils.getLong(
                 MyApp.appContext,
                 "THE_TIME_OF_FIRST_USE", 0
             ) > 86400000L || data.isNullOrEmpty()
@@ -138,8 +138,8 @@ class IPTVManager {
                     db.language_code = if (TextUtils.isEmpty(languageCode.toString())) "Other" else languageCode.toString()
                     // The builders can be recycled here because their text was already copied out
                     // by toString.
-                    CoroutineUtils.recycle(languageCode)
-                    CoroutineUtils.recycle(languageName)
+                    languageCode.clear()
+                    languageName.clear()
 
                     var countryName = StringBuilder()
                     var countryCode = StringBuilder()
@@ -156,8 +156,8 @@ class IPTVManager {
                     }
                     db.country_name = if (TextUtils.isEmpty(countryName.toString())) "Other" else countryName.toString()
                     db.country_code = if (TextUtils.isEmpty(countryCode.toString())) "Other" else countryCode.toString()
-                    CoroutineUtils.recycle(countryCode)
-                    CoroutineUtils.recycle(countryName)
+                    countryCode.clear()
+                    countryName.clear()
 
                     newChannels.add(db)
                 }
@@ -166,7 +166,7 @@ class IPTVManager {
             // items.
             newChannels.saveAll()
         }
-        CoroutineUtils.putPrefLong(MyApp.appContext, "THE_TIME_OF_FIRST_USE", System.currentTimeMillis())
+        CoroutineUtils.putLong(MyApp.appContext, "THE_TIME_OF_FIRST_USE", System.currentTimeMillis())
         return newChannels
     }
 
@@ -188,7 +188,7 @@ class IPTVManager {
                                 try {
                                     // On a read failure the content stays empty, so nothing is
                                     // imported but the file is still deleted.
-                                    contentText = CoroutineUtils.readText(FileInputStream(f))
+                                    contentText = f.readText()
                                 } catch (e: FileNotFoundException) {
                                     e.printStackTrace()
                                 }

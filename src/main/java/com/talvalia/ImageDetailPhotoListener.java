@@ -3,6 +3,7 @@ package com.talvalia;
 import com.talvalia.android.adapter.VPImageDetailAdapter;
 import com.talvalia.android.ui.activity.ImageDetailsActivity;
 import com.github.chrisbanes.photoview.PhotoView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageDetailPhotoListener implements
         VPImageDetailAdapter.ImageDetailListener {

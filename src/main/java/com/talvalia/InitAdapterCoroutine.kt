@@ -13,16 +13,16 @@ fun MediaActivity.initAdapter(list: Any?) {
     mBinding.rvMedia.adapter = adapter
     when (mediaType) {
         "image" -> {
-            val screenWidth = ScreenUtil.getScreenWidth(MyApp.sContext)
+            val screenWidth = CoroutineUtils.getScreenWidth(MyApp.appContext)
             // Example: a 1080 px screen with 117 dp as 351 px gives 3 columns, leaving 27 px, so
             // the spacing is 27 / 4 = 6.75 px. With one column the divisor is zero.
-            val spanCount = screenWidth / ScreenUtil.dp2px(MyApp.sContext, 117f)
+            val spanCount = screenWidth / CoroutineUtils.dp2px(MyApp.appContext, 117f)
             val marginHorizontal =
-                (screenWidth - ScreenUtil.dp2px(
-                    MyApp.sContext,
+                (screenWidth - CoroutineUtils.dp2px(
+                    MyApp.appContext,
                     117f
                 ) * spanCount) * 1f / (2 * (spanCount - 1))
-            val gridLayoutManager = GridLayoutManager(MyApp.sContext, spanCount)
+            val gridLayoutManager = GridLayoutManager(MyApp.appContext, spanCount)
             mBinding.rvMedia.layoutManager = gridLayoutManager
             val decoration = RVItemDecoration()
             decoration.setHorizontalSpacing(marginHorizontal)
@@ -33,7 +33,7 @@ fun MediaActivity.initAdapter(list: Any?) {
         }
 
         "audio", "video" -> {
-            mBinding.rvMedia.layoutManager = LinearLayoutManager(MyApp.sContext)
+            mBinding.rvMedia.layoutManager = LinearLayoutManager(MyApp.appContext)
         }
     }
     adapter!!.setItemActionListener(object : RVMediaAdapter.ItemActionListener {

@@ -19,12 +19,22 @@ import com.common.lib.view.CustomDividerItemDecoration;
 import com.google.billing.BillingPayManager;
 import com.icastsdk.service.capability.MediaPlayer;
 import com.icastsdk.service.command.ServiceCommandError;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Coroutine body that builds the channel list; each start runs on a fresh copy bound to the given
  * scope.
  */
-@CoroutineMetadata(c = "com.talvalia.android.ui.activity.IPTVChannelActivity$initChannelList$1", f = "IPTVChannelActivity.kt", l = {}, m = "invokeSuspend")
+@DebugMetadata(c = "com.talvalia.android.ui.activity.IPTVChannelActivity$initChannelList$1", f = "IPTVChannelActivity.kt", l = {}, m = "invokeSuspend")
 public final class InitChannelListCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
 
@@ -36,17 +46,17 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        Intrinsics.f((Continuation<?>) (Continuation) completion, "completion");
+        Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
         // A new instance is made for each call, so no state is shared between runs, and it runs at
         // once with Unit as input.
         InitChannelListCoroutine coroutine = new InitChannelListCoroutine(activity, (Continuation) completion);
         coroutine.scope = (CoroutineScope) value;
-        return coroutine.invokeSuspend(Unit.a);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        Intrinsics.f((Continuation<?>) continuation, "completion");
+        Intrinsics.checkNotNullParameter((Continuation<?>) continuation, "completion");
         // Same as invoke but returns the new instance without running it.
         InitChannelListCoroutine coroutine = new InitChannelListCoroutine(activity, continuation);
         coroutine.scope = (CoroutineScope) value;
@@ -55,9 +65,9 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object value) {
-        CoroutineUtils.throwOnFailure(value);
+        ResultKt.throwOnFailure(value);
         // Sets up the channel list on the dispatcher's thread
-        @CoroutineMetadata(c = "com.talvalia.android.ui.activity.IPTVChannelActivity$initChannelList$1$1", f = "IPTVChannelActivity.kt", l = {}, m = "invokeSuspend")
+        @DebugMetadata(c = "com.talvalia.android.ui.activity.IPTVChannelActivity$initChannelList$1$1", f = "IPTVChannelActivity.kt", l = {}, m = "invokeSuspend")
         final class ChannelListSetup extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
             public CoroutineScope scope;
 
@@ -67,15 +77,15 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
             @Override
             public final Object invoke(Object value, Object completion) {
-                Intrinsics.f((Continuation<?>) (Continuation) completion, "completion");
+                Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
                 ChannelListSetup setup = new ChannelListSetup((Continuation) completion);
                 setup.scope = (CoroutineScope) value;
-                return setup.invokeSuspend(Unit.a);
+                return setup.invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-                Intrinsics.f((Continuation<?>) completion, "completion");
+                Intrinsics.checkNotNullParameter((Continuation<?>) completion, "completion");
                 ChannelListSetup setup = new ChannelListSetup(completion);
                 setup.scope = (CoroutineScope) value;
                 return (Continuation<Unit>) (Continuation) setup;
@@ -83,17 +93,17 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
             @Override
             public final Object invokeSuspend(Object value) {
-                CoroutineUtils.throwOnFailure(value);
+                ResultKt.throwOnFailure(value);
                 // The adapter takes the activity's channel list as it stands when this runs.
                 InitChannelListCoroutine.this.activity.iptvAdapter = new RVIPTVAdapter(activity.channels);
                 RecyclerView recyclerView = IPTVChannelActivity.getBinding(activity).rvIptv;
-                Intrinsics.b(recyclerView, "mBinding.rvIptv");
+                Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvIptv");
                 // The adapter and layout manager are attached before the drawable check, so they
                 // stay in place even if it throws below.
                 recyclerView.setAdapter(IPTVChannelActivity.getIptvAdapter(activity));
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApp.Companion.getContext());
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApp.appContext);
                 RecyclerView recyclerView2 = IPTVChannelActivity.getBinding(activity).rvIptv;
-                Intrinsics.b(recyclerView2, "mBinding.rvIptv");
+                Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvIptv");
                 recyclerView2.setLayoutManager(linearLayoutManager);
                 CustomDividerItemDecoration decoration = new CustomDividerItemDecoration(activity, 1);
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.fr);
@@ -106,9 +116,9 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                     RVIPTVAdapter.OnItemActionListener itemListener = new RVIPTVAdapter.OnItemActionListener() {
                         @Override
                         public void onItemClick(int i, IPTVChannelDB iPTVChannelDB) {
-                            Intrinsics.f(iPTVChannelDB, "iptvChannel");
+                            Intrinsics.checkNotNullParameter(iPTVChannelDB, "iptvChannel");
                             BillingPayManager instance = BillingPayManager.getInstance();
-                            Intrinsics.b(instance, "BillingPayManager.getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(instance, "BillingPayManager.getInstance()");
                             // With no VIP status the user is sent to PremiumActivity and nothing
                             // is played or cast.
                             if (instance.vipStatus == null) {
@@ -147,8 +157,8 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                                         ControllerActivity.start(activity);
                                     }
                                 };
-                                Intrinsics.f(activity, "activity");
-                                Intrinsics.f(mediaBean, "mediaBean");
+                                Intrinsics.checkNotNullParameter(activity, "activity");
+                                Intrinsics.checkNotNullParameter(mediaBean, "mediaBean");
                                 castManager.castMedia(activity, mediaBean, true, launchListener);
                             } else {
                                 CastToActivity.start(InitChannelListCoroutine.this.activity, mediaBean);
@@ -157,9 +167,9 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
                         @Override
                         public void onItemLongClick(int i, IPTVChannelDB iPTVChannelDB) {
-                            Intrinsics.f(iPTVChannelDB, "iptvChannel");
+                            Intrinsics.checkNotNullParameter(iPTVChannelDB, "iptvChannel");
                             BillingPayManager instance = BillingPayManager.getInstance();
-                            Intrinsics.b(instance, "BillingPayManager.getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(instance, "BillingPayManager.getInstance()");
                             if (instance.vipStatus == null) {
                                 activity.startActivity(new Intent(activity, PremiumActivity.class));
                                 return;
@@ -174,7 +184,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
                         @Override
                         public void onFavoriteChanged(boolean z, IPTVChannelDB iPTVChannelDB) {
-                            Intrinsics.f(iPTVChannelDB, "iptvChannel");
+                            Intrinsics.checkNotNullParameter(iPTVChannelDB, "iptvChannel");
                             // Each toggle is saved immediately, one save per change.
                             iPTVChannelDB.setFavorite(z);
                             iPTVChannelDB.save();
@@ -183,9 +193,9 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                     // Without an adapter this ends in a NullPointerException; otherwise the
                     // listener replaces any earlier one on the adapter.
                     if (rVIPTVAdapter != null) {
-                        Intrinsics.f(itemListener, "onClickItemListener");
+                        Intrinsics.checkNotNullParameter(itemListener, "onClickItemListener");
                         rVIPTVAdapter.listener = itemListener;
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                     throw null;
                 }
@@ -196,7 +206,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
         }
         // Launches the setup on the default dispatcher and returns at once; it does not wait for
         // the list to be built.
-        CoroutineUtils.launch(AppCoroutineScope.INSTANCE, DefaultDispatcher.get(), null, new ChannelListSetup(null), 2, null);
-        return Unit.a;
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChannelListSetup(null), 2, null);
+        return Unit.INSTANCE;
     }
 }

@@ -6,14 +6,15 @@ import com.hzy.lib7z.Z7Extractor
 import java.io.File
 import kotlinx.coroutines.withContext
 import org.litepal.LitePal
+import kotlinx.coroutines.Dispatchers
 
 suspend fun getIPTV() =
-    withContext(iv1.b) {
+    withContext(Dispatchers.IO) {
         val channels =
             LitePal.findAll(IPTVChannelDB::class.java)
         // Extraction runs only while the channel table is empty.
         if (channels.isNullOrEmpty()) {
-            val appContext = MyApp.setupBilling()
+            val appContext = MyApp.appContext
             val configFile = appContext.filesDir.toString() + "/config/"
             val configFileFile = File(configFile)
             if (configFileFile.exists())

@@ -39,10 +39,10 @@ internal suspend fun loadShortcuts(activity: MainActivity) {
     } else {
         activity.mAdapter =
             RVShortcutAdapter(data, false, 2)
-        val gridLayoutManager: GridLayoutManager = GridLayoutManager(MyApp.getContext(), 4)
+        val gridLayoutManager: GridLayoutManager = GridLayoutManager(MyApp.appContext, 4)
         activity.mBinding.rvFavorite.layoutManager = gridLayoutManager
         val rvItemDecoration: RVItemDecoration = RVItemDecoration()
-        rvItemDecoration.dividerHeight = CoroutineUtils.dp2px(MyApp.getContext(), 6f)
+        rvItemDecoration.dividerHeight = CoroutineUtils.dp2px(MyApp.appContext, 6f)
         activity.mBinding.rvFavorite.addItemDecoration(rvItemDecoration)
         activity.mAdapter!!.listener = ShortcutItemClickListener(activity)
         activity.mBinding.rvFavorite.adapter = activity.mAdapter

@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.ArrayList
 import java.util.Arrays
+import kotlinx.coroutines.Dispatchers
 
 class MediaDataLoader(
     private val activity: MediaActivity,
@@ -20,7 +21,7 @@ class MediaDataLoader(
         var videoData: ArrayList<MediaBean>? = null
         var imageData: ArrayList<ImageSetBean>? = null
 
-        withContext(iv1.b) {
+        withContext(Dispatchers.IO) {
             // "audio" also fills videoData, so audio and video share the non-image branch below.
             // Any other mediaType leaves both results null.
             when (mediaType) {

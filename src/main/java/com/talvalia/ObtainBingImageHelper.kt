@@ -32,13 +32,13 @@ object ObtainBingImageHelper {
             e.printStackTrace()
             // On failure this falls back to the value stored under the request URL key, or to an
             // empty string if none was stored.
-            return  PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+            return  CoroutineUtils.getString(MyApp.appContext, BING_REQUEST_URL, "")
         }
         return try {
-            parseImageUrl(response) ?: PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+            parseImageUrl(response) ?: CoroutineUtils.getString(MyApp.appContext, BING_REQUEST_URL, "")
         } catch (e: Exception) {
             e.printStackTrace()
-            PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+            CoroutineUtils.getString(MyApp.appContext, BING_REQUEST_URL, "")
         }
     }
 
@@ -60,7 +60,7 @@ object ObtainBingImageHelper {
         }
         val context = MyApp.appContext
         val imageUrl = cachedImageUrl
-        val editor = PreferenceHelper.getEditor(context)
+        val editor = CoroutineUtils.getPreferencesEditor(context)
         editor.putString(BING_REQUEST_URL, imageUrl)
         // commit writes synchronously, so the stored fallback exists once this returns.
         editor.commit()
@@ -68,7 +68,7 @@ object ObtainBingImageHelper {
     }
 
     fun getImageUrl(): String {
-        return cachedImageUrl ?: PreferenceHelper.getString(MyApp.appContext, BING_REQUEST_URL, "")
+        return cachedImageUrl ?: CoroutineUtils.getString(MyApp.appContext, BING_REQUEST_URL, "")
 
     }
 }

@@ -7,6 +7,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talvalia.android.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rating prompt with two buttons. The callback gets true when the user goes to the store and false
@@ -43,7 +46,7 @@ public final class RateDialog extends CustomDialog {
                                 // has_rated is written only from this button. Declining leaves it
                                 // untouched.
                                 CoroutineUtils.putBoolean(context, "has_rated", true);
-                                AppUtils.openStorePage(context, context.getPackageName());
+                                ArrayUtils.openStorePage(context, context.getPackageName());
                                 rateCallback.invoke(Boolean.TRUE);
                             }
                         });

@@ -42,7 +42,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
         setContentView(contentView);
         setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         // The width is fixed at 200 dp converted to pixels, and the height fills the parent.
-        setWidth(CoroutineUtils.dpToPxSize(context, 200.0F));
+        setWidth(CoroutineUtils.dp2px(context, 200.0F));
         option1 = contentView.findViewById(R.id.p1);
         option2 = contentView.findViewById(R.id.p2);
         option3 = contentView.findViewById(R.id.p3);

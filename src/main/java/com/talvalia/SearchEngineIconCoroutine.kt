@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun updateSearchEngineIcon(activity: MainActivity){
     val engineType: String = withContext(Dispatchers.Default) {
         // The preference is read off the main thread; if it is missing, the Google URL is used.
-        CoroutineUtils.getPrefString(MyApp.getContext(), "ENGINE_TYPE", "https://www.google.com/search?q=")
+        CoroutineUtils.getString(MyApp.appContext, "ENGINE_TYPE", "https://www.google.com/search?q=")
     }
     // Values match only the exact stored URL string.
     when (engineType) {

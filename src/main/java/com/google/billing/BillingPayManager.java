@@ -26,7 +26,7 @@ import com.talvalia.PurchasesUpdatedListener;
 import com.talvalia.Consumer;
 import com.talvalia.VipStatus;
 import com.talvalia.SkuInfo;
-import com.talvalia.Function2;
+import kotlin.jvm.functions.Function2;
 import com.talvalia.SkuDetailsParams;
 import com.talvalia.AckFallback;
 import com.talvalia.Predicate;
@@ -125,7 +125,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
                 List<VipStatus> vipStatuses = localDb.vipStatusDao().getVipStatuses();
                 if (vipStatuses != null && vipStatuses.size() == 1) {
                     vipStatus = vipStatuses.get(0);
-                    Strings.newBuilder("initVipStatus = ").append(vipStatus).toString();
+                    Strings.builderOf("initVipStatus = ").append(vipStatus).toString();
                 }
             }
         });
@@ -814,7 +814,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
                     Purchase.PurchasesResult queryInAppPurchases;
                     HashSet<Purchase> purchaseResultSet = new HashSet<>();
                     queryInAppPurchases = billingClient.queryPurchases("inapp");
-                    Strings.newBuilder("queryPurchasesAsync inapp result = ").append(queryInAppPurchases.getPurchasesList()).toString();
+                    Strings.builderOf("queryPurchasesAsync inapp result = ").append(queryInAppPurchases.getPurchasesList()).toString();
                     if (CoroutineUtils.isNotEmpty(queryInAppPurchases.getPurchasesList())) {
                         purchaseResultSet.addAll(queryInAppPurchases.getPurchasesList());
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvalia.ArrayHelper;
+import kotlin.collections.ArraysKt;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.FileTypes;
 import com.talvalia.Glide;
@@ -23,6 +23,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import kotlin.io.FilesKt;
 
 /**
  * RecyclerView Adapter for a file or directory list.
@@ -122,19 +123,19 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // same icon as an empty folder.
                     File[] children = file.listFiles();
                     // an empty folder gets its own icon
-                    request = (RequestBuilder) Glide.with(MyApp.Companion.getInstance()).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).h(R.drawable.ic);
+                    request = (RequestBuilder) Glide.with(MyApp.appContext).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).h(R.drawable.ic);
                 } else {
                     ((FileViewHolder) holder).nextIcon.setVisibility(View.GONE);
                     // The extension is lowercased so the match ignores case. Images get a fixed
                     // icon, while audio and video are loaded from the file path itself.
-                    if (ArrayHelper.contains(FileTypes.images, CoroutineUtils.getExtension(file).toLowerCase())) {
-                        request = Glide.with(MyApp.Companion.getInstance()).load(R.drawable.i_);
-                    } else if (ArrayHelper.contains(FileTypes.audios, CoroutineUtils.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.Companion.getInstance()).load(file.getAbsolutePath()).h(R.drawable.ib);
-                    } else if (ArrayHelper.contains(FileTypes.videos, CoroutineUtils.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.Companion.getInstance()).load(file.getAbsolutePath()).h(R.drawable.i9);
+                    if (ArraysKt.contains(FileTypes.images, FilesKt.getExtension(file).toLowerCase())) {
+                        request = Glide.with(MyApp.appContext).load(R.drawable.i_);
+                    } else if (ArraysKt.contains(FileTypes.audios, FilesKt.getExtension(file).toLowerCase())) {
+                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).h(R.drawable.ib);
+                    } else if (ArraysKt.contains(FileTypes.videos, FilesKt.getExtension(file).toLowerCase())) {
+                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).h(R.drawable.i9);
                     } else {
-                        request = Glide.with(MyApp.Companion.getInstance()).load(R.drawable.ia);
+                        request = Glide.with(MyApp.appContext).load(R.drawable.ia);
                     }
                 }
 
@@ -154,9 +155,9 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((DirViewHolder) holder).dirName.setText(f.getName());
                 // the last entry of the path is drawn in a different colour
                 if (position != dirList.size() - 1) {
-                    ((DirViewHolder) holder).dirName.setTextColor(MyApp.Companion.getInstance().getResources().getColor(R.color.c3));
+                    ((DirViewHolder) holder).dirName.setTextColor(MyApp.appContext.getResources().getColor(R.color.c3));
                 } else {
-                    ((DirViewHolder) holder).dirName.setTextColor(MyApp.Companion.getInstance().getResources().getColor(R.color.gj));
+                    ((DirViewHolder) holder).dirName.setTextColor(MyApp.appContext.getResources().getColor(R.color.gj));
                 }
 
                 // The position is captured at bind time, as for file rows.

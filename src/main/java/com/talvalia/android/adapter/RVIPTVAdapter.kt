@@ -64,7 +64,7 @@ class RVIPTVAdapter(
         val item = stream[position]
 
         // Load channel logo with a default drawable and a scale-only transformation
-        val request = di.d(MyApp.setupBilling()).l(item.iptv_logo).h(R.drawable.q3)
+        val request = di.d(MyApp.appContext).l(item.iptv_logo).h(R.drawable.q3)
         val transformed = request.o(yn.b, wn())
         transformed.y = true
         transformed.u(viewHolder.coverImage)

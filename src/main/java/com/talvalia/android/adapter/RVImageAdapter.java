@@ -41,7 +41,7 @@ public final class RVImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         // imageSet is non-null here, because rows exist only when getItemCount found a set.
-        Glide.with(MyApp.Companion.getInstance()).load(this.imageSet.images.get(position).filePath).into(holder.cover);
+        Glide.with(MyApp.appContext).load(this.imageSet.images.get(position).filePath).into(holder.cover);
         // Only the row at selectedPosition shows its selector as selected. Changing the index
         // takes effect only after a rebind.
         holder.selector.setSelected(this.selectedPosition == position);

@@ -102,7 +102,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
         val uri = data.filePath
         GlobalScope.launch(Dispatchers.Main) {
           val bitmap = loadBitmap(uri)
-          val builder = di.d(MyApp.appContext()).i()
+          val builder = di.d(MyApp.appContext).i()
           builder.J = bitmap
           builder.M = true
           builder.a(uq.r(qk.a)).h(R.drawable.hq).u(viewHolder.cover)
@@ -122,9 +122,9 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
       "video" -> {
         val data = mediaList!![position]
         val viewHolder = holder as VideoViewHolder
-        di.d(MyApp.appContext()).l(data.filePath).o(yn.c, vn())
+        di.d(MyApp.appContext).l(data.filePath).o(yn.c, vn())
           .h(R.drawable.iv).u(viewHolder.cover)
-        viewHolder.duration.text = ArrayUtils.formatDuration(data.duration)
+        viewHolder.duration.text = ArrayUtils.formatTime(data.duration)
         viewHolder.name.text = data.displayName
         viewHolder.resolution.text = data.resolution
         viewHolder.itemView.setOnClickListener {
@@ -138,7 +138,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
       "image" -> {
         val data = images!![position]
         val viewHolder = holder as ImageViewHolder
-        di.d(MyApp.appContext()).l(data.media.filePath).u(viewHolder.cover)
+        di.d(MyApp.appContext).l(data.media.filePath).u(viewHolder.cover)
         viewHolder.name.text = data.title
         viewHolder.count.text = "${data.images.size}"
         viewHolder.itemView.setOnClickListener {

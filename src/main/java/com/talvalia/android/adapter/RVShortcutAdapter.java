@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvalia.Glide;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.ShortcutClickListener;
 import com.talvalia.ShortcutItemClickListener;
 import com.talvalia.ShortcutLongClickListener;
@@ -79,7 +79,7 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
                     // Only the host is kept; scheme, port and path are dropped, and the icon is
                     // always requested over https. A malformed URL throws here.
                     String imgUrl = "https://" + (new URL(shortcutDB.getUrl())).getHost() + "/favicon.ico";
-                    Glide.with(MyApp.Companion.getInstance()).load(imgUrl).into(holder.thumb);
+                    Glide.with(MyApp.appContext).load(imgUrl).into(holder.thumb);
                     // The delete icon appears only for type 1, and only while showDelete is set.
                     if (showDelete) {
                         holder.deleteIcon.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
             // The first argument tells the click listener which view was hit: 0 for the row, 1 for
             // the delete icon.
             holder.itemView.setOnClickListener(new ShortcutClickListener(0, position, this, shortcutDB));
-            ViewArrayUtils.bindViews(holder.itemView, holder.deleteIcon);
+            ViewArrayUtils.addClickAnim(holder.itemView, holder.deleteIcon);
             holder.itemView.setOnLongClickListener(new ShortcutLongClickListener(this, position, shortcutDB));
             holder.deleteIcon.setOnClickListener(new ShortcutClickListener(1, position, this, shortcutDB));
         } catch (Throwable thrown) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvalia.CastManager;
 import com.talvalia.DeviceConnectClickListener;
 import com.talvalia.DeviceItemClickListener;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.android.databinding.ItemRvDeviceBinding;
 import com.icastsdk.device.ConnectableDevice;
 

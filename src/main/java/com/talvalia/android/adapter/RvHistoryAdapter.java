@@ -70,7 +70,7 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // "w" gives "w". An empty host makes charAt(0) throw StringIndexOutOfBoundsException.
             historyVH.favicon.setLetter(String.valueOf(new URL(historyDB.getUrl()).getHost().charAt(0)), historyDB.getUrl());
             di
-                    .d(MyApp.Companion.setupBilling())
+                    .d(MyApp.appContext)
                     .l(historyDB.getFavicon())
                     .u(historyVH.favicon
                     );

@@ -14,7 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvalia.MediaBean;
 import com.talvalia.android.R;
 import com.talvalia.android.databinding.ItemRvResolutionBinding;
-import com.talvalia.tu0;
+import com.talvalia.CoroutineUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Lists MediaBean entries from an ArrayMap. Rows follow ArrayMap index order, not insertion order,
@@ -84,7 +85,7 @@ public final class RvVideoResolutionAdapter extends RecyclerView.Adapter<Recycle
                 videoResolutionViewHolder.resolutionText.setVisibility(View.VISIBLE);
             }
             videoResolutionViewHolder.resolutionText.setText(mediaBean.quality);
-            videoResolutionViewHolder.extText.setText(tu0.n0(mediaBean.mimeType, "video/", "", false, 4));
+            videoResolutionViewHolder.extText.setText(StringsKt.replace(mediaBean.mimeType, "video/", "", false));
             videoResolutionViewHolder.titleText.setText(mediaBean.fileName);
             // A row tap and the play button both report cast as false. Only castButton reports
             // true.

@@ -52,9 +52,9 @@ public final class VPImageDetailAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated with a null parent, so layout params on the XML root are not applied.
-        final View view = LayoutInflater.from(MyApp.Companion.setupBilling()).inflate(R.layout.bz, null);
+        final View view = LayoutInflater.from(MyApp.appContext).inflate(R.layout.bz, null);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.pc);
-        di.d(MyApp.Companion.setupBilling())
+        di.d(MyApp.appContext)
                 .l(this.mediaList.get(position).filePath)
                 .u(photoView);
         // Both listeners read this.listener when the event fires. A listener set after the page

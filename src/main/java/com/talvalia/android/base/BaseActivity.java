@@ -18,7 +18,7 @@ import com.talvalia.CastManager;
 import com.talvalia.DeniedListener;
 import com.talvalia.DeniedRequest;
 import com.talvalia.FollowUpPermissionRequester;
-import com.talvalia.Function1;
+import kotlin.jvm.functions.Function1;
 import com.talvalia.MediatorSourceObserver;
 import com.talvalia.PermissionHost;
 import com.talvalia.PermissionRequest;
@@ -27,7 +27,7 @@ import com.talvalia.PurchaseObserver;
 import com.talvalia.RationaleListener;
 import com.talvalia.RationaleRequest;
 import com.talvalia.TrackListListener;
-import com.talvalia.Unit;
+import kotlin.Unit;
 import com.talvalia.android.R;
 import com.google.billing.BillingPayManager;
 import com.google.billing.livedata.MediatorSingleLiveEvent;
@@ -164,7 +164,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         if (MyApp.appContext == null) {
             MyApp.appContext = getApplicationContext();
         }
-        if (CastManager.context == null) {
+        if (CastManager.appContext == null) {
             CastManager.instance.initDiscovery(MyApp.Companion.getAppContext());
         }
         // Re-queries products whenever the cache does not hold one entry per subscription id, for

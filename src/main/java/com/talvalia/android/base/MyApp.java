@@ -11,8 +11,8 @@ import com.talvalia.AugmentedSkuDetails;
 import com.talvalia.Assertions;
 import com.talvalia.BaseApplication;
 import com.talvalia.CastManager;
-import com.talvalia.DefaultConstructorMarker;
-import com.talvalia.Lists;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 import com.talvalia.ToastUtils;
 import com.google.billing.BillingPayManager;
 import com.umeng.analytics.MobclickAgent;
@@ -59,7 +59,7 @@ public final class MyApp extends BaseApplication {
      * Also returned by BillingConfig.getSkuIds, so editing it changes both the query and that
      * completeness check.
      */
-    public static List<String> subscriptionIds = Lists.arrayListOf("monthly_id", "yearly_id");
+    public static List<String> subscriptionIds = CollectionsKt.arrayListOf("monthly_id", "yearly_id");
 
     public static String publicKey = "YOUR_BILLING_PUBLIC_KEY";
 

@@ -1,6 +1,6 @@
 package com.talvalia.android.base;
 
-import com.talvalia.Function1;
+import kotlin.jvm.functions.Function1;
 import com.talvalia.PermissionCallback2;
 
 import java.util.List;

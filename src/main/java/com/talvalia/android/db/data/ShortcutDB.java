@@ -1,6 +1,6 @@
 package com.talvalia.android.db.data;
 
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.litepal.crud.LitePalSupport;
 

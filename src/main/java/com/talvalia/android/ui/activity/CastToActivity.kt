@@ -270,7 +270,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
             // shown from this screen, and the activity is still alive.
             if (!CoroutineUtils.getBoolean(this@CastToActivity, "has_rated", false)
                 && !CoroutineUtils.getBoolean(
-                    MyApp.setupBilling(),
+                    MyApp.appContext,
                     "DISPLAY_IN_CAST_TO",
                     false
                 ) && !isRestricted() && !isFinishing
@@ -278,7 +278,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
                 RateDialog.show(this@CastToActivity) {
                     // The flag is stored only in the dialog callback, so a prompt closed without
                     // reaching the callback can appear again.
-                    CoroutineUtils.putBoolean(MyApp.setupBilling(), "DISPLAY_IN_CAST_TO", true)
+                    CoroutineUtils.putBoolean(MyApp.appContext, "DISPLAY_IN_CAST_TO", true)
                     finishCastFlow(this@CastToActivity)
                 }
             } else {

@@ -24,7 +24,7 @@ import com.talvalia.CastManager;
 import com.talvalia.ConfirmDialog;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.CustomDialog;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.MediaBean;
 import com.talvalia.NativeAdListener;
 import com.talvalia.NativeAdLoader;
@@ -355,7 +355,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                             // casting is turned off, or the activity is restricted or already
                             // finishing. Otherwise the rate dialog is shown, and this code does
                             // not finish the activity itself.
-                            if (CoroutineUtils.getBooleanPref(controllerActivity, "has_rated", false) || CoroutineUtils.getBooleanPref(MyApp.Companion.setupBilling(), "DISPLAY_RATE_AFTER_CAST", false) || controllerActivity.isRestricted() || controllerActivity.isFinishing()) {
+                            if (CoroutineUtils.getBoolean(controllerActivity, "has_rated", false) || CoroutineUtils.getBoolean(MyApp.appContext, "DISPLAY_RATE_AFTER_CAST", false) || controllerActivity.isRestricted() || controllerActivity.isFinishing()) {
                                 controllerActivity.finish();
                             } else {
                                 RateDialog.show(controllerActivity, new RateDialogListener(controllerActivity));
@@ -365,11 +365,11 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     Intrinsics.checkParameterIsNotNull(controllerActivity, "context");
                     Intrinsics.checkParameterIsNotNull(adCallback, "onCPCallBack");
                     // An interstitial ad is shown on every other end of a cast
-                    long endCastCount = CoroutineUtils.getLongPref(MyApp.Companion.setupBilling(), "END_CAST_COUNT", 0L) + 1L;
+                    long endCastCount = CoroutineUtils.getLong(MyApp.appContext, "END_CAST_COUNT", 0L) + 1L;
                     // The count is written before the ad decision, so it grows even if the ad
                     // never shows. With no stored value the first exit gives 1 (odd, ad), the
                     // second 2 (no ad) and the third 3 (ad).
-                    CoroutineUtils.putLongPref(MyApp.Companion.setupBilling(), "END_CAST_COUNT", endCastCount);
+                    CoroutineUtils.putLong(MyApp.appContext, "END_CAST_COUNT", endCastCount);
                     if (endCastCount % 2 == 1) {
                         AdConfig adConfig = AdConfig.instance;
                         adDialog.showAd(controllerActivity, AdConfig.interstitialIds, adCallback);

@@ -6,8 +6,8 @@ import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
-import com.talvalia.AppCoroutineScope
-import com.talvalia.DefaultDispatcher
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import com.talvalia.DirItemClickListener
 import com.talvalia.FileItemClickListener
 import com.talvalia.FileTypes
@@ -147,7 +147,7 @@ class FileManagerActivity : BaseActivity() {
     }
 
     fun loadDirectory(file: File) {
-        AppCoroutineScope.scope.launch(DefaultDispatcher.main) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Rebuilds the breadcrumb chain from the path relative to storageRoot. For example,
             // with root "/storage/emulated/0" and "/storage/emulated/0/DCIM/Camera", the pieces
             // are "", "DCIM" and "Camera", giving root, root/DCIM/ and root/DCIM/Camera/.
@@ -184,7 +184,7 @@ class FileManagerActivity : BaseActivity() {
             }
             val files = file.listFiles(filesFilter)
             files?.sortWith(FileNameComparator.FILES)
-            AppCoroutineScope.scope.launch(DefaultDispatcher.io()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // Directories come first, then files, each group sorted by name.
                 fileList.clear()
                 if (dirs != null) {

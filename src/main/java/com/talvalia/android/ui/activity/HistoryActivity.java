@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.talvalia.HistoryInitTask;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.android.R;
 import com.talvalia.android.adapter.VpHistoryAdapter;
 import com.talvalia.android.base.BaseActivity;

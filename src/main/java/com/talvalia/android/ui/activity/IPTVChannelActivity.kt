@@ -9,18 +9,17 @@ import com.talvalia.FilterAdapter
 import com.talvalia.FilterCallback
 import com.talvalia.CoroutineUtils
 import com.talvalia.FilterRunnable
-import com.talvalia.DefaultDispatcher
-import com.talvalia.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.talvalia.LikeListener
 import com.talvalia.FilterItem
-import com.talvalia.ArrayHelper
-import com.talvalia.AppCoroutineScope
+import kotlinx.coroutines.GlobalScope
 import com.talvalia.ViewIds
 import com.talvalia.FavoriteListLoader
 import com.talvalia.LoadChannelsTask
 import com.talvalia.InitChannelListCoroutine
 import com.talvalia.IPTVChannelQueryTask
-import com.talvalia.IPTVSearchCoroutine
+import com.talvalia.searchIPTV
+import kotlinx.coroutines.CoroutineScope
 import com.talvalia.android.R
 import com.talvalia.android.adapter.RVIPTVAdapter
 import com.talvalia.android.base.BaseActivity
@@ -54,8 +53,8 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             categories.add(
                 FilterItem(
                     it,
-                    ArrayHelper.indexOf(stringArray, it),
-                    colors[ArrayHelper.indexOf(stringArray, it)]
+                    stringArray.indexOf(it),
+                    colors[stringArray.indexOf(it)]
                 )
             )
         }
@@ -88,16 +87,16 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         // The two loads run on different dispatchers and neither waits for the other, so their
         // completion order is not fixed.
         CoroutineUtils.launch(
-            AppCoroutineScope.scope,
-            DefaultDispatcher.background,
+            GlobalScope,
+            Dispatchers.Default,
             null,
-            InitChannelListCoroutine(this, null),
+            InitChannelListCoroutine(this, null) as suspend CoroutineScope.() -> Unit,
             2,
             null
         )
         CoroutineUtils.launch(
-            AppCoroutineScope.scope,
-            IoDispatcher.io,
+            GlobalScope,
+            Dispatchers.IO,
             null,
             LoadChannelsTask(this, null),
             2,
@@ -173,10 +172,10 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         // outside it and two filter changes can still overlap.
         synchronized(this) {
             CoroutineUtils.launch(
-                AppCoroutineScope.scope,
-                DefaultDispatcher.default(),
+                GlobalScope,
+                Dispatchers.Default,
                 null,
-                IPTVChannelQueryTask(this, filters, null),
+                { IPTVChannelQueryTask(this@IPTVChannelActivity, filters)() },
                 2,
                 null
             )
@@ -214,10 +213,10 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         @JvmStatic
         fun updateLikeState(activity: IPTVChannelActivity, liked: Boolean) {
             CoroutineUtils.launch(
-                AppCoroutineScope.scope,
-                DefaultDispatcher.default(),
+                GlobalScope,
+                Dispatchers.Default,
                 null,
-                FavoriteListLoader(activity, liked, null),
+                { FavoriteListLoader(activity, liked).load() },
                 2,
                 null
             )
@@ -226,8 +225,8 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         @JvmStatic
         fun refreshChannels(activity: IPTVChannelActivity) {
             // Unlike the first load in setUpViews, this refresh runs LoadChannelsTask on the
-            // default dispatcher rather than IoDispatcher.io.
-            CoroutineUtils.launch(AppCoroutineScope.scope, DefaultDispatcher.default(), null, LoadChannelsTask(activity, null), 2, null)
+            // default dispatcher rather than Dispatchers.IO.
+            CoroutineUtils.launch(GlobalScope, Dispatchers.Default, null, LoadChannelsTask(activity, null), 2, null)
         }
 
         @JvmStatic
@@ -236,10 +235,10 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             // search coroutine.
             synchronized(activity) {
                 CoroutineUtils.launch(
-                    AppCoroutineScope.scope,
-                    DefaultDispatcher.default(),
+                    GlobalScope,
+                    Dispatchers.Default,
                     null,
-                    IPTVSearchCoroutine(activity, editable, null),
+                    { activity.searchIPTV(editable) },
                     2,
                     null
                 )

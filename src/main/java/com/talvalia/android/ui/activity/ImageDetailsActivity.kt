@@ -64,7 +64,7 @@ class ImageDetailsActivity : BaseActivity() {
     override fun getBinding(): ViewBinding {
         // Window style and flags are set before the layout is inflated.
         ActivityWindowUtil.initWindowStyle(this)
-        ActivityWindowUtil.initWindowFlags(this)
+        ActivityWindowUtil.setFullscreen(this)
         val inflate = ActivityImageDetailBinding.inflate(layoutInflater)
         mBinding = inflate
         return inflate
@@ -174,9 +174,9 @@ class ImageDetailsActivity : BaseActivity() {
         // The counter is stored under EXIT_IMAGE_DETAIL_COUNT and incremented before the check:
         // the first exit stores 1 and closes at once, the second stores 2 and shows the ad.
         val imageDetailCount =
-            CoroutineUtils.getLong(MyApp.getAppContext(), "EXIT_IMAGE_DETAIL_COUNT", 0L) + 1L
+            CoroutineUtils.getLong(MyApp.appContext, "EXIT_IMAGE_DETAIL_COUNT", 0L) + 1L
         CoroutineUtils.putLong(
-            MyApp.getAppContext(),
+            MyApp.appContext,
             "EXIT_IMAGE_DETAIL_COUNT",
             imageDetailCount
         )

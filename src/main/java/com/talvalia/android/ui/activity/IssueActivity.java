@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.talvalia.DisplayUtils;
+import com.talvalia.CoroutineUtils;
 import com.talvalia.android.R;
 import com.talvalia.android.base.BaseActivity;
 import com.talvalia.android.databinding.ActivityIssueBinding;
@@ -68,7 +68,7 @@ public final class IssueActivity extends BaseActivity {
         // The page fills binding.container, since -1 is MATCH_PARENT for both sides. The progress
         // indicator is 1 dp high, which is 3 px at density 3.0. On API 19 and below, null is
         // passed to setWebView. Load failures show layout cl.
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(binding.container, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(Color.parseColor("#F65F2F"), DisplayUtils.dpToPx(this, 1.0f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl().setWebView(Build.VERSION.SDK_INT > 19 ? new AgentWebView(this) : null).setMainFrameErrorView(R.layout.cl, R.id.di).createAgentWeb().ready().go("https://faq.example/en");
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(binding.container, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(Color.parseColor("#F65F2F"), CoroutineUtils.dp2px(this, 1.0f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl().setWebView(Build.VERSION.SDK_INT > 19 ? new AgentWebView(this) : null).setMainFrameErrorView(R.layout.cl, R.id.di).createAgentWeb().ready().go("https://faq.example/en");
 
 
         // Read only after createAgentWeb has built the web view. The settings are null-checked

@@ -24,33 +24,33 @@ import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdIds;
 import com.talvalia.AdPreloader;
-import com.talvalia.AppScope;
+import kotlinx.coroutines.GlobalScope;
 import com.talvalia.CastManager;
 import com.talvalia.ClickThrottle;
-import com.talvalia.CommonUtils;
+import com.talvalia.CoroutineUtils;
 import com.talvalia.ConnectionState;
-import com.talvalia.Continuation;
-import com.talvalia.CoroutineScope;
-import com.talvalia.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import com.talvalia.DeviceDiscovery;
-import com.talvalia.DispatcherHolder;
+import kotlinx.coroutines.Dispatchers;
 import com.talvalia.ExitAdConfirmListener;
-import com.talvalia.Function2;
+import kotlin.jvm.functions.Function2;
 import com.talvalia.GuideBuilder;
 import com.talvalia.GuideController;
 import com.talvalia.GuidePage;
 import com.talvalia.GuideShowRunnable;
 import com.talvalia.InterstitialAdHelper;
-import com.talvalia.Intrinsics;
-import com.talvalia.LoadShortcutsCoroutine;
+import kotlin.jvm.internal.Intrinsics;
+import com.talvalia.LoadShortcutsCoroutineKt;
 import com.talvalia.NativeAdHelper;
 import com.talvalia.NativeAdListener;
 import com.talvalia.NativeAdLoader;
 import com.talvalia.PermissionCallback;
 import com.talvalia.PreloadAdIds;
-import com.talvalia.SearchEngineIconCoroutine;
-import com.talvalia.SuspendLambda;
-import com.talvalia.Unit;
+import com.talvalia.SearchEngineIconCoroutineKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 import com.talvalia.ViewArrayUtils;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -59,6 +59,7 @@ import com.google.billing.BillingPayManager;
 import com.icastsdk.device.ConnectableDevice;
 
 import java.io.Serializable;
+import kotlin.ResultKt;
 
 public final class MainActivity extends BaseActivity implements View.OnClickListener {
     
@@ -131,7 +132,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
         // Runs in the application-wide scope, so the load is not cancelled when this activity is
         // destroyed.
-        CommonUtils.launch(AppScope.INSTANCE, DispatcherHolder.get(), null, new LoadShortcutsCoroutine(activity, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> LoadShortcutsCoroutineKt.loadShortcuts(activity, cont), 2, null);
     }
     
     @Override
@@ -237,7 +238,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         mExitNativeAdView = view;
         // Shows the guide only on a first launch. The preference is written inside showGuide, not
         // here.
-        if (!CommonUtils.getBoolean(MyApp.Companion.getContext(), "HAS_SHOW_GUIDE", false)) {
+        if (!CoroutineUtils.getBoolean(MyApp.appContext, "HAS_SHOW_GUIDE", false)) {
             showGuide();
         }
     }
@@ -305,8 +306,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             Intrinsics.checkParameterIsNotNull(callback, "onCPCallBack");
             // The counter is kept in preferences, so it carries over between launches. Counts 1,
             // 3, 5 go through the interstitial first; 2, 4, 6 act at once.
-            long enterCount = CommonUtils.getLong(MyApp.Companion.getContext(), "MAIN_ENTER_COUNT", 0L) + 1L;
-            CommonUtils.putLong(MyApp.Companion.getContext(), "MAIN_ENTER_COUNT", enterCount);
+            long enterCount = CoroutineUtils.getLong(MyApp.appContext, "MAIN_ENTER_COUNT", 0L) + 1L;
+            CoroutineUtils.putLong(MyApp.appContext, "MAIN_ENTER_COUNT", enterCount);
             // An interstitial ad is shown on every other click
             if (enterCount % 2 == 1L) {
                 AdConfig adConfig = AdConfig.INSTANCE;
@@ -369,7 +370,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         AdIds adIds = AdConfig.MAIN_NATIVE_AD_IDS;
         // The ad width is the screen width minus 24 dp. For a 1080 px wide screen at density 3, 24
         // dp is 72 px, so the ad gets 1008 px.
-        int adWidth = getResources().getDisplayMetrics().widthPixels - CommonUtils.dp2px(this, 24.0F);
+        int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0F);
         Intrinsics.checkParameterIsNotNull(this, "activity");
         Intrinsics.checkParameterIsNotNull(nativeAdView, "nativeAdView");
         Intrinsics.checkParameterIsNotNull(adIds, "adIds");
@@ -396,13 +397,13 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public final Object invokeSuspend(Object result) {
-                CommonUtils.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 MainActivity.loadShortcuts(MainActivity.this);
                 MainActivity activity = MainActivity.this;
                 if (activity == null) {
                     throw null;
                 }
-                CommonUtils.launch(AppScope.INSTANCE, DispatcherHolder.get(), null, new SearchEngineIconCoroutine(activity, null), 2, null);
+                CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> SearchEngineIconCoroutineKt.updateSearchEngineIcon(activity, cont), 2, null);
                 return Unit.INSTANCE;
             }
 
@@ -413,12 +414,12 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                 MainActivity activity = MainActivity.this;
                 completion.getContext();
                 CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
-                CommonUtils.throwOnFailure(Unit.INSTANCE);
+                ResultKt.throwOnFailure(Unit.INSTANCE);
                 MainActivity.loadShortcuts(activity);
                 if (activity == null) {
                     throw null;
                 }
-                CommonUtils.launch(AppScope.INSTANCE, DispatcherHolder.get(), null, new SearchEngineIconCoroutine(activity, null), 2, null);
+                CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> SearchEngineIconCoroutineKt.updateSearchEngineIcon(activity, cont), 2, null);
                 return Unit.INSTANCE;
             }
 
@@ -436,7 +437,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
         // Runs on every resume, so the shortcut list and search engine icon are reloaded each time
         // the screen returns to the front.
-        CommonUtils.launch(AppScope.INSTANCE, null, null, new OnResumeJob(null), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new OnResumeJob(null), 3, null);
     }
     
     @Override
@@ -629,7 +630,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
         // The flag is set whenever showGuide runs, including from the guide button. Once the guide
         // has been opened, setUpViews no longer shows it on launch.
-        CommonUtils.putBoolean(MyApp.Companion.getContext(), "HAS_SHOW_GUIDE", true);
+        CoroutineUtils.putBoolean(MyApp.appContext, "HAS_SHOW_GUIDE", true);
     }
     
     public static final ActivityMainBinding bindingOf(MainActivity activity) {

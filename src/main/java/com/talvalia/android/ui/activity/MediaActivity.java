@@ -16,21 +16,21 @@ import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
 import com.talvalia.AdLoader2;
-import com.talvalia.AppCoroutineScope;
+import kotlinx.coroutines.GlobalScope;
 import com.talvalia.AppEventTracker;
 import com.talvalia.CastManager;
 import com.talvalia.ClickListener;
 import com.talvalia.CoroutineUtils;
-import com.talvalia.DefaultDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import com.talvalia.ImageLoader;
 import com.talvalia.ImageRequest;
 import com.talvalia.ImageSetBean;
-import com.talvalia.InitAdapterCoroutine;
-import com.talvalia.Invokable;
+import com.talvalia.InitAdapterCoroutineKt;
+import kotlin.jvm.functions.Function1;
 import com.talvalia.LaunchCallback;
 import com.talvalia.MediaBean;
 import com.talvalia.MediaDataLoader;
-import com.talvalia.UnitValue;
+import kotlin.Unit;
 import com.talvalia.android.R;
 import com.talvalia.android.adapter.RVMediaAdapter;
 import com.talvalia.android.base.BaseActivity;
@@ -147,7 +147,7 @@ public final class MediaActivity extends BaseActivity {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.ao));
                     ImageRequest request = ImageLoader
-                            .with(MyApp.Companion.getContext()).load(R.drawable.pu);
+                            .with(MyApp.appContext).load(R.drawable.pu);
                     request.into(this.binding.ivEmpty);
                 }
                 break;
@@ -156,7 +156,7 @@ public final class MediaActivity extends BaseActivity {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.hb));
                     ImageRequest request = ImageLoader
-                            .with(MyApp.Companion.getContext()).load(R.drawable.pv);
+                            .with(MyApp.appContext).load(R.drawable.pv);
                     request.into(this.binding.ivEmpty);
                 }
                 break;
@@ -165,7 +165,7 @@ public final class MediaActivity extends BaseActivity {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.iv));
                     ImageRequest request = ImageLoader
-                            .with(MyApp.Companion.getContext()).load(R.drawable.pw);
+                            .with(MyApp.appContext).load(R.drawable.pw);
                     request.into(this.binding.ivEmpty);
                 }
         }
@@ -185,8 +185,8 @@ public final class MediaActivity extends BaseActivity {
             }
         };
         // Every other exit from this screen shows an interstitial before closing.
-        long exitCount = CoroutineUtils.getLong(MyApp.Companion.getContext(), "EXIT_MEDIA_COUNT", 0L) + 1L;
-        CoroutineUtils.putLong(MyApp.Companion.getContext(), "EXIT_MEDIA_COUNT", exitCount);
+        long exitCount = CoroutineUtils.getLong(MyApp.appContext, "EXIT_MEDIA_COUNT", 0L) + 1L;
+        CoroutineUtils.putLong(MyApp.appContext, "EXIT_MEDIA_COUNT", exitCount);
         // Counting starts at 1. The first exit (1) shows the ad, the second (2) closes at once and
         // the third (3) shows it again. The count is stored before deciding, so it carries over
         // between visits.
@@ -205,13 +205,13 @@ public final class MediaActivity extends BaseActivity {
         this.requestPermissions(new String[]{
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_EXTERNAL_STORAGE"},
-                new Invokable() {
+                new Function1() {
                     @Override
                     public Object invoke(Object granted) {
                         if ((Boolean) granted) {
                             loadMedia(MediaActivity.this, MediaActivity.this.mediaType);
                         }
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
                 });
         BigNativeADView adView = this.binding.nativeAdView;
@@ -219,13 +219,13 @@ public final class MediaActivity extends BaseActivity {
     }
 
     public static final void loadMedia(MediaActivity activity, String mediaType) {
-        CoroutineUtils.launch(AppCoroutineScope.appScope, DefaultDispatcher.getDispatcher(), null,
-                new MediaDataLoader(activity, mediaType, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null,
+                (scope, cont) -> new MediaDataLoader(activity, mediaType).load(cont), 2, null);
     }
 
     public static final void refreshMedia(MediaActivity activity, Object mediaList) {
-        CoroutineUtils.launch(AppCoroutineScope.appScope, DefaultDispatcher.getDispatcher(), null,
-                new InitAdapterCoroutine(activity, mediaList, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null,
+                (scope, cont) -> { InitAdapterCoroutineKt.initAdapter(activity, mediaList); return Unit.INSTANCE; }, 2, null);
     }
 
     public static final void showEmptyState(MediaActivity activity, boolean show) {

@@ -19,7 +19,7 @@ import com.talvalia.android.ui.view.StatusView;
 import com.talvalia.android.ui.widget.RVItemDecoration;
 import com.talvalia.LoadingDialog;
 import com.talvalia.LoadingDrawable;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.ItemClickListener;
 import com.talvalia.PremiumBean;
 import com.talvalia.AugmentedSkuDetails;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talvalia.android.R;
 import com.talvalia.LoadingDialog;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.CustomDialog;
 import com.talvalia.BillingCallback;
 import com.talvalia.AugmentedSkuDetails;

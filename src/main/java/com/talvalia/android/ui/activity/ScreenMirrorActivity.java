@@ -13,7 +13,7 @@ import com.talvalia.android.R;
 import com.talvalia.android.base.BaseActivity;
 import com.talvalia.android.databinding.ActivityScreenMirrorBinding;
 import com.talvalia.android.ui.view.StatusView;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.common.lib.view.CircleImageView;
 
 /**

@@ -19,7 +19,7 @@ import com.talvalia.android.base.BaseActivity;
 import com.talvalia.android.databinding.ActivitySettingBinding;
 import com.talvalia.android.ui.view.StatusView;
 import com.talvalia.WebViewController;
-import com.talvalia.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.DialogButton;
 import com.talvalia.ArrayUtils;
 import com.talvalia.CustomDialog;

@@ -11,12 +11,12 @@ import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
 import com.talvalia.AdManager;
 import com.talvalia.AdSdkOptions;
-import com.talvalia.AppCoroutineScope;
-import com.talvalia.BingImageCoroutine;
-import com.talvalia.CommonUtils;
+import kotlinx.coroutines.GlobalScope;
+import com.talvalia.BingImageCoroutineKt;
+import com.talvalia.CoroutineUtils;
 import com.talvalia.DelayedRetryRunnable;
-import com.talvalia.InitJob;
-import com.talvalia.IptvCoroutine;
+import com.talvalia.InitJobKt;
+import com.talvalia.IptvCoroutineKt;
 import com.talvalia.SplashAdLoader;
 import com.talvalia.SplashCallback;
 import com.talvalia.android.R;
@@ -61,7 +61,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public void setUpViews() {
         AdDialog adDialog = AdDialog.INSTANCE;
-        Context context = MyApp.Companion.getContext();
+        Context context = MyApp.appContext;
         int delay = splashDelay;
         SplashCallback callback = new SplashCallback(this);
         AdManager.getInstance().init(context.getApplicationContext(), AdSdkOptions.DEFAULT);
@@ -77,8 +77,8 @@ public final class SplashActivity extends BaseActivity {
         handler.postDelayed(new DelayedRetryRunnable(adLoader, startTime, delay, handler), 1000L);
         // These three jobs are launched in the app-wide scope and are not awaited here. The splash
         // timing never waits for them.
-        CommonUtils.launch(AppCoroutineScope.INSTANCE, null, null, new IptvCoroutine(null), 3, null);
-        CommonUtils.launch(AppCoroutineScope.INSTANCE, null, null, new BingImageCoroutine(null), 3, null);
-        CommonUtils.launch(AppCoroutineScope.INSTANCE, null, null, new InitJob(null), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, (scope, cont) -> IptvCoroutineKt.getIPTV(cont), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, (scope, cont) -> BingImageCoroutineKt.getBingImage(cont), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, (scope, cont) -> InitJobKt.initShortcutData(cont), 3, null);
     }
 }

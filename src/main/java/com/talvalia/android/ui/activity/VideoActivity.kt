@@ -279,9 +279,9 @@ class VideoActivity : BaseActivity(), AGVideo.JzVideoListener,
             }
         }
         // Incremented before the check, so the ad appears on even counts: 2, 4, 6.
-        val videoCount = CoroutineUtils.getLong(MyApp.getAppContext(), "EXIT_VIDEO_COUNT", 0L) + 1L
+        val videoCount = CoroutineUtils.getLong(MyApp.appContext, "EXIT_VIDEO_COUNT", 0L) + 1L
         CoroutineUtils.putLong(
-            MyApp.getAppContext(),
+            MyApp.appContext,
             "EXIT_VIDEO_COUNT",
             videoCount
         )

@@ -12,18 +12,18 @@ import androidx.viewbinding.ViewBinding;
 
 import com.talvalia.ActivityWindowUtil;
 import com.talvalia.AdConfig;
-import com.talvalia.AppCoroutineScope;
+import kotlinx.coroutines.GlobalScope;
 import com.talvalia.AppDialog;
-import com.talvalia.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import com.talvalia.BingImageHelper;
 import com.talvalia.CanBackDialog;
-import com.talvalia.CommonUtils;
+import com.talvalia.CoroutineUtils;
 import com.talvalia.DismissHandler;
 import com.talvalia.ImageLoader;
 import com.talvalia.ImageRequestBuilder;
 import com.talvalia.NativeAdHelper;
-import com.talvalia.WebBingImageCoroutine;
-import com.talvalia.WebInitHomeCoroutine;
+import com.talvalia.BingImageCoroutine2Kt;
+import com.talvalia.WebInitHomeCoroutineKt;
 import com.talvalia.WebViewListener;
 import com.talvalia.android.R;
 import com.talvalia.android.base.BaseActivity;
@@ -92,7 +92,7 @@ public final class WebActivity extends BaseActivity {
      * The placeholder drawable shows until the image at str loads.
      */
     public final void loadBackground(String str) {
-        ImageRequestBuilder request = ImageLoader.with(MyApp.Companion.getContext()).asDrawable();
+        ImageRequestBuilder request = ImageLoader.with(MyApp.appContext).asDrawable();
         request.model = str;
         request.isModelSet = true;
         ImageRequestBuilder placeholder = (ImageRequestBuilder) request.placeholder(R.drawable.fv);
@@ -110,7 +110,7 @@ public final class WebActivity extends BaseActivity {
     @Override
     public void setUpViews() {
         setWebVisible(false);
-        CommonUtils.launch(AppCoroutineScope.INSTANCE, AppDispatchers.getDispatcher(), null, new WebInitHomeCoroutine(this, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> WebInitHomeCoroutineKt.initWebHome(this, cont), 2, null);
         ActivityWebBinding activityWebBinding = mBinding;
         if (activityWebBinding == null) {
             throw new UninitializedPropertyAccessException("mBinding");
@@ -129,11 +129,11 @@ public final class WebActivity extends BaseActivity {
         // without loading a background here.
         String str = BingImageHelper.imageUrl;
         if (str == null) {
-            CommonUtils.launch(AppCoroutineScope.INSTANCE, AppDispatchers.getDispatcher(), null, new WebBingImageCoroutine(this, null), 2, null);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> BingImageCoroutine2Kt.loadBingImage(this, cont), 2, null);
             return;
         }
         if (str == null) {
-            str = CommonUtils.getPreferenceString(MyApp.Companion.getContext(), "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1", "");
+            str = CoroutineUtils.getString(MyApp.appContext, "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1", "");
         }
         loadBackground(str);
     }
@@ -203,7 +203,7 @@ public final class WebActivity extends BaseActivity {
      */
     public final void setWebVisible(boolean z) {
         if (z) {
-            ActivityWindowUtil.enterFullscreen(this);
+            ActivityWindowUtil.setFullscreen(this);
             ActivityWebBinding activityWebBinding4 = mBinding;
             if (activityWebBinding4 == null) {
                 throw new UninitializedPropertyAccessException("mBinding");

@@ -16,10 +16,10 @@ import com.talvalia.android.adapter.RvVideoResolutionAdapter;
 import com.talvalia.android.databinding.DialogVideoResolutionBinding;
 import com.talvalia.MediaBean;
 import com.talvalia.VideoResolutionClickListener;
-import com.talvalia.ct1;
-import com.talvalia.mr1;
-import com.talvalia.tu0;
-import com.talvalia.vs1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import com.talvalia.CoroutineUtils;
+import kotlin.jvm.functions.Function2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -30,10 +30,10 @@ import java.util.Map;
  * leaves this dialog.
  */
 public final class VideoResolutionDialog extends BottomSheetDialog {
-    public VideoResolutionDialog(Context context, vs1<? super Boolean, ? super MediaBean, mr1> mCallback) {
+    public VideoResolutionDialog(Context context, Function2<? super Boolean, ? super MediaBean, Unit> mCallback) {
         super(context);
-        ct1.f(context, "context");
-        ct1.f(mCallback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mCallback, "callback");
 
         // Views are bound by hand: i always holds the ID being checked, so the exception at the
         // end names the first view the layout lacks.
@@ -47,23 +47,23 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 // The cast requires the root of the inflated layout to be a ConstraintLayout.
                 ConstraintLayout rootView = (ConstraintLayout) inflate;
                 DialogVideoResolutionBinding binding = new DialogVideoResolutionBinding(rootView, recyclerView, textView);
-                ct1.b(binding, "DialogVideoResolutionBin\u2026g.inflate(layoutInflater)");
+                Intrinsics.checkNotNullExpressionValue(binding, "DialogVideoResolutionBin\u2026g.inflate(layoutInflater)");
                 this.binding = binding;
                 this.callback = mCallback;
                 setContentView(this.binding.rootView);
                 if (getWindow() != null) {
                     Window win = getWindow();
                     if (win == null) {
-                        ct1.k();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                     View view = win.findViewById(R.id.em);
                     if (view != null) {
                         // Peek height is 43 percent of the value from tu0.P; for example 2000
                         // gives 860.
-                        int height = (int) (tu0.P(getContext()) * 0.43f);
+                        int height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
-                        ct1.b(behavior, "BottomSheetBehavior.from(view)");
+                        Intrinsics.checkNotNullExpressionValue(behavior, "BottomSheetBehavior.from(view)");
                         behavior.setPeekHeight(height);
                         BottomSheetBehavior.from(view);
                     }
@@ -78,17 +78,17 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 if (findViewById != null) {
                     // The layout height uses the same 43 percent as the peek height, so the
                     // collapsed and full heights are the same.
-                    findViewById.getLayoutParams().height = (int) (tu0.P(getContext()) * 0.43f);
+                    findViewById.getLayoutParams().height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
                 }
 
                 // The adapter starts with no data; setResolutions fills it later.
                 adapter = new RvVideoResolutionAdapter(null, 1);
                 LinearLayoutManager lm = new LinearLayoutManager(getContext());
                 RecyclerView recyclerView1 = binding.rvVideoResolution;
-                ct1.b(recyclerView1, "mBinding.rvVideoResolution");
+                Intrinsics.checkNotNullExpressionValue(recyclerView1, "mBinding.rvVideoResolution");
                 recyclerView1.setLayoutManager(lm);
                 RecyclerView recyclerView2 = binding.rvVideoResolution;
-                ct1.b(recyclerView2, "mBinding.rvVideoResolution");
+                Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvVideoResolution");
                 recyclerView2.setAdapter(adapter);
 
                 if (adapter != null) {
@@ -96,7 +96,7 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                     // The listener is built with this dialog, so an item click can reach the
                     // dialog and its callback.
                     VideoResolutionClickListener onClickItemListener = new VideoResolutionClickListener(this);
-                    ct1.f(onClickItemListener, "onClickItemListener");
+                    Intrinsics.checkNotNullParameter(onClickItemListener, "onClickItemListener");
                     rvVideoResolutionAdapter.listener = onClickItemListener;
                 }
                 return;
@@ -127,6 +127,6 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
     }
 
     public final DialogVideoResolutionBinding binding;
-    public vs1<? super Boolean, ? super MediaBean, mr1> callback;
+    public Function2<? super Boolean, ? super MediaBean, Unit> callback;
     public RvVideoResolutionAdapter adapter;
 }

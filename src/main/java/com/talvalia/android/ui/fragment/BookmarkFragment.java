@@ -16,10 +16,10 @@ import com.talvalia.android.base.BaseFragment;
 import com.talvalia.android.databinding.FragmentBookmarkBinding;
 import com.talvalia.BookmarkDataLoader;
 import com.talvalia.BookmarkItemListener;
-import com.talvalia.ct1;
-import com.talvalia.iv1;
-import com.talvalia.sv1;
-import com.talvalia.tu0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import com.talvalia.CoroutineUtils;
 
 import java.util.ArrayList;
 
@@ -44,17 +44,17 @@ public final class BookmarkFragment extends BaseFragment {
         RvHistoryAdapter adapter = fragment.mAdapter = new RvHistoryAdapter(dataList);
 
         BookmarkItemListener itemListener = new BookmarkItemListener(fragment);
-        ct1.f(itemListener, "onClickItemListener");
+        Intrinsics.checkNotNullParameter(itemListener, "onClickItemListener");
         adapter.listener = itemListener;
         LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
         RecyclerView recyclerView = fragment.mBinding.rvBookmark;
-        ct1.b(recyclerView, "mBinding.rvBookmark");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvBookmark");
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView bookmarkList = fragment.mBinding.rvBookmark;
-        ct1.b(bookmarkList, "mBinding.rvBookmark");
+        Intrinsics.checkNotNullExpressionValue(bookmarkList, "mBinding.rvBookmark");
         RvHistoryAdapter object = fragment.mAdapter;
         if (object == null) {
-            ct1.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
         bookmarkList.setAdapter(object);
@@ -62,12 +62,12 @@ public final class BookmarkFragment extends BaseFragment {
 
     @Override
     public void loadData() {
-        tu0.h0(sv1.a, iv1.a(), null, new BookmarkDataLoader(this, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> new BookmarkDataLoader().load(this, cont), 2, null);
     }
 
     @Override
     public ViewBinding inflateBinding(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ct1.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Inflated with no parent, so the container's layout params are not applied to the root
         // view.
         View view = this.getLayoutInflater().inflate(R.layout.bi, null, false);
@@ -77,9 +77,9 @@ public final class BookmarkFragment extends BaseFragment {
         if (recyclerView != null) {
             // The cast requires the layout root to be a ConstraintLayout.
             FragmentBookmarkBinding binding = new FragmentBookmarkBinding((ConstraintLayout) view, recyclerView);
-            ct1.b(binding, "it");
+            Intrinsics.checkNotNullExpressionValue(binding, "it");
             this.mBinding = binding;
-            ct1.b(binding, "FragmentBookmarkBinding.\u2026r).also { mBinding = it }");
+            Intrinsics.checkNotNullExpressionValue(binding, "FragmentBookmarkBinding.\u2026r).also { mBinding = it }");
             return binding;
         }
 

@@ -15,11 +15,11 @@ import com.talvalia.android.adapter.RvHistoryAdapter;
 import com.talvalia.android.base.BaseFragment;
 import com.talvalia.android.databinding.FragmentHistoryBinding;
 import com.talvalia.HistoryItemListener;
-import com.talvalia.LoadHistoryCoroutine;
-import com.talvalia.ct1;
-import com.talvalia.iv1;
-import com.talvalia.sv1;
-import com.talvalia.tu0;
+import com.talvalia.LoadHistoryCoroutineKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import com.talvalia.CoroutineUtils;
 
 import java.util.ArrayList;
 
@@ -44,35 +44,35 @@ public final class HistoryFragment extends BaseFragment {
         RvHistoryAdapter historyAdapter = fragment.adapter = new RvHistoryAdapter(dataList);
 
         HistoryItemListener onClickItemListener = new HistoryItemListener(fragment);
-        ct1.f(onClickItemListener, "onClickItemListener");
+        Intrinsics.checkNotNullParameter(onClickItemListener, "onClickItemListener");
         historyAdapter.listener = onClickItemListener;
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
 
         RecyclerView recyclerView = fragment.binding.rvHistory;
-        ct1.b(recyclerView, "mBinding.rvHistory");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvHistory");
         recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView recyclerView1 = fragment.binding.rvHistory;
-        ct1.b(recyclerView1, "mBinding.rvHistory");
+        Intrinsics.checkNotNullExpressionValue(recyclerView1, "mBinding.rvHistory");
 
         RvHistoryAdapter recyclerViewAdapter = fragment.adapter;
         if (recyclerViewAdapter == null)
-            ct1.m("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 
         recyclerView1.setAdapter(recyclerViewAdapter);
     }
 
     @Override
     public void loadData() {
-        tu0.h0(sv1.a, iv1.a(), null, new LoadHistoryCoroutine(this, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> LoadHistoryCoroutineKt.loadHistory(this, cont), 2, null);
     }
 
     @Override
     public ViewBinding inflateBinding(LayoutInflater inflater,
                                       ViewGroup container,
                                       Bundle savedInstanceState) {
-        ct1.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // No parent is passed, so container layout params are not applied to the inflated root.
         View inflate = getLayoutInflater().inflate(R.layout.bj, null, false);
@@ -81,9 +81,9 @@ public final class HistoryFragment extends BaseFragment {
         if (recyclerView != null) {
             // The layout root must be a ConstraintLayout for this cast.
             FragmentHistoryBinding binding = new FragmentHistoryBinding((ConstraintLayout) inflate, recyclerView);
-            ct1.b(binding, "it");
+            Intrinsics.checkNotNullExpressionValue(binding, "it");
             this.binding = binding;
-            ct1.b(binding, "FragmentHistoryBinding.i\u2026r).also { mBinding = it }");
+            Intrinsics.checkNotNullExpressionValue(binding, "FragmentHistoryBinding.i\u2026r).also { mBinding = it }");
             return binding;
         }
         // Reached only when R.id.q0 is missing from the layout.

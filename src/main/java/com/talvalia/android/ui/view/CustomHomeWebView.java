@@ -17,8 +17,8 @@ import com.talvalia.android.db.data.ShortcutDB;
 import com.talvalia.android.ui.widget.RVItemDecoration;
 import com.talvalia.HomeSearchListener;
 import com.talvalia.ShortcutItemClickListener;
-import com.talvalia.ct1;
-import com.talvalia.tu0;
+import kotlin.jvm.internal.Intrinsics;
+import com.talvalia.CoroutineUtils;
 
 import java.util.ArrayList;
 
@@ -38,29 +38,29 @@ public final class CustomHomeWebView extends ConstraintLayout {
      * listener. Later calls only swap the list and redraw, so the decoration is added only once.
      */
     public final void setShortcuts(ArrayList<ShortcutDB> shortcutLst) {
-        ct1.f(shortcutLst, "shortcutList");
+        Intrinsics.checkNotNullParameter(shortcutLst, "shortcutList");
         RVShortcutAdapter currentAdapter = mAdapter;
         if (currentAdapter != null) {
-            ct1.f(shortcutLst, "shortcuts");
+            Intrinsics.checkNotNullParameter(shortcutLst, "shortcuts");
             // The adapter keeps the passed list itself, so later edits to it appear after the next
             // notify.
             currentAdapter.shortcuts = shortcutLst;
             currentAdapter.notifyDataSetChanged();
         } else {
             mAdapter = new RVShortcutAdapter(shortcutLst, false, 2);
-            Context context = MyApp.Companion.setupBilling();
+            Context context = MyApp.appContext;
             GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
             RecyclerView recyclerView = this.mBinding.rvShortcut;
-            ct1.b(recyclerView, "mBinding.rvShortcut");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvShortcut");
             recyclerView.setLayoutManager(layoutManager);
             RecyclerView decoratedView = this.mBinding.rvShortcut;
-            float spacing = tu0.x(MyApp.Companion.setupBilling(), 8.0F);
+            float spacing = CoroutineUtils.dpToPx(MyApp.appContext, 8.0F);
             RVItemDecoration decoration = new RVItemDecoration();
             decoration.spacing = spacing;
             decoratedView.addItemDecoration(decoration);
             RVShortcutAdapter shortcutAdapter = mAdapter;
             if (shortcutAdapter == null) {
-                ct1.m("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
             // All three handlers cast data to ShortcutDB. Click and action events are dropped
@@ -68,7 +68,7 @@ public final class CustomHomeWebView extends ConstraintLayout {
             ShortcutItemClickListener itemClickListener = new ShortcutItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object data) {
-                    ct1.f(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     HomeWebListener it = mWebViewListener;
                     if (it != null) {
                         ShortcutDB shortcut = (ShortcutDB) data;
@@ -78,7 +78,7 @@ public final class CustomHomeWebView extends ConstraintLayout {
 
                 @Override
                 public void onItemAction(int position, Object data) {
-                    ct1.f(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
 
                     HomeWebListener it = mWebViewListener;
                     if (it != null) {
@@ -89,10 +89,10 @@ public final class CustomHomeWebView extends ConstraintLayout {
 
                 @Override
                 public void onEditModeToggle(int position, Object data) {
-                    ct1.f(data, "data");
+                    Intrinsics.checkNotNullParameter(data, "data");
                     RVShortcutAdapter adapter = mAdapter;
                     if (adapter == null) {
-                        ct1.m("mAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
                     }
                     // Edit mode is one flag for the whole adapter, so a single toggle switches
@@ -102,15 +102,15 @@ public final class CustomHomeWebView extends ConstraintLayout {
                 }
 
             };
-            ct1.f(itemClickListener, "itemClickListener");
+            Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
             shortcutAdapter.listener = itemClickListener;
 
 
             RecyclerView shortcutList = this.mBinding.rvShortcut;
-            ct1.b(shortcutList, "mBinding.rvShortcut");
+            Intrinsics.checkNotNullExpressionValue(shortcutList, "mBinding.rvShortcut");
             RVShortcutAdapter adapter = mAdapter;
             if (adapter == null) {
-                ct1.m("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             }
 
             shortcutList.setAdapter(adapter);
@@ -120,12 +120,12 @@ public final class CustomHomeWebView extends ConstraintLayout {
 
     public final BigNativeADView getNativeAdView() {
         BigNativeADView nativeAdView = mBinding.nativeAdView;
-        ct1.b(nativeAdView, "mBinding.nativeAdView");
+        Intrinsics.checkNotNullExpressionValue(nativeAdView, "mBinding.nativeAdView");
         return nativeAdView;
     }
 
     public final void setHomeWebListener(HomeWebListener homeWebListener) {
-        ct1.f(homeWebListener, "homeWebListener");
+        Intrinsics.checkNotNullParameter(homeWebListener, "homeWebListener");
         this.mWebViewListener = homeWebListener;
     }
 
@@ -135,7 +135,7 @@ public final class CustomHomeWebView extends ConstraintLayout {
      */
     public CustomHomeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ct1.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // With this view as parent, inflate returns this view. The ConstraintLayout cast below is
         // therefore this view itself, and the lookups search its new children.
@@ -154,9 +154,9 @@ public final class CustomHomeWebView extends ConstraintLayout {
                     StatusView statusView = (StatusView) view.findViewById(R.id.rx);
                     if (statusView != null) {
                         mBinding = new LayoutHomeWebViewBinding((ConstraintLayout) view, searchBar, nativeAd, recyclerView, statusView);
-                        ct1.b(mBinding, "LayoutHomeWebViewBinding.bind(view)");
+                        Intrinsics.checkNotNullExpressionValue(mBinding, "LayoutHomeWebViewBinding.bind(view)");
 
-                        ct1.b(this.getContext(), "context");
+                        Intrinsics.checkNotNullExpressionValue(this.getContext(), "context");
 
                         // HomeSearchListener is built with this view, so search events come back
                         // through it.

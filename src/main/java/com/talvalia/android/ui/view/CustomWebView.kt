@@ -8,14 +8,14 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.talvalia.AddFavoriteCoroutine
-import com.talvalia.AppCoroutineScope
+import com.talvalia.addFavorite
+import kotlinx.coroutines.GlobalScope
 import com.talvalia.CastManager
 import com.talvalia.CastMediaCallback
-import com.talvalia.CheckVideoUrlCoroutine
+import com.talvalia.checkVideoUrl
 import com.talvalia.CoroutineUtils
 import com.talvalia.CustomWebChromeClient
-import com.talvalia.DefaultDispatcher
+import kotlinx.coroutines.Dispatchers
 import com.talvalia.GetVideoUrlFromWebHelper
 import com.talvalia.WebMiddlewareClient
 import com.talvalia.WebSearchListener
@@ -31,6 +31,8 @@ import com.just.agentweb.AbsAgentWebSettings
 import com.just.agentweb.AgentWeb
 import org.litepal.LitePal
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Compound view that inflates the browser layout, hosts an AgentWeb page inside its coordinator
@@ -84,7 +86,7 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         // CastToActivity. Local playback opens VideoActivity.
         return VideoResolutionDialog(viewContext) { isRemote, mediaBean ->
             if (isRemote) {
-                if (CastManager.instance.isConnected) {
+                if (CastManager.instance.isConnected()) {
                     val castManager = CastManager.instance
                     val safeObserver = CastMediaCallback(activity)
                     castManager.castMedia(activity, mediaBean, true, safeObserver)
@@ -155,10 +157,9 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         } else if (v == binding.favoriteBtn) {
             val url = agentWeb.webCreator.webView.url ?: ""
             val title = agentWeb.webCreator.webView.title ?: ""
-            val appCoroutineScope = AppCoroutineScope.INSTANCE
-            val safeDispatcher = DefaultDispatcher.main()
-            val it = AddFavoriteCoroutine(this, url, title, null)
-            CoroutineUtils.launch(appCoroutineScope, safeDispatcher, block = it)
+            val appCoroutineScope = GlobalScope
+            val safeDispatcher = Dispatchers.Main
+            appCoroutineScope.launch(safeDispatcher) { addFavorite(url, title) }
         } else if (v == binding.castBtn) {
             binding.castBtn.clearAnimation()
             if (::resolutionDialog.isInitialized) {
@@ -214,9 +215,9 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             GetVideoUrlFromWebHelper.getCachedVideos(agentWeb.webCreator.webView.url ?: "")!!.size > 0
         // The bookmark lookup runs on the io dispatcher, and the button is updated back on main.
         // isBookMark is matched as the string "1".
-        CoroutineUtils.launch(AppCoroutineScope.INSTANCE, DefaultDispatcher.main()) {
+        GlobalScope.launch(Dispatchers.Main) {
             val actualUrl = agentWeb.webCreator.webView.url ?: ""
-            val loadedBookmark = CoroutineUtils.withContext(DefaultDispatcher.io) {
+            val loadedBookmark = withContext(Dispatchers.IO) {
                 val records = LitePal.where("url = ? and isBookMark = ?", actualUrl, 1.toString()).order("id desc").find(HistoryDB::class.java)
                 records.isNotEmpty()
             }
@@ -242,10 +243,9 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         @JvmStatic
         fun loadIfNonEmpty(view: CustomWebView, context: Context, url: String, title: String, engine: String) {
             if (url.isNotEmpty()) {
-                val safeAppCoroutineScope = AppCoroutineScope.INSTANCE
-                val safeDispatcher = DefaultDispatcher.main()
-                val it = CheckVideoUrlCoroutine(view, context, url, title, engine, null)
-                CoroutineUtils.launch(safeAppCoroutineScope, safeDispatcher, block = it)
+                val safeAppCoroutineScope = GlobalScope
+                val safeDispatcher = Dispatchers.Main
+                safeAppCoroutineScope.launch(safeDispatcher) { view.checkVideoUrl(context, url, title, engine) }
             }
         }
     }

@@ -9,7 +9,7 @@ import com.talvalia.android.R;
 import com.talvalia.AdConfig;
 import com.talvalia.ExitAdLoader;
 import com.talvalia.NativeAdHelper;
-import com.talvalia.tu0;
+import com.talvalia.CoroutineUtils;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
@@ -46,7 +46,7 @@ public class ExitNativeAdView extends BottomSheetDialog {
             View bottomSheet = getWindow().findViewById(R.id.em);
             if (bottomSheet != null) {
                 // Peek height is 80 percent of the value from tu0.P; for example 2000 gives 1600.
-                int peekHeight = (int) (tu0.P(this.activity) * 0.8f);
+                int peekHeight = (int) (CoroutineUtils.getScreenHeight(this.activity) * 0.8f);
                 BottomSheetBehavior.from(bottomSheet).setPeekHeight(peekHeight);
             }
         }

@@ -71,12 +71,12 @@ public class StatusView extends View {
             }
             // On tablets a height above 25dp is replaced by 0. Elsewhere a missing or zero height
             // becomes 25dp, e.g. density 3.0 gives 75 px.
-            if (isTablet && ActivityWindowUtil.statusBarHeight > ActivityWindowUtil.dp2px(appContext, 25)) {
+            if (isTablet && ActivityWindowUtil.statusBarHeight > CoroutineUtils.dp2px(appContext, 25)) {
                 ActivityWindowUtil.statusBarHeight = 0;
             } else if (ActivityWindowUtil.statusBarHeight <= 0) {
                 float density = ActivityWindowUtil.density;
                 ActivityWindowUtil.statusBarHeight = density == -1.0F
-                        ? ActivityWindowUtil.dp2px(appContext, 25)
+                        ? CoroutineUtils.dp2px(appContext, 25)
                         : (int) (density * 25.0F + 0.5F);
             }
         }

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.talvalia.ArrayUtils;
 import com.talvalia.CoroutineUtils;
-import com.talvalia.Intrinsics;
-import com.talvalia.Strings;
+import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.WebSearchBarClickListener;
 import com.talvalia.WebSearchBarEditorActionListener;
 import com.talvalia.WebSearchBarTextWatcher;
@@ -36,14 +35,14 @@ public final class WebSearchBar extends ConstraintLayout {
 
         String searchStr = searchInput.getText().toString();
         // The engine is stored as a URL prefix under ENGINE_TYPE, with Google as the default.
-        String engineType = CoroutineUtils.getStringPreference(viewContext, "ENGINE_TYPE", "https://www.google.com/search?q=");
+        String engineType = CoroutineUtils.getString(viewContext, "ENGINE_TYPE", "https://www.google.com/search?q=");
         if (!TextUtils.isEmpty(searchStr)) {
             if (ArrayUtils.isUrl(searchStr)) {
                 String lowerCase = searchStr.toLowerCase();
                 if (!TextUtils.isEmpty(searchStr) ? !lowerCase.matches("^((https|http|ftp|rtsp|mms)?://).*") : true)
-                    searchStr = Strings.concat("https://", searchStr);
+                    searchStr = Intrinsics.stringPlus("https://", searchStr);
             } else {
-                searchStr = Strings.concat(engineType, searchStr);
+                searchStr = Intrinsics.stringPlus(engineType, searchStr);
             }
         } else
             searchStr = "";
@@ -122,7 +121,7 @@ public final class WebSearchBar extends ConstraintLayout {
                 binding.searchInput.addTextChangedListener(new WebSearchBarTextWatcher());
                 // Restores the saved engine's icon. This also writes the same value back to
                 // preferences.
-                String engineType = CoroutineUtils.getStringPreference(viewContext, "ENGINE_TYPE", "https://www.google.com/search?q=");
+                String engineType = CoroutineUtils.getString(viewContext, "ENGINE_TYPE", "https://www.google.com/search?q=");
                 updateEngineIcon(engineType);
                 return;
             }

@@ -1,0 +1,63 @@
+package com.talvalia;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.util.Patterns;
+import android.webkit.WebView;
+
+import java.util.Locale;
+
+/** App helpers: Wi-Fi name, play time text, URL check, store page, and closing a dialog's WebView. */
+public final class ArrayUtils {
+
+    /** The connected Wi-Fi's name without its quotes, or "" when there is none or it can't be read. */
+    public static String getWifiName(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String ssid = info == null ? null : info.getSSID();
+        if (ssid == null || ssid.equals(WifiManager.UNKNOWN_SSID)) {
+            return "";
+        }
+        return ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
+    }
+
+    /** Milliseconds as m:ss, or h:mm:ss from one hour on: 65000 gives "01:05", 3725000 "1:02:05". */
+    public static String formatTime(long millis) {
+        long seconds = Math.max(0L, millis) / 1000L;
+        long hours = seconds / 3600L;
+        if (hours > 0) {
+            return String.format(Locale.US, "%d:%02d:%02d", hours, seconds / 60L % 60L, seconds % 60L);
+        }
+        return String.format(Locale.US, "%02d:%02d", seconds / 60L, seconds % 60L);
+    }
+
+    public static boolean isUrl(String text) {
+        return text != null && Patterns.WEB_URL.matcher(text.trim()).matches();
+    }
+
+    /** Opens the app's page in the store app, or in the browser when no store app is there. */
+    public static void openStorePage(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
+        }
+    }
+
+    /** A dismissed dialog's WebView stops loading and is destroyed. */
+    public static void onDismissWebView(WebView webView, DialogInterface dialog) {
+        webView.stopLoading();
+        webView.destroy();
+    }
+}
