@@ -17,7 +17,7 @@ class CastClickListener(private val activity: CastToActivity) :
      */
     override fun onClick(v: View) {
         // The refresh icon spins until the delayed clearAnimation 2000 ms later.
-        CastToActivity.getBinding(activity).ivRefresh.startAnimation(activity.mRotate)
+        activity.mBinding.ivRefresh.startAnimation(activity.rotateAnimation)
         // Discovery is restarted, then the discovery manager is started again.
         CastManager.restartDiscovery(activity)
         DiscoveryManager.getInstance().start()
@@ -36,15 +36,15 @@ class CastClickListener(private val activity: CastToActivity) :
                     if (it.isWifiEnabled) {
                         // Skipped once the activity is finishing.
                         if (!activity.isFinishing) {
-                            activity.mLocationDialog!!.show()
+                            activity.tipDialog!!.show()
                         }
                     }
                 }
             }
         }
         // The animation stops after 2000 ms whatever discovery has found by then.
-        activity.mHandler.postDelayed({ CastToActivity.getBinding(activity).ivRefresh.clearAnimation() }, 2000)
+        activity.mainHandler.postDelayed({ activity.mBinding.ivRefresh.clearAnimation() }, 2000)
         // The Wi-Fi name is refreshed on every click.
-        CastToActivity.getBinding(activity).tvWifiName.text = ArrayUtils.getWifiName(activity)
+        activity.mBinding.tvWifiName.text = ArrayUtils.getWifiName(activity)
     }
 }

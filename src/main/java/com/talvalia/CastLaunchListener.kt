@@ -8,8 +8,8 @@ import com.icastsdk.service.command.ServiceCommandError
  * listener.
  */
 class CastLaunchListener(private val listener: MediaPlayer.LaunchListener?) : MediaPlayer.LaunchListener {
-    override fun onSuccess(p0: MediaPlayer.MediaLaunchObject?) {
-        CastManager.onLaunchSuccess(p0, listener)
+    override fun onSuccess(p0: Any?) {
+        CastManager.onLaunchSuccess(p0 as MediaPlayer.MediaLaunchObject?, listener)
     }
 
     override fun onError(p0: ServiceCommandError?) {

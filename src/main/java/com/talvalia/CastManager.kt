@@ -46,12 +46,16 @@ object CastManager {
     var mediaControl: MediaControl? = null
     @JvmField
     var volumeControl: VolumeControl? = null
+    /** The TV's volume, read when the device is set and stepped from by the controller. */
     @JvmField
     var volume = 0f
     @JvmField
     var mediaBean: MediaBean? = null
     @JvmField
     var appContext: Context? = null
+    /** The listener that connect registered on the device. */
+    @JvmField
+    var deviceListener: ConnectableDeviceListener? = null
     private var castDialog: CastingDialog? = null
     /**
      * Set from castMedia until the launch ends; while set, dismissDialog leaves the dialog
@@ -126,7 +130,7 @@ object CastManager {
             playPath = "http://${getLocalIpAddress(context)}:9898$playPath"
         }
 
-        playPath.replace(" ", "+")
+        playPath = playPath.replace(" ", "+")
         val mediaInfo = MediaInfo.Builder(playPath, mediaBean.mimeType)
             .setTitle(mediaBean.displayName)
             .setDescription(MyApp.appContext.getString(R.string.app_name))
@@ -140,7 +144,7 @@ object CastManager {
             if (mediaPlayer == null) {
                 listener?.onError(ServiceCommandError("displayImage: mediaPlayer == null"))
             }
-            mediaPlayer?.displayImage(mediaInfo, DisplayImageListener(listener))
+            mediaPlayer?.displayImage(mediaInfo, CastLaunchListener(listener))
         } else if (mediaBean.mimeType.lowercase(Locale.getDefault()).contains("video")
             || mediaBean.mimeType.lowercase(Locale.getDefault()).contains("audio")) {
             playMedia(mediaInfo, listener)
@@ -160,6 +164,7 @@ object CastManager {
         mediaBean = null
         // Capabilities come from the new device before it connects.
         setDevice(device)
+        deviceListener = listener
         connectedDevice?.addListener(listener)
         connectedDevice?.pairingType = null
         connectedDevice?.connect()
@@ -170,12 +175,12 @@ object CastManager {
         mediaControl?.pause(null)
         mediaControl?.stop(null)
         connectedDevice?.disconnect()
+        connectedDevice?.getListeners()?.clear()
         mediaPlayer = null
         mediaControl = null
         volumeControl = null
         connectedDevice = null
         mediaBean = null
-        connectedDevice?.getListeners()?.clear()
     }
 
     fun getLocalIpAddress(context: Context): String {
@@ -198,6 +203,7 @@ object CastManager {
         DiscoveryManager.getInstance().stop()
         DiscoveryManager.getInstance().removeListener(listener)
         DiscoveryManager.getInstance().addListener(listener)
+        DiscoveryManager.getInstance().start()
     }
 
     fun dismissDialog() {
@@ -230,7 +236,7 @@ object CastManager {
     }
 
     private fun playMedia(mediaInfo: MediaInfo, listener: MediaPlayer.LaunchListener?) {
-        PlayingMedia.update(null, null)
+        ConnectionState.current.update(null, null)
 
         if (mediaPlayer == null) {
             listener?.onError(ServiceCommandError("playMedia: mediaPlayer == null"))
@@ -245,6 +251,15 @@ object CastManager {
             mediaControl = device.getCapability(MediaControl::class.java)
             volumeControl = device.getCapability(VolumeControl::class.java)
             mediaControl?.subscribePlayState(internalPlayStateListener)
+            volumeControl?.getVolume(object : VolumeControl.VolumeListener {
+                override fun onSuccess(p0: Float?) {
+                    if (p0 != null) {
+                        volume = p0
+                    }
+                }
+
+                override fun onError(p0: ServiceCommandError?) {}
+            })
         }
         connectedDevice = device
     }

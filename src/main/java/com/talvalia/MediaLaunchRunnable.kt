@@ -14,7 +14,7 @@ class MediaLaunchRunnable(@JvmField val activity: CastToActivity) : Runnable {
     override fun run() {
         // Throws if the activity's mediaBean is null when this runs.
         CastManager.instance.castMedia(activity, activity.mediaBean!!, true, object : MediaPlayer.LaunchListener {
-            override fun onSuccess(mediaLaunchObject: MediaPlayer.MediaLaunchObject?) {
+            override fun onSuccess(mediaLaunchObject: Any?) {
                 // Open the controller for video or audio, then close this screen
                 val mediaBean = activity.mediaBean
                 if (mediaBean != null) {

@@ -82,7 +82,7 @@ public final class RateDialog extends CustomDialog {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(rateCallback, "rateCallback");
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
-        builder.setView(R.layout.b6, false);
+        builder.customView(R.layout.b6, false);
         builder.canceledOnTouchOutside = false;
         Intrinsics.checkExpressionValueIsNotNull(builder, "Builder(context)\n       …eledOnTouchOutside(false)");
         new RateDialog(context, builder, rateCallback).show();

@@ -52,9 +52,9 @@ import com.icastsdk.service.command.ServiceCommandError
 
 class CastToActivity : BaseActivity(), DiscoveryManagerListener {
 
-    private lateinit var mBinding: ActivityCastToBinding
-    private lateinit var adapter: RvDeviceAdapter
-    private var mediaBean: MediaBean? = null
+    lateinit var mBinding: ActivityCastToBinding
+    lateinit var adapter: RvDeviceAdapter
+    var mediaBean: MediaBean? = null
     private var resultCode = 0
     var castController: CastController? = null
     var connectedDevice: ConnectableDevice? = null
@@ -68,10 +68,10 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
     val ACTION_ADD: Int = 1
     val ACTION_REMOVE: Int = 2
     val ACTION_UPDATE: Int = 3
-    private lateinit var rotateAnimation: RotateAnimation
+    lateinit var rotateAnimation: RotateAnimation
     private var connectFailedDialog: AlertDialog? = null
     private var pinDialog: AlertDialog? = null
-    private var tipDialog: AlertDialog? = null
+    var tipDialog: AlertDialog? = null
 
 
     override fun hasFullscreenMode(): Boolean = true
@@ -110,7 +110,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
         mBinding.rvDevice.adapter = adapter
 
         // 设置设备列表项点击事件
-        adapter.setDeviceItemListener(DeviceItemListener(this))
+        adapter.listener = DeviceItemListener(this)
         refreshDeviceList()
 
 
@@ -179,7 +179,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
         animator.interpolator = LinearInterpolator()
         animator.repeatCount = ValueAnimator.INFINITE
         animator.repeatMode = ValueAnimator.RESTART
-        animator.addUpdateListener { wifiLoadingAnim.onAnimatorUpdate(it) }
+        animator.addUpdateListener { wifiLoadingAnim.onAnimatedValueChanged(it) }
         animator.addListener(WifiAnimListener(wifiLoadingAnim))
         if (!animator.isRunning) {
             animator.start()
@@ -214,9 +214,9 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
         if (deviceList.size > 0 && ::adapter.isInitialized) {
             mBinding.rvDevice.visibility = View.VISIBLE
             mBinding.llTips.visibility = View.GONE
-            adapter.devices.clear()
+            adapter.deviceList.clear()
             for (device in deviceList) {
-                adapter.devices.add(device)
+                adapter.deviceList.add(device)
             }
             adapter.notifyDataSetChanged()
         } else {
@@ -236,7 +236,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
     }
 
 
-    private val deviceListener: ConnectableDeviceListener = object : ConnectableDeviceListener {
+    val deviceListener: ConnectableDeviceListener = object : ConnectableDeviceListener {
 
         override fun onPairingRequired(
             connectableDevice: ConnectableDevice,
@@ -275,7 +275,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
                     false
                 ) && !isRestricted() && !isFinishing
             ) {
-                RateDialog.show(this@CastToActivity) {
+                RateDialog.showRateDialog(this@CastToActivity) {
                     // The flag is stored only in the dialog callback, so a prompt closed without
                     // reaching the callback can appear again.
                     CoroutineUtils.putBoolean(MyApp.appContext, "DISPLAY_IN_CAST_TO", true)
@@ -315,6 +315,7 @@ class CastToActivity : BaseActivity(), DiscoveryManagerListener {
         /**
          * Only MEDIA_DATA is passed here, so the started screen sees resultCode 0.
          */
+        @JvmStatic
         fun start(context: Context, mediaBean: MediaBean?) {
             val intent = Intent(context, CastToActivity::class.java).apply {
                 putExtra("MEDIA_DATA", mediaBean)

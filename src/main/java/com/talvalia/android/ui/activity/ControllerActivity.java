@@ -358,7 +358,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                             if (CoroutineUtils.getBoolean(controllerActivity, "has_rated", false) || CoroutineUtils.getBoolean(MyApp.appContext, "DISPLAY_RATE_AFTER_CAST", false) || controllerActivity.isRestricted() || controllerActivity.isFinishing()) {
                                 controllerActivity.finish();
                             } else {
-                                RateDialog.show(controllerActivity, new RateDialogListener(controllerActivity));
+                                RateDialog.showRateDialog(controllerActivity, new RateDialogListener(controllerActivity));
                             }
                         }
                     };
@@ -525,7 +525,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                             // sent.
                                             if (imageView.isSelected()) {
                                                 CastManager castManager5 = CastManager.instance;
-                                                castManager5.setPlayState(MediaControl.PlayStateStatus.Paused);
+                                                CastManager.playState = MediaControl.PlayStateStatus.Paused;
                                                 updatePlayButton();
                                                 CastManager castManager6 = CastManager.instance;
                                                 if (CastManager.connectedDevice != null) {
@@ -544,7 +544,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                 return;
                                             }
                                             CastManager castManager9 = CastManager.instance;
-                                            castManager9.setPlayState(MediaControl.PlayStateStatus.Playing);
+                                            CastManager.playState = MediaControl.PlayStateStatus.Playing;
                                             updatePlayButton();
                                             CastManager castManager10 = CastManager.instance;
                                             if (CastManager.connectedDevice != null) {
@@ -610,7 +610,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             if (bigNativeADView != null) {
                 // The native ad view is released before the base class teardown. Both paths call
                 // super.onDestroy exactly once.
-                bigNativeADView.destroy();
+                bigNativeADView.destroyAd();
                 super.onDestroy();
                 return;
             }
@@ -712,7 +712,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * up, so the exception names the first view that is missing.
      */
     @Override
-    public ViewBinding setBinding() {
+    public ViewBinding getBinding() {
         View inflate = getLayoutInflater().inflate(R.layout.a3, null, false);
         int i = R.id.dh;
         ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(R.id.dh);
@@ -879,7 +879,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                             String displayName;
                                                             // A missing MediaBean or display name shows an empty
                                                             // title.
-                                                            textView.setText((mediaBean == null || (displayName = mediaBean.displayName) == null) ? "" : displayName);
+                                                            textView.setText((mediaBean == null || (displayName = mediaBean.getDisplayName()) == null) ? "" : displayName);
                                                             return;
                                                         }
                                                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -991,7 +991,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 MediaBean mediaBean = CastManager.mediaBean;
                 // Without a MediaBean the label shows 0 while the bar max falls back to 100, so
                 // the two fallbacks differ.
-                textView.setText(ArrayUtils.formatTime(mediaBean != null ? mediaBean.duration : 0L));
+                textView.setText(ArrayUtils.formatTime(mediaBean != null ? mediaBean.getDuration() : 0L));
                 ActivityControllerBinding activityControllerBinding2 = this.mBinding;
                 if (activityControllerBinding2 != null) {
                     SeekBar seekBar = activityControllerBinding2.seekBar;
@@ -1000,7 +1000,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     MediaBean mediaBean2 = CastManager.mediaBean;
                     // The MediaBean duration is cast to int milliseconds. DurationListener may
                     // later replace this max with the device's value.
-                    seekBar.setMax((int) (mediaBean2 != null ? mediaBean2.duration : 100L));
+                    seekBar.setMax((int) (mediaBean2 != null ? mediaBean2.getDuration() : 100L));
                     ActivityControllerBinding activityControllerBinding3 = this.mBinding;
                     if (activityControllerBinding3 != null) {
                         TextView textView2 = activityControllerBinding3.tvPosition;
@@ -1012,7 +1012,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                             Intrinsics.checkExpressionValueIsNotNull(seekBar2, "mBinding.seekBar");
                             CastManager castManager3 = CastManager.instance;
                             MediaBean mediaBean3 = CastManager.mediaBean;
-                            seekBar2.setSecondaryProgress((int) (mediaBean3 != null ? mediaBean3.duration : 100L));
+                            seekBar2.setSecondaryProgress((int) (mediaBean3 != null ? mediaBean3.getDuration() : 100L));
                             ActivityControllerBinding activityControllerBinding5 = this.mBinding;
                             if (activityControllerBinding5 != null) {
                                 SeekBar seekBar3 = activityControllerBinding5.seekBar;

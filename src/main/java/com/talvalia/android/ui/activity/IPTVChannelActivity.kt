@@ -128,7 +128,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             }
         })
         binding.toolBar.iconCast.setOnClickListener {
-            CastToActivity.openCast(this@IPTVChannelActivity, null)
+            CastToActivity.start(this@IPTVChannelActivity, null)
         }
 
         binding.searchBar.setSearchListener(object : SearchBarView.SearchBarListener {

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvalia.AttrStyleables;
+import com.talvalia.android.R;
 
 /**
  * Draws arcCount nested quarter arcs pointing up, a Wi-Fi sign, and shows more of them from the
@@ -31,7 +31,7 @@ public class WifiLoadingAnim extends View {
     public WifiLoadingAnim(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, AttrStyleables.WifiLoadingAnim);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WifiLoadingAnim);
             arcColor = attributes.getColor(0, Color.WHITE);
         }
         arcPaint = new Paint();

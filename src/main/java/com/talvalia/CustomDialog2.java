@@ -1,0 +1,18 @@
+package com.talvalia;
+
+import android.view.View;
+
+import com.talvalia.android.R;
+
+/**
+ * A CustomDialog whose content carries its own close button (id dialog_close).
+ */
+public final class CustomDialog2 extends CustomDialog {
+    public CustomDialog2(Builder builder) {
+        super(builder);
+        View close = builder.contentView == null ? null : builder.contentView.findViewById(R.id.dialog_close);
+        if (close != null) {
+            close.setOnClickListener(v -> dismiss());
+        }
+    }
+}

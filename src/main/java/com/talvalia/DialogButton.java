@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** The action buttons of a CustomDialog. */
+public enum DialogButton {
+    POSITIVE
+}
