@@ -45,12 +45,7 @@ public class DeviceInfo {
     }
 
     public void read(Protocol in) {
-        in.readStructBegin();
-        while (true) {
-            FieldHeader field = in.readFieldBegin();
-            if (field.type == 0) {
-                break;
-            }
+        ProtocolHelper.readStruct(in, field -> {
             if (field.type == 11 && field.id == 1) {
                 uuid = in.readString();
             } else if (field.type == 11 && field.id == 2) {
@@ -78,11 +73,10 @@ public class DeviceInfo {
             } else if (field.type == 8 && field.id == 9) {
                 protocolVersion = in.readI32();
             } else {
-                ProtocolUtil.skip(in, field.type, Integer.MAX_VALUE);
+                return false;
             }
-            in.readFieldEnd();
-        }
-        in.readStructEnd();
+            return true;
+        });
     }
 
     public void write(Protocol out) {

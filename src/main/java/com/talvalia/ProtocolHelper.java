@@ -29,4 +29,21 @@ public final class ProtocolHelper {
         out.writeI32(value);
         out.writeFieldEnd();
     }
+
+    /** Reads one field of a struct; false leaves it to be skipped. */
+    public interface FieldReader {
+        boolean read(FieldHeader field);
+    }
+
+    /** Reads a struct field by field up to its stop field, skipping those the reader leaves. */
+    public static void readStruct(Protocol in, FieldReader reader) {
+        in.readStructBegin();
+        for (FieldHeader field = in.readFieldBegin(); field.type != 0; field = in.readFieldBegin()) {
+            if (!reader.read(field)) {
+                ProtocolUtil.skip(in, field.type, Integer.MAX_VALUE);
+            }
+            in.readFieldEnd();
+        }
+        in.readStructEnd();
+    }
 }

@@ -30,12 +30,7 @@ public class Route {
     }
 
     public void read(Protocol in) {
-        in.readStructBegin();
-        while (true) {
-            FieldHeader field = in.readFieldBegin();
-            if (field.type == 0) {
-                break;
-            }
+        ProtocolHelper.readStruct(in, field -> {
             if (field.type == 11 && field.id == 1) {
                 ipv4 = in.readString();
             } else if (field.type == 11 && field.id == 2) {
@@ -51,11 +46,10 @@ public class Route {
             } else if (field.type == 11 && field.id == 6) {
                 macAddress = in.readString();
             } else {
-                ProtocolUtil.skip(in, field.type, Integer.MAX_VALUE);
+                return false;
             }
-            in.readFieldEnd();
-        }
-        in.readStructEnd();
+            return true;
+        });
     }
 
     public void write(Protocol out) {

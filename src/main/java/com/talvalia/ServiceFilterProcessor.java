@@ -21,7 +21,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
             if (message.name.equals("addServiceFilter")) {
                 protocol.readStructBegin();
                 HashMap<String, String> filter = null;
-                ServiceCallback callback = null;
+                CallbackDescription callback = null;
                 // Reads fields until a stop field (type 0), so field order on the wire does not
                 // matter.
                 while (true) {
@@ -34,7 +34,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                     // null.
                     if (field.id != 1) {
                         if (field.id == 2 && field.type == 12) {
-                            callback = new ServiceCallback();
+                            callback = new CallbackDescription();
                             callback.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
@@ -54,7 +54,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                 }
                 protocol.readStructEnd();
                 protocol.readMessageEnd();
-                ServiceFilterManager manager = (ServiceFilterManager) this.processor;
+                ServiceFilterHandler manager = this.processor;
                 // Filter and callback are passed on as read, even when null.
                 manager.addServiceFilter(filter, callback);
                 // Type 2 is used for normal replies and 3 for error replies; this result struct is
@@ -67,7 +67,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
             } else if (message.name.equals("removeServiceFilter")) {
                 protocol.readStructBegin();
                 HashMap<String, String> filter = null;
-                ServiceCallback callback = null;
+                CallbackDescription callback = null;
                 while (true) {
                     FieldHeader field = protocol.readFieldBegin();
                     if (field.type == 0) {
@@ -75,7 +75,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                     }
                     if (field.id != 1) {
                         if (field.id == 2 && field.type == 12) {
-                            callback = new ServiceCallback();
+                            callback = new CallbackDescription();
                             callback.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
@@ -94,11 +94,11 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                 }
                 protocol.readStructEnd();
                 protocol.readMessageEnd();
-                ServiceFilterManager manager = (ServiceFilterManager) this.processor;
+                ServiceFilterHandler manager = this.processor;
                 if (manager == null) {
                     throw null;
                 }
-                // IllegalArgumentException is not a WireException, so it leaves process without a
+                // IllegalArgumentException is not a ProtocolException2, so it leaves process without a
                 // reply being written.
                 if (filter == null) {
                     throw new IllegalArgumentException("filter cannot be null.");
@@ -112,7 +112,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
             } else if (message.name.equals("refresh")) {
                 protocol.readStructBegin();
                 HashMap<String, String> filter = null;
-                ServiceCallback callback = null;
+                CallbackDescription callback = null;
                 while (true) {
                     FieldHeader field = protocol.readFieldBegin();
                     if (field.type == 0) {
@@ -120,7 +120,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                     }
                     if (field.id != 1) {
                         if (field.id == 2 && field.type == 12) {
-                            callback = new ServiceCallback();
+                            callback = new CallbackDescription();
                             callback.read(protocol);
                         } else {
                             ProtocolUtil.skip(protocol, field.type, Integer.MAX_VALUE);
@@ -141,7 +141,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                 protocol.readMessageEnd();
                 // Marks which fields of the result struct are set
                 boolean[] isSet = new boolean[1];
-                ServiceFilterManager manager = (ServiceFilterManager) this.processor;
+                ServiceFilterHandler manager = this.processor;
                 // refresh's boolean is sent back as the single field of the result struct.
                 boolean success = manager.refresh(filter, callback);
                 // Set right after the call, so the success field is always written.
@@ -169,7 +169,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
             // Flushing ends each handled message so the reply leaves the transport buffer.
             protocol2.transport.flush();
             return true;
-        } catch (WireException e) {
+        } catch (ProtocolException2 e) {
             // The request is finished first, then an error reply with code 7 and the exception
             // message is written and flushed.
             protocol.readMessageEnd();

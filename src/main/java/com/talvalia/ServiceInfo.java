@@ -43,12 +43,7 @@ public class ServiceInfo {
     }
 
     public void read(Protocol in) {
-        in.readStructBegin();
-        while (true) {
-            FieldHeader field = in.readFieldBegin();
-            if (field.type == 0) {
-                break;
-            }
+        ProtocolHelper.readStruct(in, field -> {
             if (field.type == 11 && field.id == 1) {
                 sid = in.readString();
             } else if (field.type == 11 && field.id == 2) {
@@ -66,11 +61,10 @@ public class ServiceInfo {
                 }
                 isSet[field.id - 3] = true;
             } else {
-                ProtocolUtil.skip(in, field.type, Integer.MAX_VALUE);
+                return false;
             }
-            in.readFieldEnd();
-        }
-        in.readStructEnd();
+            return true;
+        });
     }
 
     public void write(Protocol out) {

@@ -638,8 +638,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
 
     public void deregisterCallback(CallbackProcessor sessionProc, DiscoveryService client) {
         CallbackDescription cb = sessionProc.getCallbackDescription();
-        if (cb != null && cb.info != null) {
-            Log2.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.info.serviceId).append(" ").append(this).append(" ").append(client).toString(), null);
+        if (cb != null && cb.description != null) {
+            Log2.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.description.serviceId).append(" ").append(this).append(" ").append(client).toString(), null);
             client.deregisterCallback(cb);
         }
     }
@@ -673,8 +673,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         // Callbacks register on the first supported channel only. An empty list
                         // makes get(0) throw, which rolls back the earlier registrations.
                         registerCallback((CallbackProcessor) session, client, channels.get(0));
-                        Log2.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().info.serviceId + " " + this + " " + client, null);
-                        registerChannels(session, channels, ((CallbackProcessor) session).getCallbackDescription().info);
+                        Log2.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().description.serviceId + " " + this + " " + client, null);
+                        registerChannels(session, channels, ((CallbackProcessor) session).getCallbackDescription().description);
                     }
                     registered.add(session);
                 } catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 if (desc == null) {
                     continue;
                 }
-                info = desc.info;
+                info = desc.description;
             } else {
                 info = session.getDescription();
             }

@@ -119,9 +119,7 @@ public class ServiceMessagesTest {
         MemoryRpc rpc = new MemoryRpc((in, out) -> {
             MessageHeader msg = in.readMessageBegin();
             ProtocolUtil.skip(in, (byte) 12, Integer.MAX_VALUE);
-            out.writeMessageBegin(new MessageHeader(msg.name, (byte) 2, msg.seqid - 1));
-            ProtocolHelper.writeEmptyStruct("result", out);
-            out.transport.flush();
+            MemoryRpc.reply(out, new MessageHeader(msg.name, (byte) 2, msg.seqid - 1), null);
             return true;
         });
         try {

@@ -1,0 +1,22 @@
+package com.talvalia;
+
+/** Error a service declares in its reply (field 1 of the result struct). */
+public class ServerException2 extends Exception {
+    private String message;
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    public void read(Protocol in) {
+        ProtocolHelper.readStruct(in, field -> {
+            if (field.id == 1 && field.type == 11) {
+                message = in.readString();
+            } else {
+                return false;
+            }
+            return true;
+        });
+    }
+}

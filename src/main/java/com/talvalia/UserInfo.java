@@ -1,0 +1,8 @@
+package com.talvalia;
+
+/** Reply struct whose fields no caller reads: read consumes it whole. */
+public class UserInfo {
+    public void read(Protocol in) {
+        ProtocolUtil.skip(in, (byte) 12, Integer.MAX_VALUE);
+    }
+}
