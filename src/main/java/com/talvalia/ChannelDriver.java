@@ -7,13 +7,13 @@ import java.io.IOException;
  */
 public interface ChannelDriver {
 
-    void init(final q50 extractorOutput);
+    void init(final ExtractorOutput extractorOutput);
 
     void seek(long position, long timeUs);
 
     void release();
 
-    boolean sniff(p50 input);
+    boolean sniff(ExtractorInput input);
 
-    int read(p50 input, z50 seekPosition) throws IOException;
+    int read(ExtractorInput input, PositionHolder seekPosition) throws IOException;
 }

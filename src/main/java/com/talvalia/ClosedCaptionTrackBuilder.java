@@ -15,7 +15,7 @@ public final class ClosedCaptionTrackBuilder {
     /**
      * tracks entries stay null until this runs once.
      */
-    public void createTrackOutputs(ExtractorOutput extractorOutput, PayloadReader.TrackIdGenerator trackIdGenerator) {
+    public void createTrackOutputs(ExtractorOutput extractorOutput, TsPayloadReader.TrackIdGenerator trackIdGenerator) {
         for (int i = 0; i < this.tracks.length; i++) {
             // A fresh id is generated before each track so every caption gets its own track id.
             trackIdGenerator.generateNewId();
@@ -34,15 +34,39 @@ public final class ClosedCaptionTrackBuilder {
             if (id == null) {
                 id = trackIdGenerator.getFormatId();
             }
-            Format.b builder = new Format.b();
-            builder.a = id;
-            builder.k = mimeType;
-            builder.d = format.selectionFlags;
-            builder.c = format.language;
-            builder.C = format.accessibilityChannel;
-            builder.m = format.initializationData;
-            output.format(builder.a());
+            Format.Builder builder = new Format.Builder();
+            builder.setId(id);
+            builder.setSampleMimeType(mimeType);
+            builder.setSelectionFlags(format.selectionFlags);
+            builder.setLanguage(format.language);
+            builder.setAccessibilityChannel(format.accessibilityChannel);
+            builder.setInitializationData(format.initializationData);
+            output.format(builder.build());
             this.tracks[i] = output;
+        }
+    }
+
+    /**
+     * Writes the caption bytes of an MPEG-2 user data unit (start code 0x1B2, identifier "GA94",
+     * type 3) as one key-frame sample to every track; other user data is ignored.
+     */
+    public void consume(long timeUs, ParsableByteArray userData) {
+        if (userData.bytesLeft() < 9 || userData.readInt() != 0x1B2 || userData.readInt() != 0x47413934
+                || userData.readUnsignedByte() != 3 || userData.bytesLeft() < 2) {
+            return;
+        }
+        int ccHeader = userData.readUnsignedByte();
+        // Bit 0x40 is process_cc_data_flag; the low five bits count the 3-byte caption packets.
+        if ((ccHeader & 0x40) == 0) {
+            return;
+        }
+        userData.skipBytes(1);
+        int size = (ccHeader & 0x1F) * 3;
+        int start = userData.position;
+        for (TrackOutput output : tracks) {
+            userData.setPosition(start);
+            output.sampleData(userData, size);
+            output.sampleMetadata(timeUs, 1, size, 0, null);
         }
     }
 

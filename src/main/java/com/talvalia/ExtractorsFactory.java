@@ -16,7 +16,7 @@ public final class ExtractorsFactory implements ExtractorsSource {
 
     @Override
     public final ChannelDriver[] createExtractors() {
-        return ExtractorSet.create();
+        return Id3AdtsExtractor.createExtractors();
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class Id3AdtsExtractor implements ChannelDriver {
 
   static {
     // Touches the factory so that it is initialized together with this class.
-    Id3AdtsExtractorFactory factory = Id3AdtsExtractorFactory.INSTANCE;
+    ExtractorsFactory factory = ExtractorsFactory.INSTANCE;
   }
 
   public static ChannelDriver[] createExtractors() {
@@ -103,7 +103,7 @@ public final class Id3AdtsExtractor implements ChannelDriver {
 
   @Override
   public void init(ExtractorOutput output) {
-    reader.createTracks(output, new PayloadReader.TrackIdGenerator(Integer.MIN_VALUE, 0, 1));
+    reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(Integer.MIN_VALUE, 0, 1));
     output.endTracks();
     output.seekMap(new SeekMap.UnseekableSeekMap(-9223372036854775807L, 0L));
   }

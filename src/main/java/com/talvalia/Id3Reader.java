@@ -103,9 +103,9 @@ public final class Id3Reader implements ElementaryStreamReader {
         idGenerator.generateNewId();
         trackOutput = output.track(idGenerator.getTrackId(), 4);
         // Builds a format carrying the format id and the ID3 MIME type.
-        Format.b format = new Format.b();
-        format.a = idGenerator.getFormatId();
-        format.k = "application/id3";
-        trackOutput.format(format.a());
+        Format.Builder format = new Format.Builder();
+        format.setId(idGenerator.getFormatId());
+        format.setSampleMimeType("application/id3");
+        trackOutput.format(format.build());
     }
 }

@@ -30,7 +30,7 @@ public final class Mpeg2VideoReader implements ElementaryStreamReader {
   public boolean gopStart;
   public boolean prevWasPicture;
 
-  @Nullable public final ClosedCaptionReader ccReader;
+  @Nullable public final ClosedCaptionTrackBuilder ccReader;
   public final boolean[] prefixFlags;
   public final NalUnitBuffer sequenceHeaderBuffer;
   @Nullable public final UserDataReader userDataReader;
@@ -179,7 +179,7 @@ public final class Mpeg2VideoReader implements ElementaryStreamReader {
         if (userDataReader.isCompleted(bytesWrittenPastUserDataStartCode)) {
           int actualSize =
               NalUnitUtil.unescapeStream(userDataReader.data, userDataReader.length);
-          NullnessUtil.castNonNull(userDataBuffer).reset(userDataReader.data, actualSize);
+          MathUtils.castNonNull(userDataBuffer).reset(userDataReader.data, actualSize);
           ccReader.consume(timeUs, userDataBuffer);
         }
 
@@ -244,7 +244,7 @@ public final class Mpeg2VideoReader implements ElementaryStreamReader {
     hasStarted = false;
   }
 
-  public Mpeg2VideoReader(@Nullable ClosedCaptionReader ccReader) {
+  public Mpeg2VideoReader(@Nullable ClosedCaptionTrackBuilder ccReader) {
     this.ccReader = ccReader;
     prefixFlags = new boolean[4];
     sequenceHeaderBuffer = new NalUnitBuffer(128);
@@ -270,7 +270,7 @@ public final class Mpeg2VideoReader implements ElementaryStreamReader {
     formatId = idGenerator.getFormatId();
     output = extractorOutput.track(idGenerator.getTrackId(), C.TRACK_TYPE_VIDEO);
     if (ccReader != null) {
-      ccReader.createTracks(extractorOutput, idGenerator);
+      ccReader.createTrackOutputs(extractorOutput, idGenerator);
     }
   }
 

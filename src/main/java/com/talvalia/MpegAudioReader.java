@@ -28,21 +28,21 @@ public final class MpegAudioReader implements ElementaryStreamReader {
     state = STATE_FINDING_HEADER;
     headerBuffer = new ParsableByteArray(HEADER_SIZE);
     // The first header byte is always 0xFF. Only the second sync byte is stored later.
-    headerBuffer.a[0] = (byte) 0xFF;
+    headerBuffer.data[0] = (byte) 0xFF;
     header = new MpegAudioUtil.Header();
     this.language = language;
   }
 
   @Override
-  public void e(ExtractorOutput extractorOutput,
+  public void createTracks(ExtractorOutput extractorOutput,
       TsPayloadReader.TrackIdGenerator generator) {
-    generator.a();
-    mimeType = generator.b();
-    output = extractorOutput.s(generator.c(), 1);
+    generator.generateNewId();
+    mimeType = generator.getFormatId();
+    output = extractorOutput.track(generator.getTrackId(), 1);
   }
 
   @Override
-  public void f(long pesTimeUs, int flags) {
+  public void packetStarted(long pesTimeUs, int flags) {
     timeUs = pesTimeUs;
   }
 
@@ -50,18 +50,18 @@ public final class MpegAudioReader implements ElementaryStreamReader {
    * Restarts the sync search but keeps formatSet and timeUs.
    */
   @Override
-  public void c() {
+  public void seek() {
     state = STATE_FINDING_HEADER;
     frameBytesRead = 0;
     lastByteWasFF = false;
   }
 
   @Override
-  public void b(ParsableByteArray raw) {
-    Assertions.z(output);
+  public void consume(ParsableByteArray raw) {
+    Assertions.checkStateNotNull(output);
 
     // Loops until input is drained. Each state step either consumes bytes or changes state.
-    while (raw.a() > 0) {
+    while (raw.bytesLeft() > 0) {
       switch (state) {
         case STATE_FINDING_HEADER:
           findHeader(raw);
@@ -79,7 +79,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
   }
 
   @Override
-  public void d() {
+  public void packetFinished() {
     // Do nothing.
   }
 
@@ -93,9 +93,9 @@ public final class MpegAudioReader implements ElementaryStreamReader {
    * @param raw The data to search within.
    */
   private void findHeader(ParsableByteArray raw) {
-    byte[] data = raw.a;
-    int startOffset = raw.b;
-    int endOffset = raw.c;
+    byte[] data = raw.data;
+    int startOffset = raw.position;
+    int endOffset = raw.limit;
     for (int i = startOffset; i < endOffset; i++) {
       boolean byteIsFF = (data[i] & 0xFF) == 0xFF;
       // The check spans calls through lastByteWasFF, so a 0xFF at the end of one buffer still
@@ -104,17 +104,17 @@ public final class MpegAudioReader implements ElementaryStreamReader {
       lastByteWasFF = byteIsFF;
       if (foundSyncBits) {
         // We've found the start of a frame. Pass the matching 2 bytes to the buffer.
-        raw.B(i + 1);
+        raw.setPosition(i + 1);
         // Reset lastByteWasFF for next time.
         lastByteWasFF = false;
-        headerBuffer.a[1] = data[i];
+        headerBuffer.data[1] = data[i];
         // Two header bytes are already held, so only 2 more are read.
         frameBytesRead = 2;
         state = STATE_READING_HEADER;
         return;
       }
     }
-    raw.B(endOffset);
+    raw.setPosition(endOffset);
   }
 
   /**
@@ -127,42 +127,42 @@ public final class MpegAudioReader implements ElementaryStreamReader {
    * @param raw The data to search within.
    */
   private void readHeaderRemainder(ParsableByteArray raw) {
-    int bytesToRead = Math.min(raw.a(), HEADER_SIZE - frameBytesRead);
-    raw.d(headerBuffer.a, frameBytesRead, bytesToRead);
+    int bytesToRead = Math.min(raw.bytesLeft(), HEADER_SIZE - frameBytesRead);
+    raw.readBytes(headerBuffer.data, frameBytesRead, bytesToRead);
     frameBytesRead += bytesToRead;
     if (frameBytesRead < HEADER_SIZE) {
       return;
     }
 
-    headerBuffer.B(0);
-    if (!header.a(headerBuffer.e())) {
+    headerBuffer.setPosition(0);
+    if (!header.setForHeaderData(headerBuffer.readInt())) {
       // The obtained header may be invalid if the syncword was faked.
       frameBytesRead = 0;
       state = STATE_READING_HEADER;
       return;
     }
 
-    frameSize = header.c;
+    frameSize = header.frameSize;
     // The format is emitted once, from the first valid header. Later headers do not change it.
     if (!formatSet) {
-      // Worked example: header.g 1152 and header.d 44100 give 26122 µs, truncated.
-      this.frameDurationUs = header.g * 1000000L / header.d;
+      // Worked example: header.samplesPerFrame 1152 and header.sampleRate 44100 give 26122 µs, truncated.
+      this.frameDurationUs = header.samplesPerFrame * 1000000L / header.sampleRate;
       Format.Builder builder = new Format.Builder();
-      builder.a = mimeType;
-      builder.k = header.b;
-      builder.l = 4096;
-      builder.x = header.e;
-      builder.y = header.d;
-      builder.c = language;
-      Format format = builder.a();
-      output.e(format);
+      builder.setId(mimeType);
+      builder.setSampleMimeType(header.mimeType);
+      builder.setMaxInputSize(4096);
+      builder.setChannelCount(header.channels);
+      builder.setSampleRate(header.sampleRate);
+      builder.setLanguage(language);
+      Format format = builder.build();
+      output.format(format);
       formatSet = true;
     }
 
-    headerBuffer.B(0);
+    headerBuffer.setPosition(0);
     // Header bytes go to output as part of the sample. frameBytesRead stays 4, so the remainder
     // count includes them.
-    output.c(headerBuffer, HEADER_SIZE);
+    output.sampleData(headerBuffer, HEADER_SIZE);
     state = STATE_READING_FRAME;
   }
 
@@ -176,14 +176,14 @@ public final class MpegAudioReader implements ElementaryStreamReader {
    */
   private void readFrameRemainder(ParsableByteArray raw) {
     // frameSize includes the 4 header bytes already written.
-    int bytesToRead = Math.min(raw.a(), frameSize - frameBytesRead);
-    output.c(raw, bytesToRead);
+    int bytesToRead = Math.min(raw.bytesLeft(), frameSize - frameBytesRead);
+    output.sampleData(raw, bytesToRead);
     frameBytesRead += bytesToRead;
     if (frameBytesRead < frameSize) {
       return;
     }
-    output.d(timeUs, 1, frameSize, 0, null);
-    // Timestamps advance by one frame duration from the last value passed to f.
+    output.sampleMetadata(timeUs, 1, frameSize, 0, null);
+    // Timestamps advance by one frame duration from the last value passed to packetStarted.
     timeUs += frameDurationUs;
     frameBytesRead = 0;
     state = STATE_FINDING_HEADER;

@@ -29,10 +29,10 @@ public final class OggPageReader {
     reset();
 
     // The fixed header part is 27 bytes, read before the segment table.
-    scratch.x(27);
+    scratch.reset(27);
     boolean peeked;
     try {
-      peeked = input.c(scratch.a, 0, 27, quiet);
+      peeked = input.peekFully(scratch.data, 0, 27, quiet);
     } catch (Exception e) {
       // Hitting the end of input only fails quietly in quiet mode; anything else is passed on.
       if (!(e instanceof EOFException) || !quiet) {
@@ -41,11 +41,11 @@ public final class OggPageReader {
       peeked = false;
     }
     // 1332176723 is the "OggS" capture pattern.
-    if (!peeked || scratch.r() != 1332176723L) {
+    if (!peeked || scratch.readUnsignedInt() != 1332176723L) {
       return false;
     }
 
-    revision = scratch.q();
+    revision = scratch.readUnsignedByte();
     if (revision != 0) {
       if (quiet) {
         return false;
@@ -55,28 +55,28 @@ public final class OggPageReader {
     }
 
     // headerType
-    headerType = scratch.q();
+    headerType = scratch.readUnsignedByte();
 
     // The granule position is stored as a little-endian 64-bit value.
     long granule = 0;
     // Worked example: bytes 01 02 00 00 00 00 00 00 give 0x0201 = 513.
     for (int shift = 0; shift < 64; shift += 8) {
-      granule |= (scratch.a[scratch.b++] & 0xFFL) << shift;
+      granule |= (scratch.data[scratch.position++] & 0xFFL) << shift;
     }
     granulePosition = granule;
 
-    scratch.h();
-    scratch.h();
-    scratch.h();
-    pageSegmentCount = scratch.q();
+    scratch.readLittleEndianUnsignedInt();
+    scratch.readLittleEndianUnsignedInt();
+    scratch.readLittleEndianUnsignedInt();
+    pageSegmentCount = scratch.readUnsignedByte();
     // Worked example: 3 segments give 27 + 3 = 30 header bytes.
     pageEndPosition = 27 + pageSegmentCount;
-    scratch.x(pageSegmentCount);
-    input.l(scratch.a, 0, pageSegmentCount);
+    scratch.reset(pageSegmentCount);
+    input.peekFully(scratch.data, 0, pageSegmentCount);
 
     // sum the segment lengths to get the payload size
     for (int i = 0; i < pageSegmentCount; i++) {
-      segmentLengths[i] = scratch.q();
+      segmentLengths[i] = scratch.readUnsignedByte();
       payloadSize += segmentLengths[i];
     }
 
@@ -87,13 +87,13 @@ public final class OggPageReader {
    * Scans forward one byte at a time. On failure it consumes input up to the limit or the end.
    */
   public boolean skipToPageHeader(ExtractorInput input, long limit) {
-    Assertions.b(input.getPosition() == input.d());
+    Assertions.checkArgument(input.getPosition() == input.getPeekPosition());
 
     // Stops when fewer than 4 bytes remain before the limit; -1 means no limit.
     while (limit == -1L || input.getPosition() + 4 < limit) {
       boolean peeked = false;
       try {
-        peeked = input.c(scratch.a, 0, 4, true);
+        peeked = input.peekFully(scratch.data, 0, 4, true);
       } catch (Exception e) {
         // Reaching the end of input ends the search.
         if (!(e instanceof EOFException)) {
@@ -103,18 +103,18 @@ public final class OggPageReader {
       if (!peeked) {
         break;
       }
-      scratch.x(4);
-      if (scratch.r() == 1332176723L) {
+      scratch.reset(4);
+      if (scratch.readUnsignedInt() == 1332176723L) {
         // Found the page header.
-        input.i();
+        input.resetPeekPosition();
         return true;
       }
       // Not a page header; move on by one byte.
-      input.j(1);
+      input.skipFully(1);
     }
 
     while ((limit == -1L || input.getPosition() < limit)
-        && input.f(1) != -1) {
+        && input.skip(1) != -1) {
       // Do nothing.
     }
     return false;

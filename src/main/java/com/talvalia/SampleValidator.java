@@ -10,7 +10,7 @@ public abstract class SampleValidator {
 
   public final boolean tryAppend(
       ParsableByteArray data, long payloadStartTimeUs)
-      throws Exception2 {
+      throws ParserException {
     // checkSample runs only after isAcceptable returns true. Either one returning false rejects
     // the sample.
     return isAcceptable(data) && checkSample(data, payloadStartTimeUs);
@@ -20,9 +20,9 @@ public abstract class SampleValidator {
       throws InvalidSampleException;
 
   public abstract boolean checkSample(ParsableByteArray data, long startOffset)
-      throws Exception2;
+      throws ParserException;
 
-  public static final class InvalidSampleException extends Exception2 {
+  public static final class InvalidSampleException extends ParserException {
     public InvalidSampleException(String message) {
       super(message);
     }

@@ -1,0 +1,14 @@
+package com.talvalia;
+
+import android.net.Uri;
+
+import java.util.List;
+import java.util.Map;
+
+/** Creates the extractors to try on a stream. */
+public interface ExtractorsSource {
+
+  ChannelDriver[] createExtractors();
+
+  ChannelDriver[] createExtractorsForUri(Uri uri, Map<String, List<String>> responseHeaders);
+}

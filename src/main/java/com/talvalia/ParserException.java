@@ -1,0 +1,10 @@
+package com.talvalia;
+
+import java.io.IOException;
+
+/** Thrown when media data cannot be parsed. */
+public class ParserException extends IOException {
+  public ParserException(String message) {
+    super(message);
+  }
+}
