@@ -79,7 +79,7 @@ public final class LazyHeaders implements Headers {
 
     @Override
     public String toString() {
-        return Strings.newBuilder("LazyHeaders{"
+        return Strings.builderOf("LazyHeaders{"
                 + "headers=").append(headers).append('}').toString();
     }
 
@@ -158,7 +158,7 @@ public final class LazyHeaders implements Headers {
 
         @Override
         public String toString() {
-            return Strings.newBuilder("StringHeaderFactory{"
+            return Strings.builderOf("StringHeaderFactory{"
                     + "value='").append(value).append('\'').append('}').toString();
         }
     }

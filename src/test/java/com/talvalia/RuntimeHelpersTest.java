@@ -6,6 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -27,5 +32,19 @@ public class RuntimeHelpersTest {
         MessageCodec message = new ByteBufferMessage.ByteBufferMessageFactory().wrap(buffer);
         assertSame(buffer, message.getPayload());
         assertEquals(0, buffer.position());
+    }
+
+    @Test
+    public void lazyHeadersJoinValuesAndDropEmptyOnes() {
+        Map<String, List<HeaderFactory>> factories = new HashMap<>();
+        factories.put("A", Arrays.asList(new LazyHeaders.StringHeaderFactory("a"), new LazyHeaders.StringHeaderFactory("b")));
+        factories.put("X", Collections.singletonList(new LazyHeaders.StringHeaderFactory("")));
+        assertEquals(Collections.singletonMap("A", "a,b"), new LazyHeaders(factories).getHeaders());
+    }
+
+    @Test
+    public void defaultUserAgentIsSanitized() {
+        System.setProperty("http.agent", "Moz\u00e9\u0001");
+        assertEquals("Moz??", LazyHeaders.DefaultHeaders.DEFAULT_USER_AGENT);
     }
 }
