@@ -45,7 +45,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
     public final IPTVChannelActivity activity;
 
     @Override
-    public final Object invoke(Object value, Object completion) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
         // A new instance is made for each call, so no state is shared between runs, and it runs at
         // once with Unit as input.
@@ -76,7 +76,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
             }
 
             @Override
-            public final Object invoke(Object value, Object completion) {
+            public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
                 Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
                 ChannelListSetup setup = new ChannelListSetup((Continuation) completion);
                 setup.scope = (CoroutineScope) value;

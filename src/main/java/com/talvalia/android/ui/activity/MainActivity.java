@@ -408,7 +408,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public final Object invoke(Object scopeArg, Object continuationArg) {
+            public final Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> continuationArg) {
                 Continuation completion = (Continuation) continuationArg;
                 Intrinsics.checkParameterIsNotNull(completion, "completion");
                 MainActivity activity = MainActivity.this;
