@@ -50,7 +50,7 @@ import com.icastsdk.discovery.DiscoveryManagerListener
 import com.icastsdk.service.DeviceService
 import com.icastsdk.service.command.ServiceCommandError
 
-class CastToActivity : BaseActivity(), DiscoveryManagerListener {
+class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
 
     lateinit var mBinding: ActivityCastToBinding
     lateinit var adapter: RvDeviceAdapter

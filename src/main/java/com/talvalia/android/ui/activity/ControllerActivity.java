@@ -660,7 +660,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 Intrinsics.checkExpressionValueIsNotNull(billingPayManager, "BillingPayManager.getInstance()");
                 // The view is only ever hidden here, never made visible again. The load below runs
                 // in every case.
-                if (billingPayManager.purchase != null) {
+                if (billingPayManager.vipStatus != null) {
                     bigNativeADView.setVisibility(View.GONE);
                 }
             } else {
