@@ -61,12 +61,8 @@ public final class ChunkedMetadataSource implements DataSource {
 
     @Override
     public int read(byte[] bytes, int offset, int length) throws
-            UdpSource.SourceException,
-            AssetSource.SourceException,
-            ContentSource.SourceException,
-            FileSource.SourceException,
-            HttpSource.SourceException,
-            RawResourceDataSource.a {
+            SourceException,
+            RawResourceDataSource.RawResourceDataSourceException {
         // At each chunk boundary the metadata block is read before any more data.
         if (remainingBytes == 0) {
             // Stays true unless the upstream ends before the metadata block has been read.

@@ -31,8 +31,8 @@ public final class GaplessInfoParser {
    * Stops at the first entry that yields gapless info; later entries are not read.
    */
   public boolean parseMetadata(Metadata metadata) {
-    for (int i = 0; i < metadata.entries.length; i++) {
-      Metadata.Entry entry = metadata.entries[i];
+    for (int i = 0; i < metadata.length(); i++) {
+      Metadata.Entry entry = metadata.get(i);
       if (entry instanceof CommentFrame) {
         CommentFrame commentFrame = (CommentFrame) entry;
         if ("iTunSMPB".equals(commentFrame.description)

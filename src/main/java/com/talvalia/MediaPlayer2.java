@@ -19,9 +19,9 @@ public interface MediaPlayer2 {
 
   int getState();
 
-  void addListener(@Nullable DrmEvents.a listener);
+  void addListener(@Nullable DrmSessionEvents.Listener listener);
 
-  void removeListener(@Nullable DrmEvents.a listener);
+  void removeListener(@Nullable DrmSessionEvents.Listener listener);
 
   boolean isPrepared();
 

@@ -15,6 +15,19 @@ public final class Strings {
         return new StringBuilder(start);
     }
 
+    /** A builder of {@code capacity} holding the parts in order. */
+    public static StringBuilder builderWith(int capacity, String... parts) {
+        StringBuilder builder = new StringBuilder(capacity);
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder;
+    }
+
+    public static int lengthPlus(String text, int count) {
+        return text.length() + count;
+    }
+
     public static void setTextColor(Context context, int colorRes, TextView textView) {
         textView.setTextColor(ContextCompat.getColor(context, colorRes));
     }

@@ -1,6 +1,6 @@
 package com.talvalia;
 
-public final class TableSeekIndex implements SeekIndex {
+public final class TableSeekIndex implements SeekMap {
   public final StreamIndex streamIndex;
   public final long dataOffset;
 
@@ -20,8 +20,8 @@ public final class TableSeekIndex implements SeekIndex {
   }
 
   @Override
-  public SeekIndex.Points getSeekPoints(long timeUs) {
-    Checks.checkNotNull(streamIndex.table);
+  public SeekMap.SeekPoints getSeekPoints(long timeUs) {
+    Assertions.checkNotNull(streamIndex.table);
 
     // Do a binary search to find the pair of points that contain timeUs.
     StreamIndex.IndexTable table = streamIndex.table;
@@ -30,34 +30,34 @@ public final class TableSeekIndex implements SeekIndex {
     // Converts to timescale units, clamped to [0, chunkCount - 1]. Example: timescale 90000 and 2
     // s give 180000.
     long subsegmentTimeUs =
-        MediaMath.constrainValue(
+        MathUtils.constrainValue(
             streamIndex.timescale * timeUs / 1000000L, 0L, streamIndex.chunkCount - 1L);
     // -1 means the target lies before the first entry, which falls back to time 0 at offset 0.
     int targetSampleIndex =
-        MediaMath.binarySearchFloor(timesUs, subsegmentTimeUs, true, false);
+        MathUtils.binarySearchFloor(timesUs, subsegmentTimeUs, true, false);
 
     // Output the one or two seek points that track the target.
-    SeekTarget firstSeekPoint = createSeekPoint(targetSampleIndex == -1
+    SeekPoint firstSeekPoint = createSeekPoint(targetSampleIndex == -1
         ? 0 : timesUs[targetSampleIndex], targetSampleIndex == -1
         ? 0 : offsets[targetSampleIndex]);
     // One point on an exact hit or at the last entry; otherwise the next entry brackets the
     // target.
     if (firstSeekPoint.timeUs == timeUs || targetSampleIndex == timesUs.length - 1) {
-      return new SeekIndex.Points(firstSeekPoint);
+      return new SeekMap.SeekPoints(firstSeekPoint);
     } else {
-      SeekTarget secondSeekPoint = createSeekPoint(timesUs[targetSampleIndex + 1],
+      SeekPoint secondSeekPoint = createSeekPoint(timesUs[targetSampleIndex + 1],
           offsets[targetSampleIndex + 1]);
-      return new SeekIndex.Points(firstSeekPoint, secondSeekPoint);
+      return new SeekMap.SeekPoints(firstSeekPoint, secondSeekPoint);
     }
   }
 
   /**
    * Example: 180000 at timescale 90000 gives 2000000 µs. Offsets are relative to dataOffset.
    */
-  public final SeekTarget createSeekPoint(long subsegmentTimeUs, long subsegmentOffset) {
+  public final SeekPoint createSeekPoint(long subsegmentTimeUs, long subsegmentOffset) {
     long timeUs = (subsegmentTimeUs * 1000000L) / streamIndex.timescale;
     long position = dataOffset + subsegmentOffset;
-    return new SeekTarget(timeUs, position);
+    return new SeekPoint(timeUs, position);
   }
 
 }

@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** The crypto object that decrypts the samples of a DRM session. */
+public interface DrmCrypto {}

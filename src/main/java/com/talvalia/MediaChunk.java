@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** A chunk that holds media samples. */
+public abstract class MediaChunk {}

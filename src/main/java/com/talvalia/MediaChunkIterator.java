@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** Iterates over the media chunks that follow a position. */
+public interface MediaChunkIterator {}

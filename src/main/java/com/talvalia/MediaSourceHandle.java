@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** A handle to a media source, as checked by {@link MediaSourceUtil}. */
+public interface MediaSourceHandle {}

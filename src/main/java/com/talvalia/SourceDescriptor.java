@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** Describes a media source. */
+public final class SourceDescriptor {}

@@ -1,0 +1,4 @@
+package com.talvalia;
+
+/** Told of the transfers of a {@link DataSource}. */
+public interface TransferListener {}
