@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** The protocol draft of a WebSocket connection. */
+public abstract class Draft {
+}
