@@ -150,7 +150,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             throw new ServerException("Must use base layer transport for reading and writing response headers");
         }
         ResponseReader responseReader = new ResponseReader(delegate);
-        return responseReader.readResponse();
+        return responseReader.readRequest();
     }
 
     public void readServerHeaders() throws StreamException {
