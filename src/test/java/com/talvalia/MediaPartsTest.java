@@ -254,7 +254,7 @@ public class MediaPartsTest {
   }
 
   @Test
-  public void closedCaptionTracksAndTheirSamples() {
+  public void closedCaptionTracksOnlyForCeaTypes() {
     ClosedCaptionTrackBuilder builder = new ClosedCaptionTrackBuilder(Arrays.asList(
         new Format.Builder().setSampleMimeType("application/cea-608").build(),
         new Format.Builder().setId("cc2").setSampleMimeType("application/cea-708").build()));
@@ -265,12 +265,6 @@ public class MediaPartsTest {
     assertEquals(3, output.tracks.get(1).type);
     assertEquals("0", output.tracks.get(0).format.id);
     assertEquals("cc2", output.tracks.get(1).format.id);
-
-    // User data "GA94" type 3 with one caption packet.
-    byte[] userData = hex("00 00 01 B2 47 41 39 34 03 41 FF FC 94 20");
-    builder.consume(7000, new ParsableByteArray(userData, userData.length));
-    assertArrayEquals(new long[] {7000, 1, 3}, output.tracks.get(1).samples.get(0));
-    assertArrayEquals(hex("FC 94 20"), output.tracks.get(0).bytes.toByteArray());
 
     ClosedCaptionTrackBuilder vtt = new ClosedCaptionTrackBuilder(Collections.singletonList(
         new Format.Builder().setSampleMimeType("text/vtt").build()));

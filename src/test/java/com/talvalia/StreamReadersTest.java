@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import com.google.android.exoplayer2.Format;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,9 @@ public class StreamReadersTest {
 
   @Test
   public void mpeg2VideoReaderReadsSequenceHeaderAndSpacesFrames() {
-    Mpeg2VideoReader reader = new Mpeg2VideoReader(null);
+    ClosedCaptionTrackBuilder captions = new ClosedCaptionTrackBuilder(Collections.singletonList(
+        new Format.Builder().setSampleMimeType("application/cea-608").build()));
+    Mpeg2VideoReader reader = new Mpeg2VideoReader(captions);
     MediaFakes.Output output = new MediaFakes.Output();
     reader.createTracks(output, ids());
     byte[] stream = concat(
@@ -68,6 +71,8 @@ public class StreamReadersTest {
         hex("00 00 01 B5 11 11 11 11 11 00 11 11"),
         hex("00 00 01 00 11 11 11 11"),
         hex("00 00 01 00 11 11 11 11"),
+        // User data with one caption packet, 00 00 03 00 escaped as in the stream.
+        hex("00 00 01 B2 47 41 39 34 03 41 FF 00 00 03 00"),
         hex("00 00 01 00 11 11 11 11"));
     reader.consume(new ParsableByteArray(stream, stream.length));
 
@@ -80,7 +85,10 @@ public class StreamReadersTest {
     assertEquals(33366, reader.frameDurationUs);
     // The header and the first picture form the first sample; the next one follows a frame later.
     assertArrayEquals(new long[] {0, 0, 32}, track.samples.get(0));
-    assertArrayEquals(new long[] {33366, 0, 8}, track.samples.get(1));
+    assertArrayEquals(new long[] {33366, 0, 23}, track.samples.get(1));
+    MediaFakes.Track captionTrack = output.tracks.get(1);
+    assertArrayEquals(new long[] {33366, 1, 3}, captionTrack.samples.get(0));
+    assertArrayEquals(new byte[3], captionTrack.bytes.toByteArray());
   }
 
   @Test
