@@ -23,6 +23,8 @@ public class BigNativeADView extends ConstraintLayout {
 
     public Activity activity;
     public boolean adLoaded;
+    /** The screens hide the view when this is false. */
+    public boolean adEnabled = true;
 
     public boolean hasWeb = false;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvalia.android.R;
-import com.talvalia.AdConfig;
+import com.talvalia.AdIds;
 import com.talvalia.ExitAdLoader;
 import com.talvalia.NativeAdHelper;
 import com.talvalia.CoroutineUtils;
@@ -33,9 +33,9 @@ public class ExitNativeAdView extends BottomSheetDialog {
     public TextView exitButton;
     public Activity activity;
     public ExitListener listener;
-    public AdConfig adConfig;
+    public AdIds adConfig;
 
-    public ExitNativeAdView(Activity activity, ExitListener listener, AdConfig adConfig) {
+    public ExitNativeAdView(Activity activity, ExitListener listener, AdIds adConfig) {
         super(activity);
         setContentView(R.layout.b5);
 

@@ -1,0 +1,34 @@
+package com.talvalia;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The app's ad placements. The unit ids are placeholders to be replaced by the real ones.
+ */
+public final class AdConfig {
+    public static final AdConfig instance = new AdConfig();
+
+    public static final String SDK_KEY = "YOUR_AD_SDK_KEY";
+
+    public static final AdIds SPLASH_AD_IDS = new AdIds("YOUR_SPLASH_INTERSTITIAL_ID", true);
+    public static final AdIds MAIN_NATIVE_AD_IDS = new AdIds("YOUR_MAIN_NATIVE_ID", false);
+    public static final AdIds EXIT_NATIVE_AD_IDS = new AdIds("YOUR_EXIT_NATIVE_ID", false);
+    public static final AdIds INTERSTITIAL_AD_IDS = new AdIds("YOUR_MAIN_INTERSTITIAL_ID", true);
+    public static final AdIds NATIVE_AD_ID = new AdIds("YOUR_WEB_NATIVE_ID", false);
+    public static final AdIds nativeAdId = new AdIds("YOUR_CAST_TO_NATIVE_ID", false);
+    public static final AdIds nativeIds = new AdIds("YOUR_CONTROLLER_NATIVE_ID", false);
+    public static final AdIds interstitialIds = new AdIds("YOUR_CONTROLLER_INTERSTITIAL_ID", true);
+    public static final AdIds mediaNative = new AdIds("YOUR_MEDIA_NATIVE_ID", false);
+    public static final AdIds mediaExitInterstitial = new AdIds("YOUR_MEDIA_EXIT_INTERSTITIAL_ID", true);
+    public static final AdIds imageDetailExitAdId = new AdIds("YOUR_IMAGE_EXIT_INTERSTITIAL_ID", true);
+    public static final AdIds videoExitAdId = new AdIds("YOUR_VIDEO_EXIT_INTERSTITIAL_ID", true);
+
+    /** The splash also waits for the home screen's native ad, so that it is ready when home opens. */
+    public static final String secondKey = MAIN_NATIVE_AD_IDS.unitId;
+
+    /** The units registered at start; the first one is the splash ad. */
+    public ArrayList<AdUnit> getConfig() {
+        return new ArrayList<>(Arrays.asList(new AdUnit(SPLASH_AD_IDS), new AdUnit(MAIN_NATIVE_AD_IDS)));
+    }
+}
