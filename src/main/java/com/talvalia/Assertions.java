@@ -1,6 +1,9 @@
 package com.talvalia;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import java.util.List;
 
 /** Argument and state checks. */
 public final class Assertions {
@@ -76,5 +79,14 @@ public final class Assertions {
             throw new IllegalStateException();
         }
         return reference;
+    }
+
+    /** Key of the first ad unit registered at start: the splash ad, which the splash waits for. */
+    public static String firstKey;
+
+    /** Registers the app's ad units with AdManager at start; the first one is the splash ad. */
+    public static void init(Context context, List<AdUnit> config) {
+        AdManager.getInstance().register(config);
+        firstKey = config.get(0).ids.unitId;
     }
 }

@@ -2,6 +2,7 @@ package com.talvalia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.view.View;
 
 import com.talvalia.android.ui.view.BigNativeADView;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +27,39 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AdLayerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** The splash's wait as SplashActivity starts it: first check after 1 s, limit 2.5 s. */
+    private int[] splashWait() {
+        int[] calls = new int[1];
+        Handler handler = new Handler(getMainLooper());
+        SplashAdLoader loader = new SplashAdLoader(activity, () -> calls[0]++);
+        handler.postDelayed(new DelayedRetryRunnable(loader, System.currentTimeMillis(), 2500, handler), 1000);
+        return calls;
+    }
+
+    @Test
+    public void splashGoesOnAtTheFirstCheckWhenItsAdsAreReady() {
+        Assertions.init(activity, AdConfig.instance.getConfig());
+        AdManager manager = AdManager.getInstance();
+        manager.preload(activity, manager.loadAdUnits(activity));
+        int[] calls = splashWait();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertEquals(0, calls[0]);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void splashGoesOnAfterTheLimitWhenItsAdIsNotReady() throws InterruptedException {
+        Assertions.init(activity, Collections.singletonList(new AdUnit(new AdIds("never-loaded", true))));
+        int[] calls = splashWait();
+        // the wait measures wall-clock time, which the test's looper clock does not move
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(0, calls[0]);
+        Thread.sleep(2500);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, calls[0]);
+    }
 
     @Test
     public void nativeAdFillsTheViewAndIsReplacedByTheOneLoadedAhead() {
