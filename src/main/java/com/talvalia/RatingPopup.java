@@ -69,41 +69,41 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                 // then reports the value.
                 case R.id.p1:
                     Strings.setTextColor(context, R.color.fk, option1);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option2);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option3);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option4);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option5);
+                    Strings.setTextColor(context, R.color.white, option2);
+                    Strings.setTextColor(context, R.color.white, option3);
+                    Strings.setTextColor(context, R.color.white, option4);
+                    Strings.setTextColor(context, R.color.white, option5);
                     listener.onRatingSelected(1f);
                     break;
                 case R.id.p2:
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option1);
+                    Strings.setTextColor(context, R.color.white, option1);
                     Strings.setTextColor(context, R.color.fk, option2);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option3);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option4);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option5);
+                    Strings.setTextColor(context, R.color.white, option3);
+                    Strings.setTextColor(context, R.color.white, option4);
+                    Strings.setTextColor(context, R.color.white, option5);
                     listener.onRatingSelected(1.25f);
                     break;
                 case R.id.p3:
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option1);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option2);
+                    Strings.setTextColor(context, R.color.white, option1);
+                    Strings.setTextColor(context, R.color.white, option2);
                     Strings.setTextColor(context, R.color.fk, option3);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option4);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option5);
+                    Strings.setTextColor(context, R.color.white, option4);
+                    Strings.setTextColor(context, R.color.white, option5);
                     listener.onRatingSelected(1.5f);
                     break;
                 case R.id.p4:
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option1);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option2);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option3);
+                    Strings.setTextColor(context, R.color.white, option1);
+                    Strings.setTextColor(context, R.color.white, option2);
+                    Strings.setTextColor(context, R.color.white, option3);
                     Strings.setTextColor(context, R.color.fk, option4);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option5);
+                    Strings.setTextColor(context, R.color.white, option5);
                     listener.onRatingSelected(1.75f);
                     break;
                 case R.id.p5:
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option1);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option2);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option3);
-                    Strings.setTextColor(context, com.just.agentweb.R.color.white, option4);
+                    Strings.setTextColor(context, R.color.white, option1);
+                    Strings.setTextColor(context, R.color.white, option2);
+                    Strings.setTextColor(context, R.color.white, option3);
+                    Strings.setTextColor(context, R.color.white, option4);
                     Strings.setTextColor(context, R.color.fk, option5);
                     listener.onRatingSelected(2f);
                     break;
