@@ -60,4 +60,22 @@ public final class ArrayUtils {
         webView.stopLoading();
         webView.destroy();
     }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * A value made fit for a colon-separated route URI: surrounding quotes (as Wi-Fi SSIDs have)
+     * and colons removed; null stays null.
+     */
+    public static String sanitize(String value) {
+        if (value == null) {
+            return null;
+        }
+        if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+            value = value.substring(1, value.length() - 1);
+        }
+        return value.replace(":", "");
+    }
 }

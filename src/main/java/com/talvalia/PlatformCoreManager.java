@@ -177,7 +177,7 @@ public class PlatformCoreManager extends PlatformManager
             for (String transportId : lostTransports) {
                 DiscoveryRecords records = discoveryManager.records;
                 // An empty id throws before any record is removed for it.
-                if (ArrayUtils.isEmpty(transportId)) {
+                if (ArrayUtils.isNullOrEmpty(transportId)) {
                     throw new IllegalArgumentException("Invalid transport id=" + transportId);
                 }
                 DiscoveredRecordSet discovered = records.discovered;

@@ -380,7 +380,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     				continue;
     			}
     			// Keep only devices offering an accessible service with the requested id
-    			if (!ArrayUtils.isEmpty(sid)) {
+    			if (!ArrayUtils.isNullOrEmpty(sid)) {
     				ServiceInfo service;
     				synchronized (deviceEntry) {
     					if (deviceEntry.includesAll() == includeAll) {
@@ -653,7 +653,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 } else {
                     explorer = explorers.iterator().next();
                 }
-                ThreadUtils.execute("DiscoveryManager_SvcExchng",
+                EventBus.execute("DiscoveryManager_SvcExchng",
                         manager.new ServiceExchangeTask(device, explorer, serviceId, channel, null));
             }
         }
@@ -873,7 +873,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         Log2.info(TAG, "Removing all callbacks for app=" + appId, null);
         CallbackConnectionCache cache = callbackConnectionCache;
         Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
-        if (!ArrayUtils.isEmpty(appId)) {
+        if (!ArrayUtils.isNullOrEmpty(appId)) {
             cache.lock.writeLock().lock();
             try {
                 for (String key : new ArrayList<String>(cache.connections.keySet())) {
@@ -913,7 +913,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             callbackId = callbackCounter ++;
         }
 
-        sb.append(CALLBACK_PREFIX).append(callbackId).append(ArrayUtils.isEmpty(appId) ? "" : "_" + appId);
+        sb.append(CALLBACK_PREFIX).append(callbackId).append(ArrayUtils.isNullOrEmpty(appId) ? "" : "_" + appId);
         callbackDescription.sid = sb.toString();
 
         // Each value is followed by its "is set" flag

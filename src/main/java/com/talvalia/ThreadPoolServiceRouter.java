@@ -721,7 +721,7 @@ public class ThreadPoolServiceRouter {
                             ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
                             // Every handler shares this one scope with the accept loop.
                             connectionHandler.metrics = scope;
-                            BackgroundTasks.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
+                            EventBus.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
                         } catch (RejectedExecutionException rejectedExecutionException) {
                             // When the handler never runs, its timer is removed and the scope
                             // recorded here instead.

@@ -322,7 +322,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                         associatedTransport = transport;
                         Log2.info("TWhisperLinkTransport", "Associated transport requested :" + assocTransId + ". Associated transport :"
                                 + associatedTransport + ": string :" + pathInfo, null);
-                        if(!ArrayUtils.isEmpty(pathInfo)) {
+                        if(!ArrayUtils.isNullOrEmpty(pathInfo)) {
                             if(responseHeaders == null) {
                                 responseHeaders = new HashMap<String, String>(1);
                             }
@@ -350,10 +350,10 @@ public class WhisperLinkTransport extends DelegatingStream {
             }
         }
         if (isRemote) {
-            if(!ArrayUtils.isEmpty(channel)) {
+            if(!ArrayUtils.isNullOrEmpty(channel)) {
                 channelName = channel;
             }
-            if (!ArrayUtils.isEmpty(locPubKey) && !ArrayUtils.isEmpty(remPubKey)) {
+            if (!ArrayUtils.isNullOrEmpty(locPubKey) && !ArrayUtils.isNullOrEmpty(remPubKey)) {
                 this.localPubKey = locPubKey;
                 this.remotePubKey = remPubKey;
             }
@@ -382,7 +382,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         }
         //On the server side the channel name is taken from the header
         String channel = headerMap.get("x-amzn-channel");
-        if ((!ArrayUtils.isEmpty(channel)) && isRemote) {
+        if ((!ArrayUtils.isNullOrEmpty(channel)) && isRemote) {
             channelName = channel;
         }
         Log2.debug("TWhisperLinkTransport", "validateHeaders channel:" + channelName + ";delegate:" +delegate, null);
@@ -568,7 +568,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 }
                 if(assocTransId != null) {
                    String portInfo = responseHeaders.get("x-amzn-assoc-trans-port");
-                   if(!ArrayUtils.isEmpty(portInfo)) {
+                   if(!ArrayUtils.isNullOrEmpty(portInfo)) {
                        ChannelFactory f = PlatformManager.peekInstance().getChannelFactory(assocTransId);
                        if(f != null) {
                            Route r = f.parseRoute(portInfo);
@@ -592,7 +592,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 }
                 if(directAppConn) {
                     String directConnInfo = responseHeaders.get("x-amzn-app-conn-info");
-                    if(!ArrayUtils.isEmpty(directConnInfo)) {
+                    if(!ArrayUtils.isNullOrEmpty(directConnInfo)) {
                         appConnInfo = directConnInfo;
                         Log2.info("TWhisperLinkTransport", "Response got for the direct application connection: " +appConnInfo, null);
                     }
@@ -686,7 +686,7 @@ public class WhisperLinkTransport extends DelegatingStream {
            Log2.debug("TWhisperLinkTransport", "Extra Headers added", null);
            requestBuilder.append(s1);
        }
-       if(!ArrayUtils.isEmpty(localPubKey) && !ArrayUtils.isEmpty(remotePubKey)) {
+       if(!ArrayUtils.isNullOrEmpty(localPubKey) && !ArrayUtils.isNullOrEmpty(remotePubKey)) {
            this.appendHeader(requestBuilder, "x-amzn-loc-pub-key", localPubKey);
            this.appendHeader(requestBuilder, "x-amzn-rem-pub-key", remotePubKey);
        }
@@ -755,7 +755,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 assembledDevice.accountHint = accountHint;
                 assembledDevice.friendlyName = localDevice.friendlyName;
                 assembledDevice.setVersion(localDevice.version);
-                if(ArrayUtils.isEmpty(serviceHash)) {
+                if(ArrayUtils.isNullOrEmpty(serviceHash)) {
                     Log2.debug("TWhisperLinkTransport",
                             "Connection from an older device. Cannot assemble device from header", null);
                 } else {

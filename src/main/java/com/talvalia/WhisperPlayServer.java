@@ -350,7 +350,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     server.listeners.remove(this);
                     for (ServiceSession session : server.processors) {
                         ServiceInfo description = session.getDescription();
-                        if (description != null && !ArrayUtils.isEmpty(description.serviceId) && description.serviceId.equals(this.serviceId)) {
+                        if (description != null && !ArrayUtils.isNullOrEmpty(description.serviceId) && description.serviceId.equals(this.serviceId)) {
                             TransportListener listener = server.createTransportListener(session, this.channelName, description);
                             server.listeners.add(listener);
                             Log2.debug(TAG, "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
@@ -766,7 +766,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         // An empty setting disables the policy for every service. A value that fails to parse, or
         // that has any key other than serviceIds, keeps the built-in default set instead, and
         // names read before the failure are discarded.
-        if (ArrayUtils.isEmpty(json)) {
+        if (ArrayUtils.isNullOrEmpty(json)) {
             services = jsonServices;
         } else {
             JsonReader jr = null;
@@ -937,7 +937,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         if (synchronous) {
             awaitStop(attn, await);
         } else {
-            EventBus.post("WPServer_Stop", new Runnable() {
+            EventBus.execute("WPServer_Stop", new Runnable() {
                 @Override
                 public void run() {
                     WhisperPlayServer.this.awaitStop(attn, await);
@@ -1066,7 +1066,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         String serviceName = sessionProc.getServiceName();
         // The registration name is the app package name, plus "_" and the service name when one is
         // set. For package "com.example.app" and service "chat" that is "com.example.app_chat".
-        sessionProc.setRegistration(client.registerCallback(new StringBuilder().append(PlatformManager.peekInstance().getAppPackageName()).append(ArrayUtils.isEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.port, info.flags, info.mode));
+        sessionProc.setRegistration(client.registerCallback(new StringBuilder().append(PlatformManager.peekInstance().getAppPackageName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.port, info.flags, info.mode));
     }
 
     public static class ServerConfig extends BaseServer.BaseServerBuilder<ServerConfig> {
