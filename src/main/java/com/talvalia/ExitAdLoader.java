@@ -21,8 +21,7 @@ public class ExitAdLoader extends NativeAdCallback {
          }
 
          this.view.nativeAd = ad;
-         // The views are bound only when the ad has media content; otherwise the ad is stored and
-         // flagged as loaded but not attached.
+         // The media view is bound only when the ad has media content; the other parts always are.
          if (ad != null && ad.getMediaContent() != null) {
             this.view.nativeAdView.setMediaView(this.view.mediaView);
             float ratio = this.view.nativeAd.getMediaContent().getAspectRatio();
@@ -33,6 +32,7 @@ public class ExitAdLoader extends NativeAdCallback {
                float adHeight = (CoroutineUtils.getScreenWidth(this.view.activity) - CoroutineUtils.dpToPx(this.view.activity, 14.0F) * 2) / ratio;
                this.view.mediaView.getLayoutParams().height = (int) adHeight;
             }
+         }
 
         NativeAd.Image icon = ad.getIcon();
         if (icon != null) {
@@ -68,7 +68,6 @@ public class ExitAdLoader extends NativeAdCallback {
 
         // This is called last, after every asset view has been registered and filled.
         this.view.nativeAdView.setNativeAd(ad);
-     }
 
      this.view.adLoaded = true;
   }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.talvalia.android.ui.view.BigNativeADView;
+import com.talvalia.android.ui.view.ExitNativeAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,24 @@ public class AdLayerTest {
         Object first = view.nativeAd;
         NativeAdHelper.INSTANCE.showNativeAd(activity, view, AdConfig.NATIVE_AD_ID, false, 0, 24);
         assertNotSame(first, view.nativeAd);
+    }
+
+    @Test
+    public void exitSheetShowsOnlyOnceItsAdIsInAndEveryWayOutExits() {
+        int[] exits = new int[1];
+        ExitNativeAdView sheet = new ExitNativeAdView(activity, () -> exits[0]++, AdConfig.EXIT_NATIVE_AD_IDS);
+        sheet.show();
+        assertEquals(1, exits[0]);
+        assertFalse(sheet.isShowing());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(sheet.adLoaded);
+        assertEquals("Placeholder ad", sheet.headlineView.getText().toString());
+        sheet.show();
+        assertTrue(sheet.isShowing());
+        assertEquals(1, exits[0]);
+        sheet.onBackPressed();
+        assertFalse(sheet.isShowing());
+        assertEquals(2, exits[0]);
     }
 
     @Test

@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.talvalia.AdConfig
-import com.talvalia.AdLoader2
+import com.talvalia.NativeAdHelper
 import com.talvalia.ArrayUtils
 import com.talvalia.CancelInputListener
 import com.talvalia.CastClickListener
@@ -203,7 +203,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
                 mBinding.tvWifiName.text = ArrayUtils.getWifiName(this@CastToActivity)
             }
         }
-        AdLoader2.loadNativeAd(this, mBinding.nativeAdView, AdConfig.nativeAdId)
+        NativeAdHelper.showNativeAd(this, mBinding.nativeAdView, AdConfig.nativeAdId)
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
-import com.talvalia.AdUnitIds;
+import com.talvalia.AdIds;
 import com.talvalia.ArrayUtils;
 import com.talvalia.CastManager;
 import com.talvalia.ConfirmDialog;
@@ -27,8 +27,7 @@ import com.talvalia.CustomDialog;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.MediaBean;
 import com.talvalia.NativeAdListener;
-import com.talvalia.NativeAdLoader;
-import com.talvalia.NativeAdParams;
+import com.talvalia.NativeAdHelper;
 import com.talvalia.RateDialog;
 import com.talvalia.RateDialogListener;
 import com.talvalia.android.R;
@@ -331,7 +330,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     ControllerActivity controllerActivity = ControllerActivity.this;
                     AdCallback adCallback = new AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onCallBack() {
                             // Teardown order matters. Polling stops first so no query goes to a
                             // control that is being released. Then pause and stop are sent with no
                             // result listener. Last, the shared media and control are cleared so
@@ -376,7 +375,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     // Even counts run the teardown at once, with no ad.
-                    adCallback.onComplete();
+                    adCallback.onCallBack();
                 }
             }
         };
@@ -647,7 +646,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             BigNativeADView bigNativeADView = activityControllerBinding.nativeAdView;
             Intrinsics.checkExpressionValueIsNotNull(bigNativeADView, "mBinding.nativeAdView");
             AdConfig adConfig = AdConfig.instance;
-            AdUnitIds nativeIds = AdConfig.nativeIds;
+            AdIds nativeIds = AdConfig.nativeIds;
             // The ad width is the screen width less 24 dp. For example, 1080 px at density 3.0
             // gives 1080 − 72 = 1008 px.
             int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0f);
@@ -666,11 +665,11 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             } else {
                 bigNativeADView.setVisibility(View.GONE);
             }
-            NativeAdParams nativeAdParams = new NativeAdParams(bigNativeADView, this, true, adWidth);
+            NativeAdHelper.ShowCallback nativeAdParams = new NativeAdHelper.ShowCallback(bigNativeADView, this, true, adWidth);
             NativeAdListener nativeAdListener = new NativeAdListener(nativeAdParams);
             // Ad video starts muted.
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
-            NativeAdLoader.loadNativeAd(this, nativeIds, new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build(), 1, nativeAdListener);
+            NativeAdHelper.loadNativeAd(this, nativeIds, new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build(), 1, nativeAdListener);
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mBinding");

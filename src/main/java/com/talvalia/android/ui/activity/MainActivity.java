@@ -23,7 +23,8 @@ import com.talvalia.android.ui.view.StatusView;
 import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdIds;
-import com.talvalia.AdPreloader;
+import com.talvalia.AdDialog;
+import com.talvalia.AdManager;
 import kotlinx.coroutines.GlobalScope;
 import com.talvalia.CastManager;
 import com.talvalia.ClickThrottle;
@@ -40,12 +41,10 @@ import com.talvalia.GuideBuilder;
 import com.talvalia.GuideController;
 import com.talvalia.GuidePage;
 import com.talvalia.GuideShowRunnable;
-import com.talvalia.InterstitialAdHelper;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.LoadShortcutsCoroutineKt;
 import com.talvalia.NativeAdHelper;
 import com.talvalia.NativeAdListener;
-import com.talvalia.NativeAdLoader;
 import com.talvalia.PermissionCallback;
 import com.talvalia.PreloadAdIds;
 import com.talvalia.SearchEngineIconCoroutineKt;
@@ -137,7 +136,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     
     @Override
     public void setUpViews() {
-        InterstitialAdHelper adHelper = InterstitialAdHelper.INSTANCE;
+        AdDialog adHelper = AdDialog.instance;
         Intrinsics.checkParameterIsNotNull(this, "activity");
         BillingPayManager manager = BillingPayManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
@@ -145,7 +144,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         if ((manager.vipInfo != null ? 1 : 0) == 0) {
             // Ad ids are preloaded here so they are ready before the main and exit ads are
             // requested.
-            AdPreloader.getInstance().preload(this, PreloadAdIds.IDS, null);
+            AdManager.getInstance().preload(this, PreloadAdIds.IDS);
         }
         ActivityMainBinding binding = mBinding;
         if (binding == null) {
@@ -228,7 +227,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         views[4] = binding.tvFile;
         views[5] = binding.tvAudio;
         ViewArrayUtils.addClickAnim(views);
-        AdConfig adConfig = AdConfig.INSTANCE;
+        AdConfig adConfig = AdConfig.instance;
         AdIds exitAdIds = AdConfig.EXIT_NATIVE_AD_IDS;
         ExitAdConfirmListener confirmListener = new ExitAdConfirmListener(this);
         // The exit dialog is built once per setup and kept for onBackPressed and onDestroy. The
@@ -273,7 +272,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             throw null;
         }
         // Show the exit ad dialog instead of leaving when an ad is ready
-        if (exitView.isAdLoaded) {
+        if (exitView.adLoaded) {
             if (exitView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mExitNativeAdView");
                 throw null;
@@ -293,12 +292,12 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int tooFast = currentTimeMillis - ClickThrottle.lastClickTime >= 500 ? 0 : 1;
         ClickThrottle.lastClickTime = currentTimeMillis;
         if (tooFast == 0) {
-            InterstitialAdHelper adHelper = InterstitialAdHelper.INSTANCE;
+            AdDialog adHelper = AdDialog.instance;
             // The click only acts when this callback fires, so with an interstitial the screen
-            // change waits until the ad helper calls onFinish.
+            // change waits until the ad helper calls onCallBack.
             AdCallback callback = new AdCallback() {
                 @Override
-                public void onFinish() {
+                public void onCallBack() {
                     MainActivity.handleClick(MainActivity.this, view);
                 }
             };
@@ -310,10 +309,10 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             CoroutineUtils.putLong(MyApp.appContext, "MAIN_ENTER_COUNT", enterCount);
             // An interstitial ad is shown on every other click
             if (enterCount % 2 == 1L) {
-                AdConfig adConfig = AdConfig.INSTANCE;
-                adHelper.show(this, AdConfig.INTERSTITIAL_AD_IDS, callback);
+                AdConfig adConfig = AdConfig.instance;
+                adHelper.showAd(this, AdConfig.INTERSTITIAL_AD_IDS, callback);
             } else {
-                callback.onFinish();
+                callback.onCallBack();
             }
         }
     }
@@ -366,7 +365,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
         final BigNativeADView nativeAdView = binding.nativeAdView;
         Intrinsics.checkExpressionValueIsNotNull(nativeAdView, "mBinding.nativeAdView");
-        AdConfig adConfig = AdConfig.INSTANCE;
+        AdConfig adConfig = AdConfig.instance;
         AdIds adIds = AdConfig.MAIN_NATIVE_AD_IDS;
         // The ad width is the screen width minus 24 dp. For a 1080 px wide screen at density 3, 24
         // dp is 72 px, so the ad gets 1008 px.
@@ -390,7 +389,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         // Video ads start muted. One ad is requested, and the result goes to the view through the
         // listener and callback.
         VideoOptions options = new VideoOptions.Builder().setStartMuted(true).build();
-        NativeAdLoader.load(this, adIds, new NativeAdOptions.Builder().setVideoOptions(options).setAdChoicesPlacement(1).build(), 1, listener);
+        NativeAdHelper.loadNativeAd(this, adIds, new NativeAdOptions.Builder().setVideoOptions(options).setAdChoicesPlacement(1).build(), 1, listener);
         @DebugMetadata(c = "com.talvalia.android.ui.activity.MainActivity$onResume$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
         final class OnResumeJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
             public CoroutineScope scope;

@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBinding;
 import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
-import com.talvalia.AdLoader2;
 import kotlinx.coroutines.GlobalScope;
 import com.talvalia.AppEventTracker;
 import com.talvalia.CastManager;
@@ -30,6 +29,7 @@ import kotlin.jvm.functions.Function1;
 import com.talvalia.LaunchCallback;
 import com.talvalia.MediaBean;
 import com.talvalia.MediaDataLoader;
+import com.talvalia.NativeAdHelper;
 import kotlin.Unit;
 import com.talvalia.android.R;
 import com.talvalia.android.adapter.RVMediaAdapter;
@@ -180,7 +180,7 @@ public final class MediaActivity extends BaseActivity {
         AdDialog dialog = AdDialog.instance;
         AdCallback callback = new AdCallback() {
             @Override
-            public void onClosed() {
+            public void onCallBack() {
                 MediaActivity.this.finish();
             }
         };
@@ -191,9 +191,9 @@ public final class MediaActivity extends BaseActivity {
         // the third (3) shows it again. The count is stored before deciding, so it carries over
         // between visits.
         if (exitCount % 2 == 1L) {
-            dialog.show(this, AdConfig.mediaExitInterstitial, callback);
+            dialog.showAd(this, AdConfig.mediaExitInterstitial, callback);
         } else {
-            callback.onClosed();
+            callback.onCallBack();
         }
     }
 
@@ -215,7 +215,7 @@ public final class MediaActivity extends BaseActivity {
                     }
                 });
         BigNativeADView adView = this.binding.nativeAdView;
-        AdLoader2.loadNativeAd(AdLoader2.instance, this, adView, AdConfig.mediaNative, false, 0, 16);
+        NativeAdHelper.INSTANCE.showNativeAd(this, adView, AdConfig.mediaNative, false, 0, 16);
     }
 
     public static final void loadMedia(MediaActivity activity, String mediaType) {

@@ -60,13 +60,13 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public void setUpViews() {
-        AdDialog adDialog = AdDialog.INSTANCE;
+        AdDialog adDialog = AdDialog.instance;
         Context context = MyApp.appContext;
         int delay = splashDelay;
         SplashCallback callback = new SplashCallback(this);
         AdManager.getInstance().init(context.getApplicationContext(), AdSdkOptions.DEFAULT);
         AdManager adManager = AdManager.getInstance();
-        AdConfig adConfig = AdConfig.INSTANCE;
+        AdConfig adConfig = AdConfig.instance;
         adManager.init(context, AdConfig.SDK_KEY);
         SplashAdLoader adLoader = new SplashAdLoader(context, callback);
         // A Handler built with no arguments binds to the calling thread's looper, so the retry

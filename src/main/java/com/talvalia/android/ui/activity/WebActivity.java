@@ -321,7 +321,7 @@ public final class WebActivity extends BaseActivity {
         }
         BigNativeADView nativeAdView = homeBinding.nativeAdView;
         if (nativeAdView != null) {
-            nativeAdView.destroy();
+            nativeAdView.destroyAd();
         }
         super.onDestroy();
     }
@@ -359,7 +359,7 @@ public final class WebActivity extends BaseActivity {
         }
         // The native ad is requested again on every resume, not only on first start.
         BigNativeADView nativeAdView = activityWebBinding2.customHomeWebView.getNativeAdView();
-        AdConfig adConfig = AdConfig.INSTANCE;
-        NativeAdHelper.showNativeAd(nativeAdHelper, this, nativeAdView, AdConfig.NATIVE_AD_ID, false, 0, 24);
+        AdConfig adConfig = AdConfig.instance;
+        nativeAdHelper.showNativeAd(this, nativeAdView, AdConfig.NATIVE_AD_ID, false, 0, 24);
     }
 }
