@@ -3,6 +3,7 @@ package com.talvalia;
 public final class ConfigHolder {
     public static ConfigHolder INSTANCE = null;
     public static long timeoutMillis = 400;
+    public final ConfigValues values = new ConfigValues();
 
     static {
         // Loading the class sets INSTANCE, and each new instance replaces it and resets
@@ -13,5 +14,10 @@ public final class ConfigHolder {
     public ConfigHolder() {
         INSTANCE = this;
         timeoutMillis = 400;
+    }
+
+    /** A flag set for all scopes, else its default. */
+    public boolean isEnabled(Setting flag) {
+        return Boolean.parseBoolean(String.valueOf(flag.resolve(values.get("", flag.key))));
     }
 }

@@ -4,11 +4,11 @@ public final class ServiceClientTask extends BaseTask {
    public final ConnectionManager2 client;
 
    @Override
-   public void disconnectOnInactivity() {
+   public void execute() {
       ConnectionManager2 client = this.client;
-      client.verifyThread();
+      client.checkOnWorkerThread();
       if (client.isConnected()) {
-         client.getLog().verbose.log("Inactivity, disconnecting from the service");
+         client.logger().verbose.log("Inactivity, disconnecting from the service");
          client.disconnect();
       }
    }

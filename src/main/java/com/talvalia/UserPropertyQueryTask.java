@@ -16,7 +16,7 @@ public final class UserPropertyQueryTask implements Runnable {
     // Must run on the worker thread with the connection ready; both checks come before app info is
     // read. The reference is handed to the query, not filled here.
     manager.checkOnWorkerThread();
-    manager.checkReady();
+    manager.checkInitialized();
     zzn info = manager.getAppInfo(false);
     manager.submit(new UserPropertiesQuery(manager, this.reference, null, this.origin, this.name, this.includeInternal, info));
   }

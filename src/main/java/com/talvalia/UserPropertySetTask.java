@@ -14,13 +14,13 @@ public final class UserPropertySetTask implements Runnable {
         // Without a bound service the property is dropped with an error log, and afterSend is
         // skipped.
         if (client == null) {
-            connection.zzq().error.log("Discarding data. Failed to set user property");
+            connection.logger().error.log("Discarding data. Failed to set user property");
             return;
         }
 
         // With clear set, null is sent in place of the value.
-        connection.send(client, clear ? null : value, info);
-        connection.afterSend();
+        connection.sendToService(client, clear ? null : value, info);
+        connection.onServiceUsed();
     }
 
     public UserPropertySetTask(ConnectionManager2 connection, boolean clear, zzku property, zzn info) {

@@ -1,0 +1,170 @@
+package com.talvalia;
+
+import com.google.android.gms.measurement.AppMeasurementService;
+import com.google.android.gms.measurement.internal.zzku;
+import com.google.android.gms.measurement.internal.zzz;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MeasurementTest {
+    static <T> T onWorker(MeasurementRuntime runtime, Callable<T> call) throws Exception {
+        return runtime.getScheduler().executor.submit(call).get();
+    }
+
+    static List<String> logged() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(MeasurementLog.TAG)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    @Test
+    public void userPropertyIsSetAndQueriedThroughTheService() throws Exception {
+        MeasurementRuntime runtime = new MeasurementRuntime("com.talvalia.android");
+        ConnectionManager2 connection = runtime.connectionManager();
+        MeasurementFrontend frontend = new MeasurementFrontend(runtime);
+        onWorker(runtime, () -> {
+            connection.initializeOptionally();
+            return null;
+        });
+
+        // set before the service is attached: queued, then run on attach
+        frontend.process("app", "favourite", "blue", 1000L);
+        frontend.process("app", "_internal", 1L, 1000L);
+        assertEquals(2, (int) onWorker(runtime, () -> connection.pendingTasks.size()));
+        AppMeasurementService service = new AppMeasurementService();
+        onWorker(runtime, () -> {
+            connection.service = service;
+            connection.onServiceAttached();
+            connection.runPendingTasks();
+            return null;
+        });
+
+        List<zzku> found = frontend.getUserProperties(null, null, false);
+        assertEquals(1, found.size());
+        assertEquals("favourite", found.get(0).name);
+        assertEquals("blue", found.get(0).value);
+        assertEquals(2, frontend.getUserProperties("app", null, true).size());
+
+        // clear sends nothing; a null value removes the property
+        onWorker(runtime, () -> {
+            new UserPropertySetTask(connection, true, new zzku("favourite", null, "app"), connection.getAppInfo(false)).run();
+            return null;
+        });
+        assertEquals(1, frontend.getUserProperties(null, "favourite", false).size());
+        frontend.process("app", "favourite", null, 2000L);
+        assertTrue(frontend.getUserProperties(null, "favourite", false).isEmpty());
+
+        // a minute without use disconnects
+        assertFalse(onWorker(runtime, () -> {
+            connection.inactivityTask.execute();
+            return connection.isConnected();
+        }));
+        assertTrue(logged().contains("Inactivity, disconnecting from the service"));
+    }
+
+    @Test
+    public void dataIsDiscardedWithoutAService() throws Exception {
+        MeasurementRuntime runtime = new MeasurementRuntime("com.talvalia.android");
+        ConnectionManager2 connection = runtime.connectionManager();
+        zzz conditional = new zzz(null, new zzku("tier", "gold", "app"), "purchase");
+        onWorker(runtime, () -> {
+            new UserPropertySetTask(connection, false, new zzku("a", "b", "app"), connection.getAppInfo(false)).run();
+            new ConditionalUserPropertySender(connection, false, conditional, connection.getAppInfo(false), conditional).run();
+            return null;
+        });
+        assertEquals(List.of("Discarding data. Failed to set user property",
+                "Discarding data. Failed to send conditional user property to service"), logged());
+
+        AppMeasurementService service = new AppMeasurementService();
+        onWorker(runtime, () -> {
+            connection.service = service;
+            new ConditionalUserPropertySender(connection, false, conditional, connection.getAppInfo(false), conditional).run();
+            new ConditionalUserPropertySender(connection, true, conditional, connection.getAppInfo(false), conditional).run();
+            return null;
+        });
+        assertEquals(List.of(conditional), service.conditionalProperties.get("com.talvalia.android"));
+    }
+
+    @Test
+    public void metricRecordChecksItsArguments() {
+        assertThrows(IllegalArgumentException.class, () -> new MetricRecord("app", "event", 0, 0, 0, 5, -1, null, null, null, null));
+        assertThrows(IllegalArgumentException.class, () -> new MetricRecord("app", "", 5));
+        MetricRecord record = new MetricRecord("app", "event", 1, 9, 10, 5, 2, 3L, null, null, Boolean.TRUE);
+        assertNull(record.withBoundsAndFlag(7L, 8L, Boolean.FALSE).flag);
+        assertEquals(Boolean.TRUE, record.withBoundsAndFlag(7L, 8L, Boolean.TRUE).flag);
+        assertEquals(Long.valueOf(3L), record.withBoundsAndFlag(7L, 8L, null).lowerBound);
+        assertEquals(42L, record.withTimestamp(42L).timestamp);
+        assertEquals(5L, record.timestamp);
+    }
+
+    static final class Part extends InitializableComponent {
+        boolean fail = true;
+
+        Part(MeasurementRuntime runtime) {
+            super(runtime);
+        }
+
+        @Override
+        public boolean tryInitialize() {
+            return true;
+        }
+
+        @Override
+        public void onInitialize() {
+            if (fail) {
+                fail = false;
+                throw new IllegalStateException("boom");
+            }
+        }
+    }
+
+    @Test
+    public void componentsInitializeOnce() {
+        MeasurementRuntime runtime = new MeasurementRuntime("a");
+        int before = runtime.componentCount;
+        Part part = new Part(runtime);
+        assertEquals(before + 1, runtime.componentCount);
+        part.initializeOptionally();
+        assertFalse(part.isInitialized());
+        assertThrows(IllegalStateException.class, part::initializeNow);
+        assertThrows(IllegalStateException.class, part::checkInitialized);
+        part.initializeNow();
+        assertTrue(part.isInitialized());
+        assertEquals(1, runtime.initializedComponentCount.get());
+        IllegalStateException twice = assertThrows(IllegalStateException.class, part::initializeNow);
+        assertEquals("Can't initialize twice", twice.getMessage());
+        assertThrows(IllegalStateException.class, part::initializeOptionally);
+    }
+
+    @Test
+    public void sessionSettingIsReadForTheCurrentSession() throws InterruptedException {
+        MeasurementRuntime runtime = new MeasurementRuntime("a");
+        runtime.sessionInfo.initializeOptionally();
+        runtime.config.values.put("s1", UserPrefs.SESSION_SETTING.key, "on");
+        AtomicReference<Object> result = new AtomicReference<>("old");
+        new ConfigLoader(new ConfigOwner(runtime), result).run();
+        assertNull(result.get());
+        runtime.sessionInfo.sessionId = "s1";
+        new ConfigLoader(new ConfigOwner(runtime), result).run();
+        assertEquals("on", result.get());
+    }
+}
