@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import org.robolectric.RuntimeEnvironment;
@@ -86,5 +88,31 @@ public class PlatformUnitsTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Collections.nCopies(2, 1012), failures);
         platform.listeners.clear();
+    }
+
+    @Test
+    public void databasesKeepTheirRecords() {
+        Context context = RuntimeEnvironment.getApplication();
+        HashServicesDatabase hashes = new HashServicesDatabase(context);
+        assertEquals(0, hashes.deleteByHash("h'1"));
+        hashes.database = hashes.getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("hash", "h'1");
+        row.put("services", new byte[] {1, 2});
+        hashes.database.insert("hashservices", null, row);
+        assertEquals(1, hashes.deleteByHash("h'1"));
+        assertEquals(0, hashes.deleteByHash("h'1"));
+
+        DeviceAuthDatabase auth = new DeviceAuthDatabase(context);
+        auth.open();
+        assertTrue(DeviceAuthDatabase.databaseOpen);
+        row = new ContentValues();
+        row.put("uuid", "tv");
+        row.put("authdata", new byte[] {7});
+        DeviceAuthDatabase.database.insert("deviceAuthRecords", null, row);
+        try (Cursor c = DeviceAuthDatabase.database.query("deviceAuthRecords", null, "uuid=?", new String[] {"tv"}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(7, c.getBlob(1)[0]);
+        }
     }
 }

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** Store of per-device auth records. */
+public interface AuthDataStorageProvider {
+}
