@@ -59,7 +59,7 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                     }
                     View view = win.findViewById(R.id.em);
                     if (view != null) {
-                        // Peek height is 43 percent of the value from tu0.P; for example 2000
+                        // Peek height is 43 percent of the screen height (CoroutineUtils.getScreenHeight); for example 2000
                         // gives 860.
                         int height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(view);

@@ -45,7 +45,7 @@ public class ExitNativeAdView extends BottomSheetDialog {
         if (getWindow() != null) {
             View bottomSheet = getWindow().findViewById(R.id.em);
             if (bottomSheet != null) {
-                // Peek height is 80 percent of the value from tu0.P; for example 2000 gives 1600.
+                // Peek height is 80 percent of the screen height (CoroutineUtils.getScreenHeight); for example 2000 gives 1600.
                 int peekHeight = (int) (CoroutineUtils.getScreenHeight(this.activity) * 0.8f);
                 BottomSheetBehavior.from(bottomSheet).setPeekHeight(peekHeight);
             }
