@@ -141,7 +141,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         BillingPayManager manager = BillingPayManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
         // Ads are only preloaded for users without a purchase
-        if ((manager.vipInfo != null ? 1 : 0) == 0) {
+        if ((manager.vipStatus != null ? 1 : 0) == 0) {
             // Ad ids are preloaded here so they are ready before the main and exit ads are
             // requested.
             AdManager.getInstance().preload(this, PreloadAdIds.IDS);
@@ -374,11 +374,11 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         Intrinsics.checkParameterIsNotNull(nativeAdView, "nativeAdView");
         Intrinsics.checkParameterIsNotNull(adIds, "adIds");
         // setVisibility(8) is View.GONE. The view is hidden when ads are disabled for it or when
-        // the user has a purchase (vipInfo set).
+        // the user has a purchase (vipStatus set).
         if (nativeAdView.adEnabled) {
             BillingPayManager manager = BillingPayManager.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
-            if ((manager.vipInfo != null ? 1 : 0) != 0) {
+            if ((manager.vipStatus != null ? 1 : 0) != 0) {
                 nativeAdView.setVisibility(8);
             }
         } else {
