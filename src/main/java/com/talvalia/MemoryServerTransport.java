@@ -84,7 +84,7 @@ public class MemoryServerTransport extends ServerTransport {
     }
 
     @Override
-    public void open() {
+    public void listen() {
         this.isOpen = true;
         MemoryTransportRegistry registry = this.registry;
         synchronized (registry) {

@@ -2,7 +2,7 @@ package com.talvalia;
 
 /** Listening end: accept hands out one ConnectionTransport per incoming connection. */
 public abstract class ServerTransport {
-    public abstract void open();
+    public abstract void listen();
 
     public abstract ConnectionTransport accept();
 

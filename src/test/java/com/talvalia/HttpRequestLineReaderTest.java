@@ -11,7 +11,7 @@ public class HttpRequestLineReaderTest {
     private static ConnectionTransport received(String text) {
         MemoryTransportRegistry registry = new MemoryTransportRegistry();
         MemoryServerTransport server = new MemoryServerTransport(registry, "http", 1);
-        server.open();
+        server.listen();
         MemoryTransport client = new MemoryTransport(registry, "http", 0, true);
         client.open();
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);

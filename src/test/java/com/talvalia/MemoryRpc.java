@@ -15,7 +15,7 @@ final class MemoryRpc {
     MemoryRpc(MessageProcessor processor) {
         MemoryTransportRegistry registry = new MemoryTransportRegistry();
         MemoryServerTransport serverTransport = new MemoryServerTransport(registry, "test", 7);
-        serverTransport.open();
+        serverTransport.listen();
         server = new Thread(() -> {
             ConnectionTransport end = serverTransport.accept();
             Protocol p = new DefaultProtocol(end, false, true);
