@@ -4,6 +4,8 @@ public final class ConfigHolder {
     public static ConfigHolder INSTANCE = null;
     public static long timeoutMillis = 400;
     public final ConfigValues values = new ConfigValues();
+    /** The values that the measurement host keeps, once it has started. */
+    public ConfigValues delegate;
 
     static {
         // Loading the class sets INSTANCE, and each new instance replaces it and resets

@@ -1,5 +1,6 @@
 package com.talvalia;
 
+import android.content.ComponentName;
 import android.os.RemoteException;
 
 import com.google.android.gms.measurement.internal.zzku;
@@ -18,6 +19,7 @@ public final class ConnectionManager2 extends InitializableComponent {
     public static final long INACTIVITY_MILLIS = 60_000L;
 
     public MeasurementServiceClient service;
+    public ComponentName connectedComponent;
     public final List<Runnable> pendingTasks = new ArrayList<>();
     public final ServiceClientTask inactivityTask;
 
@@ -98,5 +100,12 @@ public final class ConnectionManager2 extends InitializableComponent {
         } catch (RemoteException e) {
             logger().error.log("Failed to send data to the service", e);
         }
+    }
+
+    /** Keeps the component of the connected service. */
+    public static void onComponentConnected(ConnectionManager2 client, ComponentName component) {
+        client.checkOnWorkerThread();
+        client.connectedComponent = component;
+        client.logger().verbose.log("Service component connected", component);
     }
 }

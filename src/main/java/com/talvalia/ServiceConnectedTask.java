@@ -20,11 +20,11 @@ implements Runnable {
             if (this.owner.client.isConnected()) {
                 return;
             }
-            this.owner.client.getLog().verbose.log("Connected to service");
-            MeasurementConnector client = this.owner.client;
+            this.owner.client.logger().verbose.log("Connected to service");
+            ConnectionManager2 client = this.owner.client;
             MeasurementServiceClient connection = this.connection;
-            client.checkThread();
-            Checks.checkNotNull(connection);
+            client.checkOnWorkerThread();
+            Assertions.checkNotNull(connection);
             // The service is set before onServiceAttached and runPendingTasks, so both run with it
             // in place.
             client.service = connection;

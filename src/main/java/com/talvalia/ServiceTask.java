@@ -16,8 +16,8 @@ public final class ServiceTask implements Runnable {
 
   @Override
   public final void run() {
-    // ensureReady runs first, so the event is handled only after it returns.
-    owner.service.ensureReady();
-    owner.service.handleEvent(this.event, this.name);
+    // ensureInitialized runs first, so the event is handled only after it returns.
+    owner.manager.ensureInitialized();
+    owner.manager.handleEvent(this.event, this.name);
   }
 }

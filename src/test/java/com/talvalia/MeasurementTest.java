@@ -1,6 +1,8 @@
 package com.talvalia;
 
-import com.google.android.gms.measurement.AppMeasurementService;
+import android.content.ComponentName;
+
+import com.google.android.gms.measurement.internal.zzaq;
 import com.google.android.gms.measurement.internal.zzku;
 import com.google.android.gms.measurement.internal.zzz;
 
@@ -36,6 +38,18 @@ public class MeasurementTest {
         return lines;
     }
 
+    /** The service side, on a runtime of its own, started as the service starts it. */
+    static Session startService(long now) throws Exception {
+        MeasurementRuntime runtime = new MeasurementRuntime("service");
+        runtime.clock = () -> now;
+        MeasurementHost host = new MeasurementHost(runtime);
+        onWorker(runtime, () -> {
+            new ServiceInitializer2(host, null).run();
+            return null;
+        });
+        return new Session(host);
+    }
+
     @Test
     public void userPropertyIsSetAndQueriedThroughTheService() throws Exception {
         MeasurementRuntime runtime = new MeasurementRuntime("com.talvalia.android");
@@ -50,13 +64,8 @@ public class MeasurementTest {
         frontend.process("app", "favourite", "blue", 1000L);
         frontend.process("app", "_internal", 1L, 1000L);
         assertEquals(2, (int) onWorker(runtime, () -> connection.pendingTasks.size()));
-        AppMeasurementService service = new AppMeasurementService();
-        onWorker(runtime, () -> {
-            connection.service = service;
-            connection.onServiceAttached();
-            connection.runPendingTasks();
-            return null;
-        });
+        new ServiceManager(connection).onServiceConnected(new ComponentName("com.talvalia.android", "Service"), startService(1L));
+        assertTrue(onWorker(runtime, connection::isConnected));
 
         List<zzku> found = frontend.getUserProperties(null, null, false);
         assertEquals(1, found.size());
@@ -94,14 +103,15 @@ public class MeasurementTest {
         assertEquals(List.of("Discarding data. Failed to set user property",
                 "Discarding data. Failed to send conditional user property to service"), logged());
 
-        AppMeasurementService service = new AppMeasurementService();
+        Session service = startService(1L);
         onWorker(runtime, () -> {
             connection.service = service;
             new ConditionalUserPropertySender(connection, false, conditional, connection.getAppInfo(false), conditional).run();
             new ConditionalUserPropertySender(connection, true, conditional, connection.getAppInfo(false), conditional).run();
             return null;
         });
-        assertEquals(List.of(conditional), service.conditionalProperties.get("com.talvalia.android"));
+        onWorker(service.context, () -> null);
+        assertEquals(List.of(conditional), service.manager.getStore().conditionalProperties.get("com.talvalia.android"));
     }
 
     @Test
@@ -166,5 +176,56 @@ public class MeasurementTest {
         runtime.sessionInfo.sessionId = "s1";
         new ConfigLoader(new ConfigOwner(runtime), result).run();
         assertEquals("on", result.get());
+    }
+
+    @Test
+    public void serviceStartsItsPartsThenStoresAndUploadsEvents() throws Exception {
+        Session service = startService(1234L);
+        MeasurementHost host = service.manager;
+        assertTrue(host.initialized);
+        assertEquals(5, host.componentsInitialized);
+        assertEquals(host.componentsExpected, host.componentsInitialized);
+        assertTrue(host.getStore().prepared);
+        assertEquals(1234L, host.app.getPreferences().firstRunTime.get());
+        assertTrue(host.eventCollector.initialized);
+        assertEquals(host.app.config.delegate, host.configDelegate);
+
+        service.logEvent(new zzaq("open", "app", 1L), "com.talvalia.android");
+        service.logEvent(new zzaq("cast", "app", 2L), "com.talvalia.android");
+        assertEquals(2, (int) onWorker(service.context, () -> host.getStore().events.get("com.talvalia.android").size()));
+        onWorker(service.context, () -> {
+            host.uploadTask.execute();
+            return null;
+        });
+        assertTrue(host.getStore().events.isEmpty());
+        assertTrue(logged().contains("Starting upload from DelayedRunnable"));
+        assertTrue(logged().contains("Uploaded events: 2"));
+
+        MeasurementHost stopped = new MeasurementHost(new MeasurementRuntime("x"));
+        assertThrows(IllegalStateException.class, () -> new ServiceTask(new Session(stopped), new zzaq("e", "app", 1L), "x").run());
+    }
+
+    @Test
+    public void sessionScreenStateFollowsItsTasks() {
+        MeasurementRuntime runtime = new MeasurementRuntime("a");
+        Session session = new Session(new MeasurementHost(runtime));
+        ClientState state = runtime.devices.getDeviceForSession();
+        new SetValueTask(session, null, "Home", "app", 1L).run();
+        assertEquals("Home", state.currentValue);
+        assertThrows(IllegalStateException.class, () -> new SetValueTask(session, "key", "Cast", "app", 2L).run());
+        state.initializeOptionally();
+        new SetValueTask(session, "key", "Cast", "app", 2L).run();
+        assertEquals("Cast", state.currentValue);
+
+        Endpoint home = new Endpoint("Home", "MainActivity", 1L);
+        Endpoint cast = new Endpoint("Cast", "CastToActivity", 2L);
+        state.pending = home;
+        new StateCopier(state).run();
+        assertEquals(home, state.active);
+        new DelayedInvocation(state, home, home, 10L, false).run();
+        assertEquals(0L, state.lastTransitionDelayMillis);
+        new DelayedInvocation(state, home, cast, 10L, false).run();
+        assertEquals(cast, state.active);
+        assertEquals(10L, state.lastTransitionDelayMillis);
     }
 }
