@@ -55,6 +55,17 @@ public final class ArrayUtils {
         }
     }
 
+    /** Starts the installed app, or opens its store page when it isn't installed. */
+    public static void openApp(Context context, String packageName) {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            openStorePage(context, packageName);
+            return;
+        }
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(launch);
+    }
+
     /** A dismissed dialog's WebView stops loading and is destroyed. */
     public static void onDismissWebView(WebView webView, DialogInterface dialog) {
         webView.stopLoading();
