@@ -6,6 +6,6 @@ import kotlinx.coroutines.Dispatchers
 suspend fun getBingImage() {
     // Suspends until fetchImageUrl returns, running it on Dispatchers.IO.
     withContext(Dispatchers.IO) {
-        BingImageHelper.fetchImageUrl()
+        ObtainBingImageHelper.getImage()
     }
 }

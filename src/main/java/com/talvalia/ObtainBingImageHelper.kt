@@ -44,8 +44,8 @@ object ObtainBingImageHelper {
 
     @SuppressLint("ApplySharedPref")
     fun parseImageUrl(response: Response): String? {
-        if (response.code != 200) return null
-        val bingJson = response.body?.string() ?: return null
+        if (response.code() != 200) return null
+        val bingJson = response.body()?.string() ?: return null
         // This keeps the text from the first "[{" through "}]". Missing markers make substring
         // throw, which getImage catches.
         val json = bingJson.substring(bingJson.indexOf("[{"), bingJson.indexOf("}],") + 2)

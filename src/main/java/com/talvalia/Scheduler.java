@@ -1,5 +1,8 @@
 package com.talvalia;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.TimeUnit;
 
 public abstract class Scheduler {
@@ -33,6 +36,12 @@ public abstract class Scheduler {
         }
 
         public Thread runnerThread;
+
+        @Override
+        public boolean isDisposed() {
+            return worker.isDisposed();
+        }
+
         @Override
         public void dispose() {
             if (runnerThread == Thread.currentThread() && worker instanceof ThreadWorker) {

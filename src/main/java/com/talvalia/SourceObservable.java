@@ -1,17 +1,28 @@
 package com.talvalia;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.internal.disposables.CancellableDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SourceObservable<T> extends ObservableBase<T> {
+public final class SourceObservable<T> extends Observable<T> {
 
-    public final Source<T> source;
+    public final ObservableOnSubscribe<T> source;
 
-    public SourceObservable(Source<T> source) {
+    public SourceObservable(ObservableOnSubscribe<T> source) {
         this.source = source;
     }
 
     @Override
-    public void subscribeActual(ResultObserver<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
 
         SourceObserver<T> parent = new SourceObserver<T>(observer);
         // Downstream gets its Disposable before the source starts, so it can dispose before any
@@ -23,7 +34,7 @@ public final class SourceObservable<T> extends ObservableBase<T> {
             // checked it.
             source.subscribe(parent);
         } catch (Throwable e) {
-            CoroutineUtils.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             parent.onError(e);
         }
     }
@@ -33,14 +44,62 @@ public final class SourceObservable<T> extends ObservableBase<T> {
      */
     public static final class SourceObserver<T>
             extends AtomicReference<Disposable>
-            implements ResultEmitter<T>, Disposable {
+            implements ObservableEmitter<T>, Disposable {
 
-        public final ResultObserver<? super T> downstream;
+        public final Observer<? super T> downstream;
 
-        public SourceObserver(ResultObserver<? super T> downstream) {
+        public SourceObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
         }
 
+        @Override
+        public void onNext(T t) {
+            if (!isDisposed()) {
+                downstream.onNext(t);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            if (!isDisposed()) {
+                try {
+                    downstream.onComplete();
+                } finally {
+                    dispose();
+                }
+            }
+        }
+
+        @Override
+        public boolean tryOnError(Throwable e) {
+            if (isDisposed()) {
+                return false;
+            }
+            onError(e);
+            return true;
+        }
+
+        @Override
+        public void setDisposable(Disposable d) {
+            DisposableHelper.set(this, d);
+        }
+
+        @Override
+        public void setCancellable(Cancellable c) {
+            setDisposable(new CancellableDisposable(c));
+        }
+
+        @Override
+        public ObservableEmitter<T> serialize() {
+            return this;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+
+        @Override
         public void onError(Throwable e) {
 
             // The state is read once before delivery, so an error that was just delivered isn't
@@ -58,7 +117,7 @@ public final class SourceObservable<T> extends ObservableBase<T> {
 
             // An error arriving after disposal can no longer be delivered downstream.
             if (disposed) {
-                CoroutineUtils.reportError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

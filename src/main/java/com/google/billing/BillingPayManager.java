@@ -20,54 +20,55 @@ import androidx.room.Room;
 import com.talvalia.Purchase;
 import com.talvalia.android.R;
 import com.talvalia.android.ui.activity.PremiumActivity;
-import com.talvalia.Action;
 import com.talvalia.LoadingDrawable;
 import com.talvalia.PurchasesUpdatedListener;
-import com.talvalia.Consumer;
 import com.talvalia.VipStatus;
 import com.talvalia.SkuInfo;
-import kotlin.jvm.functions.Function2;
+import com.talvalia.SourceObservable;
 import com.talvalia.SkuDetailsParams;
 import com.talvalia.AckFallback;
-import com.talvalia.Predicate;
 import com.talvalia.SkuDetailsListener;
 import com.talvalia.TrackListListener;
-import com.talvalia.Functions;
 import com.talvalia.ServiceInitializer;
 import com.talvalia.Strings;
-import com.talvalia.RxObjects;
 import com.talvalia.BillingCallback;
-import com.talvalia.Observable;
-import com.talvalia.Schedulers;
 import com.talvalia.ConsumeCallback;
 import com.talvalia.ActivityLifecycleTracker;
-import com.talvalia.Source;
 import com.talvalia.BillingPrefs;
-import com.talvalia.ObservableSource;
 import com.talvalia.BillingResponseCode;
 import com.talvalia.AckRequest;
-import com.talvalia.Scheduler;
-import com.talvalia.SourceObservable;
 import com.talvalia.AckCallback;
 import com.talvalia.MainThreadScheduler;
 import com.talvalia.BillingConfig;
 import com.talvalia.BillingClient;
-import com.talvalia.EmptyObservable;
 import com.talvalia.AugmentedSkuDetails;
 import com.talvalia.BillingClientImpl;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.PurchaseListener;
 import com.talvalia.BillingFlowParams;
-import com.talvalia.ObservableRetry;
 import com.talvalia.BillingResult;
-import com.talvalia.ObservableTake;
 import com.talvalia.ConsumeParams;
 import com.talvalia.ConsumeFallback;
 import com.talvalia.ConsumeTask;
-import com.talvalia.ObservableSubscribeOn;
 import com.talvalia.AckTask;
 import com.google.android.gms.internal.play_billing.zza;
 import com.google.billing.db.LocalBillingDb;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableDoOnEach;
+import io.reactivex.internal.operators.observable.ObservableOnErrorNext;
+import io.reactivex.internal.operators.observable.ObservableRetryPredicate;
+import io.reactivex.internal.operators.observable.ObservableSubscribeOn;
+import io.reactivex.schedulers.Schedulers;
 
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
@@ -141,18 +142,18 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
         initializer.manager.refreshTimestamp();
 
         // Load the stored billing time in the background, retrying up to 3 times, and deliver it on the main thread
-        Source source = BillingPrefs::emitTime;
-        RxObjects.requireNonNull(source, "source is null");
+        ObservableOnSubscribe<Long> source = BillingPrefs::emitTime;
+        ObjectHelper.requireNonNull(source, "source is null");
         SourceObservable sourceObservable = new SourceObservable<>(source);
-        Scheduler backgroundScheduler = Schedulers.background;
-        RxObjects.requireNonNull(backgroundScheduler, "scheduler is null");
+        Scheduler backgroundScheduler = Schedulers.io();
+        ObjectHelper.requireNonNull(backgroundScheduler, "scheduler is null");
         ObservableSubscribeOn subscribeOn = new ObservableSubscribeOn<>(sourceObservable, backgroundScheduler);
-        Predicate predicate = Functions.defaultPredicate;
-        RxObjects.requireNonNull(predicate, "predicate is null");
-        ObservableTake retrying = new ObservableTake<>(subscribeOn, 3L, predicate);
-        Function2 resumeFunction = (Function2<Throwable, ObservableSource>) BillingPrefs::resumeOnError;
-        RxObjects.requireNonNull(resumeFunction, "resumeFunction is null");
-        Observable observable = new ObservableRetry<>(retrying, resumeFunction, false);
+        Predicate<Object> predicate = Functions.alwaysTrue();
+        ObjectHelper.requireNonNull(predicate, "predicate is null");
+        ObservableRetryPredicate retrying = new ObservableRetryPredicate<>(subscribeOn, 3L, predicate);
+        Function resumeFunction = (Function<Throwable, ObservableSource>) BillingPrefs::resumeOnError;
+        ObjectHelper.requireNonNull(resumeFunction, "resumeFunction is null");
+        Observable observable = new ObservableOnErrorNext<>(retrying, resumeFunction, false);
         Scheduler mainScheduler = MainThreadScheduler.scheduler;
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler == null");
@@ -160,9 +161,9 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
         Observable observeOn = observable.observeOn(mainScheduler);
         // Runs on the main thread after the stored time loads.
         Consumer onNext = (Consumer<Long>) time -> BillingPrefs.handleTime(readyCallback, time);
-        Consumer<Object> emptyConsumer = Functions.emptyConsumer;
-        Action emptyAction = Functions.emptyAction;
-        observeOn.doOnEach(onNext, emptyConsumer, emptyAction, emptyAction).subscribe();
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        Action emptyAction = Functions.EMPTY_ACTION;
+        new ObservableDoOnEach<>(observeOn, onNext, emptyConsumer, emptyAction, emptyAction).subscribe();
     }
 
     /**
@@ -200,14 +201,14 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
             }
             executor.execute(() -> {
                 if (localDb != null && config != null) {
-                    AugmentedSkuDetails augmentedSkuDetails = localDb.skuDetailsDao().updateSku(purchase.getSku(), false);
+                    AugmentedSkuDetails augmentedSkuDetails = localDb.skuDetailsDao().upsertAndFind(purchase.getSku(), false);
                     if (CoroutineUtils.isNotEmpty(config.getSubscriptions())) {
                         // Only a subscription sku updates the other configured subscriptions with
                         // true and replaces vip status.
                         if (config.getSubscriptions().contains(purchase.getSku())) {
                             for (String sku : config.getSubscriptions()) {
                                 if (!sku.equals(purchase.getSku())) {
-                                    localDb.skuDetailsDao().updateSku(sku, true);
+                                    localDb.skuDetailsDao().upsertAndFind(sku, true);
                                 }
                             }
                             // Deleting before inserting keeps at most one row, which init requires
@@ -241,7 +242,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
             }
             executor.execute(() -> {
                 if (localDb != null){
-                    localDb.skuDetailsDao().updateSku(purchase.getSku(), true);
+                    localDb.skuDetailsDao().upsertAndFind(purchase.getSku(), true);
                     scheduleNotify(purchase, true, false);
                     localDb.purchaseDao().deletePurchase(purchase);
                 }
@@ -268,7 +269,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
             }
             Toast.makeText(callback.activity, callback.activity.getString(R.string.ik), Toast.LENGTH_SHORT).show();
 
-            LoadingDrawable drawable = callback.activity.mDrawable;
+            LoadingDrawable drawable = callback.activity.drawable;
             drawable.frameTime = drawable.startTime = SystemClock.elapsedRealtime();
             drawable.animating = true;
             drawable.invalidateSelf();
@@ -351,7 +352,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
                         for (SkuInfo sku : (List<SkuInfo>) skuDetailsList) {
 
                             String successLog = "query skuDetails success = " + sku;
-                            AugmentedSkuDetails augSku = localDb.skuDetailsDao().insertSkuDetails(sku);
+                            AugmentedSkuDetails augSku = localDb.skuDetailsDao().findByKey(sku);
                             details.add(augSku);
                         }
                         if (trackListener != null) {
@@ -385,7 +386,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
      * reach purchaseCallback instead.
      */
     public void launchPurchaseFlow(Activity activity, AugmentedSkuDetails skuDetails, PendingPurchase pendingPurchase) {
-        SkuInfo sku = new SkuInfo(skuDetails.skuJson);
+        SkuInfo sku = new SkuInfo(skuDetails.originalJson);
         if (billingClient == null) {
             return;
         }
@@ -416,15 +417,15 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
      * not set.
      */
     public final void scheduleNotify(final Purchase purchase, final boolean result, final boolean isConsume) {
-        Observable<Object> empty = EmptyObservable.instance;
+        Observable<Object> empty = Observable.empty();
         Scheduler mainScheduler = MainThreadScheduler.scheduler;
         if (mainScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
         Observable<Object> observable = empty.observeOn(mainScheduler);
         Action onComplete = () -> notifyPurchaseResult(purchase, result, isConsume);
-        Consumer<Object> emptyConsumer = Functions.emptyConsumer;
-        observable.doOnEach(emptyConsumer, emptyConsumer, onComplete, Functions.emptyAction).subscribe();
+        Consumer<Object> emptyConsumer = Functions.emptyConsumer();
+        new ObservableDoOnEach<>(observable, emptyConsumer, emptyConsumer, onComplete, Functions.EMPTY_ACTION).subscribe();
     }
 
     /**
@@ -590,7 +591,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
             if (inappNonConsumablePurchases.size() == 0 && queryCallback) {
                 if (localDb != null) {
                     for (String sku : config.getInAppNonConsumables()) {
-                        localDb.skuDetailsDao().updateSku(sku, true);
+                        localDb.skuDetailsDao().upsertAndFind(sku, true);
                     }
                 }
             }
@@ -629,7 +630,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
         for (Purchase it : consumables) {
             String foreachLog = "handleConsumablePurchasesAsync foreach it is " + it;
             if (localDb != null) {
-                localDb.skuDetailsDao().updateSku(it.getSku(), false);
+                localDb.skuDetailsDao().upsertAndFind(it.getSku(), false);
             }
             String purchaseToken = it.getPurchaseToken();
             if (purchaseToken == null) {
@@ -779,7 +780,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
      */
     public LiveData getPurchaseLiveData(Integer id) {
         // Requires init to have run; localDb is used without a check.
-        return localDb.skuDetailsDao().getSkuDetailsLiveData();
+        return localDb.skuDetailsDao().observeSubscriptions();
     }
 
     public void refreshTimestamp() {

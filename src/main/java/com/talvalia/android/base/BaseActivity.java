@@ -1,8 +1,12 @@
 package com.talvalia.android.base;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
@@ -64,13 +68,13 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
      * listener runs. The listener may be null. The observer is bound to this activity's lifecycle.
      */
     public final void observeProducts(TrackListListener trackListListener) {
-        BillingPayManager manager = BillingPayManager.b();
+        BillingPayManager manager = BillingPayManager.getInstance();
         TrackListListener callback = new ProductCacheCallback(trackListListener);
         MutableLiveData data = new MutableLiveData<>();
-        Function function = (Function<Integer, LiveData>) request -> manager.h(request);
+        Function function = (Function<Integer, LiveData>) request -> manager.getPurchaseLiveData(request);
         MediatorSingleLiveEvent event = new MediatorSingleLiveEvent<>();
         event.addSource(data, new MediatorSourceObserver(function, event));
-        event.observe(this, (Observer<List>) result -> manager.g(callback, result));
+        event.observe(this, (Observer<List>) result -> manager.checkSubscriptions(callback, result));
         // Set only after the mediator and its observer are wired, so this single value is not
         // missed.
         data.setValue(1);
@@ -174,6 +178,35 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
             observeProducts(null);
         }
 
+    }
+
+    /**
+     * The permission dialog: positive asks again (rationale) or opens the app's settings (denied);
+     * negative ends the request with what was denied.
+     */
+    @Override
+    public void showDialog(int requestCode, boolean rationale, List<String> permissions, String message, String positiveText, String negativeText) {
+        BasePermissionRequester requester = BasePermissionRequester.pending.get(requestCode);
+        if (requester == null) {
+            return;
+        }
+        new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
+                .setPositiveButton(positiveText, (dialog, which) -> {
+                    if (rationale) {
+                        requester.ask(permissions);
+                    } else {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+                        requester.finish();
+                    }
+                })
+                .setNegativeButton(negativeText, (dialog, which) -> requester.finish())
+                .show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BasePermissionRequester.onResult(requestCode);
     }
 
     @Override

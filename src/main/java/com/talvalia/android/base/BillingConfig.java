@@ -1,30 +1,28 @@
 package com.talvalia.android.base;
 
-import com.talvalia.IBillingConfig;
-
 import java.util.List;
 
 /**
- * Reads MyApp statics on each call. The sub and extra lists are null rather than empty.
+ * Reads MyApp statics on each call. The consumable and in-app lists are null rather than empty.
  */
-public final class BillingConfig implements IBillingConfig {
+public final class BillingConfig implements com.talvalia.BillingConfig {
     @Override
-    public String getApiKey() {
+    public String getPublicKey() {
         return MyApp.publicKey;
     }
 
     @Override
-    public List<String> getSkuIds() {
+    public List<String> getSubscriptions() {
         return MyApp.subscriptionIds;
     }
 
     @Override
-    public List<String> getSubIds() {
+    public List<String> getConsumables() {
         return null;
     }
 
     @Override
-    public List<String> getExtraIds() {
+    public List<String> getInAppNonConsumables() {
         return null;
     }
 }

@@ -32,7 +32,7 @@ public final class MyApp extends BaseApplication {
     }
 
     public final void setupBilling() {
-        BillingPayManager.b().c(this, new BillingConfig(), NoOpPurchaseListener.INSTANCE);
+        BillingPayManager.getInstance().init(this, new BillingConfig(), NoOpPurchaseListener.INSTANCE);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
 public final class ProductCacheCallback implements TrackListListener {
 
     @Override
-    public final void onTracksChanged(boolean success, List<? extends AugmentedSkuDetails> list) {
+    public final void onTracksChanged(boolean success, List<AugmentedSkuDetails> list) {
         // Failed or empty results leave the cache as it is but are still forwarded.
         if (success && list != null && (true ^ list.isEmpty())) {
             for (AugmentedSkuDetails augmentedSkuDetails : list) {

@@ -214,8 +214,8 @@ public final class PremiumActivity extends BaseActivity {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                 ActivityPremiumBinding activityPremiumBinding2 = this.binding;
                 if (activityPremiumBinding2 != null) {
-                    RecyclerView recyclerView = activityPremiumBinding2.rvSub;
-                    Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvSub");
+                    RecyclerView recyclerView = activityPremiumBinding2.planList;
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.planList");
                     recyclerView.setLayoutManager(linearLayoutManager);
                     ActivityPremiumBinding activityPremiumBinding3 = this.binding;
                     if (activityPremiumBinding3 != null) {
@@ -229,11 +229,11 @@ public final class PremiumActivity extends BaseActivity {
                         // This should match the layout manager above, which is vertical by
                         // default. LinearLayoutManager.VERTICAL is 1.
                         itemDecoration.orientation = 1;
-                        activityPremiumBinding3.rvSub.addItemDecoration(itemDecoration);
+                        activityPremiumBinding3.planList.addItemDecoration(itemDecoration);
                         ActivityPremiumBinding activityPremiumBinding4 = this.binding;
                         if (activityPremiumBinding4 != null) {
-                            RecyclerView recyclerView2 = activityPremiumBinding4.rvSub;
-                            Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvSub");
+                            RecyclerView recyclerView2 = activityPremiumBinding4.planList;
+                            Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.planList");
                             RvPremiumAdapter rvPremiumAdapter = this.adapter;
                             if (rvPremiumAdapter != null) {
                                 recyclerView2.setAdapter(rvPremiumAdapter);
@@ -241,7 +241,7 @@ public final class PremiumActivity extends BaseActivity {
                                 if (rvPremiumAdapter2 != null) {
                                     // Set after setAdapter but before any user interaction, so the
                                     // first tap on a row already has a listener.
-                                    rvPremiumAdapter2.itemOnClickListener = new ItemClickListener(this);
+                                    rvPremiumAdapter2.listener = new ItemClickListener(this);
                                     // The default selection is the first subscription. It stays
                                     // null when the cache is empty or lacks that id, and then the
                                     // purchase click shows a toast instead of starting billing.

@@ -45,7 +45,7 @@ public final class PremiumClickListener implements View.OnClickListener {
                         if (false) {
                             throw (JSONException) null;
                         }
-                        BillingPayManager.getInstance().purchase(premiumActivity, selectedProduct,
+                        BillingPayManager.getInstance().launchPurchaseFlow(premiumActivity, selectedProduct,
                                 new BillingCallback(premiumActivity, selectedProduct, selectedProduct.sku));
                     } catch (JSONException e) {
                         // After a JSONException the dialog is dismissed only if it is still

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.talvalia.AttrStyleables;
+import com.talvalia.android.R;
 
 /**
  * Draws the text twice. innerTextView carries the gradient outline, and this view paints the
@@ -45,7 +45,7 @@ public class GradientTextView extends AppCompatTextView {
         // The inner view is built from the same attrs, so it inherits the text size, typeface and
         // padding set in XML.
         innerTextView = new TextView(context, attrs, 0);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.GradientTextView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView, 0, 0);
         // Styleable indices: 0 stroke colors, 1 stroke type, 2 stroke positions, 3 stroke width, 4
         // text colors, 5 text type, 6 text positions.
         strokeColorsResId = typedArray.hasValue(0) ? typedArray.getResourceId(0, 0) : 0;

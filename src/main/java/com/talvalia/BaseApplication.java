@@ -1,0 +1,9 @@
+package com.talvalia;
+
+import android.app.Application;
+
+/**
+ * Application base that MyApp extends.
+ */
+public class BaseApplication extends Application {
+}

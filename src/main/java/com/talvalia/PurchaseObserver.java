@@ -1,0 +1,7 @@
+package com.talvalia;
+
+/**
+ * Marks a screen that reads the purchase state (BillingPayManager.vipStatus).
+ */
+public interface PurchaseObserver {
+}

@@ -1,0 +1,34 @@
+package com.talvalia.android;
+
+import android.os.Looper;
+
+import com.google.billing.BillingPayManager;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Waits for the billing work that MyApp starts on its own threads, running the main looper meanwhile.
+ */
+public final class BillingTestSupport {
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Until the stand-in client is connected and the plans it described are stored. */
+    public static BillingPayManager awaitPlansStored() throws InterruptedException {
+        BillingPayManager manager = BillingPayManager.getInstance();
+        // Room refuses the main thread.
+        await("stored plans", () -> manager.localDb != null && CompletableFuture.supplyAsync(() ->
+                manager.localDb.skuDetailsDao().findBySku("monthly_id") != null
+                        && manager.localDb.skuDetailsDao().findBySku("yearly_id") != null).join());
+        return manager;
+    }
+}
