@@ -1,6 +1,8 @@
 package com.talvalia;
 
 import android.content.ComponentName;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.measurement.internal.zzaq;
 import com.google.android.gms.measurement.internal.zzku;
@@ -11,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -61,7 +65,7 @@ public class MeasurementTest {
         });
 
         // set before the service is attached: queued, then run on attach
-        frontend.process("app", "favourite", "blue", 1000L);
+        new DeferredCall(frontend, "app", "favourite", "blue", 1000L).run();
         frontend.process("app", "_internal", 1L, 1000L);
         assertEquals(2, (int) onWorker(runtime, () -> connection.pendingTasks.size()));
         new ServiceManager(connection).onServiceConnected(new ComponentName("com.talvalia.android", "Service"), startService(1L));
@@ -227,5 +231,29 @@ public class MeasurementTest {
         new DelayedInvocation(state, home, cast, 10L, false).run();
         assertEquals(cast, state.active);
         assertEquals(10L, state.lastTransitionDelayMillis);
+    }
+
+    @Test
+    public void cancellingTheStopKeepsTheSessionUnlessTheFlagResetsIt() throws Exception {
+        MeasurementRuntime runtime = new MeasurementRuntime("a");
+        StopController controller = new StopController(runtime, new Handler(Looper.getMainLooper()));
+        ScheduledStopTask task = new ScheduledStopTask(controller);
+        controller.getState().activeFlag.set(true);
+        task.pendingTask = new StopRunnable(controller);
+        controller.handler.postDelayed(task.pendingTask, 1000L);
+        assertThrows(IllegalStateException.class, task::cancel);
+        onWorker(runtime, () -> {
+            task.cancel();
+            return null;
+        });
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(controller.getState().activeFlag.get());
+
+        runtime.config.values.put("", FeatureFlags.RESET_ON_CANCEL.key, "true");
+        onWorker(runtime, () -> {
+            task.cancel();
+            return null;
+        });
+        assertFalse(controller.getState().activeFlag.get());
     }
 }
