@@ -143,28 +143,28 @@ public class MdnsDiscoveryManager {
                 Log2.warning("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
             } else {
                 int port = currentNetworkInfo.routes.get("inet").port;
-                String name = VersionUtil.buildInstanceName(description.type, currentNetworkInfo.deviceId, snapshot, this.snapshotVersion);
+                String name = VersionUtil.buildInstanceName(description.type, currentNetworkInfo.uuid, snapshot, this.snapshotVersion);
                 Route inet4Route = currentNetworkInfo.routes.get("inet");
 
                 Map<String, String> createMap = MapUtils.mapOf("tr", "tcp");
                 createMap.put("dpv", String.valueOf(1));
-                createMap.put("n", currentNetworkInfo.name);
-                createMap.put("u", currentNetworkInfo.deviceId);
-                createMap.put("t", String.valueOf(currentNetworkInfo.type));
-                createMap.put("at", currentNetworkInfo.authType);
-                createMap.put("c", currentNetworkInfo.category);
-                createMap.put("fy", currentNetworkInfo.friendlyName);
+                createMap.put("n", currentNetworkInfo.friendlyName);
+                createMap.put("u", currentNetworkInfo.uuid);
+                createMap.put("t", String.valueOf(currentNetworkInfo.deviceType));
+                createMap.put("at", currentNetworkInfo.accountHint);
+                createMap.put("c", currentNetworkInfo.cdsId);
+                createMap.put("fy", currentNetworkInfo.family);
                 createMap.put("pv", Integer.toString(currentNetworkInfo.protocolVersion));
                 String localAddress = ArrayUtils.getAddress(currentNetworkInfo);
                 if (localAddress != null) {
                     createMap.put("ad", localAddress);
                 }
-                createMap.put("mv", String.valueOf(description.modelVersion));
-                createMap.put("a", String.valueOf(description.alias));
+                createMap.put("mv", String.valueOf(description.minVersion));
+                createMap.put("a", String.valueOf(description.accessLevel));
                 createMap.put("v", String.valueOf(description.version));
-                createMap.put("s", String.valueOf(description.status));
-                createMap.put("f", String.valueOf(description.features));
-                createMap.put("sn", description.serial);
+                createMap.put("s", String.valueOf(description.security));
+                createMap.put("f", String.valueOf(description.flags));
+                createMap.put("sn", description.friendlyName);
 
                 if (inet4Route != null) {
                     createMap.put("sp", String.valueOf(inet4Route.securePort));
