@@ -34,5 +34,5 @@ suspend fun CustomWebView.addFavorite(url: String, title: String) {
             .find(HistoryDB::class.java)
         return@withContext list.isNotEmpty()
     }
-    mBinding.favoriteBtn.isSelected = isFavorite
+    binding.favoriteBtn.isSelected = isFavorite
 }

@@ -8,7 +8,7 @@ suspend fun WebActivity.loadBingImage() {
     // Only the fetch runs on IO; the background is then set on the caller's dispatcher.
     val imageUrl = withContext(Dispatchers.IO) {
         //获取bing首页每日美图
-        BingImageHelper.fetchImageUrl()
+        ObtainBingImageHelper.getImage()
     }
-    loadBackgroundFrom(imageUrl)
+    loadBackground(imageUrl)
 }

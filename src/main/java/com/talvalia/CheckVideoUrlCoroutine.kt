@@ -10,13 +10,13 @@ import com.google.android.material.appbar.AppBarLayout
 suspend fun CustomWebView.checkVideoUrl(
     context: Context,
     webUrl: String,
-    referer: String,
-    cookies: String
+    rawVideoUrl: String,
+    title: String
 ) {
     // Any exception from the lookup is printed and treated as no result, so the cache and app bar
     // steps are skipped, while the dialog refresh below still runs.
     val videos: ArrayList<MediaBean>? = try {
-        GetVideoUrlFromWebHelper.getVideoInfo(context, webUrl, referer, cookies)
+        GetVideoUrlFromWebHelper.getVideoInfo(context, webUrl, rawVideoUrl, title)
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -36,24 +36,25 @@ suspend fun CustomWebView.checkVideoUrl(
         }
     }
     if (videos != null) {
-        // Only when the app bar is offset: reset it to 0, enable the cast button and shake it.
-        val params = mBinding.appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
+        // A scrolled-away app bar is brought back so the cast button shows; then the button is
+        // enabled and shaken.
+        val params = binding.appBar.layoutParams as CoordinatorLayout.LayoutParams
         val values = params.behavior as AppBarLayout.Behavior?
-        if (values!!.topAndBottomOffset != 0) {
+        if (values != null && values.topAndBottomOffset != 0) {
             values.topAndBottomOffset = 0
-            mBinding.castBtn.isEnabled = true
-            // Six cycles of a 20 px horizontal swing over 1000 ms, about 167 ms per shake.
-            mBinding.castBtn.animate()
-                .translationX(20.0f)
-                .setInterpolator(CycleInterpolator(6F))
-                .setDuration(1000L)
-                .setListener(AnimationEndListener())
-                .start()
         }
+        binding.castBtn.isEnabled = true
+        // Six cycles of a 20 px horizontal swing over 1000 ms, about 167 ms per shake.
+        binding.castBtn.animate()
+            .translationX(20.0f)
+            .setInterpolator(CycleInterpolator(6F))
+            .setDuration(1000L)
+            .setListener(AnimationEndListener())
+            .start()
     }
-    // Read once so the null check and the call use the same dialog.
-    val dialog = mResolutionDialog
-    if (dialog?.isShowing == true) {
+    // An open sheet shows the new list at once.
+    val dialog = resolutionDialog
+    if (dialog.isShowing) {
         dialog.setResolutions(GetVideoUrlFromWebHelper.getCachedVideos(webUrl))
     }
 }

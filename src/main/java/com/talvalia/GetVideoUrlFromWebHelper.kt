@@ -13,6 +13,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.apache.commons.text.StringEscapeUtils
 
 /**
  * lastRequestedUrl is shared by every call: asking twice in a row for the same URL returns null
@@ -40,15 +41,15 @@ object GetVideoUrlFromWebHelper {
     ): ArrayList<MediaBean>? {
         // Decode XML entities in the raw video url
         var videoUrl: String? = rawVideoUrl?.let { raw ->
-            val translator = oz1.a_4
+            val translator = StringEscapeUtils.UNESCAPE_XML
             try {
                 val writer = StringWriter(raw.length * 2)
                 val length = raw.length
                 var index = 0
-                // translator.a returns how many code points it handled at index and writes its
+                // translator.translate returns how many code points it handled at index and writes its
                 // output to writer; 0 means it handled none.
                 while (index < length) {
-                    val consumed = translator.a(raw, index, writer)
+                    val consumed = translator.translate(raw, index, writer)
                     // When nothing was handled, the char is copied as is. A high surrogate with
                     // its low surrogate is copied as a pair, so index never stops inside a code
                     // point.

@@ -19,7 +19,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 WebSearchBar bar = (WebSearchBar) this.searchBar;
-                WebSearchBar.defaultEngineUrl();
+                WebSearchBar.getEngineGoogle();
                 bar.updateEngineIcon("https://www.google.com/search?q=");
                 ((PopupWindow) this.popup).dismiss();
                 return;

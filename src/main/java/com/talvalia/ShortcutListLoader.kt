@@ -9,8 +9,8 @@ class ShortcutListLoader(private val dismissHandler: DismissHandler) {
     suspend fun load() {
         // Shortcuts are built off the main thread; the list is refreshed after returning.
         val shortcutList = withContext(Dispatchers.Default) {
-            WebActivity.shortcutsOf(dismissHandler.historyContext)
+            WebActivity.accessShortcutList(dismissHandler.historyContext)
         }
-        WebActivity.getBinding(dismissHandler.historyContext).shortcutList.refresh(shortcutList)
+        WebActivity.accessBinding(dismissHandler.historyContext).customHomeWebView.setShortcuts(shortcutList)
     }
 }

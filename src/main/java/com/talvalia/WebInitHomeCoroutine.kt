@@ -13,18 +13,18 @@ import kotlinx.coroutines.withContext
 
 suspend fun WebActivity.initWebHome() {
     val shortcuts = withContext(Dispatchers.IO) {
-        shortcutsOf()
+        shortcutList
     }
-    binding.homeWebView.setShortcuts(shortcuts)
-    binding.homeWebView.setHomeWebListener(
+    mBinding.customHomeWebView.setShortcuts(shortcuts)
+    mBinding.customHomeWebView.setHomeWebListener(
         object : CustomHomeWebView.HomeWebListener {
-            override fun onDelete(position: Int, shortcutDB: ShortcutDB) {
+            override fun onShortcutClick(position: Int, shortcutDB: ShortcutDB) {
                 // The delete and reload run on IO, and the new list is applied on Main.
                 GlobalScope.launch(Dispatchers.Main) {
                     val reloaded = withContext(Dispatchers.IO) {
-                        deleteShortcutAndReload(shortcutDB)
+                        WebActivity.deleteShortcut(this@initWebHome, shortcutDB)
                     }
-                    binding.homeWebView.setShortcuts(reloaded)
+                    mBinding.customHomeWebView.setShortcuts(reloaded)
                 }
             }
 
@@ -33,12 +33,12 @@ suspend fun WebActivity.initWebHome() {
             override fun onUrlOpen(type: Int, url: String) {
                 when (type) {
                     0 -> {
-                        showBackDialog()
+                        WebActivity.showShortcutDialog(this@initWebHome)
                     }
                     1 -> {
                         if (!TextUtils.isEmpty(url)) {
-                            setWebVisibleFrom(true)
-                            binding.webView.openUrl(this@initWebHome, url)
+                            setWebVisible(true)
+                            mBinding.customWebView.attachAgentWeb(this@initWebHome, url)
                         }
                     }
                     2 -> {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvalia.Glide;
+import com.bumptech.glide.Glide;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.ShortcutClickListener;
 import com.talvalia.ShortcutItemClickListener;
@@ -139,10 +139,10 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
 
         public ShortcutViewHolder(@NonNull ItemRvShortcutBinding binding) {
             super(binding.getRoot());
-            this.thumb = binding.ivThumb;
-            this.title = binding.tvTitle;
-            this.deleteIcon = binding.ivDelete;
-            this.adBadge = binding.tvAd;
+            this.thumb = binding.avatar;
+            this.title = binding.titleText;
+            this.deleteIcon = binding.icon;
+            this.adBadge = binding.subtitleText;
 
         }
     }

@@ -79,14 +79,14 @@ public final class RvVideoResolutionAdapter extends RecyclerView.Adapter<Recycle
         if (mediaBean != null) {
             // A null or empty quality hides the label. setText still runs, so a shown label never
             // keeps text from a recycled row.
-            if (TextUtils.isEmpty(mediaBean.quality)) {
+            if (TextUtils.isEmpty(mediaBean.getQuality())) {
                 videoResolutionViewHolder.resolutionText.setVisibility(View.GONE);
             } else {
                 videoResolutionViewHolder.resolutionText.setVisibility(View.VISIBLE);
             }
-            videoResolutionViewHolder.resolutionText.setText(mediaBean.quality);
-            videoResolutionViewHolder.extText.setText(StringsKt.replace(mediaBean.mimeType, "video/", "", false));
-            videoResolutionViewHolder.titleText.setText(mediaBean.fileName);
+            videoResolutionViewHolder.resolutionText.setText(mediaBean.getQuality());
+            videoResolutionViewHolder.extText.setText(StringsKt.replace(mediaBean.getMimeType(), "video/", "", false));
+            videoResolutionViewHolder.titleText.setText(mediaBean.getFileName());
             // A row tap and the play button both report cast as false. Only castButton reports
             // true.
             videoResolutionViewHolder.itemView.setOnClickListener(v -> {

@@ -21,20 +21,20 @@ public final class ActivityWebBinding implements ViewBinding {
   public final ImageView imageView;
 
   @NonNull
-  public final CustomHomeWebView homeWebView;
+  public final CustomHomeWebView customHomeWebView;
 
   @NonNull
-  public final CustomWebView webView;
+  public final CustomWebView customWebView;
 
   /**
    * The two web views have distinct types, so swapping them fails to compile.
    */
   public ActivityWebBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
-      @NonNull CustomHomeWebView homeWebView, @NonNull CustomWebView webView) {
+      @NonNull CustomHomeWebView customHomeWebView, @NonNull CustomWebView customWebView) {
     this.rootView = rootView;
     this.imageView = imageView;
-    this.homeWebView = homeWebView;
-    this.webView = webView;
+    this.customHomeWebView = customHomeWebView;
+    this.customWebView = customWebView;
   }
 
   @Override

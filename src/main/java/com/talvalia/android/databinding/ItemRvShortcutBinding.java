@@ -1,6 +1,8 @@
 package com.talvalia.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import com.common.lib.view.AvatarImageView;
+import com.talvalia.android.R;
 
 /**
  * Holds the shortcut row's frame root plus its avatar, container, icon and two text views.
@@ -46,6 +49,15 @@ public final class ItemRvShortcutBinding implements ViewBinding {
     this.icon = icon;
     this.subtitleText = subtitleText;
     this.titleText = titleText;
+  }
+
+  @NonNull
+  public static ItemRvShortcutBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_rv_shortcut, parent, attachToParent);
+    return new ItemRvShortcutBinding((FrameLayout) root, root.findViewById(R.id.shortcut_delete),
+        root.findViewById(R.id.shortcut_thumb), root.findViewById(R.id.shortcut_container),
+        root.findViewById(R.id.shortcut_ad), root.findViewById(R.id.shortcut_title));
   }
 
   @Override

@@ -20,10 +20,10 @@ public final class LayoutHomeWebViewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BigNativeADView bigNativeAd;
+  public final BigNativeADView nativeAdView;
 
   @NonNull
-  public final FixedRecyclerView recyclerView;
+  public final FixedRecyclerView rvShortcut;
 
   @NonNull
   public final WebSearchBar searchBar;
@@ -36,11 +36,11 @@ public final class LayoutHomeWebViewBinding implements ViewBinding {
    * stored unchecked.
    */
   public LayoutHomeWebViewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull WebSearchBar searchBar, @NonNull BigNativeADView bigNativeAd,
-      @NonNull FixedRecyclerView recyclerView, @NonNull StatusView statusView) {
+      @NonNull WebSearchBar searchBar, @NonNull BigNativeADView nativeAdView,
+      @NonNull FixedRecyclerView rvShortcut, @NonNull StatusView statusView) {
     this.rootView = rootView;
-    this.bigNativeAd = bigNativeAd;
-    this.recyclerView = recyclerView;
+    this.nativeAdView = nativeAdView;
+    this.rvShortcut = rvShortcut;
     this.searchBar = searchBar;
     this.statusView = statusView;
   }

@@ -17,7 +17,8 @@ import com.google.android.material.appbar.AppBarLayout;
 
 /**
  * Holds the web screen's root layout, its app bar, coordinator, content and bottom layouts, its
- * toolbar container, its seven icons, title, status view and search bar.
+ * toolbar container, its seven icons, the paste bar with the copied address, status view and
+ * search bar.
  */
 public final class LayoutWebViewBinding implements ViewBinding {
   @NonNull
@@ -27,7 +28,7 @@ public final class LayoutWebViewBinding implements ViewBinding {
   public final AppBarLayout appBar;
 
   @NonNull
-  public final LinearLayout bottomBar;
+  public final LinearLayout pastBtn;
 
   @NonNull
   public final ConstraintLayout bottomLayout;
@@ -42,13 +43,13 @@ public final class LayoutWebViewBinding implements ViewBinding {
   public final FrameLayout frameContainer;
 
   @NonNull
-  public final ImageView iconBack;
+  public final ImageView backBtn;
 
   @NonNull
-  public final ImageView iconClose;
+  public final ImageView castBtn;
 
   @NonNull
-  public final ImageView iconHome;
+  public final ImageView favoriteBtn;
 
   @NonNull
   public final ImageView iconMenu;
@@ -60,7 +61,7 @@ public final class LayoutWebViewBinding implements ViewBinding {
   public final ImageView iconSearch;
 
   @NonNull
-  public final ImageView iconShare;
+  public final ImageView forwardBtn;
 
   @NonNull
   public final StatusView statusView;
@@ -69,7 +70,7 @@ public final class LayoutWebViewBinding implements ViewBinding {
   public final LinearLayout toolbarContainer;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView clipBoardUrl;
 
   @NonNull
   public final WebSearchBar webSearchBar;
@@ -80,31 +81,31 @@ public final class LayoutWebViewBinding implements ViewBinding {
    * and wires the wrong view. No argument is null-checked here.
    */
   public LayoutWebViewBinding(@NonNull ConstraintLayout rootView, @NonNull AppBarLayout appBar,
-      @NonNull ImageView iconBack, @NonNull ImageView iconClose,
-      @NonNull CoordinatorLayout coordinatorLayout, @NonNull TextView titleText,
-      @NonNull ImageView iconHome, @NonNull ImageView iconMenu, @NonNull ImageView iconRefresh,
+      @NonNull ImageView backBtn, @NonNull ImageView castBtn,
+      @NonNull CoordinatorLayout coordinatorLayout, @NonNull TextView clipBoardUrl,
+      @NonNull ImageView favoriteBtn, @NonNull ImageView iconMenu, @NonNull ImageView iconRefresh,
       @NonNull FrameLayout frameContainer, @NonNull ImageView iconSearch,
-      @NonNull LinearLayout bottomBar, @NonNull ImageView iconShare,
+      @NonNull LinearLayout pastBtn, @NonNull ImageView forwardBtn,
       @NonNull StatusView statusView, @NonNull ConstraintLayout bottomLayout,
       @NonNull LinearLayout toolbarContainer, @NonNull ConstraintLayout contentLayout,
       @NonNull WebSearchBar webSearchBar) {
     this.rootView = rootView;
     this.appBar = appBar;
-    this.bottomBar = bottomBar;
+    this.pastBtn = pastBtn;
     this.bottomLayout = bottomLayout;
     this.contentLayout = contentLayout;
     this.coordinatorLayout = coordinatorLayout;
     this.frameContainer = frameContainer;
-    this.iconBack = iconBack;
-    this.iconClose = iconClose;
-    this.iconHome = iconHome;
+    this.backBtn = backBtn;
+    this.castBtn = castBtn;
+    this.favoriteBtn = favoriteBtn;
     this.iconMenu = iconMenu;
     this.iconRefresh = iconRefresh;
     this.iconSearch = iconSearch;
-    this.iconShare = iconShare;
+    this.forwardBtn = forwardBtn;
     this.statusView = statusView;
     this.toolbarContainer = toolbarContainer;
-    this.titleText = titleText;
+    this.clipBoardUrl = clipBoardUrl;
     this.webSearchBar = webSearchBar;
   }
 

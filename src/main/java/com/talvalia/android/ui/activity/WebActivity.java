@@ -3,6 +3,7 @@ package com.talvalia.android.ui.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,14 +14,14 @@ import androidx.viewbinding.ViewBinding;
 import com.talvalia.ActivityWindowUtil;
 import com.talvalia.AdConfig;
 import kotlinx.coroutines.GlobalScope;
-import com.talvalia.AppDialog;
 import kotlinx.coroutines.Dispatchers;
-import com.talvalia.BingImageHelper;
+import com.talvalia.ObtainBingImageHelper;
 import com.talvalia.CanBackDialog;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.DismissHandler;
-import com.talvalia.ImageLoader;
-import com.talvalia.ImageRequestBuilder;
+import com.talvalia.CustomDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.talvalia.NativeAdHelper;
 import com.talvalia.BingImageCoroutine2Kt;
 import com.talvalia.WebInitHomeCoroutineKt;
@@ -64,7 +65,7 @@ public final class WebActivity extends BaseActivity {
 
     public static final void showShortcutDialog(WebActivity activity) {
         DismissHandler dismissHandler = new DismissHandler(activity);
-        AppDialog.Builder builder = new AppDialog.Builder(activity);
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.customView(R.layout.b1, false);
         builder.canceledOnTouchOutside = true;
         new CanBackDialog(activity, builder, dismissHandler).show();
@@ -92,10 +93,7 @@ public final class WebActivity extends BaseActivity {
      * The placeholder drawable shows until the image at str loads.
      */
     public final void loadBackground(String str) {
-        ImageRequestBuilder request = ImageLoader.with(MyApp.appContext).asDrawable();
-        request.model = str;
-        request.isModelSet = true;
-        ImageRequestBuilder placeholder = (ImageRequestBuilder) request.placeholder(R.drawable.fv);
+        RequestBuilder<Drawable> placeholder = Glide.with(MyApp.appContext).asDrawable().load(str).placeholder(R.drawable.fv);
         ActivityWebBinding activityWebBinding = mBinding;
         if (activityWebBinding == null) {
             throw new UninitializedPropertyAccessException("mBinding");
@@ -123,11 +121,11 @@ public final class WebActivity extends BaseActivity {
             if (activityWebBinding3 == null) {
                 throw new UninitializedPropertyAccessException("mBinding");
             }
-            activityWebBinding3.customWebView.loadUrl(this, stringExtra);
+            activityWebBinding3.customWebView.attachAgentWeb(this, stringExtra);
         }
         // If no cached image URL exists yet, a coroutine fetches one and the method returns
         // without loading a background here.
-        String str = BingImageHelper.imageUrl;
+        String str = ObtainBingImageHelper.cachedImageUrl;
         if (str == null) {
             CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> BingImageCoroutine2Kt.loadBingImage(this, cont), 2, null);
             return;
@@ -246,7 +244,7 @@ public final class WebActivity extends BaseActivity {
                 if (activityWebBinding == null) {
                     throw new UninitializedPropertyAccessException("mBinding");
                 }
-                activityWebBinding.customWebView.loadUrl(this, ((HistoryDB) serializableExtra).getUrl());
+                activityWebBinding.customWebView.attachAgentWeb(this, ((HistoryDB) serializableExtra).getUrl());
             }
         }
     }
@@ -265,7 +263,7 @@ public final class WebActivity extends BaseActivity {
         if (webView.getVisibility() == View.VISIBLE) {
             ActivityWebBinding activityWebBinding2 = mBinding;
             if (activityWebBinding2 != null) {
-                activityWebBinding2.customWebView.pageBack();
+                activityWebBinding2.customWebView.navigateBack();
             } else {
                 throw new UninitializedPropertyAccessException("mBinding");
             }

@@ -84,10 +84,10 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 // The adapter starts with no data; setResolutions fills it later.
                 adapter = new RvVideoResolutionAdapter(null, 1);
                 LinearLayoutManager lm = new LinearLayoutManager(getContext());
-                RecyclerView recyclerView1 = binding.rvVideoResolution;
+                RecyclerView recyclerView1 = binding.resolutionList;
                 Intrinsics.checkNotNullExpressionValue(recyclerView1, "mBinding.rvVideoResolution");
                 recyclerView1.setLayoutManager(lm);
-                RecyclerView recyclerView2 = binding.rvVideoResolution;
+                RecyclerView recyclerView2 = binding.resolutionList;
                 Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvVideoResolution");
                 recyclerView2.setAdapter(adapter);
 

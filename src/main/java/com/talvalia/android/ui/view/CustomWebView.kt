@@ -241,11 +241,11 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
     companion object {
         @JvmStatic
-        fun loadIfNonEmpty(view: CustomWebView, context: Context, url: String, title: String, engine: String) {
-            if (url.isNotEmpty()) {
+        fun loadIfNonEmpty(view: CustomWebView, context: Context, webUrl: String, rawVideoUrl: String, title: String) {
+            if (webUrl.isNotEmpty()) {
                 val safeAppCoroutineScope = GlobalScope
                 val safeDispatcher = Dispatchers.Main
-                safeAppCoroutineScope.launch(safeDispatcher) { view.checkVideoUrl(context, url, title, engine) }
+                safeAppCoroutineScope.launch(safeDispatcher) { view.checkVideoUrl(context, webUrl, rawVideoUrl, title) }
             }
         }
     }
