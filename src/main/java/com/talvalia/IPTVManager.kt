@@ -2,6 +2,7 @@ package com.talvalia
 
 import android.content.Context
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.talvalia.android.base.MyApp
 import com.talvalia.android.bean.iptv.IPTVJson
 import com.talvalia.android.db.data.IPTVChannelDB
@@ -90,7 +91,7 @@ class IPTVManager {
     fun parseChannels(bodyText: String): ArrayList<IPTVChannelDB> {
         var retData: IPTVJson? = null
         try {
-            retData = bi1().b(bodyText, IPTVJson::class.java)
+            retData = Gson().fromJson(bodyText, IPTVJson::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
         }
