@@ -40,11 +40,11 @@ internal suspend fun loadShortcuts(activity: MainActivity) {
         activity.mAdapter =
             RVShortcutAdapter(data, false, 2)
         val gridLayoutManager: GridLayoutManager = GridLayoutManager(MyApp.appContext, 4)
-        activity.mBinding.rvFavorite.layoutManager = gridLayoutManager
+        activity.mBinding.rvShortcut.layoutManager = gridLayoutManager
         val rvItemDecoration: RVItemDecoration = RVItemDecoration()
-        rvItemDecoration.dividerHeight = CoroutineUtils.dp2px(MyApp.appContext, 6f)
-        activity.mBinding.rvFavorite.addItemDecoration(rvItemDecoration)
-        activity.mAdapter!!.listener = ShortcutItemClickListener(activity)
-        activity.mBinding.rvFavorite.adapter = activity.mAdapter
+        rvItemDecoration.spacing = CoroutineUtils.dp2px(MyApp.appContext, 6f).toFloat()
+        activity.mBinding.rvShortcut.addItemDecoration(rvItemDecoration)
+        activity.mAdapter!!.listener = MainShortcutItemListener(activity)
+        activity.mBinding.rvShortcut.adapter = activity.mAdapter
     }
 }

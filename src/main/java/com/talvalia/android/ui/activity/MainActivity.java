@@ -33,13 +33,13 @@ import com.talvalia.ConnectionState;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import com.talvalia.DeviceDiscovery;
+import com.icastsdk.discovery.DiscoveryManager;
 import kotlinx.coroutines.Dispatchers;
 import com.talvalia.ExitAdConfirmListener;
 import kotlin.jvm.functions.Function2;
-import com.talvalia.GuideBuilder;
+import com.talvalia.ActivityHolder;
 import com.talvalia.GuideController;
-import com.talvalia.GuidePage;
+import com.talvalia.GuideStep;
 import com.talvalia.GuideShowRunnable;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.LoadShortcutsCoroutineKt;
@@ -102,7 +102,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         } else if((viewId == R.id.iq)) {
             // The first argument tells the shared callback which gated action to run. The four
             // storage-gated entries below differ only in that number.
-            activity.runWithPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION",
+            activity.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback(0, activity));
         } else if((viewId == R.id.j2)) {
             activity.startActivity(new Intent(activity, IPTVChannelActivity.class));
@@ -111,16 +111,16 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         } else if((viewId == R.id.vi)) {
             activity.startActivity(new Intent(activity, WebActivity.class));
         } else if((viewId == R.id.u8)) {
-            activity.runWithPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(1, activity));
         } else if((viewId == R.id.ve)) {
-            activity.runWithPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(2, activity));
         } else if((viewId == R.id.tq)) {
-            activity.runWithPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(3, activity));
         } else if((viewId == R.id.ub)) {
-            activity.runWithPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
+            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                     "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(4, activity));
         }
     }
@@ -331,7 +331,7 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             device.getListeners().clear();
         }
         CastManager.connectedDevice = null;
-        DeviceDiscovery.stop();
+        DiscoveryManager.getInstance().stop();
         CastManager.deviceListener = null;
         // Resets the shared connection state so observers see no connected device.
         ConnectionState.current.update(null, null);
@@ -551,13 +551,13 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     }
     
     public final void showGuide() {
-        GuideBuilder builder = new GuideBuilder(this);
-        builder.label = "guide";
-        builder.alwaysShow = true;
+        ActivityHolder builder = new ActivityHolder(this);
+        builder.name = "guide";
+        builder.enabled = true;
         // The five pages are shown in the order they are added: cast button, top, middle, screen
         // mirror, bottom. Each page uses its own layout. Its empty dismiss id array means no view
         // inside the page is registered to dismiss it.
-        GuidePage castPage = new GuidePage();
+        GuideStep castPage = new GuideStep();
         ActivityMainBinding binding = mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -567,8 +567,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int[] castDismissIds = new int[0];
         castPage.layoutResId = R.layout.c_;
         castPage.clickToDismissIds = castDismissIds;
-        builder.guidePages.add(castPage);
-        GuidePage topPage = new GuidePage();
+        builder.steps.add(castPage);
+        GuideStep topPage = new GuideStep();
         binding = mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -578,8 +578,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int[] topDismissIds = new int[0];
         topPage.layoutResId = R.layout.ca;
         topPage.clickToDismissIds = topDismissIds;
-        builder.guidePages.add(topPage);
-        GuidePage middlePage = new GuidePage();
+        builder.steps.add(topPage);
+        GuideStep middlePage = new GuideStep();
         binding = mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -589,8 +589,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int[] middleDismissIds = new int[0];
         middlePage.layoutResId = R.layout.cb;
         middlePage.clickToDismissIds = middleDismissIds;
-        builder.guidePages.add(middlePage);
-        GuidePage mirrorPage = new GuidePage();
+        builder.steps.add(middlePage);
+        GuideStep mirrorPage = new GuideStep();
         binding = mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -600,8 +600,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int[] mirrorDismissIds = new int[0];
         mirrorPage.layoutResId = R.layout.cc;
         mirrorPage.clickToDismissIds = mirrorDismissIds;
-        builder.guidePages.add(mirrorPage);
-        GuidePage bottomPage = new GuidePage();
+        builder.steps.add(mirrorPage);
+        GuideStep bottomPage = new GuideStep();
         binding = mBinding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -611,10 +611,10 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         int[] bottomDismissIds = new int[0];
         bottomPage.layoutResId = R.layout.cd;
         bottomPage.clickToDismissIds = bottomDismissIds;
-        builder.guidePages.add(bottomPage);
-        // builder.label is set to "guide" above, so this check cannot fail in this method. It
+        builder.steps.add(bottomPage);
+        // builder.name is set to "guide" above, so this check cannot fail in this method. It
         // matters only if the label assignment is removed.
-        if (TextUtils.isEmpty(builder.label)) {
+        if (TextUtils.isEmpty(builder.name)) {
             throw new IllegalArgumentException("the param 'label' is missing, please call setLabel()");
         }
         GuideController controller = new GuideController(builder);
