@@ -5,6 +5,7 @@ import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
+import kotlinx.coroutines.delay
 
 /**
  * The local HTTP server that lets a TV fetch media from this phone: castMedia addresses a local
@@ -14,15 +15,21 @@ object MediaServer {
     const val PORT = 9898
     private var server: NanoHTTPD? = null
 
-    @Synchronized
-    fun start(context: Context) {
-        if (server?.isAlive == true) {
-            return
-        }
-        try {
-            server = FileServer().also { it.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true) }
-        } catch (e: IOException) {
-            e.printStackTrace()
+    /** Runs until the server listens; while the port is held elsewhere, binding is tried again. */
+    suspend fun start(context: Context) {
+        while (true) {
+            synchronized(this) {
+                if (server?.isAlive == true) {
+                    return
+                }
+                try {
+                    server = FileServer().also { it.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true) }
+                    return
+                } catch (e: IOException) {
+                    // the port is busy
+                }
+            }
+            delay(500)
         }
     }
 
