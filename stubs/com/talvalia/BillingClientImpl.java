@@ -33,7 +33,7 @@ public class BillingClientImpl extends BillingClient {
     public final BroadcastManager broadcastManager = new BroadcastManager();
     public ServiceConnectionImpl serviceConnection;
     public Object service;
-    public ExecutorService executorService = Executors.newSingleThreadExecutor();
+    public ExecutorService executorService = Executors.newFixedThreadPool(1);
     public int clientState;
     public boolean subscriptionsSupported = true;
     public boolean acknowledgeSupported = true;

@@ -3,8 +3,10 @@ package com.talvalia.android;
 import android.os.Looper;
 
 import com.google.billing.BillingPayManager;
+import com.talvalia.BillingClientImpl;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -20,6 +22,21 @@ public final class BillingTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Until the manager's and the stand-in client's threads have run all they were given. */
+    public static void awaitBillingIdle(BillingPayManager manager) throws InterruptedException {
+        ThreadPoolExecutor own = (ThreadPoolExecutor) manager.executor;
+        ThreadPoolExecutor client = (ThreadPoolExecutor) ((BillingClientImpl) manager.billingClient).executorService;
+        int quiet = 0;
+        for (int i = 0; i < 250 && quiet < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = own.getTaskCount() == own.getCompletedTaskCount()
+                    && client.getTaskCount() == client.getCompletedTaskCount();
+            quiet = idle ? quiet + 1 : 0;
+        }
+        assertTrue("billing threads still busy", quiet >= 5);
     }
 
     /** Until the stand-in client is connected and the plans it described are stored. */

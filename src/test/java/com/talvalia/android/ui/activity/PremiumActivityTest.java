@@ -76,8 +76,7 @@ public class PremiumActivityTest {
         Purchase purchase = new Purchase("{\"productId\":\"monthly_id\",\"purchaseToken\":\"token-1\",\"purchaseState\":0}", "c2lnbmF0dXJl");
         ((BillingClientImpl) manager.billingClient).reportPurchases(Collections.singletonList(purchase));
         assertTrue(manager.awaitingPurchase);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        BillingTestSupport.awaitBillingIdle(manager);
         assertNull(manager.vipStatus);
         assertTrue(CompletableFuture.supplyAsync(() -> manager.localDb.vipStatusDao().getVipStatuses().isEmpty()).join());
         assertNotEquals(activity.getString(R.string.ik), ShadowToast.getTextOfLatestToast());
