@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.collections.ArraysKt;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.FileTypes;
-import com.talvalia.Glide;
-import com.talvalia.RequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.talvalia.android.R;
 import com.talvalia.android.base.MyApp;
 import com.talvalia.android.databinding.ItemRvDirBinding;
@@ -123,7 +123,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // same icon as an empty folder.
                     File[] children = file.listFiles();
                     // an empty folder gets its own icon
-                    request = (RequestBuilder) Glide.with(MyApp.appContext).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).h(R.drawable.ic);
+                    request = (RequestBuilder) Glide.with(MyApp.appContext).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).error(R.drawable.ic);
                 } else {
                     ((FileViewHolder) holder).nextIcon.setVisibility(View.GONE);
                     // The extension is lowercased so the match ignores case. Images get a fixed
@@ -131,9 +131,9 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (ArraysKt.contains(FileTypes.images, FilesKt.getExtension(file).toLowerCase())) {
                         request = Glide.with(MyApp.appContext).load(R.drawable.i_);
                     } else if (ArraysKt.contains(FileTypes.audios, FilesKt.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).h(R.drawable.ib);
+                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.ib);
                     } else if (ArraysKt.contains(FileTypes.videos, FilesKt.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).h(R.drawable.i9);
+                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.i9);
                     } else {
                         request = Glide.with(MyApp.appContext).load(R.drawable.ia);
                     }
@@ -190,10 +190,10 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FileViewHolder(@NonNull ItemRvFileBinding binding) {
             super(binding.getRoot());
-            this.fileIcon = binding.fileIcon;
-            this.fileName = binding.fileName;
-            this.nextIcon = binding.ivNext;
-            this.lastTime = binding.lastTime;
+            this.fileIcon = binding.iconImage;
+            this.fileName = binding.nameText;
+            this.nextIcon = binding.thumbImage;
+            this.lastTime = binding.sizeText;
 
         }
     }
@@ -206,7 +206,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public DirViewHolder(@NonNull ItemRvDirBinding binding) {
             super(binding.getRoot());
-            this.dirName = binding.dirName;
+            this.dirName = binding.nameText;
 
         }
     }

@@ -7,6 +7,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.talvalia.android.R;
+
 /**
  * Holds the file manager screen's two lists and the binding of its included tool bar.
  */
@@ -42,5 +44,16 @@ public final class ActivityFileManagerBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  /**
+   * Binds an inflated layout a4: the breadcrumb list, the file list and the included tool bar.
+   */
+  @NonNull
+  public static ActivityFileManagerBinding bind(@NonNull View rootView) {
+    return new ActivityFileManagerBinding((ConstraintLayout) rootView,
+        (RecyclerView) rootView.findViewById(R.id.fm_dirs),
+        (RecyclerView) rootView.findViewById(R.id.fm_files),
+        LayoutMediaToolBarBinding.bind(rootView.findViewById(R.id.fm_tool_bar)));
   }
 }

@@ -48,7 +48,7 @@ class FileManagerActivity : BaseActivity() {
     }
 
     override fun setUpViews() {
-        val toolBarBinding = binding.toolBar
+        val toolBarBinding = binding.toolBarBinding
         toolBarBinding.tvTitle.text = getString(R.string.ef)
 
         toolBarBinding.iconPrevious.setOnClickListener(ToolbarClickListener(0, this))
@@ -58,14 +58,14 @@ class FileManagerActivity : BaseActivity() {
         toolBarBinding.ivEye.setOnClickListener(ToolbarClickListener(3, this))
 
         dirAdapter = RVFileAdapter("DIRECTORY")
-        binding.rvDir.adapter = dirAdapter
-        binding.rvDir.layoutManager = LinearLayoutManager(MyApp.appContext, LinearLayoutManager.HORIZONTAL, false)
-        dirAdapter.setOnItemClickListener(DirItemClickListener(this))
+        binding.firstRecyclerView.adapter = dirAdapter
+        binding.firstRecyclerView.layoutManager = LinearLayoutManager(MyApp.appContext, LinearLayoutManager.HORIZONTAL, false)
+        dirAdapter.listener = DirItemClickListener(this)
 
         fileAdapter = RVFileAdapter("FILE")
-        binding.rvFile.adapter = fileAdapter
-        binding.rvFile.layoutManager = LinearLayoutManager(MyApp.appContext)
-        fileAdapter.setOnItemClickListener(FileItemClickListener(this))
+        binding.secondRecyclerView.adapter = fileAdapter
+        binding.secondRecyclerView.layoutManager = LinearLayoutManager(MyApp.appContext)
+        fileAdapter.listener = FileItemClickListener(this)
         loadDirectory(currentDir)
     }
 
@@ -95,7 +95,7 @@ class FileManagerActivity : BaseActivity() {
             var mediaBean: MediaBean
             var intent: Intent
             when {
-                FileTypes.audioExtensions.contains(fileExt) -> {
+                FileTypes.audios.contains(fileExt) -> {
                     mediaBean = activity.createMediaBean(file, "audio/${fileExt}")
                     // Audio and video share the same player screen.
                     intent = Intent(activity, VideoActivity::class.java)
@@ -103,14 +103,14 @@ class FileManagerActivity : BaseActivity() {
                     intent.putExtra("DisplayTimeAndProgress", true)
                     activity.startActivity(intent)
                 }
-                FileTypes.videoExtensions.contains(fileExt) -> {
+                FileTypes.videos.contains(fileExt) -> {
                     mediaBean = activity.createMediaBean(file, "video/${fileExt}")
                     intent = Intent(activity, VideoActivity::class.java)
                     intent.putExtra("MediaBean", mediaBean)
                     intent.putExtra("DisplayTimeAndProgress", true)
                     activity.startActivity(intent)
                 }
-                FileTypes.imageExtensions.contains(fileExt) -> {
+                FileTypes.images.contains(fileExt) -> {
                     val files = file.parentFile?.listFiles(ImageFileFilter)
                     val imageSetBean = ImageSetBean()
                     file.parentFile?.let { imageSetBean.url = it.absolutePath }
@@ -147,7 +147,7 @@ class FileManagerActivity : BaseActivity() {
     }
 
     fun loadDirectory(file: File) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Rebuilds the breadcrumb chain from the path relative to storageRoot. For example,
             // with root "/storage/emulated/0" and "/storage/emulated/0/DCIM/Camera", the pieces
             // are "", "DCIM" and "Camera", giving root, root/DCIM/ and root/DCIM/Camera/.
@@ -184,7 +184,7 @@ class FileManagerActivity : BaseActivity() {
             }
             val files = file.listFiles(filesFilter)
             files?.sortWith(FileNameComparator.FILES)
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // Directories come first, then files, each group sorted by name.
                 fileList.clear()
                 if (dirs != null) {
