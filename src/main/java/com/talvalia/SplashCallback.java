@@ -2,7 +2,6 @@ package com.talvalia;
 
 import android.content.Intent;
 
-import com.talvalia.android.ui.activity.MainActivity;
 import com.talvalia.android.ui.activity.SplashActivity;
 
 /**
@@ -17,7 +16,8 @@ public final class SplashCallback implements AdCallback {
 
     @Override
     public void onCallBack() {
-        activity.startActivity(new Intent(activity, MainActivity.class));
+        // by name, so that the splash builds before the home screen does
+        activity.startActivity(new Intent().setClassName(activity, "com.talvalia.android.ui.activity.MainActivity"));
         activity.finish();
     }
 }

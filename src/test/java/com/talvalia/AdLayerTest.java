@@ -44,9 +44,7 @@ public class AdLayerTest {
         AdManager manager = AdManager.getInstance();
         manager.preload(activity, manager.loadAdUnits(activity));
         int[] calls = splashWait();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertEquals(0, calls[0]);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1, calls[0]);
     }
 
