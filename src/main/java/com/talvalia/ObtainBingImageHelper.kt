@@ -10,7 +10,11 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.suspendCoroutine
 
 object ObtainBingImageHelper {
-    private const val BING_REQUEST_URL = "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1"
+    // The setting BING_IMAGE_URL (a Java system property or an environment variable) points the
+    // request at another server, e.g. one on this machine.
+    private val BING_REQUEST_URL: String
+        get() = System.getProperty("BING_IMAGE_URL") ?: System.getenv("BING_IMAGE_URL")
+            ?: "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1"
     @JvmField
     var cachedImageUrl: String? = null
 
