@@ -1,5 +1,7 @@
 package com.talvalia;
 
+import kotlinx.coroutines.Job;
+
 /**
  * Adds no behaviour of its own. It only fixes JobBase to a job type J that extends Job.
  */

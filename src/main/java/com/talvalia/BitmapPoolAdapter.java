@@ -5,11 +5,13 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 /**
  * Only usable on API 28 and later; each adapter has its own pool.
  */
 @RequiresApi(api = Build.VERSION_CODES.P)
 public final class BitmapPoolAdapter extends ImageDecoderBase<Bitmap> {
 
-    public final ImagePool pool = new DefaultImagePool();
+    public final BitmapPool pool = new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter();
 }

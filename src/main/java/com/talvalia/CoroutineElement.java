@@ -1,16 +1,20 @@
 package com.talvalia;
 
-public final class CoroutineElement extends KeyedContextElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class CoroutineElement extends AbstractCoroutineContextElement {
     /**
      * One shared key, so every instance occupies the same context slot.
      */
     public static final Key KEY = new Key(null);
 
-    public static final class Key implements bs1.b<CoroutineElement> {
+    public static final class Key implements CoroutineContext.Key<CoroutineElement> {
         /**
          * The marker argument is ignored.
          */
-        public Key(ConstructorMarker marker) {
+        public Key(DefaultConstructorMarker marker) {
         }
 
     }

@@ -1,14 +1,19 @@
 package com.talvalia;
 
 import java.util.List;
+import java.util.ServiceLoader;
 
+import kotlin.ExceptionsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.sequences.SequencesKt;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public final class CoroutineExceptionHandlers {
     /**
      * Handlers are loaded once, when the class is first initialised.
      */
-    public static final List<CoroutineExceptionHandler> handlers = CoroutineUtils.toList(CoroutineUtils.asSequence(HandlerLoader.load()));
+    public static final List<CoroutineExceptionHandler> handlers = SequencesKt.toList(SequencesKt.asSequence(
+            ServiceLoader.load(CoroutineExceptionHandler.class, CoroutineExceptionHandler.class.getClassLoader()).iterator()));
 
     public static final void handleCoroutineException(CoroutineContext context, Throwable rootException) {
         for (CoroutineExceptionHandler handler : handlers) {
@@ -21,7 +26,7 @@ public final class CoroutineExceptionHandlers {
                     uncaughtExceptionHandler.uncaughtException(currentThread, rootException);
                 } else {
                     RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                    CoroutineUtils.addSuppressed(runtimeException, rootException);
+                    ExceptionsKt.addSuppressed(runtimeException, rootException);
                     uncaughtExceptionHandler.uncaughtException(currentThread, runtimeException);
                 }
             }

@@ -53,4 +53,8 @@ object CoroutineUtils {
 
     @JvmStatic
     fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+
+    /** The object's identity hash in hex, as coroutine toString()s show it. */
+    @JvmStatic
+    fun hexAddress(obj: Any): String = Integer.toHexString(System.identityHashCode(obj))
 }

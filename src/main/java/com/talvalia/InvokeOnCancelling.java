@@ -2,6 +2,10 @@ package com.talvalia;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
+
 /**
  * Wraps a cancellation handler so it runs at most once.
  */
@@ -25,7 +29,7 @@ public final class InvokeOnCancelling extends AbstractJobHolder<Job> {
     @Override
     public Object invoke(Object p) {
         onCancel(((Throwable) p));
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override

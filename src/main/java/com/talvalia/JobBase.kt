@@ -1,5 +1,7 @@
 package com.talvalia
 
+import kotlinx.coroutines.Job
+
 /**
  * A single handler that can itself stand as the job's state, reporting itself active with no node
  * list.

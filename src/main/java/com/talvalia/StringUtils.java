@@ -9,4 +9,9 @@ public final class StringUtils {
     public static String concat(int capacity, String first, String second) {
         return new StringBuilder(capacity).append(first).append(second).toString();
     }
+
+    /** A builder that starts with the given text. */
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
 }

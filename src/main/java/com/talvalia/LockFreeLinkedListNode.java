@@ -1,0 +1,39 @@
+package com.talvalia;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+/**
+ * A node of a doubly linked list that is unlinked without locks: a removed node's next pointer is
+ * swapped for a RemovedRef holding its old successor. Holds the members JobBase calls.
+ */
+public class LockFreeLinkedListNode {
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> a =
+            AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_next");
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> b =
+            AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_prev");
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> c =
+            AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_removedRef");
+
+    public volatile Object _next = this;
+    public volatile Object _prev = this;
+    public volatile Object _removedRef;
+
+    /** The successor: a node, or a RemovedRef once this node is unlinked. */
+    public final Object e() {
+        return _next;
+    }
+
+    /** Points this node's prev past unlinked predecessors and returns the live one. */
+    public final LockFreeLinkedListNode c(Object op) {
+        while (true) {
+            LockFreeLinkedListNode oldPrev = (LockFreeLinkedListNode) _prev;
+            LockFreeLinkedListNode prev = oldPrev;
+            while (prev._next instanceof RemovedRef) {
+                prev = (LockFreeLinkedListNode) prev._prev;
+            }
+            if (prev == oldPrev || b.compareAndSet(this, oldPrev, prev)) {
+                return prev;
+            }
+        }
+    }
+}
