@@ -8,6 +8,7 @@ import android.view.View;
 import com.talvalia.android.ui.view.BigNativeADView;
 import com.talvalia.android.ui.view.ExitNativeAdView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class AdLayerTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Before
+    public void loadAgainWhatOtherTestsLeftLoading() {
+        // their looper was reset, so their loads never come back
+        for (AdUnit unit : AdManager.getInstance().loadAdUnits(activity)) {
+            unit.status = -1;
+        }
+    }
 
     /** The splash's wait as SplashActivity starts it: first check after 1 s, limit 2.5 s. */
     private int[] splashWait() {

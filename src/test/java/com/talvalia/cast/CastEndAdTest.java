@@ -1,0 +1,54 @@
+package com.talvalia.cast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.talvalia.AdConfig;
+import com.talvalia.AdManager;
+import com.talvalia.AdUnit;
+import com.talvalia.ConfirmDialog;
+import com.talvalia.android.R;
+import com.talvalia.android.ui.activity.ControllerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+/** J3's interstitial rule: ending a cast shows the full-screen ad on the 1st, 3rd, 5th... time. */
+@RunWith(RobolectricTestRunner.class)
+public class CastEndAdTest {
+    @Test
+    public void everyOtherEndOfACastShowsTheInterstitial() {
+        AdManager manager = AdManager.getInstance();
+        // ads other tests left loading (their looper was reset) are loaded again, as after a failure
+        for (AdUnit known : manager.loadAdUnits(RuntimeEnvironment.getApplication())) {
+            known.status = -1;
+        }
+        AdUnit unit = new AdUnit(AdConfig.interstitialIds);
+        boolean[] shown = new boolean[3];
+        for (int i = 0; i < shown.length; i++) {
+            manager.preload(RuntimeEnvironment.getApplication(), Collections.singletonList(unit));
+            shadowOf(getMainLooper()).idle();
+            assertTrue(manager.isAvailable(AdConfig.interstitialIds.unitId));
+
+            ControllerActivity controller = Robolectric.buildActivity(ControllerActivity.class).setup().get();
+            controller.mBinding.ivStop.performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            assertTrue(confirm instanceof ConfirmDialog);
+            confirm.findViewById(R.id.dialog_confirm).performClick();
+            // a shown ad is handed out, and the flow went on to the end of the cast either way
+            shown[i] = !manager.isAvailable(AdConfig.interstitialIds.unitId);
+            assertTrue(controller.isFinishing() || ShadowDialog.getLatestDialog() != confirm);
+        }
+        assertArrayEquals(new boolean[] {true, false, true}, shown);
+    }
+}
