@@ -10,6 +10,6 @@ internal class BookmarkDataLoader {
         // The database read runs on Dispatchers.Default, then the fragment is updated back in the
         // caller's context.
         val result = withContext(Dispatchers.Default) { BookmarkHistoryQuery().query() }
-        fragment.setupRecyclerView(result as ArrayList<HistoryDB>)
+        BookmarkFragment.setupRecyclerView(fragment, result as ArrayList<HistoryDB>)
     }
 }

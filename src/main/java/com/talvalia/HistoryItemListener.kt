@@ -21,7 +21,7 @@ class HistoryItemListener(private val fragment: HistoryFragment) : RvHistoryAdap
     }
 
     override fun onDeleteClick(position: Int, history: HistoryDB) {
-        val adapter = fragment.mAdapter
+        val adapter = fragment.adapter
         // The database row goes first, then the list entry at the same position.
         history.delete()
         adapter.historyList.removeAt(position)

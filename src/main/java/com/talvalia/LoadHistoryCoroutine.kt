@@ -12,5 +12,5 @@ internal suspend fun loadHistory(fragment: HistoryFragment){
         LitePal.where("isBookMark = ?", 0.toString()).order("id desc").find(HistoryDB::class.java)
     }
     // The cast requires the result to be an ArrayList.
-    fragment.setupRecyclerView(historyList as ArrayList<HistoryDB>)
+    HistoryFragment.setupRecyclerView(fragment, historyList as ArrayList<HistoryDB>)
 }

@@ -13,7 +13,7 @@ import com.talvalia.android.R;
 import com.talvalia.android.base.MyApp;
 import com.talvalia.android.databinding.ItemRvHistoryBinding;
 import com.talvalia.android.db.data.HistoryDB;
-import com.talvalia.di;
+import com.bumptech.glide.Glide;
 import com.common.lib.view.AvatarImageView;
 
 import java.net.URL;
@@ -69,11 +69,7 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The avatar letter is the first character of the URL's host, so a host starting with
             // "w" gives "w". An empty host makes charAt(0) throw StringIndexOutOfBoundsException.
             historyVH.favicon.setLetter(String.valueOf(new URL(historyDB.getUrl()).getHost().charAt(0)), historyDB.getUrl());
-            di
-                    .d(MyApp.appContext)
-                    .l(historyDB.getFavicon())
-                    .u(historyVH.favicon
-                    );
+            Glide.with(MyApp.appContext).load(historyDB.getFavicon()).into(historyVH.favicon);
             // The position captured at bind time is passed on. It matches the list only until
             // items move without a rebind.
             historyVH.itemView.setOnClickListener(v -> {

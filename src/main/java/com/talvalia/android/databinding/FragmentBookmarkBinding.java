@@ -15,15 +15,15 @@ public final class FragmentBookmarkBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView bookmarkList;
+  public final RecyclerView rvBookmark;
 
   /**
    * Both references are final and set only here.
    */
   public FragmentBookmarkBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView bookmarkList) {
+      @NonNull RecyclerView rvBookmark) {
     this.rootView = rootView;
-    this.bookmarkList = bookmarkList;
+    this.rvBookmark = rvBookmark;
   }
 
   @Override

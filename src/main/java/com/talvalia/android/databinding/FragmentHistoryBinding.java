@@ -15,15 +15,15 @@ public final class FragmentHistoryBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView historyList;
+  public final RecyclerView rvHistory;
 
   /**
    * Both references are final and set only here.
    */
   public FragmentHistoryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView historyList) {
+      @NonNull RecyclerView rvHistory) {
     this.rootView = rootView;
-    this.historyList = historyList;
+    this.rvHistory = rvHistory;
   }
 
   @Override

@@ -11,35 +11,35 @@ import androidx.viewbinding.ViewBinding;
 import com.common.lib.view.AvatarImageView;
 
 /**
- * Holds one history row's avatar, thumbnail, title and time views.
+ * Holds one history row's avatar, delete button, title and URL views.
  */
 public final class ItemRvHistoryBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final AvatarImageView avatarImage;
+  public final AvatarImageView cvFavicon;
 
   @NonNull
-  public final ImageView thumbImage;
+  public final ImageView ivDelete;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvTitle;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView tvUrl;
 
   /**
-   * Title and time are both TextViews, so swapping them still compiles and binds the wrong text.
+   * Title and URL are both TextViews, so swapping them still compiles and binds the wrong text.
    */
   public ItemRvHistoryBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AvatarImageView avatarImage, @NonNull ImageView thumbImage,
-      @NonNull TextView titleText, @NonNull TextView timeText) {
+      @NonNull AvatarImageView cvFavicon, @NonNull ImageView ivDelete,
+      @NonNull TextView tvTitle, @NonNull TextView tvUrl) {
     this.rootView = rootView;
-    this.avatarImage = avatarImage;
-    this.thumbImage = thumbImage;
-    this.titleText = titleText;
-    this.timeText = timeText;
+    this.cvFavicon = cvFavicon;
+    this.ivDelete = ivDelete;
+    this.tvTitle = tvTitle;
+    this.tvUrl = tvUrl;
   }
 
   @Override
