@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /** Status bar and fullscreen settings of a screen, and the status bar size StatusView works out once. */
 public final class ActivityWindowUtil {
     /** Status bar height in px; -1 until StatusView has measured it. */
@@ -25,7 +27,11 @@ public final class ActivityWindowUtil {
 
     /** Called before the layout is set: the screen has no title bar. */
     public static void initWindowStyle(Activity activity) {
-        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (activity instanceof AppCompatActivity) {
+            ((AppCompatActivity) activity).supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        } else {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
     }
 
     public static void setFullscreen(Activity activity) {
