@@ -65,7 +65,14 @@ public class StartApp {
                 Intent next = shadowOf(a).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
                 System.out.println("== " + a.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
-                a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                Class<? extends Activity> nextClass;
+                try {
+                    nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("== " + next.getComponent().getClassName() + " is not in the build yet (build-excludes.txt)");
+                    break;
+                }
+                a = Robolectric.buildActivity(nextClass, next).setup().get();
             }
             shadowOf(Looper.getMainLooper()).idle();
             View decor = a.getWindow().getDecorView();
