@@ -57,4 +57,8 @@ object CoroutineUtils {
     /** The object's identity hash in hex, as coroutine toString()s show it. */
     @JvmStatic
     fun hexAddress(obj: Any): String = Integer.toHexString(System.identityHashCode(obj))
+
+    /** Throws the exception a raw (unboxed) failed Result holds. */
+    @JvmStatic
+    fun throwOnFailure(result: Any?) = RawResult.throwOnFailure(result)
 }

@@ -12,9 +12,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
@@ -24,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -97,5 +101,55 @@ public class CoroutinePiecesTest {
         Object none = CoroutineContextHelper.INSTANCE.updateThreadContext(EmptyCoroutineContext.INSTANCE, null);
         CoroutineContextHelper.INSTANCE.restoreThreadContext(EmptyCoroutineContext.INSTANCE, none);
         assertEquals("a0", a.get());
+    }
+
+    private static Continuation<Object> recorder(List<Object> done) {
+        return new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return EmptyCoroutineContext.INSTANCE;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                done.add(result);
+            }
+        };
+    }
+
+    private static void assertFailure(Object result, Class<?> type) {
+        try {
+            ResultKt.throwOnFailure(result);
+            fail();
+        } catch (Throwable e) {
+            assertTrue(type.isInstance(e));
+        }
+    }
+
+    @Test
+    public void blockRunsOnceThenTheResumedValuePasses() {
+        List<Object> done = new ArrayList<>();
+        CoroutineBlockRunner runner = new CoroutineBlockRunner(null, recorder(done), (receiver, cont) -> "got " + receiver, "x");
+        runner.resumeWith(Unit.INSTANCE);
+        runner.resumeWith("second");
+        runner.resumeWith("third");
+        assertEquals("got x", done.get(0));
+        assertEquals("second", done.get(1));
+        assertFailure(done.get(2), IllegalStateException.class);
+
+        List<Object> suspended = new ArrayList<>();
+        CoroutineBlockContinuation continuation = new CoroutineBlockContinuation(null, null, recorder(suspended), null,
+                (receiver, cont) -> IntrinsicsKt.getCOROUTINE_SUSPENDED(), "y");
+        continuation.resumeWith(Unit.INSTANCE);
+        assertTrue(suspended.isEmpty());
+        continuation.resumeWith("later");
+        assertEquals("later", suspended.get(0));
+
+        List<Object> failed = new ArrayList<>();
+        List<Object> ran = new ArrayList<>();
+        new CoroutineBlockRunner(null, recorder(failed), (receiver, cont) -> ran.add(receiver), "z")
+                .resumeWith(ResultKt.createFailure(new java.io.IOException()));
+        assertTrue(ran.isEmpty());
+        assertFailure(failed.get(0), java.io.IOException.class);
     }
 }
