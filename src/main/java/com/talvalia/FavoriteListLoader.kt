@@ -18,11 +18,11 @@ class FavoriteListLoader(private val activity: IPTVChannelActivity, private val 
             if (favoritesOnly) {
                 LitePal.where("favorite = ?", "1").find<IPTVChannelDB>()
             } else {
-                activity.getChannels()
+                activity.channels
             }
         }
         if (res != null) {
-            activity.getIPTVAdapter()?.updateList(res as ArrayList<IPTVChannelDB>, "")
+            activity.iptvAdapter.updateList(res as ArrayList<IPTVChannelDB>, "")
         }
         // The dialog is dismissed even when res is null and nothing is updated.
         IPTVChannelActivity.dismissLoadingDialog(activity)

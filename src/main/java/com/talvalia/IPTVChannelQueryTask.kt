@@ -42,7 +42,7 @@ class IPTVChannelQueryTask(
                 }
         }
 
-        activity.mIPTVAdapter?.updateList(iptvList as ArrayList<IPTVChannelDB>, "")
+        activity.iptvAdapter.updateList(iptvList as ArrayList<IPTVChannelDB>, "")
 
         IPTVChannelActivity.dismissLoadingDialog(activity)
     }

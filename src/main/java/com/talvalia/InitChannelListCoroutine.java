@@ -14,7 +14,6 @@ import com.talvalia.android.ui.activity.CastToActivity;
 import com.talvalia.android.ui.activity.ControllerActivity;
 import com.talvalia.android.ui.activity.IPTVChannelActivity;
 import com.talvalia.android.ui.activity.PremiumActivity;
-import com.talvalia.android.ui.activity.VideoActivity;
 import com.common.lib.view.CustomDividerItemDecoration;
 import com.google.billing.BillingPayManager;
 import com.icastsdk.service.capability.MediaPlayer;
@@ -179,7 +178,10 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                             mediaBean.setFileName(iPTVChannelDB.getIptv_name());
                             mediaBean.setDisplayName(iPTVChannelDB.getIptv_name());
                             mediaBean.setFilePath(iPTVChannelDB.getIptv_url());
-                            VideoActivity.start(activity, mediaBean, false);
+                            // VideoActivity.start, by class name and its extras while VideoActivity (issue 13)
+                            // is not in the build
+                            activity.startActivity(new Intent().setClassName(activity, "com.talvalia.android.ui.activity.VideoActivity")
+                                    .putExtra("MediaBean", mediaBean).putExtra("DisplayTimeAndProgress", false));
                         }
 
                         @Override
@@ -194,7 +196,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                     // listener replaces any earlier one on the adapter.
                     if (rVIPTVAdapter != null) {
                         Intrinsics.checkNotNullParameter(itemListener, "onClickItemListener");
-                        rVIPTVAdapter.listener = itemListener;
+                        rVIPTVAdapter.setListener(itemListener);
                         return Unit.INSTANCE;
                     }
                     throw null;

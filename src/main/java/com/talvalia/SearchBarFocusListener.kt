@@ -7,15 +7,15 @@ import com.talvalia.android.ui.view.SearchBarView
 
 class SearchBarFocusListener(private val searchBar: SearchBarView) : View.OnFocusChangeListener {
     /**
-     * The view argument is ignored. The keyboard is always tied to etText: it is shown on focus
+     * The view argument is ignored. The keyboard is always tied to searchInput: it is shown on focus
      * gain and hidden on focus loss.
      */
     override fun onFocusChange(view: View, focus: Boolean) {
         val imm = searchBar.viewContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (focus) {
-            imm.showSoftInput(searchBar.mBinding.etText, 0)
+            imm.showSoftInput(searchBar.binding.searchInput, 0)
         } else {
-            imm.hideSoftInputFromWindow(searchBar.mBinding.etText.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            imm.hideSoftInputFromWindow(searchBar.binding.searchInput.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 }

@@ -15,9 +15,7 @@ import com.talvalia.android.R
 import com.talvalia.android.base.MyApp
 import com.talvalia.android.databinding.ItemRvIptvChannelBinding
 import com.talvalia.android.db.data.IPTVChannelDB
-import com.talvalia.di
-import com.talvalia.wn
-import com.talvalia.yn
+import com.bumptech.glide.Glide
 import com.like.LikeButton
 import java.util.Locale
 
@@ -45,7 +43,7 @@ class RVIPTVAdapter(
     // Interface to communicate click events to the Activity/Fragment
     interface OnItemActionListener {
         fun onItemClick(position: Int, item: IPTVChannelDB)
-        fun onCastClick(position: Int, item: IPTVChannelDB)
+        fun onItemLongClick(position: Int, item: IPTVChannelDB)
         fun onFavoriteChanged(isFavorite: Boolean, item: IPTVChannelDB)
     }
 
@@ -64,10 +62,8 @@ class RVIPTVAdapter(
         val item = stream[position]
 
         // Load channel logo with a default drawable and a scale-only transformation
-        val request = di.d(MyApp.appContext).l(item.iptv_logo).h(R.drawable.q3)
-        val transformed = request.o(yn.b, wn())
-        transformed.y = true
-        transformed.u(viewHolder.coverImage)
+        Glide.with(MyApp.appContext).load(item.iptv_logo).placeholder(R.drawable.q3).fitCenter()
+            .into(viewHolder.coverImage)
 
         // Set like/favorite button state
         viewHolder.likeButton.setLiked(item.favorite)

@@ -1,5 +1,6 @@
 package com.talvalia.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.talvalia.FilterItem;
+import com.talvalia.android.R;
 import com.talvalia.android.ui.view.SearchBarView;
 import com.yalantis.filter.widget.Filter;
 
@@ -20,19 +23,19 @@ public final class ActivityIptvChannelBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Filter channelFilter;
+  public final Filter<FilterItem> filter;
 
   @NonNull
   public final ImageView imageView;
 
   @NonNull
-  public final RecyclerView channelList;
+  public final RecyclerView rvIptv;
 
   @NonNull
   public final SearchBarView searchBar;
 
   @NonNull
-  public final LayoutIptvToolBarBinding toolBarBinding;
+  public final LayoutIptvToolBarBinding toolBar;
 
   @NonNull
   public final TextView titleText;
@@ -42,15 +45,15 @@ public final class ActivityIptvChannelBinding implements ViewBinding {
    * widgets, and no two arguments share a type.
    */
   public ActivityIptvChannelBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Filter channelFilter, @NonNull ImageView imageView,
-      @NonNull RecyclerView channelList, @NonNull SearchBarView searchBar,
-      @NonNull LayoutIptvToolBarBinding toolBarBinding, @NonNull TextView titleText) {
+      @NonNull Filter<FilterItem> filter, @NonNull ImageView imageView,
+      @NonNull RecyclerView rvIptv, @NonNull SearchBarView searchBar,
+      @NonNull LayoutIptvToolBarBinding toolBar, @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.channelFilter = channelFilter;
+    this.filter = filter;
     this.imageView = imageView;
-    this.channelList = channelList;
+    this.rvIptv = rvIptv;
     this.searchBar = searchBar;
-    this.toolBarBinding = toolBarBinding;
+    this.toolBar = toolBar;
     this.titleText = titleText;
   }
 
@@ -58,5 +61,15 @@ public final class ActivityIptvChannelBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityIptvChannelBinding inflate(@NonNull LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.activity_iptv_channel, null, false);
+    return new ActivityIptvChannelBinding((ConstraintLayout) root, root.findViewById(R.id.iptv_filter),
+        root.findViewById(R.id.iptv_image), root.findViewById(R.id.iptv_list),
+        root.findViewById(R.id.iptv_search_bar),
+        LayoutIptvToolBarBinding.bind(root.findViewById(R.id.iptv_tool_bar)),
+        root.findViewById(R.id.iptv_title));
   }
 }

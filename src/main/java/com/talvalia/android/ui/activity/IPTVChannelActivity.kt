@@ -15,7 +15,7 @@ import com.talvalia.FilterItem
 import kotlinx.coroutines.GlobalScope
 import com.talvalia.ViewIds
 import com.talvalia.FavoriteListLoader
-import com.talvalia.LoadChannelsTask
+import com.talvalia.loadChannels
 import com.talvalia.InitChannelListCoroutine
 import com.talvalia.IPTVChannelQueryTask
 import com.talvalia.searchIPTV
@@ -30,13 +30,14 @@ import com.like.LikeButton
 import com.yalantis.filter.widget.CollapsedFilterView
 import com.yalantis.filter.widget.ExpandedFilterView
 
-class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
+class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterItem> {
     private lateinit var filterAdapter: FilterAdapter
     private lateinit var colors: IntArray
     private var categories: ArrayList<FilterItem> = arrayListOf()
     private lateinit var binding: ActivityIptvChannelBinding
-    private var channels: ArrayList<IPTVChannelDB>? = null
-    private lateinit var iptvAdapter: RVIPTVAdapter
+    @JvmField
+    var channels: ArrayList<IPTVChannelDB>? = null
+    lateinit var iptvAdapter: RVIPTVAdapter
     private lateinit var loadingDialog: LoadingDialog
 
     override fun getBinding(): ViewBinding {
@@ -79,9 +80,9 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             filter.p.clear()
             // Posting defers the runnable until the view's message queue reaches it, after the
             // margins below are applied.
-            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter).post(FilterRunnable(filter))
-            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter).`setMargin$filter_compileReleaseKotlin`(filter.c)
-            filter.findViewById<CollapsedFilterView>(ViewIds.collapsedFilter).`setMargin$filter_compileReleaseKotlin`(filter.c)
+            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter)!!.post(FilterRunnable(filter))
+            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter)!!.`setMargin$filter_compileReleaseKotlin`(filter.c)
+            filter.findViewById<CollapsedFilterView>(ViewIds.collapsedFilter)!!.`setMargin$filter_compileReleaseKotlin`(filter.c)
         }
 
         // The two loads run on different dispatchers and neither waits for the other, so their
@@ -98,7 +99,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             GlobalScope,
             Dispatchers.IO,
             null,
-            LoadChannelsTask(this, null),
+            { loadChannels(this@IPTVChannelActivity) },
             2,
             null
         )
@@ -140,7 +141,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
                 binding.toolBar.clToolBar.visibility = View.VISIBLE
                 binding.toolBar.clToolBar.isEnabled = true
                 binding.searchBar.visibility = View.GONE
-                binding.searchBar.text = ""
+                binding.searchBar.setText("")
                 // While channels is null the adapter keeps whatever list it last showed.
                 channels?.let {
                     iptvAdapter.updateList(it)
@@ -173,7 +174,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         synchronized(this) {
             CoroutineUtils.launch(
                 GlobalScope,
-                Dispatchers.Default,
+                Dispatchers.Main,
                 null,
                 { IPTVChannelQueryTask(this@IPTVChannelActivity, filters)() },
                 2,
@@ -214,7 +215,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         fun updateLikeState(activity: IPTVChannelActivity, liked: Boolean) {
             CoroutineUtils.launch(
                 GlobalScope,
-                Dispatchers.Default,
+                Dispatchers.Main,
                 null,
                 { FavoriteListLoader(activity, liked).load() },
                 2,
@@ -226,7 +227,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
         fun refreshChannels(activity: IPTVChannelActivity) {
             // Unlike the first load in setUpViews, this refresh runs LoadChannelsTask on the
             // default dispatcher rather than Dispatchers.IO.
-            CoroutineUtils.launch(GlobalScope, Dispatchers.Default, null, LoadChannelsTask(activity, null), 2, null)
+            CoroutineUtils.launch(GlobalScope, Dispatchers.Default, null, { loadChannels(activity) }, 2, null)
         }
 
         @JvmStatic
@@ -236,7 +237,7 @@ class IPTVChannelActivity : BaseActivity(), FilterCallback<FilterItem> {
             synchronized(activity) {
                 CoroutineUtils.launch(
                     GlobalScope,
-                    Dispatchers.Default,
+                    Dispatchers.Main,
                     null,
                     { activity.searchIPTV(editable) },
                     2,

@@ -43,8 +43,8 @@ public final class SearchBarView extends ConstraintLayout {
                 missingViewId = R.id.io;
                 ImageView clearIcon = (ImageView) rootView.findViewById(R.id.io);
                 if (clearIcon != null) {
-                    binding = new LayoutSearchBarBinding((ConstraintLayout) rootView, searchInput, searchIcon,
-                            clearIcon);
+                    binding = new LayoutSearchBarBinding((ConstraintLayout) rootView, searchInput, clearIcon,
+                            searchIcon);
 
                     Context context2 = getContext();
                     viewContext = context2;
