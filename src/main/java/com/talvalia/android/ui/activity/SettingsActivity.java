@@ -23,7 +23,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.DialogButton;
 import com.talvalia.ArrayUtils;
 import com.talvalia.CustomDialog;
-import com.talvalia.AppStrings;
 
 /**
  * Settings list. The activity is the single click listener for all eight rows, which setUpViews
@@ -35,7 +34,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Stays null if the package lookup in the feedback branch fails.
+        // Stays null if the package lookup in the feedback branch fails; the subject then has no
+        // version number.
         PackageInfo packageInfo = null;
         ActivitySettingBinding binding1 = this.binding;
         if (binding1 == null) {
@@ -67,7 +67,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(AppStrings.app_name));
+                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
                 // The share text is a newline, the message, a blank line, then the store link
                 // built from this package name. For package "a.b" the link ends in "?id=a.b".
                 intent.putExtra("android.intent.extra.TEXT", "\n" + string + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");
@@ -99,13 +99,13 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             intent2.putExtra("android.intent.extra.SUBJECT",
-                    sb2.append(packageInfo.versionCode).append("; \r\n My feedback:").toString());
+                    sb2.append(packageInfo == null ? "" : String.valueOf(packageInfo.versionCode)).append("; \r\n My feedback:").toString());
             try {
                 // SENDTO with a mailto URI matches only mail apps. When none is installed, a long
                 // toast is shown, because 1 is Toast.LENGTH_LONG.
                 startActivity(intent2);
             } catch (Exception unused2) {
-                Toast.makeText(this, AppStrings.email_not_found, 1).show();
+                Toast.makeText(this, R.string.email_not_found, 1).show();
             }
             return;
         }
@@ -127,7 +127,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             try {
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExamplePublisher")));
             } catch (ActivityNotFoundException unused3) {
-                Toast.makeText(this, getString(AppStrings.play_uninstalled), 1).show();
+                Toast.makeText(this, getString(R.string.play_uninstalled), 1).show();
             } catch (NullPointerException e2) {
                 e2.printStackTrace();
             }
@@ -145,7 +145,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             WebView webView = new WebView(this);
             final CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.customView(webView, false);
-            builder.positiveText(AppStrings.close);
+            builder.positiveText(R.string.close);
             // Dismissing the dialog hands the WebView and the dialog to
             // ArrayUtils.onDismissWebView. Showing the dialog runs WebViewController on the same
             // WebView.
