@@ -87,7 +87,7 @@ public class AppLauncher implements AppEntry {
 	@Override // com.talvalia.AppEntry
 	public ServiceInfo getDescription() {
 		ServiceInfo description = new ServiceInfo();
-		description.id = id;
+		description.sid = id;
 		if (deviceFlags.size() != 0) {
 			List<DeviceFlag> flags = deviceFlags;
 			// Copies the list through an array so the description gets its own list built by
@@ -119,6 +119,6 @@ public class AppLauncher implements AppEntry {
 	@Override // com.talvalia.AppEntry
 	public String getId() {
 		// Builds a whole description just to read the id, which is the same value as the id field.
-		return this.getDescription().id;
+		return this.getDescription().sid;
 	}
 }

@@ -89,4 +89,14 @@ public final class ArrayUtils {
         }
         return value.replace(":", "");
     }
+
+    /** The value of a description field named by tag, as given. */
+    public static String checkValue(String value, String tag) {
+        return value;
+    }
+
+    @SafeVarargs
+    public static <T> java.util.List<T> toList(T... items) {
+        return new java.util.ArrayList<>(java.util.Arrays.asList(items));
+    }
 }

@@ -18,6 +18,9 @@ public class ServiceInfo {
     public int flags;
     public short version;
     public boolean[] isSet = new boolean[4];
+    /** The list form of flags; when set, write() sends its bits as flags. */
+    public java.util.List<Condition> conditions;
+    public String extraData;
 
     public ServiceInfo() {
     }
@@ -71,7 +74,7 @@ public class ServiceInfo {
         ProtocolHelper.writeStructBegin("ServiceInfo", out);
         ProtocolHelper.writeStringField(out, SID, sid);
         ProtocolHelper.writeStringField(out, FRIENDLY_NAME, friendlyName);
-        int[] values = {accessLevel, security, flags, version};
+        int[] values = {accessLevel, security, conditions == null ? flags : mask(conditions, c -> c.value), version};
         FieldHeader[] fields = {ACCESS_LEVEL, SECURITY, FLAGS, VERSION};
         for (int i = 0; i < 4; i++) {
             if (isSet[i]) {
@@ -80,5 +83,28 @@ public class ServiceInfo {
         }
         out.writeFieldStop();
         out.writeStructEnd();
+    }
+
+    public void setDeviceFlags(java.util.List<DeviceFlag> deviceFlags) {
+        accessLevel = mask(deviceFlags, f -> f.value);
+        isSet[0] = true;
+    }
+
+    public void setCapabilities(java.util.List<Capability> capabilities) {
+        security = mask(capabilities, c -> c.value);
+        isSet[1] = true;
+    }
+
+    public void setPriority(Short priority) {
+        version = priority;
+        isSet[3] = true;
+    }
+
+    private static <E> int mask(java.util.List<E> items, java.util.function.ToIntFunction<E> bit) {
+        int mask = 0;
+        for (E item : items) {
+            mask |= bit.applyAsInt(item);
+        }
+        return mask;
     }
 }
