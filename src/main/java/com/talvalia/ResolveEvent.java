@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** An mDNS event about one service instance. */
+public abstract class ResolveEvent {
+}
