@@ -2,17 +2,23 @@ package com.talvalia.cast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
+
+import com.google.billing.BillingPayManager;
 
 import com.talvalia.AdConfig;
 import com.talvalia.AdManager;
 import com.talvalia.AdUnit;
 import com.talvalia.ConfirmDialog;
+import com.talvalia.VipStatus;
 import com.talvalia.android.R;
 import com.talvalia.android.ui.activity.ControllerActivity;
+import com.talvalia.android.ui.view.BigNativeADView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J3's interstitial rule: ending a cast shows the full-screen ad on the 1st, 3rd, 5th... time. */
+/** J3's ads: the interstitial on every other end of a cast, and the native ad for users without premium. */
 @RunWith(RobolectricTestRunner.class)
-public class CastEndAdTest {
+public class ControllerAdsTest {
     @Test
     public void everyOtherEndOfACastShowsTheInterstitial() {
         AdManager manager = AdManager.getInstance();
@@ -50,5 +56,21 @@ public class CastEndAdTest {
             assertTrue(controller.isFinishing() || ShadowDialog.getLatestDialog() != confirm);
         }
         assertArrayEquals(new boolean[] {true, false, true}, shown);
+    }
+
+    @Test
+    public void theNativeAdShowsOnlyWhileTheUserIsNotPremium() {
+        BigNativeADView free = Robolectric.buildActivity(ControllerActivity.class).setup().get().mBinding.nativeAdView;
+        shadowOf(getMainLooper()).idle();
+        assertTrue(free.adLoaded);
+        assertEquals(View.VISIBLE, free.getVisibility());
+
+        BillingPayManager.getInstance().vipStatus = new VipStatus();
+        try {
+            BigNativeADView premium = Robolectric.buildActivity(ControllerActivity.class).setup().get().mBinding.nativeAdView;
+            assertEquals(View.GONE, premium.getVisibility());
+        } finally {
+            BillingPayManager.getInstance().vipStatus = null;
+        }
     }
 }
