@@ -10,7 +10,7 @@ import com.talvalia.android.ui.widget.RVItemDecoration
 @Suppress("UNCHECKED_CAST")
 fun MediaActivity.initAdapter(list: Any?) {
     adapter = RVMediaAdapter(mediaType, list)
-    mBinding.rvMedia.adapter = adapter
+    binding.rvMedia.adapter = adapter
     when (mediaType) {
         "image" -> {
             val screenWidth = CoroutineUtils.getScreenWidth(MyApp.appContext)
@@ -23,20 +23,20 @@ fun MediaActivity.initAdapter(list: Any?) {
                     117f
                 ) * spanCount) * 1f / (2 * (spanCount - 1))
             val gridLayoutManager = GridLayoutManager(MyApp.appContext, spanCount)
-            mBinding.rvMedia.layoutManager = gridLayoutManager
+            binding.rvMedia.layoutManager = gridLayoutManager
             val decoration = RVItemDecoration()
             decoration.setHorizontalSpacing(marginHorizontal)
                 .setVerticalSpacing(marginHorizontal)
                 .setEdgeSpacing(marginHorizontal)
                 .setSpanCount(spanCount)
-            mBinding.rvMedia.addItemDecoration(decoration)
+            binding.rvMedia.addItemDecoration(decoration)
         }
 
         "audio", "video" -> {
-            mBinding.rvMedia.layoutManager = LinearLayoutManager(MyApp.appContext)
+            binding.rvMedia.layoutManager = LinearLayoutManager(MyApp.appContext)
         }
     }
-    adapter!!.setItemActionListener(object : RVMediaAdapter.ItemActionListener {
+    adapter!!.listener = object : RVMediaAdapter.ItemActionListener {
         override fun onItemClick(position: Int, data: Any) {
             // Ignore a click that comes within 500 ms of the previous one
             val currentTimeMillis = System.currentTimeMillis()
@@ -49,7 +49,7 @@ fun MediaActivity.initAdapter(list: Any?) {
                 return
             }
 
-            handleItemEvent(position, requestPosition, data)
+            MediaActivity.handleItemEvent(this@initAdapter, position, requestPosition, data)
         }
 
         override fun onPlayClick(position: Int, data: MediaBean) {
@@ -60,7 +60,7 @@ fun MediaActivity.initAdapter(list: Any?) {
                 return
             }
 
-            handleItemEvent(position, requestDetail, data)
+            MediaActivity.handleItemEvent(this@initAdapter, position, requestDetail, data)
         }
 
         override fun onCastClick(position: Int, data: MediaBean) {
@@ -71,20 +71,20 @@ fun MediaActivity.initAdapter(list: Any?) {
                 return
             }
 
-            handleItemEvent(position, requestPlay, data)
+            MediaActivity.handleItemEvent(this@initAdapter, position, requestPlay, data)
         }
-    })
+    }
     // Reconnects progress updates to the audio already playing.
     if (mediaType == "audio" && list != null) {
-        if (AudioPlayer.currentMedia != null && AudioPlayer.player != null && AudioPlayer.player!!.isPlaying) {
+        if (AppEventTracker.playingMedia != null && AppEventTracker.mediaPlayer != null && AppEventTracker.mediaPlayer!!.isPlaying) {
             // For audio the list must be an ArrayList of MediaBean. The loop does not stop at a
             // match, so duplicate paths each start a timer.
             for (bean in list as ArrayList<MediaBean>) {
-                if (bean.filePath == AudioPlayer.currentMedia!!.filePath) {
+                if (bean.filePath == AppEventTracker.playingMedia!!.filePath) {
                     // indexOf gives the first equal bean.
                     val realPosition = list.indexOf(bean)
-                    AudioPlayer.completionListener = completionListener
-                    startProgressTimer(realPosition, AudioPlayer.currentMedia!!)
+                    AppEventTracker.completionListener = completionListener
+                    startProgressTimer(realPosition, AppEventTracker.playingMedia!!)
                 }
             }
         }

@@ -38,11 +38,11 @@ class MediaDataLoader(
                 videoData.let { newData ->
                     // 判断数据是否真正发生变化再更新
                     if (newData == null || newData.size == 0) {
-                        activity.showEmptyState(true)
+                        MediaActivity.showEmptyState(activity, true)
                         return@let  // 提前返回，跳过列表更新
                     }
                     // 有结果，隐藏空状态
-                    activity.showEmptyState(false)
+                    MediaActivity.showEmptyState(activity, false)
                     adapter.mediaType = mediaType
                     adapter.mediaList?.let { oldData ->
                         if (!Arrays.equals(newData.toTypedArray(), oldData.toTypedArray())) {
@@ -58,11 +58,11 @@ class MediaDataLoader(
             } else {
                 imageData.let { newData ->
                     if (newData == null || newData.size == 0) {
-                        activity.showEmptyState(true)
+                        MediaActivity.showEmptyState(activity, true)
                         return@let  // 提前返回，跳过列表更新
                     }
                     // 有结果，隐藏空状态
-                    activity.showEmptyState(false)
+                    MediaActivity.showEmptyState(activity, false)
                     adapter.mediaType = "image"
                     adapter.images?.let { oldData ->
                         if (!Arrays.equals(newData.toTypedArray(), oldData.toTypedArray())) {
@@ -79,8 +79,8 @@ class MediaDataLoader(
 
         } ?: run {
             // 初始加载逻辑
-            activity.refreshMedia(videoData)
-            activity.loadMedia(mediaType)
+            MediaActivity.refreshMedia(activity, videoData)
+            MediaActivity.loadMedia(activity, mediaType)
         }
     }
 

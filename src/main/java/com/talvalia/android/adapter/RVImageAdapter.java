@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvalia.Glide;
+import com.bumptech.glide.Glide;
+
 import com.talvalia.ImageItemClickListener;
 import com.talvalia.ImageSetBean;
 import com.talvalia.MediaBean;
@@ -34,14 +35,14 @@ public final class RVImageAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         ImageSetBean set = this.imageSet;
         // A null set shows no rows.
-        return set == null ? 0 : set.images.size();
+        return set == null ? 0 : set.getImages().size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         // imageSet is non-null here, because rows exist only when getItemCount found a set.
-        Glide.with(MyApp.appContext).load(this.imageSet.images.get(position).filePath).into(holder.cover);
+        Glide.with(MyApp.appContext).load(this.imageSet.getImages().get(position).getFilePath()).into(holder.cover);
         // Only the row at selectedPosition shows its selector as selected. Changing the index
         // takes effect only after a rebind.
         holder.selector.setSelected(this.selectedPosition == position);

@@ -21,12 +21,8 @@ import com.talvalia.android.databinding.ItemRvAudioBinding
 import com.talvalia.android.databinding.ItemRvImageBinding
 import com.talvalia.android.databinding.ItemRvVideoBinding
 import com.talvalia.android.ui.view.MarqueeTextView
-import com.talvalia.di
-import com.talvalia.qk
-import com.talvalia.uq
-import com.talvalia.vn
-import com.talvalia.yn
 import com.common.lib.view.CircleImageView
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -35,10 +31,10 @@ import kotlinx.coroutines.withContext
 class RVMediaAdapter(mimeType: String, data: Any?) :
   RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-  private var mediaType: String = mimeType
+  var mediaType: String = mimeType
 
-  private var mediaList: List<MediaBean>? = null
-  private var images: List<ImageSetBean>? = null
+  var mediaList: List<MediaBean>? = null
+  var images: List<ImageSetBean>? = null
 
   var listener: ItemActionListener? = null
 
@@ -102,10 +98,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
         val uri = data.filePath
         GlobalScope.launch(Dispatchers.Main) {
           val bitmap = loadBitmap(uri)
-          val builder = di.d(MyApp.appContext).i()
-          builder.J = bitmap
-          builder.M = true
-          builder.a(uq.r(qk.a)).h(R.drawable.hq).u(viewHolder.cover)
+          Glide.with(MyApp.appContext).load(bitmap).placeholder(R.drawable.hq).into(viewHolder.cover)
         }
         viewHolder.cast.setOnClickListener {
           listener?.onCastClick(position, data)
@@ -122,8 +115,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
       "video" -> {
         val data = mediaList!![position]
         val viewHolder = holder as VideoViewHolder
-        di.d(MyApp.appContext).l(data.filePath).o(yn.c, vn())
-          .h(R.drawable.iv).u(viewHolder.cover)
+        Glide.with(MyApp.appContext).load(data.filePath).placeholder(R.drawable.iv).into(viewHolder.cover)
         viewHolder.duration.text = ArrayUtils.formatTime(data.duration)
         viewHolder.name.text = data.displayName
         viewHolder.resolution.text = data.resolution
@@ -138,7 +130,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
       "image" -> {
         val data = images!![position]
         val viewHolder = holder as ImageViewHolder
-        di.d(MyApp.appContext).l(data.media.filePath).u(viewHolder.cover)
+        Glide.with(MyApp.appContext).load(data.media.filePath).into(viewHolder.cover)
         viewHolder.name.text = data.title
         viewHolder.count.text = "${data.images.size}"
         viewHolder.itemView.setOnClickListener {

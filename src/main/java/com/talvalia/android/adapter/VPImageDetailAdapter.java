@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.Glide;
+
 import com.talvalia.MediaBean;
 import com.talvalia.ScaleChangeListener;
 import com.talvalia.android.R;
 import com.talvalia.android.base.MyApp;
-import com.talvalia.di;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.List;
@@ -54,9 +55,9 @@ public final class VPImageDetailAdapter extends PagerAdapter {
         // Inflated with a null parent, so layout params on the XML root are not applied.
         final View view = LayoutInflater.from(MyApp.appContext).inflate(R.layout.bz, null);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.pc);
-        di.d(MyApp.appContext)
-                .l(this.mediaList.get(position).filePath)
-                .u(photoView);
+        Glide.with(MyApp.appContext)
+                .load(this.mediaList.get(position).getFilePath())
+                .into(photoView);
         // Both listeners read this.listener when the event fires. A listener set after the page
         // exists still gets events, and a null listener drops them.
         photoView.setOnScaleChangeListener(new ScaleChangeListener() {

@@ -18,29 +18,29 @@ public final class ActivityMediaBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView ivEmpty;
 
   @NonNull
-  public final BigNativeADView adView;
+  public final BigNativeADView nativeAdView;
 
   @NonNull
-  public final RecyclerView mediaList;
+  public final RecyclerView rvMedia;
 
   @NonNull
-  public final LayoutMediaToolBarBinding toolBarBinding;
+  public final LayoutMediaToolBarBinding toolBar;
 
   /**
    * Each argument is stored unchanged in its field. No two arguments share a type, so an
    * argument-order mistake fails to compile.
    */
-  public ActivityMediaBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
-      @NonNull BigNativeADView adView, @NonNull RecyclerView mediaList,
-      @NonNull LayoutMediaToolBarBinding toolBarBinding) {
+  public ActivityMediaBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivEmpty,
+      @NonNull BigNativeADView nativeAdView, @NonNull RecyclerView rvMedia,
+      @NonNull LayoutMediaToolBarBinding toolBar) {
     this.rootView = rootView;
-    this.imageView = imageView;
-    this.adView = adView;
-    this.mediaList = mediaList;
-    this.toolBarBinding = toolBarBinding;
+    this.ivEmpty = ivEmpty;
+    this.nativeAdView = nativeAdView;
+    this.rvMedia = rvMedia;
+    this.toolBar = toolBar;
   }
 
   @Override

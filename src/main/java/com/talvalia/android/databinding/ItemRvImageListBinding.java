@@ -1,11 +1,16 @@
 package com.talvalia.android.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.talvalia.android.R;
 
 import com.common.lib.view.CircleImageView;
 
@@ -17,24 +22,35 @@ public final class ItemRvImageListBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CircleImageView circleImage;
+  public final CircleImageView ivCover;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView ivSelector;
 
   /**
    * Stores references unchecked, so callers must pass non-null views.
    */
   public ItemRvImageListBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CircleImageView circleImage, @NonNull ImageView imageView) {
+      @NonNull CircleImageView ivCover, @NonNull ImageView ivSelector) {
     this.rootView = rootView;
-    this.circleImage = circleImage;
-    this.imageView = imageView;
+    this.ivCover = ivCover;
+    this.ivSelector = ivSelector;
   }
 
   @Override
   @NonNull
   public View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ItemRvImageListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_rv_image_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return new ItemRvImageListBinding((ConstraintLayout) root, root.findViewById(R.id.thumb_cover),
+        root.findViewById(R.id.thumb_selector));
   }
 }

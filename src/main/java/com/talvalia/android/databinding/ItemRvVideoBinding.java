@@ -23,33 +23,33 @@ public final class ItemRvVideoBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final CircleImageView circleImage;
+  public final CircleImageView ivCover;
 
   @NonNull
-  public final TextView durationText;
+  public final TextView tvTime;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView ivCast;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView tvResolution;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvName;
 
   /**
    * Argument order differs from field order. The three TextViews are adjacent, so swapping them
    * still compiles and binds the wrong text.
    */
   public ItemRvVideoBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView imageView, @NonNull CircleImageView circleImage,
-      @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView durationText) {
+      @NonNull ImageView ivCast, @NonNull CircleImageView ivCover,
+      @NonNull TextView tvName, @NonNull TextView tvResolution, @NonNull TextView tvTime) {
     this.rootView = rootView;
-    this.circleImage = circleImage;
-    this.durationText = durationText;
-    this.imageView = imageView;
-    this.subtitleText = subtitleText;
-    this.titleText = titleText;
+    this.ivCover = ivCover;
+    this.tvTime = tvTime;
+    this.ivCast = ivCast;
+    this.tvResolution = tvResolution;
+    this.tvName = tvName;
   }
 
   @Override
@@ -79,39 +79,39 @@ public final class ItemRvVideoBinding implements ViewBinding {
     // after it are skipped.
     missingId: {
       id = R.id.il;
-      ImageView imageView = (ImageView) root.findViewById(id);
-      if (imageView == null) {
+      ImageView ivCast = (ImageView) root.findViewById(id);
+      if (ivCast == null) {
         break missingId;
       }
 
       id = R.id.ir;
-      CircleImageView circleImage = (CircleImageView) root.findViewById(id);
-      if (circleImage == null) {
+      CircleImageView ivCover = (CircleImageView) root.findViewById(id);
+      if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.um;
-      TextView titleText = (TextView) root.findViewById(id);
-      if (titleText == null) {
+      TextView tvName = (TextView) root.findViewById(id);
+      if (tvName == null) {
         break missingId;
       }
 
       id = R.id.uw;
-      TextView subtitleText = (TextView) root.findViewById(id);
-      if (subtitleText == null) {
+      TextView tvResolution = (TextView) root.findViewById(id);
+      if (tvResolution == null) {
         break missingId;
       }
 
       id = R.id.v8;
-      TextView durationText = (TextView) root.findViewById(id);
-      if (durationText == null) {
+      TextView tvTime = (TextView) root.findViewById(id);
+      if (tvTime == null) {
         break missingId;
       }
 
       // The cast assumes the layout's top element is a ConstraintLayout. Any other root type
       // throws ClassCastException here.
-      return new ItemRvVideoBinding((ConstraintLayout) root, imageView, circleImage,
-          titleText, subtitleText, durationText);
+      return new ItemRvVideoBinding((ConstraintLayout) root, ivCast, ivCover,
+          tvName, tvResolution, tvTime);
     }
     String missingId = root.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

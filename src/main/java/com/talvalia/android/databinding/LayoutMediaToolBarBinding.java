@@ -12,21 +12,21 @@ import com.talvalia.android.R;
 import com.talvalia.android.ui.view.StatusView;
 
 /**
- * Holds the media toolbar's root layout, its four control icons, status view and current and total
- * time texts.
+ * Holds the media toolbar's root layout, its four control icons (the eye icon only the file manager
+ * shows), status view, progress text and title.
  */
 public final class LayoutMediaToolBarBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView currentTimeText;
+  public final TextView tvProgress;
 
   @NonNull
   public final ImageView iconClose;
 
   @NonNull
-  public final ImageView iconNext;
+  public final ImageView ivEye;
 
   @NonNull
   public final ImageView iconPlay;
@@ -38,24 +38,24 @@ public final class LayoutMediaToolBarBinding implements ViewBinding {
   public final StatusView statusView;
 
   @NonNull
-  public final TextView totalTimeText;
+  public final TextView tvTitle;
 
   /**
-   * The four ImageView arguments run previous, play, next, close, and the two TextViews run
-   * current, total. Swapping same-typed arguments compiles but binds the wrong control.
+   * The four ImageView arguments run previous, play, eye, close, and the two TextViews run
+   * progress, title. Swapping same-typed arguments compiles but binds the wrong control.
    */
   public LayoutMediaToolBarBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView iconPrevious, @NonNull ImageView iconPlay, @NonNull ImageView iconNext,
+      @NonNull ImageView iconPrevious, @NonNull ImageView iconPlay, @NonNull ImageView ivEye,
       @NonNull ImageView iconClose, @NonNull StatusView statusView,
-      @NonNull TextView currentTimeText, @NonNull TextView totalTimeText) {
+      @NonNull TextView tvProgress, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.currentTimeText = currentTimeText;
+    this.tvProgress = tvProgress;
     this.iconClose = iconClose;
-    this.iconNext = iconNext;
+    this.ivEye = ivEye;
     this.iconPlay = iconPlay;
     this.iconPrevious = iconPrevious;
     this.statusView = statusView;
-    this.totalTimeText = totalTimeText;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -88,8 +88,8 @@ public final class LayoutMediaToolBarBinding implements ViewBinding {
       }
 
       id = R.id.iw;
-      ImageView iconNext = (ImageView) rootView.findViewById(id);
-      if (iconNext == null) {
+      ImageView ivEye = (ImageView) rootView.findViewById(id);
+      if (ivEye == null) {
         break missingId;
       }
 
@@ -106,21 +106,21 @@ public final class LayoutMediaToolBarBinding implements ViewBinding {
       }
 
       id = R.id.ut;
-      TextView currentTimeText = (TextView) rootView.findViewById(id);
-      if (currentTimeText == null) {
+      TextView tvProgress = (TextView) rootView.findViewById(id);
+      if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.v9;
-      TextView totalTimeText = (TextView) rootView.findViewById(id);
-      if (totalTimeText == null) {
+      TextView tvTitle = (TextView) rootView.findViewById(id);
+      if (tvTitle == null) {
         break missingId;
       }
 
       // This cast requires rootView to be a ConstraintLayout. Any other type throws
       // ClassCastException after all lookups have succeeded.
       return new LayoutMediaToolBarBinding((ConstraintLayout) rootView, iconPrevious, iconPlay,
-          iconNext, iconClose, statusView, currentTimeText, totalTimeText);
+          ivEye, iconClose, statusView, tvProgress, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

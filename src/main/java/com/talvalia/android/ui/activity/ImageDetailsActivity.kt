@@ -27,14 +27,15 @@ import com.github.chrisbanes.photoview.PhotoView
  * Shows one image set in a pager with a thumbnail strip below it; the cast button appears only
  * while the toolbar and strip are hidden.
  */
-class ImageDetailsActivity : BaseActivity() {
-    private lateinit var mBinding: ActivityImageDetailBinding
+class ImageDetailsActivity : BaseActivity<ViewBinding>() {
+    internal lateinit var mBinding: ActivityImageDetailBinding
     /**
      * 1-based index for the progress label: a new screen reads "1 / N".
      */
     private var currentPosition: Int = 1
     private var imageSet: ImageSetBean? = null
-    private var mCurrentPhotoView: PhotoView? = null
+    @JvmField
+    var currentPhotoView: PhotoView? = null
     private lateinit var mVPImageDetailAdapter: VPImageDetailAdapter
     private lateinit var mRVAdapterRV: RVImageAdapter
 
@@ -44,7 +45,8 @@ class ImageDetailsActivity : BaseActivity() {
          * The cast button is shown exactly when the toolbar and thumbnail strip are hidden, and
          * hidden when they are shown.
          */
-        private fun setToolbarVisible(
+        @JvmStatic
+        fun setToolbarVisible(
             ide: ImageDetailsActivity,
             visible: Boolean
         ) {
@@ -102,7 +104,7 @@ class ImageDetailsActivity : BaseActivity() {
 
                 override fun onPageSelected(position: Int) {
                     // Resets zoom on the PhotoView being left, so returning to it starts unzoomed.
-                    mCurrentPhotoView?.let {
+                    currentPhotoView?.let {
                         it.scale = 1f
                     }
                     currentPosition = (position + 1)
@@ -127,7 +129,7 @@ class ImageDetailsActivity : BaseActivity() {
                 override fun onPageScrollStateChanged(state: Int) {}
 
             })
-            mVPImageDetailAdapter.onChangedListener = ImageDetailPhotoListener(this)
+            mVPImageDetailAdapter.listener = ImageDetailPhotoListener(this)
             mBinding.vpImageDetail.setOnClickListener(ViewPagerClickListener(this))
         }
         //初始化RecyclerView
@@ -135,7 +137,7 @@ class ImageDetailsActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mBinding.rvImageList.adapter = mRVAdapterRV
         mBinding.rvImageList.layoutManager = layoutManager
-        mRVAdapterRV.onClickItemListener = RVItemClickListener(this)
+        mRVAdapterRV.listener = RVItemClickListener(this)
 
         //投屏
         mBinding.fabCast.setOnClickListener(object : View.OnClickListener {

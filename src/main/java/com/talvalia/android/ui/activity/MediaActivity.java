@@ -12,21 +12,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.bumptech.glide.Glide;
+
 import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
 import kotlinx.coroutines.GlobalScope;
 import com.talvalia.AppEventTracker;
 import com.talvalia.CastManager;
-import com.talvalia.ClickListener;
 import com.talvalia.CoroutineUtils;
 import kotlinx.coroutines.Dispatchers;
-import com.talvalia.ImageLoader;
-import com.talvalia.ImageRequest;
 import com.talvalia.ImageSetBean;
 import com.talvalia.InitAdapterCoroutineKt;
 import kotlin.jvm.functions.Function1;
 import com.talvalia.LaunchCallback;
+import com.talvalia.ToolbarClickListener;
 import com.talvalia.MediaBean;
 import com.talvalia.MediaDataLoader;
 import com.talvalia.NativeAdHelper;
@@ -60,6 +60,7 @@ public final class MediaActivity extends BaseActivity {
      * Code 1 asks to cast or hand off an audio or video item; 2, and also 0, act on the item on
      * this screen.
      */
+    public final int requestPosition = 0;
     public final int requestPlay = 1;
     public final int requestDetail = 2;
     /**
@@ -146,33 +147,27 @@ public final class MediaActivity extends BaseActivity {
                 if (type.equals("audio")) {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.ao));
-                    ImageRequest request = ImageLoader
-                            .with(MyApp.appContext).load(R.drawable.pu);
-                    request.into(this.binding.ivEmpty);
+                    Glide.with(MyApp.appContext).load(R.drawable.pu).into(this.binding.ivEmpty);
                 }
                 break;
             case 100313435:
                 if (type.equals("image")) {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.hb));
-                    ImageRequest request = ImageLoader
-                            .with(MyApp.appContext).load(R.drawable.pv);
-                    request.into(this.binding.ivEmpty);
+                    Glide.with(MyApp.appContext).load(R.drawable.pv).into(this.binding.ivEmpty);
                 }
                 break;
             case 112202875:
                 if (type.equals("video")) {
                     TextView title = this.binding.toolBar.tvTitle;
                     title.setText(this.getString(R.string.iv));
-                    ImageRequest request = ImageLoader
-                            .with(MyApp.appContext).load(R.drawable.pw);
-                    request.into(this.binding.ivEmpty);
+                    Glide.with(MyApp.appContext).load(R.drawable.pw).into(this.binding.ivEmpty);
                 }
         }
 
-        this.binding.toolBar.iconPrevious.setOnClickListener(new ClickListener(0, this));
-        this.binding.toolBar.iconPlay.setOnClickListener(new ClickListener(1, this));
-        this.binding.toolBar.iconClose.setOnClickListener(new ClickListener(2, this));
+        this.binding.toolBar.iconPrevious.setOnClickListener(new ToolbarClickListener(0, this));
+        this.binding.toolBar.iconPlay.setOnClickListener(new ToolbarClickListener(1, this));
+        this.binding.toolBar.iconClose.setOnClickListener(new ToolbarClickListener(2, this));
     }
 
     @Override
@@ -290,7 +285,7 @@ public final class MediaActivity extends BaseActivity {
                             MediaBean playing = AppEventTracker.playingMedia;
 
                             // Tapping the item that is already playing stops playback.
-                            if (Objects.equals(playing.filePath, media.filePath)) {
+                            if (Objects.equals(playing.getFilePath(), media.getFilePath())) {
                                 AppEventTracker.instance.switchTo(null, null);
                                 activity.updateProgress(position, media);
                                 return;
@@ -302,7 +297,7 @@ public final class MediaActivity extends BaseActivity {
                             // earlier row to redraw.
                             if (previousIndex >= 0) {
                                 RecyclerView.Adapter listAdapter = activity.adapter;
-                                listAdapter.notifyItemChanged(previousIndex, media.filePath);
+                                listAdapter.notifyItemChanged(previousIndex, media.getFilePath());
                             }
                         } else {
                             AppEventTracker.instance.startPlayback(media, activity.completionListener);
@@ -345,7 +340,7 @@ public final class MediaActivity extends BaseActivity {
                 // refreshed.
                 if (MediaActivity.this.currentIndex != -1 && MediaActivity.this.currentMedia != null) {
                     RecyclerView.Adapter listAdapter = MediaActivity.this.adapter;
-                    listAdapter.notifyItemChanged(position, media.filePath);
+                    listAdapter.notifyItemChanged(position, media.getFilePath());
                 } else {
                     adapterOf(MediaActivity.this).notifyDataSetChanged();
                 }
@@ -372,7 +367,7 @@ public final class MediaActivity extends BaseActivity {
                 MediaActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        adapterOf(MediaActivity.this).notifyItemChanged(position, media.filePath);
+                        adapterOf(MediaActivity.this).notifyItemChanged(position, media.getFilePath());
                     }
                 });
             }

@@ -31,7 +31,7 @@ import com.icastsdk.service.command.ServiceCommandError
  * Full-screen player for a MediaBean, with sensor-driven fullscreen switching, speed selection and
  * casting.
  */
-class VideoActivity : BaseActivity(), AGVideo.JzVideoListener,
+class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
     OrientationManager.OnOrientationChangeListener, RatingPopup.OnRatingSelectedListener {
     private lateinit var mBinding: ActivityVideoBinding
     private var displayTimeAndProgress = false
@@ -215,7 +215,7 @@ class VideoActivity : BaseActivity(), AGVideo.JzVideoListener,
         // The popup is created once and reused on later clicks.
         if (popupWindow == null) {
             popupWindow = RatingPopup(this)
-            popupWindow!!.onRatingSelectedListener = this
+            popupWindow!!.listener = this
         }
         popupWindow!!.showAtLocation(window.decorView, Gravity.RIGHT, 0, 0)
     }

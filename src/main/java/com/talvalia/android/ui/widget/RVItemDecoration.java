@@ -14,10 +14,43 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration {
     public float endPadding;
     public float spacing;
     public int orientation = 1;
+    /** Grid form (spanCount > 0): gaps between columns and rows, and around the grid's edges. */
+    public float horizontalSpacing;
+    public float verticalSpacing;
+    public float edgeSpacing;
+    public int spanCount;
+
+    public RVItemDecoration setHorizontalSpacing(float spacing) {
+        horizontalSpacing = spacing;
+        return this;
+    }
+
+    public RVItemDecoration setVerticalSpacing(float spacing) {
+        verticalSpacing = spacing;
+        return this;
+    }
+
+    public RVItemDecoration setEdgeSpacing(float spacing) {
+        edgeSpacing = spacing;
+        return this;
+    }
+
+    public RVItemDecoration setSpanCount(int count) {
+        spanCount = count;
+        return this;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
+        if (spanCount > 0) {
+            int column = position % spanCount;
+            outRect.set((int) (column == 0 ? edgeSpacing : horizontalSpacing / 2),
+                    (int) (position < spanCount ? edgeSpacing : 0),
+                    (int) (column == spanCount - 1 ? edgeSpacing : horizontalSpacing / 2),
+                    (int) verticalSpacing);
+            return;
+        }
         int before = (int) (position == 0 ? startPadding : spacing);
         int after = position == state.getItemCount() - 1 ? (int) endPadding : 0;
         if (orientation == 1) {
