@@ -45,6 +45,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         /**
          * The extra keys must match those read in setUpViews.
          */
+        @JvmStatic
         fun start(context: Context, mediaBean: MediaBean, displayTimeAndProgress: Boolean) {
             val intent = Intent(context, VideoActivity::class.java)
             intent.putExtra("MediaBean", mediaBean)

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvalia.CastManager;
 import com.talvalia.ClickThrottle;
 import com.talvalia.ImageSetBean;
 import com.talvalia.MediaBean;
@@ -55,6 +56,7 @@ public class ImageViewerTest {
 
     @Test
     public void withNoTvTheCastButtonOpensTheTvListWithTheShownPhoto() {
+        CastManager.instance.disconnect();
         ImageDetailsActivity activity = open(2);
         activity.mBinding.vpImageDetail.setCurrentItem(1);
         assertEquals(View.VISIBLE, activity.mBinding.fabCast.getVisibility());
