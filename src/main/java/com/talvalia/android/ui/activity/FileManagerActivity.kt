@@ -25,7 +25,7 @@ import java.io.FileFilter
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-class FileManagerActivity : BaseActivity() {
+class FileManagerActivity : BaseActivity<ViewBinding>() {
 
     private lateinit var binding: ActivityFileManagerBinding
     private lateinit var fileAdapter: RVFileAdapter
