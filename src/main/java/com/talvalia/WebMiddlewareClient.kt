@@ -21,7 +21,7 @@ class WebMiddlewareClient(private val customWebView: CustomWebView) : Middleware
     }
 
     override fun onLoadResource(view: WebView, url: String) {
-        CustomWebView.loadIfNonEmpty(customWebView, view.context, view.url ?: "", url, view.title ?: "")
+        CustomWebView.loadIfNonEmpty(customWebView, view.context, view.url ?: "", url, view.title ?: url)
     }
 
     override fun onPageFinished(view: WebView, url: String) {
