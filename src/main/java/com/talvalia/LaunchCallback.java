@@ -1,15 +1,19 @@
 package com.talvalia;
 
+import android.content.Context;
+
 import com.icastsdk.service.capability.MediaPlayer;
 import com.icastsdk.service.command.ServiceCommandError;
 import com.talvalia.android.ui.activity.ControllerActivity;
-import com.talvalia.android.ui.activity.MediaActivity;
 
-/** A media item cast from the media library: once the TV plays it, its controller opens. */
+/**
+ * A media item cast from the media library or a web video from the browser: once the TV plays it,
+ * its controller opens.
+ */
 public final class LaunchCallback implements MediaPlayer.LaunchListener {
-    public final MediaActivity activity;
+    public final Context activity;
 
-    public LaunchCallback(MediaActivity activity) {
+    public LaunchCallback(Context activity) {
         this.activity = activity;
     }
 

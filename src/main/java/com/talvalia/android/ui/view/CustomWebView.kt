@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.talvalia.addFavorite
 import kotlinx.coroutines.GlobalScope
 import com.talvalia.CastManager
-import com.talvalia.CastMediaCallback
+import com.talvalia.LaunchCallback
 import com.talvalia.checkVideoUrl
 import com.talvalia.CoroutineUtils
 import com.talvalia.CustomWebChromeClient
@@ -88,7 +88,7 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             if (isRemote) {
                 if (CastManager.instance.isConnected()) {
                     val castManager = CastManager.instance
-                    val safeObserver = CastMediaCallback(activity)
+                    val safeObserver = LaunchCallback(activity)
                     castManager.castMedia(activity, mediaBean, true, safeObserver)
                 } else {
                     CastToActivity.start(activity, mediaBean)
