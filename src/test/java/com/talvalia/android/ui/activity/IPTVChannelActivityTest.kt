@@ -91,6 +91,7 @@ class IPTVChannelActivityTest {
         await("the category chips") { panel.childCount == 8 }
         fun chip(name: String) = (0 until panel.childCount).map { panel.getChildAt(it) as FilterItem }.first { it.name == name }
         chip("News").performClick()
+        await("News") { shown() == setOf("Harbor News") }
         chip("Music").performClick()
         await("News and Music") { shown() == setOf("Harbor News", "Nordic Music") }
         chip("News").performClick()
