@@ -14,6 +14,7 @@ import com.talvalia.android.ui.activity.CastToActivity;
 import com.talvalia.android.ui.activity.ControllerActivity;
 import com.talvalia.android.ui.activity.IPTVChannelActivity;
 import com.talvalia.android.ui.activity.PremiumActivity;
+import com.talvalia.android.ui.activity.VideoActivity;
 import com.common.lib.view.CustomDividerItemDecoration;
 import com.google.billing.BillingPayManager;
 import com.icastsdk.service.capability.MediaPlayer;
@@ -178,10 +179,7 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                             mediaBean.setFileName(iPTVChannelDB.getIptv_name());
                             mediaBean.setDisplayName(iPTVChannelDB.getIptv_name());
                             mediaBean.setFilePath(iPTVChannelDB.getIptv_url());
-                            // VideoActivity.start, by class name and its extras while VideoActivity (issue 13)
-                            // is not in the build
-                            activity.startActivity(new Intent().setClassName(activity, "com.talvalia.android.ui.activity.VideoActivity")
-                                    .putExtra("MediaBean", mediaBean).putExtra("DisplayTimeAndProgress", false));
+                            VideoActivity.start(activity, mediaBean, false);
                         }
 
                         @Override

@@ -2,6 +2,7 @@ package com.talvalia;
 
 import android.content.Intent;
 
+import com.talvalia.android.ui.activity.MainActivity;
 import com.talvalia.android.ui.activity.SplashActivity;
 
 /**
@@ -16,8 +17,7 @@ public final class SplashCallback implements AdCallback {
 
     @Override
     public void onCallBack() {
-        // by name, so that the splash builds before the home screen does
-        activity.startActivity(new Intent().setClassName(activity, "com.talvalia.android.ui.activity.MainActivity"));
+        activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }
 }
