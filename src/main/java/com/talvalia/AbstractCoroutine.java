@@ -1,5 +1,20 @@
 package com.talvalia;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CompletionStateKt;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupport;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.NonDisposableHandle;
+
+/** kotlinx.coroutines' AbstractCoroutine over the real kotlinx JobSupport state machine. */
 public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Continuation<T>, CoroutineScope {
     public final CoroutineContext combinedContext;
     public final CoroutineContext initialContext;
@@ -12,21 +27,21 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
         Job parent = this.initialContext.get(Job.Key);
         if (parent != null) {
             parent.start();
-            DisposableHandle handle = parent.invokeOnCompletion(this);
-            this._parentHandle = handle;
+            ChildHandle handle = parent.attachChild(this);
+            setParentHandle$kotlinx_coroutines_core(handle);
             // Still incomplete, so the registration is kept.
-            if (state() instanceof Incomplete) {
+            if (getState$kotlinx_coroutines_core() instanceof Incomplete) {
                 return;
             }
             // This coroutine finished during registration, so the registration is released and
             // replaced below.
             handle.dispose();
         }
-        this._parentHandle = NonDisposableHandle.INSTANCE;
+        setParentHandle$kotlinx_coroutines_core(NonDisposableHandle.INSTANCE);
     }
 
     @Override
-    public String cancellationMessage() {
+    public String cancellationExceptionMessage() {
         return getClass().getSimpleName() + " was cancelled";
     }
 
@@ -36,7 +51,7 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
     }
 
     @Override
-    public CoroutineContext getCombinedContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.combinedContext;
     }
 
@@ -46,8 +61,8 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
     }
 
     @Override
-    public final void handleException(Throwable exception) {
-        CoroutineUtils.handleCoroutineException(getContext(), exception);
+    public final void handleOnCompletionException$kotlinx_coroutines_core(Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(getContext(), exception);
     }
 
     /**
@@ -57,7 +72,7 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
     }
 
     public void onResult(Object result) {
-        resumeInternal(result);
+        afterCompletion(result);
     }
 
     public AbstractCoroutine(CoroutineContext coroutineContext, boolean active) {
@@ -69,18 +84,17 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
     }
 
     @Override
-    public String nameString() {
-        CoroutineContextKt.coroutineName(this.combinedContext);
-        return super.nameString();
+    public String nameString$kotlinx_coroutines_core() {
+        CoroutineContextKt.getCoroutineName(this.combinedContext);
+        return super.nameString$kotlinx_coroutines_core();
     }
 
-    @Override
     public final void onStartInternal() {
         onStart();
     }
 
     @Override
-    public final void onCompletionResult(Object state) {
+    public final void onCompletionInternal(Object state) {
         // Only an exceptional completion is reported; a normal result needs nothing here.
         if (!(state instanceof CompletedExceptionally)) {
             state = null;
@@ -89,15 +103,20 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
         if (completedState != null) {
             Throwable cause = completedState.cause;
             CompletedExceptionally completedExceptionally = completedState;
-            completedExceptionally.reportUnhandled();
+            completedExceptionally.getHandled();
         }
+    }
+
+    /** JobSupport's makeCompletingOnce (internal to kotlinx), reachable from Kotlin. */
+    public final Object makeResult(Object proposedUpdate) {
+        return makeCompletingOnce$kotlinx_coroutines_core(proposedUpdate);
     }
 
     @Override
     public final void resumeWith(Object result) {
-        Object state = makeCompletingOnce(CoroutineUtils.toState(result));
-        // When makeCompletingOnce answers COMPLETING_RETRY, onResult is skipped.
-        if (state != JobSupportKt.COMPLETING_RETRY) {
+        Object state = makeResult(CompletionStateKt.toState(result));
+        // When makeCompletingOnce answers COMPLETING_WAITING_CHILDREN, onResult is skipped.
+        if (state != JobSupportKt.COMPLETING_WAITING_CHILDREN) {
             onResult(state);
         }
     }

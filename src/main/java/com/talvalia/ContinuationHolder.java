@@ -1,7 +1,7 @@
 package com.talvalia;
 
 /**
- * Declares no members of its own; all behaviour comes from BaseContinuationHolder.
+ * Declares no members of its own; all behaviour comes from EmptyHolder.
  */
-public class ContinuationHolder extends BaseContinuationHolder {
+public class ContinuationHolder extends EmptyHolder {
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // kotlinx internals: CompletedExceptionally, result markers, systemProp
+
 package com.talvalia
 
 import android.content.ComponentName
@@ -8,7 +10,13 @@ import android.os.Looper
 import android.os.RemoteException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.internal.resumeCancellableWith
+import kotlinx.coroutines.internal.systemProp as readSystemProp
+import kotlinx.coroutines.unboxState
 
 object HelperUtils{
     @JvmField
@@ -49,7 +57,7 @@ object HelperUtils{
     fun systemProp(propertyName: String, defaultValue: Long, minValue: Long = 1L, maxValue: Long = Long.MAX_VALUE): Long {
         // An unset property gives defaultValue, but an unparsable or out-of-range value throws
         // IllegalStateException instead of falling back.
-        val value = SystemPropertyReader.read(propertyName) ?: return defaultValue
+        val value = readSystemProp(propertyName) ?: return defaultValue
         val parsed = value.toLongOrNull()
             ?: error("System property '$propertyName' has unrecognized value '$value'")
         if (parsed < minValue || parsed > maxValue) {
@@ -185,20 +193,21 @@ object HelperUtils{
     }
 
     @JvmStatic
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     fun <R, T> startCoroutine(block: Function2<R, Continuation<T>, Any?>, receiver: R, completion: Continuation<T>) {
         // Failures while creating or first resuming the coroutine go to completion, not to the
         // caller.
         try {
-            DispatchedResume.resumeCancellable(CoroutineUtils.createCoroutineUnintercepted(block, receiver, completion).intercepted(), Unit)
+            (block as suspend R.() -> T).createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
         } catch (e: Throwable) {
             completion.resumeWith(Result.failure(e))
         }
     }
 
     @JvmStatic
-    fun <T,R> runSuspendBlock(coroutine:CancellableCoroutine<in T>,receiver:R,block:Function2<R,Continuation<T>,Any?>): Any? {
+    fun <T,R> runSuspendBlock(coroutine:AbstractCoroutine<in T>,receiver:R,block:Function2<R,Continuation<T>,Any?>): Any? {
             val coroutineSuspended:Any = COROUTINE_SUSPENDED
-            coroutine.initCancellability()
+            coroutine.attachToParent()
             val result = try {
                 block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
@@ -210,13 +219,13 @@ object HelperUtils{
             else {
                 val r = coroutine.makeResult(result)
                 // An UNDECIDED result is reported to the caller as suspension.
-                if (r === ResultMarkers.UNDECIDED)
+                if (r === COMPLETING_WAITING_CHILDREN)
                     coroutineSuspended
                 else {
                     if (r is CompletedExceptionally)
                         throw (r.cause)
                     else
-                        ResultMarkers.unwrap(r)
+                        r.unboxState()
                 }
             }
 

@@ -1,6 +1,11 @@
 package com.talvalia;
 
-public final class NativeAdCastFunction extends LambdaBase implements us1<bs1.a, TypedElement> {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public final class NativeAdCastFunction extends Lambda<CoroutineDispatcher> implements Function1<CoroutineContext.Element, CoroutineDispatcher> {
     public static final NativeAdCastFunction INSTANCE = new NativeAdCastFunction();
 
     public NativeAdCastFunction() {
@@ -8,9 +13,9 @@ public final class NativeAdCastFunction extends LambdaBase implements us1<bs1.a,
     }
 
     @Override
-    public Object invoke(Object o) {
-        bs1.a it = (bs1.a) o;
-        // Elements that are not a TypedElement yield null rather than a ClassCastException.
-        return it instanceof TypedElement ? (TypedElement) it : null;
+    public CoroutineDispatcher invoke(CoroutineContext.Element o) {
+        CoroutineContext.Element it = (CoroutineContext.Element) o;
+        // Elements that are not a CoroutineDispatcher yield null rather than a ClassCastException.
+        return it instanceof CoroutineDispatcher ? (CoroutineDispatcher) it : null;
     }
 }

@@ -19,6 +19,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.ThreadContextElementKt;
@@ -151,5 +152,71 @@ public class CoroutinePiecesTest {
                 .resumeWith(ResultKt.createFailure(new java.io.IOException()));
         assertTrue(ran.isEmpty());
         assertFailure(failed.get(0), java.io.IOException.class);
+    }
+
+    private static class Recorded extends AbstractCoroutine<Object> {
+        final List<Object> results = new ArrayList<>();
+
+        Recorded(CoroutineContext context) {
+            super(context, true);
+            attachToParent();
+        }
+
+        @Override
+        public void onResult(Object result) {
+            results.add(result);
+        }
+    }
+
+    @Test
+    public void coroutineWaitsForChildrenAndRoutesHandlerFailures() {
+        List<Throwable> handled = new ArrayList<>();
+        Job parent = JobKt.Job(null);
+        Recorded coroutine = new Recorded(parent.plus(CoroutineExceptionHandlerKt.CoroutineExceptionHandler((c, e) -> {
+            handled.add(e);
+            return Unit.INSTANCE;
+        })));
+        assertSame(coroutine, coroutine.getContext().get(Job.Key));
+        assertSame(coroutine, parent.getChildren().iterator().next());
+        Recorded child = new Recorded(coroutine.getContext());
+        IllegalStateException boom = new IllegalStateException();
+        coroutine.invokeOnCompletion(cause -> {
+            throw boom;
+        });
+        coroutine.resumeWith("done");
+        assertTrue(coroutine.results.isEmpty());
+        assertFalse(coroutine.isCompleted());
+        child.resumeWith("child");
+        assertEquals("child", child.results.get(0));
+        assertTrue(coroutine.isCompleted());
+        assertSame(boom, handled.get(0).getCause());
+        assertFalse(parent.getChildren().iterator().hasNext());
+
+        Recorded cancelled = new Recorded(parent);
+        parent.cancel(null);
+        assertTrue(cancelled.isCancelled());
+    }
+
+    @Test
+    public void suspendBlockGivesItsValueThrowsOrSuspends() {
+        assertEquals("got r", HelperUtils.runSuspendBlock(new Recorded(EmptyCoroutineContext.INSTANCE), "r", (r, c) -> "got " + r));
+        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        assertSame(suspended, HelperUtils.runSuspendBlock(new Recorded(EmptyCoroutineContext.INSTANCE), "r", (r, c) -> suspended));
+        Recorded waiting = new Recorded(EmptyCoroutineContext.INSTANCE);
+        new Recorded(waiting.getContext());
+        assertSame(suspended, HelperUtils.runSuspendBlock(waiting, "r", (r, c) -> "early"));
+        try {
+            HelperUtils.runSuspendBlock(new Recorded(EmptyCoroutineContext.INSTANCE), "r", (r, c) -> {
+                throw new IllegalArgumentException(r);
+            });
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("r", e.getMessage());
+        }
+        List<Object> done = new ArrayList<>();
+        HelperUtils.startCoroutine((r, c) -> {
+            throw new IllegalStateException();
+        }, "x", recorder(done));
+        assertFailure(done.get(0), IllegalStateException.class);
     }
 }
