@@ -99,4 +99,90 @@ public final class ArrayUtils {
     public static <T> java.util.List<T> toList(T... items) {
         return new java.util.ArrayList<>(java.util.Arrays.asList(items));
     }
+
+    /** This device: one id for the process, this model's name, no routes unless withRoutes. */
+    public static synchronized DeviceInfo getLocalDevice(boolean withRoutes) {
+        if (localDevice == null) {
+            localDevice = new DeviceInfo();
+            localDevice.uuid = java.util.UUID.randomUUID().toString().replace("-", "");
+            localDevice.friendlyName = android.os.Build.MODEL;
+            localDevice.routes = new java.util.HashMap<>();
+        }
+        DeviceInfo copy = new DeviceInfo(localDevice);
+        if (!withRoutes) {
+            copy.routes = null;
+        }
+        return copy;
+    }
+
+    private static DeviceInfo localDevice;
+
+    public static boolean isLocal(DeviceInfo device) {
+        return device != null && getLocalDevice(false).uuid.equals(device.uuid);
+    }
+
+    public static String getDeviceLabel(DeviceInfo device) {
+        return device == null ? "local" : device.friendlyName + "(" + device.uuid + ")";
+    }
+
+    public static String describeDevice(DeviceInfo device) {
+        return device == null ? "local" : getDeviceLabel(device) + " routes=" + device.routes;
+    }
+
+    /** A service without an id is this app's bridge, reached on the app's own channel. */
+    public static boolean isBridgeService(ServiceInfo service) {
+        return service == null || isNullOrEmpty(service.sid);
+    }
+
+    public static boolean requiresEncryption(int security) {
+        return (security & Capability.SECURE.value) != 0;
+    }
+
+    public static boolean isSupportedProtocol(String name) {
+        return "bp".equals(name);
+    }
+
+    /** The protocol of that name over the transport, or null when unsupported. */
+    public static Protocol newProtocol(String name, ConnectionTransport transport) {
+        return isSupportedProtocol(name) ? new DefaultProtocol(transport, false, true) : null;
+    }
+
+    public interface StringWriter {
+        void writeString(String text);
+    }
+
+    /** Writes text as its UTF-8 bytes, as the HTTP-like heads are. */
+    public static StringWriter newStringWriter(ConnectionTransport transport) {
+        return text -> {
+            byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            transport.write(bytes, 0, bytes.length);
+        };
+    }
+
+    public static void putDeviceExtra(DeviceInfo device, String key, String value) {
+        if (value != null) {
+            if (device.extras == null) {
+                device.extras = new java.util.HashMap<>();
+            }
+            device.extras.put(key, value);
+        }
+    }
+
+    /** The device type key that putDeviceExtra keeps for a caller. */
+    public static String getDeviceKey(DeviceInfo device) {
+        return device.extras == null ? null : device.extras.get("dev.amazon.device.type");
+    }
+
+    /** The registrar's description. */
+    public static ServiceInfo createDefaultDescription() {
+        return new ServiceInfo("registrar", "Registrar", DeviceFlag.ALL.value, 0, 0, (short) 1);
+    }
+
+    /** A connection to the registrar of this process, open. */
+    public static ConnectionManager<DiscoveryService, DiscoveryClient> getDiscoveryConnection() {
+        ConnectionManager<DiscoveryService, DiscoveryClient> registrar =
+                new ConnectionManager<>(createDefaultDescription(), null);
+        registrar.connectDefault();
+        return registrar;
+    }
 }

@@ -1,6 +1,6 @@
 package com.talvalia;
 
 /** Builds a service client that talks through the given protocol. */
-public interface ClientFactory {
-    DeviceServiceIface getClient(Protocol protocol);
+public interface ClientFactory<T extends DeviceServiceIface> {
+    T getClient(Protocol protocol);
 }

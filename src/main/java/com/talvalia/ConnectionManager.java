@@ -389,7 +389,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public final N resolveCachedClient() {
         if (transport instanceof ThrowingStream) {
-            Log2.debug("Connection", "Returning a cache transport for " + description.name, null);
+            Log2.debug("Connection", "Returning a cache transport for " + description.sid, null);
             String cacheKey = ((ThrowingStream) transport).key;
             // Assigns the field too. On a miss the client becomes null, an error metric is
             // counted, and the caller goes on to open the transport.
@@ -431,12 +431,12 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
             // If the device is not local, we need to resolve the conn info. If there is any exception while resolving the connection info,
             // fallback to the default device passed in.
-            ConnectionManager<RegistrarClient, RegistrarService> registrar = null;
+            ConnectionManager<DiscoveryService, DiscoveryClient> registrar = null;
             // The registrar is itself a ConnectionManager and is closed in finally once obtained,
             // whether or not the lookup worked.
             try {
-                registrar = ArrayUtils.getRegistrar();
-                connInfo = registrar.getClient().getConnectionInfo(reqDevice.id);
+                registrar = ArrayUtils.getDiscoveryConnection();
+                connInfo = registrar.getClient().getDeviceInfoLevel1(reqDevice.uuid);
             } catch (ServerException e) {
                 Log2.warning("TTransportManager", "Exception when trying to get " +
                         "ConnectionInfo from Registrar. Using the default device passed " +
@@ -446,7 +446,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 // fresh local device.
                 connInfo = new ConnectionInfo();
 
-                DeviceInfo localDevice = ArrayUtils.createLocalDevice(true);
+                DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
                 connInfo.localDevice = localDevice;
                 connInfo.remoteDevice = reqDevice;
             } finally {
@@ -479,7 +479,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         } else {
             device = reqDevice;
             connInfo = new ConnectionInfo();
-            DeviceInfo localDevice = ArrayUtils.createLocalDevice(true);
+            DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
             connInfo.localDevice = localDevice;
             connInfo.remoteDevice = localDevice;
         }
@@ -489,7 +489,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         // Bridge services skip route selection and WhisperLink wrapping. The transport is bound to
         // the chosen device, and a missing transport gives a null result with a null channel id.
         if (tf.isBridge(reqService)) {
-            Log2.debug("TTransportManager", String.format("Get transport for bridge service %s", reqService.name), null);
+            Log2.debug("TTransportManager", String.format("Get transport for bridge service %s", reqService.sid), null);
             TransportResult transportResult = tf.getTransport(reqService, null, timeout, excluded);
             if (transportResult != null) {
                 res = new TransportResult(new DeviceBoundTransport(transportResult.transport, device), transportResult.channelId);
@@ -509,17 +509,17 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // channel and the excluded set through.
             if (resolvedRemoteDevice == null || ArrayUtils.isLocal(resolvedRemoteDevice)) {
                 // Local connection
-                Log2.debug("TTransportManager", String.format("Get transport for local device %s", reqService.name), null);
+                Log2.debug("TTransportManager", String.format("Get transport for local device %s", reqService.sid), null);
                 res = tf.getTransport(reqService, reqChannel, timeout, excluded);
                 isRemoteService = false;
 
             } else {
                 Log2.debug("TTransportManager", String.format("Get transport for remote device %s",
-                                Strings.appendParts(new StringBuilder(), reqService.name, "; channel:", reqChannel)),
+                                Strings.appendParts(new StringBuilder(), reqService.sid, "; channel:", reqChannel)),
                         null);
 
                 // Remote connection
-                isRemoteService = ArrayUtils.isFlagSet(reqService.remote);
+                isRemoteService = ArrayUtils.requiresEncryption(reqService.security);
 
                 // Without routes no transport is made; res stays null and becomes a null transport
                 // below.
@@ -690,9 +690,9 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                 = new WhisperLinkTransport(transport, resAssociatedChannelId, reqService,
                                 localDevice, resolvedRemoteDevice,
                                 true, null, null,
-                                res.channelId, protocol, false,
-                                connInfo.connectionVersion, connInfo.connectionMetadata,
-                                localRoute, localDevice.deviceType, ArrayUtils.getDeviceKey(localDevice));
+                                res.channelId, protocol, false, connInfo.servicesSummary,
+                                connInfo.connectionVersion, localRoute,
+                                localDevice.accountHint, ArrayUtils.getDeviceKey(localDevice));
                     }
 
                     if (options != null && Boolean.TRUE.equals(options.directAppConn)) {
@@ -812,7 +812,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         // after initialize.
                         if (device != null) {
                             if (PlatformManager.peekInstance().hasService(ExternalServer.class)) {
-                                PlatformManager.peekInstance().getService(ExternalServer.class).clearTokens(device.id);
+                                PlatformManager.peekInstance().getService(ExternalServer.class).clearTokens(device.uuid);
                             }
                             performRetry = true;
                         }
@@ -916,7 +916,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         // Used in metric names. description.name is read for non-bridge services, so description
         // must not be null.
         this.serviceName = ArrayUtils.isBridgeService(description) ?
-                PlatformManager.peekInstance().getAppPackageName() : description.name;
+                PlatformManager.peekInstance().getPlatformName() : description.sid;
 
         metrics = Log2.newScope();
     }
@@ -986,7 +986,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         boolean isRemoteConn = false;
         if ((device != null && !ArrayUtils.isLocal(device)) &&
                 (e instanceof StreamException)) {
-            int code = ((StreamException) e).code;
+            int code = ((StreamException) e).type;
             if (code == 1 ||
                     code == 3) {
                 isRemoteConn = true;

@@ -55,6 +55,15 @@ public abstract class ConnectionTransport {
         return false;
     }
 
+    public boolean isOpen() {
+        return true;
+    }
+
+    /** Where the connection leads, for transports that know it. */
+    public String getConnectionInfo() {
+        return null;
+    }
+
     public boolean markSupported() {
         return false;
     }

@@ -25,6 +25,11 @@ public class DelegatingStream extends ConnectionTransport {
 	}
 
 	@Override
+	public boolean isOpen() {
+		return delegate.isOpen();
+	}
+
+	@Override
 	public void skip(int len) {
 		delegate.skip(len);
 	}

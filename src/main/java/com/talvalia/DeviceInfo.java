@@ -23,8 +23,22 @@ public class DeviceInfo {
     public String cdsId;
     public String family;
     public int protocolVersion;
+    /** Values kept about a device beside its wire fields. */
+    public Map<String, String> extras;
 
     public DeviceInfo() {
+    }
+
+    public int getRouteCount() {
+        return routes == null ? 0 : routes.size();
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public DeviceInfo(DeviceInfo other) {

@@ -15,7 +15,7 @@ public class PlatformManager {
      * Read only through the synchronized getInstance and peekInstance. Both return null until this
      * field is assigned.
      */
-    public static PlatformManager instance;
+    public static PlatformManager sharedInstance;
 
     public Collection<ChannelFactory> getChannels() { return channels.values(); }
 
@@ -32,29 +32,29 @@ public class PlatformManager {
      * it.
      */
     public ChannelDescriptor getChannelFactory(ServiceInfo CHANNELID, String acquireChannelName) {
-                return channelFactories.get(acquireChannelName);
+                return channelDescriptors.get(acquireChannelName);
         }
 
     public Settings getSettings() { return platformFactory.getSettings(); }
 
-    public Map<String, ChannelDescriptor> channelFactories =
+    public Map<String, ChannelDescriptor> channelDescriptors =
         new ConcurrentHashMap<>();
 
     public Map<String, ChannelFactory> channels = new ConcurrentHashMap<String, ChannelFactory>();
 
     public static AtomicInteger startCounter = new AtomicInteger();
 
-    public ServerListeners eventManager = new ServerListeners();
+    public ServerListeners serverListeners = new ServerListeners();
 
-    public PlatformFactory<? extends Platform<?>> platformFactory;
+    public Platform<?> platformFactory;
 
-    public Platform<? extends Lifecycle2> platform;
+    public PlatformComponent<? extends Lifecycle2> platform;
 
     /**
      * Order matters: the platform must exist before the factories are built from it. This must run
      * before start(), which throws while platform is null.
      */
-    public <T extends Platform<?>> void initialize(PlatformFactory<T> platformFactory) {
+    public <T extends PlatformComponent<?>> void initialize(Platform<T> platformFactory) {
                 this.platformFactory = platformFactory;
 
                 platformFactory.prepare();
@@ -68,8 +68,11 @@ public class PlatformManager {
 
                 // Both maps are replaced, not merged. Entries put in before initialize are
                 // dropped.
-                channelFactories = platformFactory.createChannelFactories(platform);
+                channelDescriptors = platformFactory.createChannelFactories(platform);
                 channels = platformFactory.createExternalChannels(platform);
+                synchronized (PlatformManager.class) {
+                        sharedInstance = this;
+                }
         }
 
     /**
@@ -80,7 +83,7 @@ public class PlatformManager {
         }
 
     public static synchronized PlatformManager peekInstance() {
-                return instance;
+                return sharedInstance;
         }
 
     /**
@@ -106,9 +109,15 @@ public class PlatformManager {
                 }
         }
 
-    public String getAppPackageName() { throw null; }
+    public String getAppPackageName() { return getPlatformName(); }
 
-    public void initConsumer() { throw null; }
+    /** The platform's log consumer: logcat, on a platform with a context. */
+    public void initConsumer() {
+                Context context = ((AndroidPlatform) platform).context;
+                if (context != null) {
+                        Log2.handler = new LogcatLogger(context);
+                }
+        }
 
     /**
      * A null or empty id logs a warning and returns null rather than throwing.
@@ -148,7 +157,7 @@ public class PlatformManager {
                                 ((AndroidPlatform) platform).start();
 
                                 Log2.debug("PlatformManager", "Starting channel factories.", null);
-                                for (ChannelDescriptor descriptorStat : this.channelFactories.values()) {
+                                for (ChannelDescriptor descriptorStat : this.channelDescriptors.values()) {
                                         descriptorStat.start();
                                 }
 
@@ -158,7 +167,7 @@ public class PlatformManager {
                                 for (ChannelFactory channel : this.channels.values()) {
                                         channel.start();
                                 }
-                                eventManager.start();
+                                serverListeners.start();
                                 Log2.info("PlatformManager", "Started.", null);
                         }
                 }
@@ -174,7 +183,7 @@ public class PlatformManager {
                         Log2.info("PlatformManager", "Stopping.", null);
 
                         // This runs on every call, before the counter is checked.
-                        eventManager.stop();
+                        serverListeners.stop();
 
                         int counterValue = startCounter.decrementAndGet();
                         Log2.info("PlatformManager", "Stopping platform manager, counter=" + counterValue, null);
@@ -195,7 +204,7 @@ public class PlatformManager {
                                         channel.stop();
                                 }
 
-                                for (ChannelDescriptor descriptorStat : this.channelFactories.values()) {
+                                for (ChannelDescriptor descriptorStat : this.channelDescriptors.values()) {
                                         descriptorStat.stop();
                                 }
 
@@ -218,7 +227,7 @@ public class PlatformManager {
                         channel.onNetworkEvent(event);
                 }
 
-                ServerListeners eventManager = this.eventManager;
+                ServerListeners eventManager = this.serverListeners;
                 // Holds the listeners lock for the whole loop, so registration waits until every
                 // listener returns.
                 synchronized (eventManager.listeners) {

@@ -55,6 +55,11 @@ public class SocketTransport extends ConnectionTransport {
     }
 
     @Override
+    public boolean isOpen() {
+        return socket != null && !socket.isClosed();
+    }
+
+    @Override
     public void close() {
         if (socket != null) {
             try {

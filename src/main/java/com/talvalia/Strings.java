@@ -36,4 +36,15 @@ public final class Strings {
     public static String resolveUrl(String base, String url) {
         return URI.create(base).resolve(url).toString();
     }
+
+    public static String appendParts(StringBuilder builder, String... parts) {
+        for (String part : parts) {
+            builder.append(part);
+        }
+        return builder.toString();
+    }
+
+    public static void logValue(String prefix, String value, String tag, Throwable thrown) {
+        Log2.debug(tag, prefix + value, thrown);
+    }
 }

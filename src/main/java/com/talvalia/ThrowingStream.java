@@ -6,12 +6,12 @@ import java.util.Hashtable;
  * Every read or write fails with StreamException, while close and reset do nothing.
  */
 public class ThrowingStream extends ConnectionTransport {
-  public static final Hashtable<String, Object> registry = new Hashtable<>();
+  public static final Hashtable<String, Object> cachedClients = new Hashtable<>();
 
-  public String name;
+  public String key;
 
   public ThrowingStream(String name) {
-    this.name = name;
+    this.key = name;
   }
 
   @Override

@@ -109,7 +109,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         if(localDevice == null)
             this.localDevice = new DeviceInfo();
         if (client) {
-            localAppId = PlatformManager.peekInstance().getAppPackageName();
+            localAppId = PlatformManager.peekInstance().getPlatformName();
         }
         this.remoteDevice = remoteDevice;
         this.delegate = delegate;
@@ -309,7 +309,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         }
         this.assocTransId = assocTransId;
         if(assocTransId != null) { //Cool. Let's create the transport
-            ChannelFactory f = PlatformManager.peekInstance().getChannelFactory(assocTransId);
+            ChannelFactory f = PlatformManager.peekInstance().getExternalChannel(assocTransId);
             if(f != null) {
                 TransportOptions.Builder tb = new TransportOptions.Builder();
                 tb.connectTimeout = 0;
@@ -480,7 +480,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         ConnectionManager<DiscoveryService,DiscoveryClient>
                 manager = ArrayUtils.getDiscoveryConnection();
         try {
-            for (ServiceInfo item : manager.getClient().getServices(ArrayUtils.createServiceFilter(false))) {
+            for (ServiceInfo item : manager.getClient().getServicesForDevice(ArrayUtils.getLocalDevice(false))) {
                 if (s.equals(item.sid)) {
                     checkEncryption(item);
                     return;    // Return Success
@@ -569,7 +569,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 if(assocTransId != null) {
                    String portInfo = responseHeaders.get("x-amzn-assoc-trans-port");
                    if(!ArrayUtils.isNullOrEmpty(portInfo)) {
-                       ChannelFactory f = PlatformManager.peekInstance().getChannelFactory(assocTransId);
+                       ChannelFactory f = PlatformManager.peekInstance().getExternalChannel(assocTransId);
                        if(f != null) {
                            Route r = f.parseRoute(portInfo);
                            Log2.debug("TTransportManager", "Route obtained from channel :" + assocTransId + " is :" + r, null);
@@ -759,7 +759,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     Log2.debug("TWhisperLinkTransport",
                             "Connection from an older device. Cannot assemble device from header", null);
                 } else {
-                    ChannelFactory f =PlatformManager.peekInstance().getChannelFactory(channelName);
+                    ChannelFactory f =PlatformManager.peekInstance().getExternalChannel(channelName);
                     if(f != null) {
                         Route r = f.getRoute(connectionMetadata, delegate);
                         HashMap<String, Route> fullRoute = new HashMap<String, Route>();
@@ -865,9 +865,9 @@ public class WhisperLinkTransport extends DelegatingStream {
     }
 
     @Override
-    public int readAll(byte[] buf, int off, int len) throws StreamException {
+    public int readFully(byte[] buf, int off, int len) throws StreamException {
         readClientResponse();
-        return delegate.readAll(buf, off, len);
+        return delegate.readFully(buf, off, len);
     }
 
     public Protocol getProtocol() {

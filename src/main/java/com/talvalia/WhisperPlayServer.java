@@ -861,7 +861,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     synchronized (PlatformManager.class) {
                         manager = PlatformManager.peekInstance();
                     }
-                    serviceName = manager.getAppPackageName();
+                    serviceName = manager.getPlatformName();
                 }
                 Log2.metric(null, new StringBuilder("SERVER_START_FAILURE_").append(serviceName).toString(), Log2.Metrics.CounterMetric.COUNTER, 1.0d);
                 Log2.error(TAG, "Failed to execute server listener. Thread pool full. Error Message :" + ree.getMessage(), null);
@@ -1066,7 +1066,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         String serviceName = sessionProc.getServiceName();
         // The registration name is the app package name, plus "_" and the service name when one is
         // set. For package "com.example.app" and service "chat" that is "com.example.app_chat".
-        sessionProc.setRegistration(client.registerCallback(new StringBuilder().append(PlatformManager.peekInstance().getAppPackageName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.port, info.flags, info.mode));
+        sessionProc.setRegistration(client.registerCallback(new StringBuilder().append(PlatformManager.peekInstance().getPlatformName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.port, info.flags, info.mode));
     }
 
     public static class ServerConfig extends BaseServer.BaseServerBuilder<ServerConfig> {

@@ -1,0 +1,15 @@
+package com.talvalia;
+
+/** An internal channel: the way services of this device are reached from inside it. */
+public interface ChannelDescriptor {
+    String getName();
+
+    boolean isSupported();
+
+    /** A client transport to the service sid on this channel. */
+    ConnectionTransport getTransport(String sid, int timeout);
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+public interface ConnectionListener {
+    void onConnectionOpened(ConnectionTransport transport);
+}

@@ -1,0 +1,20 @@
+package com.talvalia;
+
+import java.util.Map;
+
+/** Optional security provider of the platform; every use asks hasService first. */
+public interface ExternalServer extends BaseFilter {
+    Object getAuthToken(DeviceInfo device, ServiceInfo service, ConnectionTransport transport);
+
+    Object extractToken(Map<String, String> headers);
+
+    Object checkToken(ConnectionTransport transport, Object token, String channel, Map<String, String> headers);
+
+    String getExtraHeaders(Object token);
+
+    void clearTokens(String uuid);
+
+    WhisperLinkTransport createWhisperLinkTransport(ConnectionTransport transport, String assocChannel,
+            ServiceInfo service, DeviceInfo localDevice, DeviceInfo remoteDevice, String channel, String protocol,
+            int connectionVersion, String connectionMetadata, String localRoute, int deviceType, String deviceKey);
+}

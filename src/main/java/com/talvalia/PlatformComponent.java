@@ -1,0 +1,8 @@
+package com.talvalia;
+
+/** The running platform that a Platform creates; PlatformManager starts and stops it. */
+public interface PlatformComponent<L extends Lifecycle2> {
+    void start();
+
+    void stop();
+}

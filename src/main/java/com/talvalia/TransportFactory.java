@@ -1,0 +1,48 @@
+package com.talvalia;
+
+import java.util.Set;
+
+/** Picks the transport to a service of this device. */
+public class TransportFactory {
+    public static final class InstanceHolder {
+        public static final TransportFactory INSTANCE = new TransportFactory();
+    }
+
+    public enum ApiLevel {
+        API_LEVEL1, API_LEVEL2
+    }
+
+    public static class TransportResult {
+        public final ConnectionTransport transport;
+        public final String channelId;
+
+        public TransportResult(ConnectionTransport transport, String channelId) {
+            this.transport = transport;
+            this.channelId = channelId;
+        }
+    }
+
+    public boolean isBridge(ServiceInfo service) {
+        return ArrayUtils.isBridgeService(service);
+    }
+
+    /** The app's own internal channel is named after it. */
+    public String resolveChannel(String channel) {
+        return ArrayUtils.isNullOrEmpty(channel) ? PlatformManager.getInstance().getPlatformName() : channel;
+    }
+
+    /**
+     * A service whose object lives in this process is reached through the object cache; any other
+     * through its internal channel, unless that channel is excluded. Null when there is none.
+     */
+    public TransportResult getTransport(ServiceInfo service, String channel, int timeout, Set<String> excluded) {
+        if (service.sid != null && ThrowingStream.cachedClients.containsKey(service.sid)) {
+            return new TransportResult(new ThrowingStream(service.sid), "cache");
+        }
+        ChannelDescriptor descriptor = PlatformManager.getInstance().getChannelFactory(service, resolveChannel(channel));
+        if (descriptor == null || (excluded != null && excluded.contains(descriptor.getName()))) {
+            return null;
+        }
+        return new TransportResult(descriptor.getTransport(service.sid, timeout), descriptor.getName());
+    }
+}
