@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // kotlinx's DispatchedTask
+
 package com.talvalia
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.DispatchedTask
 
 /**
  * useCount holds two counters: unconfined uses in the upper 32 bits, all other uses in the lower
@@ -25,8 +28,8 @@ internal abstract class EventLoop : CoroutineDispatcher() {
 
         // Teardown runs only if a use that is not unconfined was ever counted.
         if (isCompleted) {
-            val loop = this as nv1
-            nw1.a.set(null)
+            val loop = this as EventLoopImplBase
+            ThreadLocalEventLoop.ref.set(null)
             loop._isCompleted = 1
             // update the pending task queue before shutting down
             while (true) {
@@ -34,47 +37,47 @@ internal abstract class EventLoop : CoroutineDispatcher() {
                 if (queue == null) {
                     // A failed compareAndSet means _queue changed meanwhile, so the loop re-reads
                     // it.
-                    if (!nv1.e.compareAndSet(loop, null, pv1.b)) continue
-                } else if (queue is bx1<*>) {
-                    queue.b()
-                } else if (queue !== pv1.b) {
-                    // A lone Runnable stored in _queue is moved into a new bx1.
-                    val newQueue = bx1<Runnable>(8, true)
-                    newQueue.a(queue as Runnable)
-                    if (!nv1.e.compareAndSet(loop, queue, newQueue)) continue
+                    if (!EventLoopImplBase.QUEUE.compareAndSet(loop, null, CLOSED_EMPTY)) continue
+                } else if (queue is ConcurrentQueueSegment<*>) {
+                    queue.close()
+                } else if (queue !== CLOSED_EMPTY) {
+                    // A lone Runnable stored in _queue is moved into a new ConcurrentQueueSegment.
+                    val newQueue = ConcurrentQueueSegment<Runnable>(8, true)
+                    newQueue.addLast(queue as Runnable)
+                    if (!EventLoopImplBase.QUEUE.compareAndSet(loop, queue, newQueue)) continue
                 }
                 break
             }
             // run the events that are still pending
-            while (loop.d0() <= 0L) {
+            while (loop.processNextEvent() <= 0L) {
             }
-            // hand the remaining delayed tasks over to bv1.h
+            // hand the remaining delayed tasks over to DefaultExecutor
             val now = System.nanoTime()
             while (true) {
-                val heap = loop._delayed as nv1.c? ?: return
+                val heap = loop._delayed as EventLoopImplBase.DelayedTaskQueue? ?: return
                 val task = synchronized(heap) {
-                    if (heap._size > 0) heap.c(0) else null
+                    if (heap._size > 0) heap.removeAtImpl(0) else null
                 }
-                val delayedTask = task as nv1.b? ?: break
-                bv1.h.e0(now, delayedTask)
+                val delayedTask = task as EventLoopImplBase.DelayedTask? ?: break
+                DefaultExecutor.schedule(now, delayedTask)
             }
         }
     }
 
-    private var unconfinedQueue: uw1<hv1<*>>? = null
+    private var unconfinedQueue: ArrayQueue<DispatchedTask<*>>? = null
 
-    public fun enqueueUnconfined(task: hv1<*>) {
+    public fun enqueueUnconfined(task: DispatchedTask<*>) {
         // The queue is created on the first enqueue.
-        val queue = unconfinedQueue ?: uw1<hv1<*>>().also { unconfinedQueue = it }
-        val elements = queue.a
-        val tail = queue.c
+        val queue = unconfinedQueue ?: ArrayQueue<DispatchedTask<*>>().also { unconfinedQueue = it }
+        val elements = queue.elements
+        val tail = queue.tail
         elements[tail] = task
         // The mask wraps the index and needs a power-of-two length: size 16, tail 15 gives 15 and
         // 16 = 0.
-        queue.c = (elements.size - 1) and (tail + 1)
-        val head = queue.b
+        queue.tail = (elements.size - 1) and (tail + 1)
+        val head = queue.head
         // Tail reaching head means the buffer is full.
-        if (queue.c == head) {
+        if (queue.tail == head) {
             // ring buffer is full: double it and move head..tail to the front
             val size = elements.size
             val newElements = arrayOfNulls<Any>(size shl 1)
@@ -82,23 +85,23 @@ internal abstract class EventLoop : CoroutineDispatcher() {
             // 16-slot array.
             elements.copyInto(newElements, startIndex = head)
             elements.copyInto(newElements, destinationOffset = size - head, endIndex = head)
-            queue.a = newElements
-            queue.b = 0
-            queue.c = size
+            queue.elements = newElements
+            queue.head = 0
+            queue.tail = size
         }
     }
 
     public fun processNextUnconfined(): Boolean {
         val queue = unconfinedQueue ?: return false
-        var task: hv1<*>? = null
-        val head = queue.b
-        if (head != queue.c) {
-            val elements = queue.a
+        var task: DispatchedTask<*>? = null
+        val head = queue.head
+        if (head != queue.tail) {
+            val elements = queue.elements
             val element = elements[head]
             // The slot is cleared so the buffer does not keep the task.
             elements[head] = null
-            queue.b = (head + 1) and (elements.size - 1)
-            task = element as hv1<*>
+            queue.head = (head + 1) and (elements.size - 1)
+            task = element as DispatchedTask<*>
         }
         if (task == null) return false
         task.run()

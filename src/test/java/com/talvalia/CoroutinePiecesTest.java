@@ -10,7 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -23,9 +26,11 @@ import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.ThreadContextElementKt;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -218,5 +223,61 @@ public class CoroutinePiecesTest {
             throw new IllegalStateException();
         }, "x", recorder(done));
         assertFailure(done.get(0), IllegalStateException.class);
+    }
+
+    private static class Loop extends EventLoopImplBase {
+        @Override
+        public void dispatch(CoroutineContext context, Runnable block) {
+            enqueueUnconfined((kotlinx.coroutines.DispatchedTask<?>) block);
+        }
+    }
+
+    @Test
+    public void unconfinedTasksRunInOrderWhileTheBufferGrows() {
+        Loop loop = new Loop();
+        assertFalse(loop.isUnconfinedLoopActive());
+        loop.incrementUseCount(true);
+        assertTrue(loop.isUnconfinedLoopActive());
+        List<Object> done = new ArrayList<>();
+        List<Object> expected = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            new DispatchedContinuation<>(loop, recorder(done)).resumeWith(i);
+            expected.add(i);
+            // five taken early, so the buffer wraps and grows with its head in the middle
+            if (i == 9) {
+                for (int j = 0; j < 5; j++) {
+                    loop.processNextUnconfined();
+                }
+            }
+        }
+        while (loop.processNextUnconfined()) {
+        }
+        assertEquals(expected, done);
+    }
+
+    @Test
+    public void lastSharedUseShutsTheLoopDown() throws InterruptedException {
+        Loop loop = new Loop();
+        List<String> ran = new ArrayList<>();
+        loop._queue = (Runnable) () -> ran.add("queued");
+        CountDownLatch delayedRan = new CountDownLatch(1);
+        EventLoopImplBase.DelayedTaskQueue delayed = new EventLoopImplBase.DelayedTaskQueue();
+        delayed.tasks.add(new EventLoopImplBase.DelayedTask(System.nanoTime() + 1_000_000) {
+            @Override
+            public void run() {
+                delayedRan.countDown();
+            }
+        });
+        loop._delayed = delayed;
+        ThreadLocalEventLoop.ref.set(loop);
+        loop.incrementUseCount(false);
+        loop.incrementUseCount(true);
+        loop.shutdown(true);
+        assertTrue(ran.isEmpty());
+        loop.shutdown(false);
+        assertEquals(Arrays.asList("queued"), ran);
+        assertEquals(1, loop._isCompleted);
+        assertNull(ThreadLocalEventLoop.ref.get());
+        assertTrue(delayedRan.await(5, TimeUnit.SECONDS));
     }
 }
