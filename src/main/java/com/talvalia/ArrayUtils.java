@@ -178,6 +178,21 @@ public final class ArrayUtils {
         return new ServiceInfo("registrar", "Registrar", DeviceFlag.ALL.value, 0, 0, (short) 1);
     }
 
+    public static boolean hasFlag(int bits, Condition flag) {
+        return (bits & flag.value) != 0;
+    }
+
+    /** The registrar's description of the service the request names, or null. */
+    public static ServiceInfo findServiceInfo(ConnectionRequest request) {
+        ConnectionManager<DiscoveryService, DiscoveryClient> registrar = getDiscoveryConnection();
+        try {
+            java.util.List<ServiceInfo> found = registrar.getClient().findServices(request);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } finally {
+            registrar.close();
+        }
+    }
+
     /** A connection to the registrar of this process, open. */
     public static ConnectionManager<DiscoveryService, DiscoveryClient> getDiscoveryConnection() {
         ConnectionManager<DiscoveryService, DiscoveryClient> registrar =

@@ -9,6 +9,9 @@ public interface ChannelDescriptor {
     /** A client transport to the service sid on this channel. */
     ConnectionTransport getTransport(String sid, int timeout);
 
+    /** The listening end of the service sid on this channel. */
+    ServerTransport getServerTransport(String sid, int priority);
+
     void start();
 
     void stop();

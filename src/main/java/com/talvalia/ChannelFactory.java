@@ -25,6 +25,13 @@ public interface ChannelFactory extends Comparable<ChannelFactory> {
 
     ChannelCapabilities getCapabilities();
 
+    ServerTransport getServerTransport();
+
+    ServerTransport getDirectServerTransport();
+
+    /** What a client needs to reach the transport directly. */
+    String getDirectConnectionInfo(ServerTransport transport, boolean direct);
+
     void start();
 
     void stop();

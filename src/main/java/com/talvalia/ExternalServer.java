@@ -14,6 +14,9 @@ public interface ExternalServer extends BaseFilter {
 
     void clearTokens(String uuid);
 
+    ChannelTransport createChannelTransport(ServerTransport transport, Object options, String channel,
+            boolean secure, boolean direct);
+
     WhisperLinkTransport createWhisperLinkTransport(ConnectionTransport transport, String assocChannel,
             ServiceInfo service, DeviceInfo localDevice, DeviceInfo remoteDevice, String channel, String protocol,
             int connectionVersion, String connectionMetadata, String localRoute, int deviceType, String deviceKey);

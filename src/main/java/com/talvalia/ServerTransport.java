@@ -9,4 +9,9 @@ public abstract class ServerTransport {
     public abstract void close();
 
     public abstract void destroy();
+
+    /** Wakes a blocked accept, which then ends. */
+    public void interrupt() {
+        close();
+    }
 }

@@ -31,6 +31,16 @@ public class TransportFactory {
         return ArrayUtils.isNullOrEmpty(channel) ? PlatformManager.getInstance().getPlatformName() : channel;
     }
 
+    /** The listening end of a service of this device on an internal channel; null without one. */
+    public ServerTransport createTransport(ServiceInfo service, String channel, int priority) {
+        ChannelDescriptor descriptor = PlatformManager.getInstance().getChannelFactory(service, channel);
+        if (descriptor == null) {
+            return null;
+        }
+        ServerTransport transport = descriptor.getServerTransport(service.sid, priority);
+        return transport instanceof CacheTransport ? transport : new ChannelTransport(transport, channel);
+    }
+
     /**
      * A service whose object lives in this process is reached through the object cache; any other
      * through its internal channel, unless that channel is excluded. Null when there is none.

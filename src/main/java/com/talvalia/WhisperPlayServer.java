@@ -146,7 +146,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     WhisperLinkTransport wsport = (WhisperLinkTransport) this.transport;
                     // Added before processing starts and removed in finally through an equal
                     // ConnectionInfo, so the list tracks the live WhisperLink connections.
-                    WhisperPlayServer.this.connectionInfos.add(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.serviceId, wsport.connectionId, wsport.channelName));
+                    WhisperPlayServer.this.connectionInfos.add(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.sid, wsport.connectionId, wsport.channelName));
                     Log2.debug("WPServer", describe(true) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
                 }
                 // Shares lock with interrupt(), so another thread cannot close the transport while
@@ -154,7 +154,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 synchronized (this.lock) {
                     if (this.transport instanceof WhisperLinkTransport) {
                         try {
-                            if (this.transport.isEof()) {
+                            if (this.transport.isOpen()) {
                                 ((WhisperLinkTransport) this.transport).sendResponseHeaders();
                             }
                         } catch (StreamException se) {
@@ -186,7 +186,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 } catch (StreamException se2) {
                     // Stream errors with codes 4 and 5 end the connection without a warning. Any
                     // other code is logged, and all of them go through the same cleanup.
-                    if (se2.errorCode != 5 && se2.errorCode != 4) {
+                    if (se2.type != 5 && se2.type != 4) {
                         Log2.warning("WPServer", "Client " + this.transport + " has died, closing silently.", se2);
                     }
                 } catch (ServerException te) {
@@ -216,7 +216,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             public final String describe(boolean onStart) {
                 if (this.transport instanceof WhisperLinkTransport) {
                     WhisperLinkTransport wsport = (WhisperLinkTransport) this.transport;
-                    return String.format("WorkerProcess: %s UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", onStart ? "Starting" : "Closing", wsport.localDevice.uuid, wsport.service.serviceId, wsport.connectionId, wsport.channelName);
+                    return String.format("WorkerProcess: %s UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", onStart ? "Starting" : "Closing", wsport.localDevice.uuid, wsport.service.sid, wsport.connectionId, wsport.channelName);
                 }
                 return "WorkerProcess:";
             }
@@ -224,7 +224,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             public final void removeConnectionInfo() {
                 if (this.transport instanceof WhisperLinkTransport) {
                     WhisperLinkTransport wsport = (WhisperLinkTransport) this.transport;
-                    WhisperPlayServer.this.connectionInfos.remove(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.serviceId, wsport.connectionId, wsport.channelName));
+                    WhisperPlayServer.this.connectionInfos.remove(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.sid, wsport.connectionId, wsport.channelName));
                     Log2.debug("WPServer", describe(false) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
                 }
             }
@@ -250,7 +250,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             this.workersLock = new Object();
             this.workers = new CopyOnWriteArrayList<>();
             this.pauseLock = new Object();
-            this.localUuid = ArrayUtils.getLocalDeviceUuid();
+            this.localUuid = ArrayUtils.getLocalDevice(false).uuid;
             this.onePerDevice = false;
             this.transport = xport;
             this.serviceId = serviceId;
@@ -350,7 +350,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     server.listeners.remove(this);
                     for (ServiceSession session : server.processors) {
                         ServiceInfo description = session.getDescription();
-                        if (description != null && !ArrayUtils.isNullOrEmpty(description.serviceId) && description.serviceId.equals(this.serviceId)) {
+                        if (description != null && !ArrayUtils.isNullOrEmpty(description.sid) && description.sid.equals(this.serviceId)) {
                             TransportListener listener = server.createTransportListener(session, this.channelName, description);
                             server.listeners.add(listener);
                             Log2.debug(TAG, "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
@@ -552,16 +552,16 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             // Only WhisperLink connections that support direct connection get the header. The mode
             // is direct only when the local service description says so, and it stays plain when
             // no description is found.
-            if (wsport.supportsDirectConnection) {
+            if (wsport.directAppConn) {
                 String channelName = wsport.channelName;
                 boolean isDirectMode = false;
                 DeviceInfo local = ArrayUtils.getLocalDevice(false);
                 ConnectionRequest connReq = new ConnectionRequest();
-                connReq.serviceId = serviceId;
+                connReq.sid = serviceId;
                 connReq.device = local;
                 ServiceInfo localInfo = ArrayUtils.findServiceInfo(connReq);
                 if (localInfo != null) {
-                    isDirectMode = ArrayUtils.isDirectMode(localInfo.mode);
+                    isDirectMode = ArrayUtils.hasFlag(localInfo.flags, Condition.DIRECT_APP_CONNECTION);
                 }
                 String d;
                 try {
@@ -631,7 +631,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     public void deregisterService(DescribedService sessionProc, DiscoveryService client) {
         ServiceInfo info = sessionProc.getDescription();
         if (info != null) {
-            Log2.debug(TAG, new StringBuilder("Deregistering service=").append(info.serviceId).append(" ").append(this).append(" ").append(client).toString(), null);
+            Log2.debug(TAG, new StringBuilder("Deregistering service=").append(info.sid).append(" ").append(this).append(" ").append(client).toString(), null);
             client.deregisterService(info);
         }
     }
@@ -639,8 +639,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     public void deregisterCallback(CallbackProcessor sessionProc, DiscoveryService client) {
         CallbackDescription cb = sessionProc.getCallbackDescription();
         if (cb != null && cb.description != null) {
-            Log2.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.description.serviceId).append(" ").append(this).append(" ").append(client).toString(), null);
-            client.deregisterCallback(cb);
+            Log2.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.description.sid).append(" ").append(this).append(" ").append(client).toString(), null);
+            client.removeCallbackListener(cb);
         }
     }
 
@@ -666,14 +666,14 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 try {
                     List<String> channels = this.supportedChannels.get(session);
                     if (session instanceof DescribedService) {
-                        Log2.debug("WPServer", "Registering service=" + session.getDescription().serviceId + " " + this + " " + client, null);
+                        Log2.debug("WPServer", "Registering service=" + session.getDescription().sid + " " + this + " " + client, null);
                         registerChannels(session, channels, session.getDescription());
                         ((DescribedService) session).register(client, channels);
                     } else {
                         // Callbacks register on the first supported channel only. An empty list
                         // makes get(0) throw, which rolls back the earlier registrations.
                         registerCallback((CallbackProcessor) session, client, channels.get(0));
-                        Log2.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().description.serviceId + " " + this + " " + client, null);
+                        Log2.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().description.sid + " " + this + " " + client, null);
                         registerChannels(session, channels, ((CallbackProcessor) session).getCallbackDescription().description);
                     }
                     registered.add(session);
@@ -838,12 +838,12 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             // A registration failure stops the server again before the error is passed on. stop()
             // proceeds because running is already true.
             registerAll();
-        } catch (RuntimeException e) {
-            stop();
-            throw e;
         } catch (ServerException se) {
             stop();
             throw se;
+        } catch (RuntimeException e) {
+            stop();
+            throw e;
         }
         WhisperParams sets = (WhisperParams) PlatformManager.peekInstance().getSettings();
         // The policy is applied before the listeners are queued. The config listener passed here
@@ -856,7 +856,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 String serviceName = this.listeners.get(i).serviceId;
                 // The metric name falls back to the app package name when the listener has no
                 // service id.
-                if (ArrayUtils.isBlank(serviceName)) {
+                if (ArrayUtils.isNullOrEmpty(serviceName)) {
                     PlatformManager manager;
                     synchronized (PlatformManager.class) {
                         manager = PlatformManager.peekInstance();
@@ -906,7 +906,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         }
         if (this.cacheServiceIds != null) {
             for (String sid : this.cacheServiceIds) {
-                ThrowingStream.cloudStreams.remove(sid);
+                ThrowingStream.cachedClients.remove(sid);
             }
             this.cacheServiceIds.clear();
         }
@@ -984,25 +984,25 @@ public class WhisperPlayServer extends BaseServer implements Executor {
 
     public final TransportListener createTransportListener(ServiceSession processor, String channelName, ServiceInfo requestInfo) {
         try {
-            TransportFactory factory = TransportFactory.Holder.INSTANCE;
+            TransportFactory factory = TransportFactory.InstanceHolder.INSTANCE;
             ServerTransport xport = factory.createTransport(requestInfo, factory.resolveChannel(channelName), processor.getPriority());
             if (!(xport instanceof CacheTransport)) {
-                Log2.debug(TAG, "server transport, sid=" + requestInfo.serviceId, null);
-                return new TransportListener(xport, requestInfo.serviceId, channelName);
+                Log2.debug(TAG, "server transport, sid=" + requestInfo.sid, null);
+                return new TransportListener(xport, requestInfo.sid, channelName);
             }
             // Cache transports get no listener. The service id is remembered so stop() can remove
             // the processor handle from cloudStreams, and null is returned.
-            Log2.debug(TAG, "cache transport, sid=" + requestInfo.serviceId, null);
-            String sid = requestInfo.serviceId;
+            Log2.debug(TAG, "cache transport, sid=" + requestInfo.sid, null);
+            String sid = requestInfo.sid;
             if (this.cacheServiceIds == null) {
                 this.cacheServiceIds = new ArrayList<>();
             }
             this.cacheServiceIds.add(sid);
-            ThrowingStream.cloudStreams.put(requestInfo.serviceId, processor.getHandle());
+            ThrowingStream.cachedClients.put(requestInfo.sid, processor.getHandle());
         } catch (StreamException se) {
             // A transport that fails to load is logged and yields null, which registerChannels
             // skips.
-            Log2.error(TAG, "Failed to load a transport: " + channelName + " for service: " + (processor.getDescription() == null ? processor.toString() : processor.getDescription().serviceId), null);
+            Log2.error(TAG, "Failed to load a transport: " + channelName + " for service: " + (processor.getDescription() == null ? processor.toString() : processor.getDescription().sid), null);
         }
         return null;
     }
@@ -1045,7 +1045,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             } else {
                 info = session.getDescription();
             }
-            String s = info.serviceId;
+            String s = info.sid;
             if (s != null && s.equals(sid)) {
                 return session;
             }
@@ -1058,7 +1058,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     }
 
     public ConnectionManager<DiscoveryService, DiscoveryClient> createRegistry() {
-        return ArrayUtils.newConnectionManager();
+        return ArrayUtils.getDiscoveryConnection();
     }
 
     public void registerCallback(CallbackProcessor sessionProc, DiscoveryService client, String channel) {
@@ -1066,7 +1066,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         String serviceName = sessionProc.getServiceName();
         // The registration name is the app package name, plus "_" and the service name when one is
         // set. For package "com.example.app" and service "chat" that is "com.example.app_chat".
-        sessionProc.setRegistration(client.registerCallback(new StringBuilder().append(PlatformManager.peekInstance().getPlatformName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.port, info.flags, info.mode));
+        sessionProc.setRegistration(client.createCallbackRegistration(new StringBuilder().append(PlatformManager.peekInstance().getPlatformName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.accessLevel, info.version, info.security));
     }
 
     public static class ServerConfig extends BaseServer.BaseServerBuilder<ServerConfig> {

@@ -6,18 +6,13 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job E: the WhisperLink handshake between two WhisperLinkTransports over a 127.0.0.1 socket pair. */
@@ -27,69 +22,11 @@ public class WhisperLinkHandshakeTest {
     private PlatformManager platform;
     private SocketServerTransport listener;
 
-    /** A host platform with an app context and no channels. */
-    static class TestPlatform implements Platform<AndroidPlatform> {
-        final Map<String, ChannelDescriptor> internal = new ConcurrentHashMap<>();
-        final Map<String, ChannelFactory> external = new ConcurrentHashMap<>();
-
-        public void prepare() {
-        }
-
-        public AndroidPlatform createPlatform() {
-            return new AndroidPlatform(RuntimeEnvironment.getApplication());
-        }
-
-        public void onPlatformCreated() {
-        }
-
-        public void completeSetup() {
-        }
-
-        public Map<String, ChannelDescriptor> createChannelFactories(AndroidPlatform p) {
-            return internal;
-        }
-
-        public Map<String, ChannelFactory> createExternalChannels(AndroidPlatform p) {
-            return external;
-        }
-
-        public Settings getSettings() {
-            return new Settings();
-        }
-
-        public <F extends BaseFilter> boolean hasService(Class<F> type) {
-            return false;
-        }
-
-        public <F extends BaseFilter> F getService(Class<F> type) {
-            return null;
-        }
-    }
-
-    /** A registrar in this process that knows one local service, "svc.echo". */
-    static DiscoveryService registrar(List<ServiceInfo> services) {
-        return new DiscoveryService() {
-            public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
-                return ArrayUtils.isLocal(device) ? services : Collections.emptyList();
-            }
-
-            public DeviceInfo getDevice(String uuid) {
-                return null;
-            }
-
-            public ConnectionInfo getDeviceInfoLevel1(String uuid) {
-                return null;
-            }
-        };
-    }
-
     @Before
     public void setUp() {
-        platform = new PlatformManager();
-        platform.initialize(new TestPlatform());
-        platform.start();
-        ThrowingStream.cachedClients.put("registrar",
-                registrar(Collections.singletonList(new ServiceInfo("svc.echo", "Echo", 0, 0, 0, (short) 1))));
+        PlatformFakes.Registrar registrar = new PlatformFakes.Registrar();
+        registrar.local.add(new ServiceInfo("svc.echo", "Echo", 0, 0, 0, (short) 1));
+        platform = PlatformFakes.start(new PlatformFakes.TestPlatform(), registrar);
         listener = new SocketServerTransport("127.0.0.1", 0);
         listener.listen();
     }
@@ -97,8 +34,7 @@ public class WhisperLinkHandshakeTest {
     @After
     public void tearDown() {
         listener.close();
-        ThrowingStream.cachedClients.remove("registrar");
-        platform.stop();
+        PlatformFakes.stop(platform);
     }
 
     private WhisperLinkTransport client(String sid, String deviceName, String protocol) {

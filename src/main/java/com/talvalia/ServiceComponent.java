@@ -1,0 +1,5 @@
+package com.talvalia;
+
+public interface ServiceComponent {
+    boolean isReady();
+}

@@ -1,0 +1,5 @@
+package com.talvalia;
+
+/** A platform event listener kind that ServerListeners keeps. */
+public interface ServiceUpdateListener {
+}

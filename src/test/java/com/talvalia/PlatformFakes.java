@@ -1,0 +1,108 @@
+package com.talvalia;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import org.robolectric.RuntimeEnvironment;
+
+/** The host's side of the device platform in tests: a Platform and a registrar in this process. */
+final class PlatformFakes {
+    /** An app context, the app's internal channel in memory, and external channels as given. */
+    static class TestPlatform implements Platform<AndroidPlatform> {
+        final Map<String, ChannelFactory> external = new ConcurrentHashMap<>();
+
+        public void prepare() {
+        }
+
+        public AndroidPlatform createPlatform() {
+            return new AndroidPlatform(RuntimeEnvironment.getApplication());
+        }
+
+        public void onPlatformCreated() {
+        }
+
+        public void completeSetup() {
+        }
+
+        public Map<String, ChannelDescriptor> createChannelFactories(AndroidPlatform p) {
+            Map<String, ChannelDescriptor> internal = new ConcurrentHashMap<>();
+            internal.put(p.context.getPackageName(), new MemoryChannel(p.context.getPackageName()));
+            return internal;
+        }
+
+        public Map<String, ChannelFactory> createExternalChannels(AndroidPlatform p) {
+            return external;
+        }
+
+        public Settings getSettings() {
+            return new WhisperParams();
+        }
+
+        public <F extends BaseFilter> boolean hasService(Class<F> type) {
+            return false;
+        }
+
+        public <F extends BaseFilter> F getService(Class<F> type) {
+            return null;
+        }
+    }
+
+    /** Keeps the services registered on this device and the remote devices it is told of. */
+    static class Registrar implements DiscoveryService {
+        final List<ServiceInfo> local = new CopyOnWriteArrayList<>();
+        final Map<String, DeviceInfo> devices = new ConcurrentHashMap<>();
+
+        public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
+            return ArrayUtils.isLocal(device) ? local : Collections.emptyList();
+        }
+
+        public ServiceInfo registerService(ServiceInfo service, List<String> channels) {
+            local.add(service);
+            return service;
+        }
+
+        public void deregisterService(ServiceInfo service) {
+            local.removeIf(s -> s.sid.equals(service.sid));
+        }
+
+        public CallbackDescription createCallbackRegistration(String appId, String channel, int accessLevel,
+                short version, int security) {
+            throw new UnsupportedOperationException();
+        }
+
+        public void removeCallbackListener(CallbackDescription callback) {
+        }
+
+        public List<ServiceInfo> findServices(ConnectionRequest request) {
+            return local.stream().filter(s -> s.sid.equals(request.sid)).collect(Collectors.toList());
+        }
+
+        public DeviceInfo getDevice(String uuid) {
+            return devices.get(uuid);
+        }
+
+        public ConnectionInfo getDeviceInfoLevel1(String uuid) {
+            ConnectionInfo info = new ConnectionInfo();
+            info.localDevice = ArrayUtils.getLocalDevice(true);
+            info.remoteDevice = devices.get(uuid);
+            return info;
+        }
+    }
+
+    /** Initializes and starts a platform with the registrar in the object cache. */
+    static PlatformManager start(TestPlatform host, Registrar registrar) {
+        PlatformManager platform = new PlatformManager();
+        platform.initialize(host);
+        platform.start();
+        ThrowingStream.cachedClients.put(ArrayUtils.createDefaultDescription().sid, registrar);
+        return platform;
+    }
+
+    static void stop(PlatformManager platform) {
+        ThrowingStream.cachedClients.remove(ArrayUtils.createDefaultDescription().sid);
+        platform.stop();
+    }
+}
