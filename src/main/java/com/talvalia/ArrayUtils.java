@@ -10,6 +10,7 @@ import android.net.wifi.WifiManager;
 import android.util.Patterns;
 import android.webkit.WebView;
 
+import java.util.List;
 import java.util.Locale;
 
 /** App helpers: Wi-Fi name, play time text, URL check, store page, and closing a dialog's WebView. */
@@ -115,7 +116,7 @@ public final class ArrayUtils {
         return copy;
     }
 
-    private static DeviceInfo localDevice;
+    static DeviceInfo localDevice;
 
     public static boolean isLocal(DeviceInfo device) {
         return device != null && getLocalDevice(false).uuid.equals(device.uuid);
@@ -199,5 +200,80 @@ public final class ArrayUtils {
                 new ConnectionManager<>(createDefaultDescription(), null);
         registrar.connectDefault();
         return registrar;
+    }
+
+    /** Puts a route of this device, as the one serving on that channel knows it. */
+    public static synchronized void putLocalRoute(String channel, Route route) {
+        getLocalDevice(false);
+        localDevice.putRoute(channel, route);
+    }
+
+    public static String getLocalUuid() {
+        return getLocalDevice(false).uuid;
+    }
+
+    /** Callback registrations are services named "wlink_cb_<n>[_<app>]" (RegistrarService). */
+    public static boolean isCallback(ServiceInfo service) {
+        return service != null && service.sid != null && service.sid.startsWith("wlink_cb_");
+    }
+
+    /** The DeviceFlag bits a device holds towards this one: LOCAL for itself, SAME_ACCOUNT for its account. */
+    public static int getAccessLevel(DeviceInfo device) {
+        if (isLocal(device)) {
+            return DeviceFlag.LOCAL.value | DeviceFlag.SAME_ACCOUNT.value;
+        }
+        String account = getLocalDevice(false).accountHint;
+        return account != null && account.equals(device.accountHint) ? DeviceFlag.SAME_ACCOUNT.value : DeviceFlag.ALL.value;
+    }
+
+    /** A LOCAL or LOCAL_ONLY service is for its own device, a SAME_ACCOUNT one for its account. */
+    public static boolean isServiceAllowed(ServiceInfo service, int accessLevel) {
+        if ((service.accessLevel & (DeviceFlag.LOCAL.value | DeviceFlag.LOCAL_ONLY.value)) != 0) {
+            return (accessLevel & DeviceFlag.LOCAL.value) != 0;
+        }
+        return (service.accessLevel & DeviceFlag.SAME_ACCOUNT.value) == 0 || (accessLevel & DeviceFlag.SAME_ACCOUNT.value) != 0;
+    }
+
+    public static String callbackToString(CallbackDescription callback) {
+        return callback == null ? "null" : describeDevice(callback.device) + "/"
+                + (callback.description == null ? null : callback.description.sid) + "@" + callback.channel;
+    }
+
+    /**
+     * Connects to the device's device manager on the channel, hands over this device's services
+     * it may reach and returns the peer's; null when that fails.
+     */
+    public static DeviceServices exchangeServices(DeviceInfo device, String channel, DeviceRegistry records,
+            DeviceOwner owner, Service explorer, boolean unused) {
+        ConnectionManager<RemoteServiceClient, RemoteServiceClient> connection = new ConnectionManager<>(device,
+                DeviceManagerService.DESCRIPTION, new RemoteServiceClient.RemoteServiceClientFactory(),
+                java.util.Collections.singletonList(channel));
+        try {
+            DeviceInfo local = getLocalDevice(true);
+            List<ServiceInfo> mine = DeviceRegistry.filterServices(owner.registrar.getServicesForDevice(local), device);
+            return connection.connectDefault().exchangeDeviceServices(new DeviceServices(local, mine),
+                    DeviceManagerService.DESCRIPTION.sid);
+        } catch (RuntimeException e) {
+            Log2.warning("DiscoveryManager", "Exchange of services failed with " + describeDevice(device) + " on " + channel, e);
+            return null;
+        } finally {
+            connection.close();
+        }
+    }
+
+    /** The device's services as its device manager lists them; null when that fails. */
+    public static DeviceServices fetchServices(DeviceInfo device, DeviceOwner owner, String channel, Service explorer,
+            DeviceRegistry records) {
+        ConnectionManager<RemoteServiceClient, RemoteServiceClient> connection = new ConnectionManager<>(device,
+                DeviceManagerService.DESCRIPTION, new RemoteServiceClient.RemoteServiceClientFactory(),
+                channel == null ? null : java.util.Collections.singletonList(channel));
+        try {
+            return connection.connectDefault().getDeviceServices();
+        } catch (RuntimeException e) {
+            Log2.warning("DiscoveryManager", "Fetching services failed from " + describeDevice(device), e);
+            return null;
+        } finally {
+            connection.close();
+        }
     }
 }

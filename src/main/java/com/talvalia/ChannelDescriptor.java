@@ -12,6 +12,11 @@ public interface ChannelDescriptor {
     /** The listening end of the service sid on this channel. */
     ServerTransport getServerTransport(String sid, int priority);
 
+    /** A transport for a service that requires security; a channel without its own is the plain one. */
+    default ConnectionTransport getSecureTransport(String sid, int timeout) {
+        return getTransport(sid, timeout);
+    }
+
     void start();
 
     void stop();

@@ -7,6 +7,13 @@ package com.talvalia;
 public interface ChannelFactory extends Comparable<ChannelFactory> {
     String getId();
 
+    /** The transport the channel runs on ("inet", ...). */
+    String getTransportId();
+
+    ServerTransport createServerTransport();
+
+    ServerTransport createSecureServerTransport();
+
     boolean isConnected();
 
     ConnectionTransport createTransport(TransportOptions options);

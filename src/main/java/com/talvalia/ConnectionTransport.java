@@ -64,6 +64,11 @@ public abstract class ConnectionTransport {
         return null;
     }
 
+    /** The app at the other end, when the transport knows it. */
+    public String getAppId() {
+        return null;
+    }
+
     public boolean markSupported() {
         return false;
     }

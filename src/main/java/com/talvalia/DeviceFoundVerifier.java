@@ -23,9 +23,9 @@ public class DeviceFoundVerifier {
     public final DeviceLostVerifier listener;
     public final DeviceLogger handler;
 
-    public final BlockingQueue<Check> pending = new LinkedBlockingQueue<Check>();
+    public final BlockingQueue<DeviceChannelKey> pending = new LinkedBlockingQueue<DeviceChannelKey>();
 
-    public final Map<Check, PendingVerification> verifying = new ConcurrentHashMap<Check, PendingVerification>();
+    public final Map<DeviceChannelKey, VerificationTask> verifying = new ConcurrentHashMap<DeviceChannelKey, VerificationTask>();
 
     public final long timeout;
 
@@ -42,13 +42,13 @@ public class DeviceFoundVerifier {
      * Builds one check per remote device and route type. Local devices, devices without routes and
      * "wfd" routes are skipped. An empty list gives an empty set.
      */
-    public final Set<Check> collectCandidates(List<DeviceInfo> devices) {
-        Set<Check> candidates = new HashSet<Check>();
+    public final Set<DeviceChannelKey> collectCandidates(List<DeviceInfo> devices) {
+        Set<DeviceChannelKey> candidates = new HashSet<DeviceChannelKey>();
         for (DeviceInfo device : devices) {
-            if (!DiscoveryUtil.isLocalDevice(device) && device.routeCount() != 0) {
+            if (!ArrayUtils.isLocal(device) && device.getRouteCount() != 0) {
                 for (String type : device.routes.keySet()) {
                     if (!"wfd".equals(type)) {
-                        candidates.add(new Check(device.uuid, type));
+                        candidates.add(new DeviceChannelKey(device.uuid, type));
                     }
                 }
             }

@@ -23,6 +23,8 @@ public class DeviceInfo {
     public String cdsId;
     public String family;
     public int protocolVersion;
+    /** Vendor details; kept by discovery, not sent on the wire. */
+    public ExtendedInfo extended;
     /** Values kept about a device beside its wire fields. */
     public Map<String, String> extras;
 
@@ -56,6 +58,25 @@ public class DeviceInfo {
         cdsId = other.cdsId;
         family = other.family;
         protocolVersion = other.protocolVersion;
+        extended = other.extended == null ? null : new ExtendedInfo(other.extended);
+        extras = other.extras == null ? null : new HashMap<>(other.extras);
+    }
+
+    public void putRoute(String channel, Route route) {
+        if (routes == null) {
+            routes = new HashMap<>();
+        }
+        routes.put(channel, route);
+    }
+
+    /** Same fields and routes, extended info aside. */
+    public boolean deepEquals(DeviceInfo other) {
+        return other != null && java.util.Objects.equals(uuid, other.uuid)
+                && java.util.Objects.equals(friendlyName, other.friendlyName) && deviceType == other.deviceType
+                && version == other.version && java.util.Objects.equals(accountHint, other.accountHint)
+                && java.util.Objects.equals(cdsId, other.cdsId) && java.util.Objects.equals(family, other.family)
+                && protocolVersion == other.protocolVersion && getRouteCount() == other.getRouteCount()
+                && (getRouteCount() == 0 || routes.equals(other.routes));
     }
 
     public void read(Protocol in) {

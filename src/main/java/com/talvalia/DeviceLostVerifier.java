@@ -24,6 +24,11 @@ public class DeviceLostVerifier {
       this.pendingChecks = new DelayQueue<>();
    }
 
+   /** Checks the device on the channel again after timeoutMs. */
+   public void add(DeviceChannelKey key) {
+      this.pendingChecks.add(new PendingCheck(key, this.timeoutMs));
+   }
+
    /**
     * Drops every pending check matching both ids. The lock serializes this with other synchronized
     * access.

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -19,8 +20,10 @@ public class DeviceOwner implements ExplorerListener {
     public final ConnectivityVerifier verifier;
     public final Set<String> exchanging;
     public DiscoveryRecordRefresher refresher;
+    /** mDNS records to devices; the mDNS explorer attaches to it. */
+    public final DiscoveryManager2 discoveryManager2;
 
-    public DeviceOwner(RegistrarService registrar, LocalDeviceManager discoveryManager) {
+    public DeviceOwner(RegistrarService registrar, CallbackDispatcher discoveryManager) {
         this.registrar = registrar;
         this.records = registrar.deviceRegistry;
         this.verifier = new ConnectivityVerifier(this);
@@ -28,6 +31,7 @@ public class DeviceOwner implements ExplorerListener {
         // on this set lets only one exchange run per uuid at a time.
         this.exchanging = Collections.synchronizedSet(new HashSet<String>());
         this.refresher = new DiscoveryRecordRefresher(discoveryManager);
+        this.discoveryManager2 = new DiscoveryManager2(null, null, this);
     }
 
     /**
@@ -37,7 +41,7 @@ public class DeviceOwner implements ExplorerListener {
      */
     public boolean deviceFound(Service transport, DeviceInfo deviceInfo) {
         boolean updated;
-        if (ArrayUtils.isLocalDevice(deviceInfo)) {
+        if (ArrayUtils.isLocal(deviceInfo)) {
             Log2.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
@@ -62,7 +66,7 @@ public class DeviceOwner implements ExplorerListener {
             for (DeviceInfo next : deviceInfos) {
                 String h2 = next.cdsId;
                 if (!ArrayUtils.isNullOrEmpty(h2) && h.equalsIgnoreCase(h2)) {
-                    Log2.debug("WPDeviceUtil", CompactArrayMapSlice.newBuilder("Found CdsId in list:").append(ArrayUtils.describe(next)).toString(), null);
+                    Log2.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(ArrayUtils.describeDevice(next)).toString(), null);
                     d = next;
                     break;
                 }
@@ -70,14 +74,14 @@ public class DeviceOwner implements ExplorerListener {
         }
         List<ServiceInfo> list = null;
         if (d != null) {
-            if (d.type == DeviceConstants.WhisperCast.TYPE) {
+            if (d.deviceType == DeviceConstants.WhisperCast.TYPE) {
                 Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Read before deviceLost runs on the duplicate. The list is replayed only if the
                 // update below reports a change.
                 list = records.getServices(deviceInfo.uuid);
                 deviceLost(transport, d);
             } else {
-                Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describe(deviceInfo) + " duplicate=" + ArrayUtils.describe(d), null);
+                Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(d), null);
             }
         }
 
@@ -98,12 +102,12 @@ public class DeviceOwner implements ExplorerListener {
             updated |= dsm.updateService(transport, deviceInfo);
         }
 
-        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describe(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
+        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
         // When nothing changed, the captured services are not replayed.
         if (updated) {
             if (list != null) {
                 for (ServiceInfo service : list) {
-                    Log2.debug("DiscoveryManager", "service transferred: device=" + ArrayUtils.describe(deviceInfo) + ", service=" + service.serviceId, null);
+                    Log2.debug("DiscoveryManager", "service transferred: device=" + ArrayUtils.describeDevice(deviceInfo) + ", service=" + service.sid, null);
                     serviceAdded(transport, service, deviceInfo);
                 }
             }
@@ -131,7 +135,7 @@ public class DeviceOwner implements ExplorerListener {
             }
         }
 
-        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + ArrayUtils.describe(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
+        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
         if (changed) {
             if (deviceServices != null) {
                 for (ServiceInfo service : deviceServices) {
@@ -165,11 +169,11 @@ public class DeviceOwner implements ExplorerListener {
         DiscoveryRecordRefresher refresher = this.refresher;
         String b = refresher.lastAddress;
         DeviceInfo a = ArrayUtils.getLocalDevice(false);
-        String str3 = a.address;
+        String str3 = a.accountHint;
         // lastAddress is overwritten here, so the comparison uses the saved old value. A repeat
         // call with the same address skips the refresh block.
         refresher.lastAddress = str3;
-        if (!ArrayUtils.stringsEqual(b, str3)) {
+        if (!Objects.equals(b, str3)) {
             Iterator<Service> it = PlatformCoreManager.getSharedInstance().transportsById.values().iterator();
             while (it.hasNext()) {
                 Service service = it.next();
@@ -187,7 +191,7 @@ public class DeviceOwner implements ExplorerListener {
             // Takes refresher.lock and then the manager's listenerRegistry. Code that nests these
             // two locks should keep this order.
             synchronized (refresher.lock) {
-                LocalDeviceManager a1 = refresher.manager;
+                CallbackDispatcher a1 = refresher.manager;
                 synchronized (a1.listenerRegistry) {
                     a1.localDevice = a;
                 }
@@ -225,19 +229,19 @@ public class DeviceOwner implements ExplorerListener {
         // device's access level.
         records.addService(service, deviceInfo);
         if (ArrayUtils.isServiceAllowed(service, ArrayUtils.getAccessLevel(deviceInfo))) {
-            Class<RegistrarCallback> callbackClass = RegistrarCallback.class;
+            Class<ServiceMessages> callbackClass = ServiceMessages.class;
             String explorerId = transport.getId();
-            registrar.invokeCallbacks(callbackClass, new ServiceAddedNotifier(registrar, deviceInfo, service, explorerId));
+            registrar.invokeCallbacks(callbackClass, new ServiceAddedCallback(registrar, deviceInfo, service, explorerId));
         } else {
-            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + ArrayUtils.describe(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
+            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + ArrayUtils.describeDevice(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
 
     public void serviceLost(Service transport, ServiceInfo serviceInfo, DeviceInfo deviceInfo) {
-        Log2.debug("DiscoveryManager", "serviceLost: device=" + deviceInfo.uuid + ", service=" + serviceInfo.serviceId + ", explorer=" + transport.getId(), null);
+        Log2.debug("DiscoveryManager", "serviceLost: device=" + deviceInfo.uuid + ", service=" + serviceInfo.sid + ", explorer=" + transport.getId(), null);
         // Callbacks fire only when removeService reports a removal, so a repeated loss report
         // stays silent.
-        if (records.removeService(deviceInfo.uuid, serviceInfo.serviceId)) {
+        if (records.removeService(deviceInfo.uuid, serviceInfo.sid)) {
             registrar.invokeServiceLostCallbacks(transport, serviceInfo, deviceInfo);
         }
     }
@@ -255,15 +259,15 @@ public class DeviceOwner implements ExplorerListener {
         } else {
             DeviceLostVerifier c2 = verifier.lostVerifier;
             synchronized (c2) {
-                c2.workers.prepare(1);
-                c2.thread = new LostListener(c2, c2.listener, c2.workers);
-                c2.thread.start();
+                c2.logger.start(1, null, true);
+                c2.listener = new LostListener(c2, c2.parent, c2.logger);
+                c2.listener.start();
             }
             DeviceFoundVerifier b_2 = verifier.foundVerifier;
             synchronized (b_2) {
-                b_2.workers.prepare(6);
-                b_2.thread = new FoundListener(b_2, b_2.listener, b_2.workers, b_2.handler);
-                b_2.thread.start();
+                b_2.handler.start(6, null, true);
+                b_2.worker = new FoundListener(b_2, b_2.listener, b_2.handler);
+                b_2.worker.start();
             }
             // Set only after both listener threads have been started.
             verifier.started = true;
@@ -272,12 +276,12 @@ public class DeviceOwner implements ExplorerListener {
         DiscoveryRecordRefresher refresher = this.refresher;
         DeviceInfo i = ArrayUtils.getLocalDevice(false);
 
-        LocalDeviceManager a1 = refresher.manager;
+        CallbackDispatcher a1 = refresher.manager;
         synchronized (a1.listenerRegistry) {
             a1.localDevice = i;
         }
         // Seeds lastAddress so the next re-announce refreshes only on a real address change.
-        refresher.lastAddress = i.address;
+        refresher.lastAddress = i.accountHint;
 
         synchronized (refresher.lock) {
             refresher.pending.clear();
@@ -314,7 +318,7 @@ public class DeviceOwner implements ExplorerListener {
                     explorer.search(activeSearch);
                     continue;
                 } catch (Throwable th) {
-                    StringBuilder v = CompactArrayMapSlice.newBuilder("Fail to search on explorer, explorer id=");
+                    StringBuilder v = Strings.builderOf("Fail to search on explorer, explorer id=");
                     v.append(explorer.getId());
                     Log2.debug("DiscoveryManager", v.toString(), null);
                     // A failed explorer is recorded under its own getId() value.
@@ -461,6 +465,55 @@ public class DeviceOwner implements ExplorerListener {
     }
 
     /**
+     * Tracks the devices whose services were exchanged and hands each exchange to the owner as
+     * the device found and its services added or lost.
+     */
+    public class DiscoveryRecordRefresher {
+        public final CallbackDispatcher manager;
+        public final Object lock = new Object();
+        public String lastAddress;
+        public final Tracker tracker = new Tracker();
+        public final Set<String> pending = new HashSet<>();
+
+        public DiscoveryRecordRefresher(CallbackDispatcher manager) {
+            this.manager = manager;
+        }
+
+        public void onServicesExchanged(Service explorer, DeviceServices exchanged) {
+            if (explorer == null) {
+                Log2.warning("DiscoveryManager", "No explorer for the exchanged services of " + ArrayUtils.describeDevice(exchanged.device), null);
+                return;
+            }
+            tracker.add(exchanged.device);
+            List<ServiceInfo> known = records.getServices(exchanged.device.uuid);
+            deviceFound(explorer, exchanged.device);
+            for (ServiceInfo service : exchanged.services) {
+                serviceAdded(explorer, service, exchanged.device);
+            }
+            if (known != null) {
+                for (ServiceInfo service : known) {
+                    if (!exchanged.services.contains(service)) {
+                        serviceLost(explorer, service, exchanged.device);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The devices services were exchanged with, by uuid. */
+    public static class Tracker {
+        private final Map<String, DeviceInfo> devices = new java.util.LinkedHashMap<>();
+
+        public synchronized void add(DeviceInfo device) {
+            devices.put(device.uuid, device);
+        }
+
+        public synchronized List<DeviceInfo> snapshot() {
+            return new ArrayList<>(devices.values());
+        }
+    }
+
+    /**
      * Fetches a device's services with exchangeServices, falling back to fetchServices on null. It
      * then passes the result to the refresher with the first exchanging explorer whose kind equals
      * explorerId, or null if none matches.
@@ -507,7 +560,7 @@ public class DeviceOwner implements ExplorerListener {
                     i2.exchanging.remove(this.device.uuid);
                 }
             } else {
-                Log2.info("DiscoveryManager", CompactArrayMapSlice.newBuilder("Services already being exchanged for :").append(this.device.uuid).toString(), null);
+                Log2.info("DiscoveryManager", Strings.builderOf("Services already being exchanged for :").append(this.device.uuid).toString(), null);
             }
         }
     }

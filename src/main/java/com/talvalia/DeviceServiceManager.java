@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -37,7 +38,7 @@ public class DeviceServiceManager {
 
       this.devices = new HashMap<>();
       if (inetService != null) {
-         this.devices.put(inetService.id, inetService);
+         this.devices.put(inetService.sid, inetService);
       }
 
       this.enabled = new HashMap<>();
@@ -66,10 +67,10 @@ public class DeviceServiceManager {
    public synchronized List<ServiceInfo> getDevicesByState(boolean enabled) {
       ArrayList<ServiceInfo> result = new ArrayList<>();
       if (isAnyEnabled() == enabled) {
-         if (DeviceUtils.isLocalDevice(this.baseInfo)) {
+         if (ArrayUtils.isLocal(this.baseInfo)) {
             for (ServiceInfo device : this.devices.values()) {
-               boolean isValid = device != null && !DeviceUtils.isNullOrEmpty(device.id) && !DeviceUtils.isPlaceholderId(device.id);
-               if (!isValid || (device.flags & DeviceUtils.toFlagMask(new DeviceFlag[]{DeviceFlag.LOCAL, DeviceFlag.TRANSIENT})) != 0) {
+               boolean isValid = device != null && !ArrayUtils.isNullOrEmpty(device.sid) && !ArrayUtils.isCallback(device);
+               if (!isValid || (device.flags & (DeviceFlag.LOCAL.value | DeviceFlag.TRANSIENT.value)) != 0) {
                   continue;
                }
 
@@ -101,7 +102,7 @@ public class DeviceServiceManager {
 
    public synchronized boolean isAnyEnabled() {
       // A local base device always counts as enabled, whatever the flags say.
-      if (DeviceUtils.isLocalDevice(this.baseInfo)) {
+      if (ArrayUtils.isLocal(this.baseInfo)) {
          return true;
       } else {
          for (String id : this.enabled.keySet()) {
@@ -133,7 +134,7 @@ public class DeviceServiceManager {
     * enabled service is removed. A record with no routes is only logged.
     */
    public final DeviceInfo filterRoutes(DeviceInfo baseInfo) {
-      if (baseInfo.routeCount() != 0) {
+      if (baseInfo.getRouteCount() != 0) {
          Map<String, Route> routes = baseInfo.routes;
          Set<String> enabledServices = this.getEnabledServices();
          Iterator<Entry<String, Route>> iter = routes.entrySet().iterator();
@@ -145,7 +146,7 @@ public class DeviceServiceManager {
             }
          }
       } else {
-         Log2.log("DeviceServicesRecord", DeviceUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
+         Log2.log("DeviceServicesRecord", ArrayUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
       }
 
       return baseInfo;
@@ -201,7 +202,7 @@ public class DeviceServiceManager {
     * service for the id.
     */
    public final List<String> getServiceNames(String id) {
-      Service service = PlatformCoreManager.getInstance2().services.get(id);
+      Service service = PlatformCoreManager.getSharedInstance().transportsById.get(id);
       if (service == null) {
          return Collections.emptyList();
       } else {
@@ -243,23 +244,23 @@ public class DeviceServiceManager {
    public static MergeResult mergeRecord(Service tr, DeviceInfo existingInfo, DeviceInfo updateInfo, DeviceServiceManager servicesRecord) {
       if (updateInfo != null && existingInfo != null) {
          boolean infoChanged = false;
-         if (!DeviceUtils.areEqual(existingInfo.name, updateInfo.name)) {
-            existingInfo.name = updateInfo.name;
+         if (!Objects.equals(existingInfo.friendlyName, updateInfo.friendlyName)) {
+            existingInfo.friendlyName = updateInfo.friendlyName;
             infoChanged = true;
          }
 
-         if (!DeviceUtils.areEqual(existingInfo.address, updateInfo.address)) {
-            existingInfo.address = updateInfo.address;
+         if (!Objects.equals(existingInfo.accountHint, updateInfo.accountHint)) {
+            existingInfo.accountHint = updateInfo.accountHint;
             infoChanged = true;
          }
 
-         if (!DeviceUtils.areEqual(existingInfo.type, updateInfo.type)) {
-            existingInfo.type = updateInfo.type;
+         if (!Objects.equals(existingInfo.deviceType, updateInfo.deviceType)) {
+            existingInfo.deviceType = updateInfo.deviceType;
             infoChanged = true;
          }
 
-         if (existingInfo.flags != updateInfo.flags) {
-            existingInfo.setFlags(updateInfo.flags);
+         if (existingInfo.version != updateInfo.version) {
+            existingInfo.version = updateInfo.version;
             infoChanged = true;
          }
 
@@ -276,32 +277,32 @@ public class DeviceServiceManager {
                existingInfo.extended = updateInfo.extended;
                changedExtended = true;
             } else {
-               if (!DeviceUtils.areEqual(oldExtended.vendor, newExtended.vendor)) {
+               if (!Objects.equals(oldExtended.vendor, newExtended.vendor)) {
                   oldExtended.vendor = newExtended.vendor;
                   changedExtended = true;
                }
 
-               if (!DeviceUtils.areEqual(oldExtended.model, newExtended.model)) {
+               if (!Objects.equals(oldExtended.model, newExtended.model)) {
                   oldExtended.model = newExtended.model;
                   changedExtended = true;
                }
 
-               if (!DeviceUtils.areEqual(oldExtended.serial, newExtended.serial)) {
+               if (!Objects.equals(oldExtended.serial, newExtended.serial)) {
                   oldExtended.serial = newExtended.serial;
                   changedExtended = true;
                }
 
-               if (!DeviceUtils.areEqual(oldExtended.version, newExtended.version)) {
+               if (!Objects.equals(oldExtended.version, newExtended.version)) {
                   oldExtended.version = newExtended.version;
                   changedExtended = true;
                }
 
-               if (!DeviceUtils.areEqual(oldExtended.label, newExtended.label)) {
+               if (!Objects.equals(oldExtended.label, newExtended.label)) {
                   oldExtended.label = newExtended.label;
                   changedExtended = true;
                }
 
-               if (!DeviceUtils.areEqual(oldExtended.extra, newExtended.extra)) {
+               if (!Objects.equals(oldExtended.extra, newExtended.extra)) {
                   oldExtended.extra = newExtended.extra;
                   changedExtended = true;
                }
@@ -318,7 +319,7 @@ public class DeviceServiceManager {
                      for (String key : newCapabilities.keySet()) {
                         String newValue = newCapabilities.get(key);
                         String oldValue = capabilities.get(key);
-                        if (!DeviceUtils.areEqual(oldValue, newValue)) {
+                        if (!Objects.equals(oldValue, newValue)) {
                            if (oldExtended.capabilities.values == null) {
                               oldExtended.capabilities.values = new HashMap<>();
                            }
@@ -349,10 +350,10 @@ public class DeviceServiceManager {
          // change.
          if ("inet".equals(transportName)) {
             DeviceInfo r = servicesRecord.getOrCreateRecord(tr.getId());
-            changedEnabled = DeviceUtils.mergeRoute(r, updateInfo, transportName, true);
+            changedEnabled = mergeRoute(r, updateInfo, transportName, true);
             inetChanged = true;
          } else {
-            changedEnabled = DeviceUtils.mergeRoute(existingInfo, updateInfo, transportName, true);
+            changedEnabled = mergeRoute(existingInfo, updateInfo, transportName, true);
          }
 
          infoChanged |= changedEnabled;
@@ -360,6 +361,18 @@ public class DeviceServiceManager {
       } else {
          return new MergeResult(false, false);
       }
+   }
+
+   /**
+    * Puts the update's route on the channel into the target when it differs; true when it did.
+    */
+   static boolean mergeRoute(DeviceInfo target, DeviceInfo update, String channel, boolean copy) {
+      Route route = update.routes == null ? null : update.routes.get(channel);
+      if (route == null || route.equals(target.routes == null ? null : target.routes.get(channel))) {
+         return false;
+      }
+      target.putRoute(channel, new Route(route));
+      return true;
    }
 
    /**
@@ -466,9 +479,9 @@ public class DeviceServiceManager {
     */
    public static boolean isSameEndpoint(Route endpoint1, Route endpoint2) {
       if (endpoint1 == null) {
-         return endpoint2 == null ? true : DeviceUtils.routesMatch(new Route(), endpoint2);
+         return endpoint2 == null ? true : Objects.equals(new Route(), endpoint2);
       } else {
-         return DeviceUtils.routesMatch(new Route(endpoint1), endpoint2);
+         return Objects.equals(new Route(endpoint1), endpoint2);
       }
    }
 
@@ -615,10 +628,10 @@ public class DeviceServiceManager {
     * An equivalent entry is kept.
     */
    public synchronized boolean addDevice(ServiceInfo device) {
-      String deviceId = device.id;
+      String deviceId = device.sid;
       if (this.devices.containsKey(deviceId)) {
          ServiceInfo existing = this.devices.get(deviceId);
-         if (!existing.isEquivalentTo(device)) {
+         if (!existing.equals(device)) {
             this.devices.put(deviceId, device);
             return true;
          } else {

@@ -2,10 +2,13 @@ package com.talvalia;
 
 import android.database.Cursor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -16,20 +19,23 @@ import org.apache.http.conn.util.InetAddressUtils;
 public class DiscoveryManager2 {
 
     public Service listener;
-    public ServiceContext host;
-    public DeviceStore store;
+    public ExplorerListener host;
+    public DeviceRegistry store;
     public RecordRegistry recordRegistry;
     public MdnsDiscoveryManager transport;
     public Map<String, DeviceServices> services = new HashMap<String, DeviceServices>();
+    /** Transports without a network now ("inet", "cloud"); guarded by lock. */
+    public final Object lock = new Object();
+    public final Set<String> disabledTransports = new HashSet<>();
     /**
-     * The host must also be a DeviceOwner, because its store is taken here and its update listener
-     * is used later.
+     * The host must also be a DeviceOwner, because its store is taken here and its refresher
+     * is used later. The mDNS explorer sets listener and transport when it attaches.
      */
-    public DiscoveryManager2(Service listener, MdnsDiscoveryManager transport, ServiceContext host) {
+    public DiscoveryManager2(Service listener, MdnsDiscoveryManager transport, ExplorerListener host) {
         this.listener = listener;
         this.transport = transport;
         this.host = host;
-        this.store = ((DeviceOwner) host).store;
+        this.store = ((DeviceOwner) host).records;
         this.recordRegistry = new RecordRegistry();
     }
 
@@ -42,7 +48,7 @@ public class DiscoveryManager2 {
     public final DeviceInfo onServiceAdded(final String serviceName) {
         MdnsRecord.State state = MdnsRecord.State.NEED_CONNECT;
 
-        String message = StringHelper.concat("processServiceAdded ", serviceName);
+        String message = "processServiceAdded " + serviceName;
 
         final MdnsRecord r = MdnsRecord.fromServiceName(serviceName);
         if (r == null) {
@@ -80,16 +86,16 @@ public class DiscoveryManager2 {
             // This is true only when the hashservices table has a non-empty row for this hash. A
             // missing platform or provider, or a failed query, leaves it false.
             boolean hashService = false;
-            Platform platform = PlatformManager.getPlatform();
+            CorePlatform<?> platform = PlatformCoreManager.getPlatform();
             if (platform != null) {
                 HashServicesProvider provider = platform.getFeature(HashServicesFeature.class).getProvider();
                 if (provider != null) {
                     Cursor cursor = null;
                     try {
-                        cursor = ((AndroidHashServicesProvider) provider).database.query("hashservices",
+                        cursor = ((HashServicesDatabase) provider).database.query("hashservices",
                                 new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            hashService = !DiscoveryUtil.isEmpty(cursor.getString(0));
+                            hashService = !ArrayUtils.isNullOrEmpty(cursor.getString(0));
                         }
                     } catch (Exception e) {
                         Log2.error("AndroidHashServicesProvider", "Fail to query database", e);
@@ -107,19 +113,17 @@ public class DiscoveryManager2 {
             // can move to NEED_RESOLVE.
             if (knownRecordComplete && knownHashSame) {
                 if (!seqSame) {
-                    Log2.debug("JmdnsServiceManager",
-                            StringHelper.newBuilder(message).append(" Known record, different sequence.").toString(), null);
+                    Log2.debug("JmdnsServiceManager", message + " Known record, different sequence.", null);
                     // A new sequence number replaces the record, so services are exchanged again
                     // on resolve.
                     recordRegistry.replace(known, r);
                 } else {
                     DeviceInfo oldInfo = store.getDevice(r.getUuid(), false);
                     if (oldInfo != null) {
-                        StringHelper.logConcat(message, " Known record, in DiscoveryStore.", "JmdnsServiceManager", null);
+                        Log2.debug("JmdnsServiceManager", message + " Known record, in DiscoveryStore.", null);
                         return oldInfo;
                     } else {
-                        Log2.debug("JmdnsServiceManager",
-                                StringHelper.newBuilder(message).append(" Known record, not in DiscoveryStore.").toString(), null);
+                        Log2.debug("JmdnsServiceManager", message + " Known record, not in DiscoveryStore.", null);
                     }
                     // The record is replaced even when the store has lost the device, so the next
                     // resolve rebuilds it.
@@ -139,7 +143,7 @@ public class DiscoveryManager2 {
 
         } else {
             // An unknown record always starts at NEED_CONNECT.
-            StringHelper.logConcat(message, " Unknown record.", "JmdnsServiceManager", null);
+            Log2.debug("JmdnsServiceManager", message + " Unknown record.", null);
             r.state = state;
             synchronized (recordRegistry) {
                 recordRegistry.records.put(r.getName(), r);
@@ -154,8 +158,8 @@ public class DiscoveryManager2 {
      * Builds the device and its description from the resolved service and publishes the device's services.
      */
     public void onServiceResolved(final ResolveEvent info) {
-        String serviceName = ((MdnsResolveEvent) info).serviceName;
-        MdnsServiceInfo serviceInfo = ((MdnsResolveEvent) info).serviceInfo;
+        String serviceName = ((ResolveEventImpl) info).name;
+        DnsRecord serviceInfo = ((ResolveEventImpl) info).info;
         // The registry may have no record for this name. Then the uuid and sid must come from the
         // TXT keys.
         MdnsServiceData data = new MdnsServiceData(serviceInfo, recordRegistry.get(serviceName));
@@ -182,7 +186,7 @@ public class DiscoveryManager2 {
                 ipv6 = null;
             }
             Route route;
-            if (DiscoveryUtil.isEmpty(hostAddress) && DiscoveryUtil.isEmpty(ipv6) && DiscoveryUtil.isEmpty(null)) {
+            if (ArrayUtils.isNullOrEmpty(hostAddress) && ArrayUtils.isNullOrEmpty(ipv6) && ArrayUtils.isNullOrEmpty(null)) {
                 route = null;
             } else {
                 route = new Route();
@@ -190,7 +194,7 @@ public class DiscoveryManager2 {
                 route.ipv4 = hostAddress;
                 route.ipv6 = ipv6;
             }
-            route.setUnsecurePort(((MdnsServiceInfoImpl) data.serviceInfo).port);
+            route.setUnsecurePort(((TextRecord) data.serviceInfo).port);
             // A TXT record without a discovery version yields no device, and below, no
             // description.
             if (MdnsServiceData.getDiscoveryVersion(txt) == -1) {
@@ -201,13 +205,13 @@ public class DiscoveryManager2 {
                 // The uuid comes from TXT key "u" and falls back to the record's uuid. If both are
                 // empty, the device is dropped.
                 String uuid = txt.get("u");
-                if (DiscoveryUtil.isEmpty(uuid)) {
+                if (ArrayUtils.isNullOrEmpty(uuid)) {
                     if (record == null) {
                         Log2.error("AndroidMdnsUtil", "Unable to create UUID for Device from TXT record.", null);
                         device = null;
                     } else {
                         String recordUuid = record.getUuid();
-                        if (DiscoveryUtil.isEmpty(recordUuid)) {
+                        if (ArrayUtils.isNullOrEmpty(recordUuid)) {
                             Log2.error("AndroidMdnsUtil", "Unable to create UUID for Device from Avahi service name.", null);
                             device = null;
                         } else {
@@ -221,28 +225,28 @@ public class DiscoveryManager2 {
                     String deviceUuid = device.uuid;
                     // A device carrying the local uuid is dropped so this device never lists
                     // itself.
-                    if (DiscoveryUtil.isEmpty(deviceUuid) ? false : deviceUuid.equals(DiscoveryUtil.getLocalUuid())) {
+                    if (ArrayUtils.isNullOrEmpty(deviceUuid) ? false : deviceUuid.equals(ArrayUtils.getLocalUuid())) {
                         Log2.error("AndroidMdnsUtil", "Unable to populate device with the same UUID as local device", null);
                         device = null;
                     } else {
                         String name = txt.get("n");
                         // With no "n" key, the uuid doubles as the friendly name.
-                        device.friendlyName = DiscoveryUtil.isEmpty(name) ? device.uuid : name;
-                        device.setDeviceType(MdnsServiceData.parseInt(txt.get("t"), DeviceType.DEFAULT.value));
+                        device.friendlyName = ArrayUtils.isNullOrEmpty(name) ? device.uuid : name;
+                        device.deviceType = MdnsServiceData.parseInt(txt.get("t"), 0);
                         device.accountHint = txt.get("at");
                         device.cdsId = txt.get("c");
                         device.family = txt.get("fy");
                         if (txt.containsKey("pv")) {
-                            device.setProtocolVersion(MdnsServiceData.parseInt(txt.get("pv"), 0));
+                            device.protocolVersion = MdnsServiceData.parseInt(txt.get("pv"), 0);
                         }
-                        if (!DiscoveryUtil.isEmpty("inet")) {
+                        if (!ArrayUtils.isNullOrEmpty("inet")) {
                             // A missing "sp" parses to -1 and drops the device. So does a secure
                             // port equal to the unsecure port.
                             int securePort = MdnsServiceData.parseInt(txt.get("sp"), -1);
                             if (securePort > 0 && securePort != route.unsecurePort) {
                                 route.setSecurePort(securePort);
                                 device.putRoute("inet", route);
-                                DiscoveryUtil.putExtendedInfo(device, "dev.amazon.device.type", txt.get("ad"));
+                                ArrayUtils.putDeviceExtra(device, "dev.amazon.device.type", txt.get("ad"));
                             } else {
                                 Log2.error("AndroidMdnsUtil", "Unable to find secure port for Device: " + device.uuid, null);
                                 device = null;
@@ -267,13 +271,13 @@ public class DiscoveryManager2 {
             description = new ServiceInfo();
             // The sid comes from TXT key "i" with the same record fallback as the uuid.
             String sid = txt.get("i");
-            if (DiscoveryUtil.isEmpty(sid)) {
+            if (ArrayUtils.isNullOrEmpty(sid)) {
                 if (record == null) {
                     Log2.error("AndroidMdnsUtil", "Unable to get sid for Description.", null);
                     description = null;
                 } else {
                     String recordSid = record.getSid();
-                    if (DiscoveryUtil.isEmpty(recordSid)) {
+                    if (ArrayUtils.isNullOrEmpty(recordSid)) {
                         Log2.error("AndroidMdnsUtil", "Unable to get sid for Description", null);
                         description = null;
                     } else {
@@ -290,10 +294,9 @@ public class DiscoveryManager2 {
                     description = null;
                 } else {
                     String failure = null;
-                    description.setAccessLevel(MdnsServiceData.parseInt(txt.get("a"), AccessLevel.DEFAULT.value));
+                    description.setAccessLevel(MdnsServiceData.parseInt(txt.get("a"), DeviceFlag.ALL.value));
                     // Any of the HIDDEN, PRIVATE or LOCAL bits in "a" rejects the description.
-                    if ((description.accessLevel & DiscoveryUtil.toMask(
-                            new AccessLevel[]{AccessLevel.HIDDEN, AccessLevel.PRIVATE, AccessLevel.LOCAL})) != 0) {
+                    if ((description.accessLevel & (DeviceFlag.TRANSIENT.value | DeviceFlag.SAME_ACCOUNT.value | DeviceFlag.LOCAL.value)) != 0) {
                         failure = "Rejecting DeviceManager description, needs to be publicly accessible.";
                     } else {
                         description.setVersion((short) MdnsServiceData.parseInt(txt.get("v"), 0));
@@ -303,8 +306,8 @@ public class DiscoveryManager2 {
                         if (description.version < 2) {
                             failure = "Other DeviceManager version is too low to use this version of DeviceManager";
                         } else {
-                            description.setSecurity(MdnsServiceData.parseInt(txt.get("s"), SecurityLevel.DEFAULT.value));
-                            description.flags = MdnsServiceData.parseInt(txt.get("f"), DescriptionFlags.DEFAULT.value);
+                            description.setSecurity(MdnsServiceData.parseInt(txt.get("s"), Capability.NONE.value));
+                            description.flags = MdnsServiceData.parseInt(txt.get("f"), 0);
                             description.isSet[2] = true;
                             short minVersion = description.minVersion = (short) MdnsServiceData.parseInt(txt.get("mv"), 0);
                             description.isSet[4] = true;
@@ -335,12 +338,12 @@ public class DiscoveryManager2 {
                 // services from the stored hash and exchange only if that yields null.
                 if (resolveRecord.state == MdnsRecord.State.NEED_CONNECT) {
                     Log2.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
-                    deviceServices = DiscoveryUtil.exchangeServices(device, this.host, "inet", listener, store);
+                    deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
                 } else {
                     Log2.info("JmdnsServiceManager", "Services found with known hash", null);
                     deviceServices = DiscoveryUtil.createServicesFromHash(device, resolveRecord.getHash(), store, this.host, listener, true);
                     if (deviceServices == null) {
-                        deviceServices = DiscoveryUtil.exchangeServices(device, this.host, "inet", listener, store);
+                        deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
                     }
                 }
                 // complete is set only when services were obtained. COMPLETED and the change
@@ -355,14 +358,14 @@ public class DiscoveryManager2 {
                     } else {
                         // The list is sorted so the equality check below does not depend on
                         // arrival order.
-                        Collections.sort(serviceList, DeviceStore.SERVICE_COMPARATOR);
+                        Collections.sort(serviceList, DeviceRegistry.SERVICE_COMPARATOR);
                     }
                     // The map keeps one entry per device uuid. Listeners hear only of a new
                     // device, a deep device change or a changed service list.
                     DeviceServices previous = this.services.put(deviceServices.device.uuid, deviceServices);
                     if (previous == null || !previous.device.deepEquals(deviceServices.device)
                             || !previous.services.equals(deviceServices.services)) {
-                        ((DeviceOwner) this.host).updateListener.onServicesUpdated(listener, deviceServices);
+                        ((DeviceOwner) this.host).refresher.onServicesExchanged(listener, deviceServices);
                     }
                 }
                 resolveRecord.state = MdnsRecord.State.COMPLETED;
@@ -374,4 +377,21 @@ public class DiscoveryManager2 {
         Log2.error("JmdnsServiceManager", "Failed to populate device or description", null);
     }
 
+    /**
+     * Drops the devices found while the explorer's transport is disabled; the owner hears each
+     * one lost. Callers hold lock.
+     */
+    public void applyDisabledTransports() {
+        if (listener == null || !disabledTransports.contains(listener.getTransportId())) {
+            return;
+        }
+        List<DeviceServices> lost;
+        synchronized (this) {
+            lost = new ArrayList<>(services.values());
+            services.clear();
+        }
+        for (DeviceServices deviceServices : lost) {
+            host.deviceLost(listener, deviceServices.device);
+        }
+    }
 }

@@ -20,4 +20,9 @@ public interface ExternalServer extends BaseFilter {
     WhisperLinkTransport createWhisperLinkTransport(ConnectionTransport transport, String assocChannel,
             ServiceInfo service, DeviceInfo localDevice, DeviceInfo remoteDevice, String channel, String protocol,
             int connectionVersion, String connectionMetadata, String localRoute, int deviceType, String deviceKey);
+
+    /** Wraps a transport of this device's service with the security it requires. */
+    ConnectionTransport wrapTransport(ConnectionTransport transport, String assocChannel, ServiceInfo service,
+            DeviceInfo localDevice, DeviceInfo remoteDevice, String channel, String protocol, String connectionMetadata,
+            int connectionVersion, String localRoute, String deviceType, String deviceKey);
 }

@@ -39,7 +39,7 @@ public class MdnsDiscoveryManager {
 
         public DescriptionStore descriptionStore;
         public DiscoveryService stateHolder;
-        public ServiceListener listener;
+        public ResolveListener listener;
         public DiscoveryRegistry jmDNS;
         public JmdnsApi jmdnsImpl;
 
@@ -84,13 +84,13 @@ public class MdnsDiscoveryManager {
 
             // Records come from a list returned by allRecords(), and each one is removed from the
             // cache inside the loop.
-            ArrayList<Record> cacheRecords = (ArrayList<Record>) (ArrayList) jmdnsHost.cache.allRecords();
+            ArrayList<DnsRecord> cacheRecords = (ArrayList<DnsRecord>) (ArrayList) jmdnsHost.cache.allRecords();
 
-            for (Record record : cacheRecords) {
+            for (DnsRecord record : cacheRecords) {
                 try {
-                    // A record that is not a ServiceRecord throws here; it is logged, and the loop
+                    // A record that is not a TextRecord throws here; it is logged, and the loop
                     // moves on to the next record.
-                    ServiceRecord service = (ServiceRecord) record;
+                    TextRecord service = (TextRecord) record;
                     // Each record is reaped with the Remove action before it is taken out of the
                     // cache.
                     jmdnsHost.reapRecord(now, service, ServiceHost.Action.Remove);
@@ -108,7 +108,7 @@ public class MdnsDiscoveryManager {
             Log2.debug("JmdnsManager", "Creating or resetting service for Description: " + description, null);
             // Null descriptions and any type other than the default description's type are
             // rejected before anything is unregistered.
-            boolean supported = description != null && ArrayUtils.getDefaultDescription().type.equals(description.type);
+            boolean supported = description != null && DeviceManagerService.DESCRIPTION.sid.equals(description.sid);
             if (!supported) {
                 Log2.warning("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
                 return;
@@ -126,11 +126,11 @@ public class MdnsDiscoveryManager {
             synchronized (descriptionStore) {
                 snapshot = DescriptionStore.computeSnapshot(descriptionStore.getServices());
             }
-            DeviceInfo currentNetworkInfo = ArrayUtils.getNetworkInfo(true);
+            DeviceInfo currentNetworkInfo = ArrayUtils.getLocalDevice(true);
             // Either a network change or a snapshot change bumps the version; the network
             // comparison short-circuits, so the snapshot is compared only when the network info
             // matches.
-            boolean snapshotChanged = !currentNetworkInfo.sameAs(this.lastNetworkInfo) ? true : !ArrayUtils.isSameSnapshot(this.lastSnapshot, snapshot);
+            boolean snapshotChanged = !currentNetworkInfo.deepEquals(this.lastNetworkInfo) ? true : !java.util.Objects.equals(this.lastSnapshot, snapshot);
             Log2.info("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", this.lastSnapshot, snapshot, Boolean.valueOf(snapshotChanged)), null);
             if (snapshotChanged) {
                 // The version is bumped before the instance name is built, so the new name carries
@@ -142,8 +142,8 @@ public class MdnsDiscoveryManager {
             if (!currentNetworkInfo.routes.containsKey("inet")) {
                 Log2.warning("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
             } else {
-                int port = currentNetworkInfo.routes.get("inet").port;
-                String name = VersionUtil.buildInstanceName(description.type, currentNetworkInfo.uuid, snapshot, this.snapshotVersion);
+                int port = currentNetworkInfo.routes.get("inet").unsecurePort;
+                String name = VersionUtil.buildInstanceName(description.sid, currentNetworkInfo.uuid, snapshot, this.snapshotVersion);
                 Route inet4Route = currentNetworkInfo.routes.get("inet");
 
                 Map<String, String> createMap = MapUtils.mapOf("tr", "tcp");
@@ -155,7 +155,7 @@ public class MdnsDiscoveryManager {
                 createMap.put("c", currentNetworkInfo.cdsId);
                 createMap.put("fy", currentNetworkInfo.family);
                 createMap.put("pv", Integer.toString(currentNetworkInfo.protocolVersion));
-                String localAddress = ArrayUtils.getAddress(currentNetworkInfo);
+                String localAddress = ArrayUtils.getDeviceKey(currentNetworkInfo);
                 if (localAddress != null) {
                     createMap.put("ad", localAddress);
                 }
@@ -208,9 +208,9 @@ public class MdnsDiscoveryManager {
                 }
             }
             DescriptionStore descriptionStore2 = this.descriptionStore;
-            DeviceInfo currentNetworkInfo2 = ArrayUtils.getNetworkInfo(false);
+            DeviceInfo currentNetworkInfo2 = ArrayUtils.getLocalDevice(false);
             List<ServiceInfo> services2 = descriptionStore2.getServices();
-            DescriptionStore.publish(currentNetworkInfo2.deviceId, services2);
+            DescriptionStore.publish(currentNetworkInfo2.uuid, services2);
         }
 
         public final void addServiceListener() {

@@ -1,13 +1,13 @@
 package com.talvalia;
 
 /**
- * Holder created with a name.
+ * Request created with a service id.
  */
-public class NamedHolder extends Holder {
+public class NamedHolder extends ConnectionRequest {
 
     public NamedHolder(String name) {
-        // Sets the name field inherited from Holder after Holder's no-argument constructor has
-        // run.
-        this.name = name;
+        // Sets the sid field inherited from ConnectionRequest after its no-argument constructor
+        // has run.
+        this.sid = name;
     }
 }

@@ -5,6 +5,7 @@ public class NetworkEvent {
     public boolean connected;
     public boolean localNetworkConnected;
     public boolean recordMetric;
+    public boolean bluetoothEnabled;
 
     @Override
     public String toString() {

@@ -46,11 +46,11 @@ public class PlatformCoreManager extends PlatformManager
         if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(this.platform2.getComponentId()))
         {
             Log2.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.", null);
-            this.externalConnectionPool.initialize(300, null, true);
+            this.externalConnectionPool.start(300, null, true);
         }
         else
         {
-            this.externalConnectionPool.initialize(100, null, true);
+            this.externalConnectionPool.start(100, null, true);
         }
 
         // The order matters. The pool must exist before routers are created with it. System
@@ -61,6 +61,13 @@ public class PlatformCoreManager extends PlatformManager
         this.transportsById = platform2.getTransports();
         this.loadTransports();
         this.loadRouters();
+    }
+
+    /** The running platform, or null before one is initialized. */
+    public static CorePlatform<?> getPlatform()
+    {
+        PlatformCoreManager manager = getSharedInstance();
+        return manager == null ? null : manager.platform2;
     }
 
     public static synchronized PlatformCoreManager getInstance2()
@@ -99,7 +106,7 @@ public class PlatformCoreManager extends PlatformManager
         // or any factory registry is always routed to the "cache" channel.
         if (serviceInfo != null)
         {
-            serviceType = serviceInfo.serviceId;
+            serviceType = serviceInfo.sid;
             if(this.systemServiceRegistry.services.containsKey(serviceType))
             	found = true;
             if(!found) {
@@ -132,10 +139,10 @@ public class PlatformCoreManager extends PlatformManager
 
         // Tell explorer about network status change
         if(registrarService != null){
-            DiscoveryManager discoveryManager = registrarService.discoveryManager;
+            DeviceOwner discoveryManager = registrarService.discoveryManager;
             Log2.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
             HashSet<String> lostTransports = new HashSet<String>();
-            Collection<Service> transports = discoveryManager.getTransports();
+            Collection<Service> transports = discoveryManager.getExplorers();
             DiscoveryManager2 discoveryManager2 = discoveryManager.discoveryManager2;
             Log2.debug("DiscoveryManager2", "onNetworkEvent: " + netEvent, null);
             // The disabled set is cleared and rebuilt under the lock, so it only reflects the
@@ -173,38 +180,23 @@ public class PlatformCoreManager extends PlatformManager
                 }
             }
 
-            // Drop all records that were found over a lost transport
+            // Devices found over a lost transport are lost to its explorers
             for (String transportId : lostTransports) {
-                DiscoveryRecords records = discoveryManager.records;
-                // An empty id throws before any record is removed for it.
+                // An empty id throws before any device is dropped for it.
                 if (ArrayUtils.isNullOrEmpty(transportId)) {
                     throw new IllegalArgumentException("Invalid transport id=" + transportId);
                 }
-                DiscoveredRecordSet discovered = records.discovered;
-                synchronized (discovered) {
-                    // Removal goes through the iterator while holding the set's lock, so the set
-                    // is not changed during iteration.
-                    Iterator<DiscoveredRecord> it = discovered.records.iterator();
-                    while (it.hasNext()) {
-                        if (transportId.equals(it.next().transportId)) {
-                            it.remove();
-                        }
+                DeviceRegistry records = discoveryManager.records;
+                List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
+                synchronized (records) {
+                    for (DeviceServiceManager entry : records.devices.values()) {
+                        devices.add(entry.getMergedRecord());
                     }
                 }
-                ConnectionRecordSet connections = records.connections;
-                synchronized (connections) {
-                    Iterator<ConnectionKey> it = connections.records.iterator();
-                    while (it.hasNext()) {
-                        if (transportId.equals(it.next().transportId)) {
-                            it.remove();
-                        }
-                    }
-                    // Entries for the transport are removed from both records and recordData, so
-                    // the two stay consistent.
-                    Iterator<Map.Entry<ConnectionKey, ConnectionRecord>> entries = connections.recordData.entrySet().iterator();
-                    while (entries.hasNext()) {
-                        if (transportId.equals(entries.next().getKey().transportId)) {
-                            entries.remove();
+                for (Service transport : transports) {
+                    if (transportId.equals(transport.getTransportId())) {
+                        for (DeviceInfo device : devices) {
+                            discoveryManager.deviceLost(transport, device);
                         }
                     }
                 }
@@ -250,7 +242,7 @@ public class PlatformCoreManager extends PlatformManager
         for (ThreadPoolServiceRouter router : this.routers)
         {
             // Routers start on the pool, so start() can return before they are listening.
-            this.externalConnectionPool.execute("startRouter", new RouterStartTask(this, router));
+            this.externalConnectionPool.submit("startRouter", new RouterStartTask(this, router));
         }
 
         Log2.info("PlatformCoreManager", "Started.", null);
@@ -404,15 +396,15 @@ public class PlatformCoreManager extends PlatformManager
         Map systemServices = new HashMap();
 
         RegistrarService registrar = new RegistrarService();
-        systemServices.put(registrar.description.serviceId, registrar);
+        systemServices.put(registrar.description.sid, registrar);
         Log2.info("PlatformCoreManager", "Registrar loaded.", null);
 
         BaseService callbackService = registrar.callbackDispatcher;
-        systemServices.put(callbackService.description.serviceId, callbackService);
+        systemServices.put(callbackService.description.sid, callbackService);
         Log2.info("PlatformCoreManager", "ServiceDiscovery loaded.", null);
 
         BaseService deviceManagerService = new DeviceManagerService(registrar.discoveryManager);
-        systemServices.put(deviceManagerService.description.serviceId, deviceManagerService);
+        systemServices.put(deviceManagerService.description.sid, deviceManagerService);
         Log2.info("PlatformCoreManager", "DeviceManagerService loaded", null);
 
         // Platform services are added last, so one with the same id replaces a built-in service.
@@ -483,7 +475,7 @@ public class PlatformCoreManager extends PlatformManager
     {
         // Null until loadSystemServices has built the registry.
         if (this.systemServiceRegistry != null) {
-            String serviceId = ArrayUtils.getRegistrarDescription().serviceId;
+            String serviceId = ArrayUtils.createDefaultDescription().sid;
             return (RegistrarService)this.systemServiceRegistry.services.get(serviceId);
         }
         return null;
@@ -501,7 +493,7 @@ public class PlatformCoreManager extends PlatformManager
         {
             // Get the external service to serve the socket request.
             ExternalServer service = getService(ExternalServer.class);
-            retVal = service.createSecureTransport(socketTransport, null,
+            retVal = service.createChannelTransport(socketTransport, null,
             		transportId, false, false);
         }
         else

@@ -30,7 +30,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     // Services parsed from whisperplay.xml, keyed by service id
     public Map<String, AppEntry> localServices = new ConcurrentHashMap<String, AppEntry>();
-    public Map<String, ServiceEntry> serviceEntries = new ConcurrentHashMap<String, ServiceEntry>();
+    public Map<String, AppEntry> serviceEntries = new ConcurrentHashMap<String, AppEntry>();
     public Map<String, ServiceInfo> reservedServices = new ConcurrentHashMap<String, ServiceInfo>(); // System Services
     // Locally registered services.
     public Map<String, ServiceInfo> registeredServices = new ConcurrentHashMap<String, ServiceInfo>();
@@ -71,6 +71,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public RegistrarService() {
         callbackDispatcher = new CallbackDispatcher(this, callbackConnectionCache);
         discoveryManager = new DeviceOwner(this, callbackDispatcher);
+        description = defaultDescription;
         started = false;
     }
 
@@ -90,7 +91,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
 
             // Bump the generation when the local device changed
-            if(lastDevice != null && !lastDevice.isSameDevice(localDevice)){
+            if(lastDevice != null && !lastDevice.deepEquals(localDevice)){
                 generation++;
             }
             di.generation = generation;
@@ -105,9 +106,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 }
                 case API_LEVEL2:
                 {
-                    DiscoveryManager2.DeviceCache deviceCache = discoveryManager.discoveryManager2.deviceCache;
-                    synchronized (deviceCache.lock) {
-                        DiscoveryManager2.DeviceCache.Entry entry = deviceCache.entries.get(myUuid);
+                    DiscoveryManager2 deviceCache = discoveryManager.discoveryManager2;
+                    synchronized (deviceCache) {
+                        DeviceServices entry = deviceCache.services.get(myUuid);
                         if (entry != null) {
                             byPassDevice = new DeviceInfo(entry.device);
                         }
@@ -122,7 +123,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             DeviceRegistry registry = deviceRegistry;
             String servicesSummary;
             synchronized (registry) {
-                servicesSummary = DeviceRegistry.summarize(registry.getLocalServices());
+                servicesSummary = DescriptionStore.computeSnapshot(registry.getLocalServices());
             }
             di.servicesSummary = servicesSummary;
 
@@ -204,7 +205,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
             //If the service is tied to a callback, then can't be
             // registered separately
-            if(ArrayUtils.isCallbackService(m)){
+            if(ArrayUtils.isCallback(m)){
                 throw new ServerException("Cannot register service with callback name. " +
                         "Service name :" +m.sid);
             }
@@ -224,7 +225,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 // Check that the caller is the app that declared this entry in whisperplay.xml
                 String callerAppId = getCallerAppId();
 
-                boolean appMatch = callerAppId != null && callerAppId.equals(existingEntry.getAppId());
+                boolean appMatch = callerAppId != null && callerAppId.equals(existingEntry.getPackageName());
 
                 if (!appMatch) {
                     throw new ServerException("Can't register service, caller registering the service " +
@@ -233,7 +234,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
                 m = existingEntry.getDescription();
                 //Update service record in case we need to change the enabled explorers.
-                storeServiceRecord(channelNames, m, existingEntry.getAppId());
+                storeServiceRecord(channelNames, m, existingEntry.getPackageName());
 
                 // Wake up anything waiting on the entry.
                 synchronized (existingEntry) {
@@ -241,7 +242,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     return m;
                 }
             }
-            m.friendlyName = ArrayUtils.withSuffix(m.friendlyName,
+            m.friendlyName = ArrayUtils.checkValue(m.friendlyName,
                     "RegistrarService");
             registeredServices.put(m.sid, m);
             storeServiceRecord(channelNames, m, getCallerAppId());
@@ -259,7 +260,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             String sid = description.sid;
             Log2.info(TAG, "Trying to deRegister " + sid, null);
             if (reservedServices.containsKey(sid)) {
-                TextUtil.logConcat("Don't deregister system service=", sid, TAG, null);
+                Log2.debug(TAG, "Don't deregister system service=" + sid, null);
                 return;
             }
             synchronized (activeServiceIds) {
@@ -267,16 +268,16 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             }
             registeredServices.remove(sid);
             final ServiceRecord serviceRecord = serviceRecords.remove(sid);
-            TextUtil.logConcat("remove service from discovery manager, sid=", sid, TAG, null);
+            Log2.debug(TAG, "remove service from discovery manager, sid=" + sid, null);
             if (serviceRecord != null) {
-                invokeCallbacks(ServiceMessages.class, new CallbackInvoker.ConnectionCallback() {
+                invokeCallbacks(ServiceMessages.class, new ConnectionManager.ConnectionCallback() {
                     @Override
-                    public void onConnected(Object client) throws CallbackException {
+                    public void onResult(Object client) throws ProtocolException2 {
                         ((ServiceMessages.ServiceHandler) client).serviceRemoved(localDevice, serviceRecord.description, null);
                     }
 
                     @Override
-                    public void onError(int code) {
+                    public void onProgress(int code) {
                         Log2.error(TAG, "Failed to connect to callback: " + code, null);
                     }
                 });
@@ -296,7 +297,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         }
 
         // Fall back to the platform's own app id.
-        return PlatformCoreManager.getSharedInstance().getAppId();
+        return PlatformCoreManager.getSharedInstance().getPlatformName();
     }
 
     @Override
@@ -305,12 +306,12 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             Log2.debug(TAG, "set discoverable=" + enabled + ", explorers=" + new HashSet<String>(explorers), null);
             try {
                 if (enabled) {
-                    discoveryManager.runOnExplorers(
-                            discoveryManager.createDiscoverableTask(discoveryManager.resolveExplorers(explorers), true),
+                    discoveryManager.requireNoFailures(
+                            discoveryManager.applyDiscoverable(discoveryManager.resolveExplorerIds(explorers), true),
                             "Start discoverable");
                 } else {
-                    discoveryManager.runOnExplorers(
-                            discoveryManager.createDiscoverableTask(discoveryManager.resolveExplorers(explorers), false),
+                    discoveryManager.requireNoFailures(
+                            discoveryManager.applyDiscoverable(discoveryManager.resolveExplorerIds(explorers), false),
                             "Stop discoverable");
                 }
             } catch (IllegalStateException e) {
@@ -325,7 +326,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
         List<ServiceInfo> result = deviceRegistry.getDeviceServices(device.uuid);
 
-        if (ArrayUtils.isLocalDevice(device)) {
+        if (ArrayUtils.isLocal(device)) {
             result.addAll(registeredServices.values());
         } else {
             result = DeviceRegistry.filterServices(result, device);
@@ -373,9 +374,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     	ArrayList<DeviceInfo> devices;
     	synchronized (registry) {
     		devices = new ArrayList<DeviceInfo>();
-    		for (Map.Entry<String, DeviceEntry> entry : registry.devices.entrySet()) {
-    			DeviceEntry deviceEntry = entry.getValue();
-    			DeviceInfo device = deviceEntry.getFilteredDevice(includeAll);
+    		for (Map.Entry<String, DeviceServiceManager> entry : registry.devices.entrySet()) {
+    			DeviceServiceManager deviceEntry = entry.getValue();
+    			DeviceInfo device = deviceEntry.getRecord(includeAll);
     			if (device == null) {
     				continue;
     			}
@@ -383,13 +384,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     			if (!ArrayUtils.isNullOrEmpty(sid)) {
     				ServiceInfo service;
     				synchronized (deviceEntry) {
-    					if (deviceEntry.includesAll() == includeAll) {
-    						service = deviceEntry.services.get(sid);
+    					if (deviceEntry.isAnyEnabled() == includeAll) {
+    						service = deviceEntry.devices.get(sid);
     					} else {
     						service = null;
     					}
     				}
-    				if (service == null || !ArrayUtils.isServiceAccessible(service, ArrayUtils.getTrustLevel(device))) {
+    				if (service == null || !ArrayUtils.isServiceAllowed(service, ArrayUtils.getAccessLevel(device))) {
     					continue;
     				}
     			}
@@ -408,7 +409,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void searchDevices(ServiceInfo m, List<String> explorerList, boolean searchAllDevices) {
         try {
             try {
-                discoveryManager.search(explorerList, searchAllDevices);
+                discoveryManager.searchExplorers(explorerList, searchAllDevices);
             } catch (IllegalStateException e) {
                 // A full search (no explorer list) only logs failures of individual explorers.
                 if(explorerList != null){
@@ -448,7 +449,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         Log2.debug(TAG, "Obtained internal channel :" + internalChannel.getName(), null);
         ConnectionTransport ret = null;
-        if (ArrayUtils.requiresSecureTransport(serviceRecord.description.security)) {
+        if (ArrayUtils.requiresEncryption(serviceRecord.description.security)) {
             ret = internalChannel.getSecureTransport(serviceInstanceId, 0);
         } else {
             ret = internalChannel.getTransport(serviceInstanceId, 0);
@@ -476,7 +477,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
      * @param client
      */
     public synchronized void invokeCallbacks(Class callbackClass,
-                                      final CallbackInvoker.ConnectionCallback client) {
+                                      final ConnectionManager.ConnectionCallback client) {
 
         Set<CallbackDescription> callbacks = callbackConnectionCache.getCallbacks(callbackClass);
 
@@ -520,7 +521,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void cancelSearch(List<String> explorerList) {
         try {
             try {
-                discoveryManager.cancelSearch(explorerList);
+                discoveryManager.stopSearch(explorerList);
             } catch (IllegalStateException e) {
                 throw new ServerException("Fail to cancel search on explorers", e);
             }
@@ -537,7 +538,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void verifyConnectivity(List<DeviceInfo> devices) {
         try{
-            discoveryManager.verifyConnectivity(devices);
+            discoveryManager.checkDevices(devices);
         }catch(Exception e){
             Log2.error(TAG, "Exception in Connectivity Verifier", e);
         }
@@ -562,8 +563,8 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         ArrayList<DeviceServices> records;
         synchronized (registry) {
             records = new ArrayList<DeviceServices>();
-            for (DeviceEntry entry : registry.devices.values()) {
-                records.add(new DeviceServices(entry.getDevice(), entry.getServices()));
+            for (DeviceServiceManager entry : registry.devices.values()) {
+                records.add(new DeviceServices(entry.getMergedRecord(), entry.getAllDevices()));
             }
         }
         return records;
@@ -574,13 +575,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         DeviceRegistry registry = deviceRegistry;
         synchronized (registry) {
             ArrayList<DeviceServices> records = new ArrayList<DeviceServices>();
-            for (Map.Entry<String, DeviceEntry> entry : registry.devices.entrySet()) {
+            for (Map.Entry<String, DeviceServiceManager> entry : registry.devices.entrySet()) {
                 DeviceInfo device;
                 synchronized (registry) {
-                    device = registry.getValidDevice(entry, true);
+                    device = registry.toDeviceInfo(entry, true);
                 }
                 if (device != null) {
-                    List<ServiceInfo> services = entry.getValue().getServices();
+                    List<ServiceInfo> services = entry.getValue().getAllDevices();
                     records.add(new DeviceServices(device, DeviceRegistry.filterServices(services, device)));
                 }
             }
@@ -592,11 +593,11 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void clearExternalDevices() {
         DeviceOwner manager = discoveryManager;
         Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
-        DeviceRegistry registry = manager.registry;
+        DeviceRegistry registry = manager.records;
         synchronized (registry) {
             // Drop every device except the local one
             String localUuid = ArrayUtils.getLocalUuid();
-            DeviceEntry localEntry = registry.devices.remove(localUuid);
+            DeviceServiceManager localEntry = registry.devices.remove(localUuid);
             registry.devices.clear();
             registry.devices.put(localUuid, localEntry);
         }
@@ -630,12 +631,12 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             singleRoute = true;
         } else {
             Log2.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
-            message = "Remote device has multiple routes :" + ArrayUtils.routesToString(device);
+            message = "Remote device has multiple routes :" + ArrayUtils.describeDevice(device);
             Log2.warning("DiscoveryManager", message, null);
         }
         if (singleRoute) {
             String channel = (String) device.routes.keySet().iterator().next();
-            HashSet<Service> explorers = (HashSet<Service>) manager.getExplorersForChannel(channel);
+            HashSet<Service> explorers = (HashSet<Service>) manager.getExplorersByKind(channel);
             if (explorers.size() == 0) {
                 Log2.info("DiscoveryManager",
                         "Could not process device found from connection as channel :" + channel
@@ -654,7 +655,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     explorer = explorers.iterator().next();
                 }
                 EventBus.execute("DiscoveryManager_SvcExchng",
-                        manager.new ServiceExchangeTask(device, explorer, serviceId, channel, null));
+                        manager.new ServiceExchangeTask(device, explorer, channel, channel));
             }
         }
     }
@@ -662,13 +663,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public synchronized void start() {
         started = true;
-        discoveryManager.start();
+        discoveryManager.startExplorers();
     }
 
     public synchronized void announceDiscoveryRecords(boolean searchNow) {
         Log2.debug(TAG, "announce discovery records: started=" + started +",force=" + searchNow, null);
         if(started){
-            discoveryManager.announceDiscoveryRecords(searchNow);
+            discoveryManager.reAnnounceDiscoveryRecords(searchNow);
         }
     }
 
@@ -687,42 +688,42 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         }
         DiscoveryManager2 discoveryManager2 = manager.discoveryManager2;
         Log2.info("DiscoveryManager2", "stop", null);
-        synchronized (discoveryManager2.channelLock) {
-            discoveryManager2.channels.clear();
-            discoveryManager2.channels.add("inet");
-            discoveryManager2.channels.add("cloud");
-            discoveryManager2.refreshChannels();
+        synchronized (discoveryManager2.lock) {
+            discoveryManager2.disabledTransports.clear();
+            discoveryManager2.disabledTransports.add("inet");
+            discoveryManager2.disabledTransports.add("cloud");
+            discoveryManager2.applyDisabledTransports();
         }
-        ConnectivityVerifier verifier = manager.connectivityVerifier;
+        ConnectivityVerifier verifier = manager.verifier;
         if (!verifier.started) {
             Log2.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
         } else {
             verifier.started = false;
-            DeviceLostVerifier lostVerifier = verifier.deviceLostVerifier;
+            DeviceLostVerifier lostVerifier = verifier.lostVerifier;
             synchronized (lostVerifier) {
-                if (lostVerifier.dispatcher != null) {
-                    lostVerifier.dispatcher.interrupt();
+                if (lostVerifier.listener != null) {
+                    lostVerifier.listener.interrupt();
                     try {
-                        lostVerifier.dispatcher.join(DeviceLostVerifier.JOIN_TIMEOUT);
+                        lostVerifier.listener.join(DeviceLostVerifier.MEDIUM_TIMEOUT_MS);
                     } catch (InterruptedException e) {
                         Log2.warning("DeviceLostVerifier", "Interrupted while waiting for dispatcher to quit", null);
                         Thread.currentThread().interrupt();
                     }
                 }
-                lostVerifier.executor.shutdown(DeviceLostVerifier.SHUTDOWN_TIMEOUT, DeviceLostVerifier.JOIN_TIMEOUT);
+                lostVerifier.logger.awaitTermination(DeviceLostVerifier.SHORT_TIMEOUT_MS, DeviceLostVerifier.MEDIUM_TIMEOUT_MS);
             }
-            DeviceFoundVerifier foundVerifier = verifier.deviceFoundVerifier;
+            DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
             synchronized (foundVerifier) {
-                if (foundVerifier.dispatcher != null) {
-                    foundVerifier.dispatcher.interrupt();
+                if (foundVerifier.worker != null) {
+                    foundVerifier.worker.interrupt();
                     try {
-                        foundVerifier.dispatcher.join(DeviceFoundVerifier.JOIN_TIMEOUT);
+                        foundVerifier.worker.join(DeviceFoundVerifier.MEDIUM_TIMEOUT);
                     } catch (InterruptedException e) {
                         Log2.warning("DeviceFoundVerifier", "Interrupted while waiting for dispatcher to quit", null);
                         Thread.currentThread().interrupt();
                     }
                 }
-                foundVerifier.executor.shutdown(DeviceFoundVerifier.SHUTDOWN_TIMEOUT, DeviceFoundVerifier.JOIN_TIMEOUT);
+                foundVerifier.handler.awaitTermination(DeviceFoundVerifier.SHORT_TIMEOUT, DeviceFoundVerifier.MEDIUM_TIMEOUT);
             }
         }
     }
@@ -814,7 +815,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             Set<String> channels = defaultChannels;
             DeviceInfo device = null;
             try {
-                device = discoveryManager.registry.getDevice(uuid, true);
+                device = discoveryManager.records.getDevice(uuid, true);
             } catch (ServerException e) {
                 Log2.warning(TAG, "Exception when attempting to get the latest device and" +
                         " invoke hacked callback :" + e.getMessage(), null);
@@ -843,7 +844,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         try {
             AppEntry entry = localServices.get(sID);
             if (entry != null) {
-                return entry.getAppId();
+                return entry.getPackageName();
             }
 
             ServiceRecord serviceRecord = serviceRecords.get(sID);
@@ -859,12 +860,12 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void removeAppCallbacks(final String appId) {
 
-        TextUtil.logConcat("whisperlinkConsumerInit: ", appId, TAG, null);
+        Log2.debug(TAG, "whisperlinkConsumerInit: " + appId, null);
 
         Set<String> sids = serviceRecords.keySet();
         for (final String sid : sids) {
             if (sid.contains(appId)) {
-                TextUtil.logConcat("Cleaning up callback with id :", sid, TAG, null);
+                Log2.debug(TAG, "Cleaning up callback with id :" + sid, null);
                 serviceRecords.remove(sid);
                 deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
             }

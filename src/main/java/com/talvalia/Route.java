@@ -29,6 +29,32 @@ public class Route {
         portsSet = other.portsSet.clone();
     }
 
+    public void setUnsecurePort(int port) {
+        unsecurePort = port;
+        portsSet[0] = true;
+    }
+
+    public void setSecurePort(int port) {
+        securePort = port;
+        portsSet[1] = true;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Route)) {
+            return false;
+        }
+        Route other = (Route) o;
+        return java.util.Objects.equals(ipv4, other.ipv4) && java.util.Objects.equals(ipv6, other.ipv6)
+                && java.util.Objects.equals(hostname, other.hostname) && java.util.Objects.equals(macAddress, other.macAddress)
+                && unsecurePort == other.unsecurePort && securePort == other.securePort;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(ipv4, ipv6, unsecurePort, securePort);
+    }
+
     public void read(Protocol in) {
         ProtocolHelper.readStruct(in, field -> {
             if (field.type == 11 && field.id == 1) {

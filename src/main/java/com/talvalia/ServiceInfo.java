@@ -2,7 +2,7 @@ package com.talvalia;
 
 /**
  * Description of a service a device offers. isSet marks the numeric fields that carry a value:
- * 0 accessLevel, 1 security, 2 flags, 3 version.
+ * 0 accessLevel, 1 security, 2 flags, 3 version, 4 minVersion (mDNS only, not on the wire).
  */
 public class ServiceInfo {
     private static final FieldHeader SID = new FieldHeader("sid", (byte) 11, (short) 1);
@@ -17,7 +17,8 @@ public class ServiceInfo {
     public int security;
     public int flags;
     public short version;
-    public boolean[] isSet = new boolean[4];
+    public short minVersion;
+    public boolean[] isSet = new boolean[5];
     /** The list form of flags; when set, write() sends its bits as flags. */
     public java.util.List<Condition> conditions;
     public String extraData;
@@ -42,7 +43,39 @@ public class ServiceInfo {
         security = other.security;
         flags = other.flags;
         version = other.version;
+        minVersion = other.minVersion;
         isSet = other.isSet.clone();
+    }
+
+    public void setAccessLevel(int accessLevel) {
+        this.accessLevel = accessLevel;
+        isSet[0] = true;
+    }
+
+    public void setSecurity(int security) {
+        this.security = security;
+        isSet[1] = true;
+    }
+
+    public void setVersion(short version) {
+        this.version = version;
+        isSet[3] = true;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ServiceInfo)) {
+            return false;
+        }
+        ServiceInfo other = (ServiceInfo) o;
+        return java.util.Objects.equals(sid, other.sid) && java.util.Objects.equals(friendlyName, other.friendlyName)
+                && accessLevel == other.accessLevel && security == other.security && flags == other.flags
+                && version == other.version && minVersion == other.minVersion;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(sid, accessLevel, security, flags, version);
     }
 
     public void read(Protocol in) {

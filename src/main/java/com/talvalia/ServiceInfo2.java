@@ -32,8 +32,8 @@ public abstract class ServiceInfo2 implements Cloneable {
 
     @Override
     public Object clone() {
-        // Assumes every instance is a ServiceInfo2Impl; any other subclass gets a
+        // Assumes every instance is a TextRecord; any other subclass gets a
         // ClassCastException here.
-        return ((ServiceInfo2Impl) this).clone();
+        return ((TextRecord) this).clone();
     }
 }

@@ -1,9 +1,13 @@
 package com.talvalia;
 
+import java.io.ByteArrayOutputStream;
 import java.net.Inet4Address;
+import java.net.Inet6Address;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,6 +29,94 @@ public class TextRecord extends DnsRecord implements Cloneable {
         this.priority = priority;
         this.persistent = persistent;
         this.text = text;
+    }
+
+    /** The parts of a service name by ServiceInfo2.NameScope: "_app._tcp.local." gives app, tcp, local. */
+    public static Map<String, String> qualifiedName(String type, String instance, String subtype) {
+        String[] labels = type.split("\\.");
+        Map<String, String> name = new HashMap<>();
+        name.put(ServiceInfo2.NameScope.Application.name(), labels[0].replaceFirst("^_", ""));
+        name.put(ServiceInfo2.NameScope.Protocol.name(), labels.length > 1 ? labels[1].replaceFirst("^_", "") : "");
+        name.put(ServiceInfo2.NameScope.Domain.name(), labels.length > 2 ? labels[2] : "local");
+        name.put(ServiceInfo2.NameScope.Instance.name(), instance);
+        name.put(ServiceInfo2.NameScope.Subtype.name(), subtype == null ? "" : subtype);
+        return name;
+    }
+
+    /** DNS TXT data: each "key=value" as a length byte and its UTF-8 bytes (at most 255). */
+    public static byte[] textData(Map<String, String> values) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            byte[] bytes = (entry.getKey() + "=" + entry.getValue()).getBytes(StandardCharsets.UTF_8);
+            int length = Math.min(bytes.length, 255);
+            out.write(length);
+            out.write(bytes, 0, length);
+        }
+        return out.toByteArray();
+    }
+
+    private String part(ServiceInfo2.NameScope scope) {
+        return qualifiedName.get(scope.name());
+    }
+
+    @Override
+    public String getType() {
+        return "_" + getApplication() + "._" + getProtocol() + "." + getDomain() + ".";
+    }
+
+    @Override
+    public String getName() {
+        return getInstance();
+    }
+
+    @Override
+    public String getLegacyName() {
+        return getName();
+    }
+
+    @Override
+    public Inet4Address[] getInet4Addresses() {
+        return addresses.stream().filter(a -> a instanceof Inet4Address).toArray(Inet4Address[]::new);
+    }
+
+    @Override
+    public Inet6Address[] getInet6Addresses() {
+        return addresses.stream().filter(a -> a instanceof Inet6Address).toArray(Inet6Address[]::new);
+    }
+
+    @Override
+    public String getDomain() {
+        return part(ServiceInfo2.NameScope.Domain);
+    }
+
+    @Override
+    public String getProtocol() {
+        return part(ServiceInfo2.NameScope.Protocol);
+    }
+
+    @Override
+    public String getApplication() {
+        return part(ServiceInfo2.NameScope.Application);
+    }
+
+    @Override
+    public String getInstance() {
+        return part(ServiceInfo2.NameScope.Instance);
+    }
+
+    @Override
+    public String getSubtype() {
+        return part(ServiceInfo2.NameScope.Subtype);
+    }
+
+    @Override
+    public String getText() {
+        return new String(getTextBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public boolean hasTextData() {
+        return text != null && text.length > 0;
     }
 
     @Override

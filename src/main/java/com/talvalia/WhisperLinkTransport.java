@@ -59,6 +59,11 @@ public class WhisperLinkTransport extends DelegatingStream {
 
     public String localAppId;
 
+    @Override
+    public String getAppId() {
+        return localAppId;
+    }
+
     public String localPubKey;
     public String remotePubKey;
 

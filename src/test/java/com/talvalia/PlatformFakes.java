@@ -51,7 +51,7 @@ final class PlatformFakes {
     }
 
     /** Keeps the services registered on this device and the remote devices it is told of. */
-    static class Registrar implements DiscoveryService {
+    static class Registrar extends RegistrarService {
         final List<ServiceInfo> local = new CopyOnWriteArrayList<>();
         final Map<String, DeviceInfo> devices = new ConcurrentHashMap<>();
 

@@ -1,0 +1,14 @@
+package com.talvalia;
+
+/** Hands out the local device's discovery record, numbered; clear() starts the numbers again. */
+public class CallbackTracker {
+    private int count;
+
+    public synchronized DiscoveryUpdate getUpdate() {
+        return new DiscoveryUpdate(ArrayUtils.getLocalDevice(true), ++count);
+    }
+
+    public synchronized void clear() {
+        count = 0;
+    }
+}

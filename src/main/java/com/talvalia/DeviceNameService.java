@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** Optional platform service naming this device; the mDNS record carries the name. */
+public interface DeviceNameService extends BaseFilter {
+    ServiceHandle getDescriptor();
+}

@@ -1,0 +1,78 @@
+package com.talvalia;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Devices known to the registrar, each merged across explorers with its services; callers lock on it. */
+public class DeviceRegistry {
+    public static final Comparator<ServiceInfo> SERVICE_COMPARATOR =
+            Comparator.comparing(service -> service.sid == null ? "" : service.sid);
+
+    public final Map<String, DeviceServiceManager> devices = new HashMap<>();
+
+    /** The device with the routes of enabled explorers (or all when activeOnly is false); null when unknown. */
+    public synchronized DeviceInfo getDevice(String uuid, boolean activeOnly) {
+        DeviceServiceManager entry = devices.get(uuid);
+        return entry == null ? null : entry.getRecord(activeOnly);
+    }
+
+    public synchronized ServiceInfo getService(String uuid, String sid) {
+        DeviceServiceManager entry = devices.get(uuid);
+        return entry == null ? null : entry.devices.get(sid);
+    }
+
+    /** Null when the device is unknown. */
+    public synchronized List<ServiceInfo> getServices(String uuid) {
+        DeviceServiceManager entry = devices.get(uuid);
+        return entry == null ? null : entry.getAllDevices();
+    }
+
+    /** Never null. */
+    public synchronized List<ServiceInfo> getDeviceServices(String uuid) {
+        List<ServiceInfo> services = getServices(uuid);
+        return services == null ? new ArrayList<>() : services;
+    }
+
+    public List<ServiceInfo> getLocalServices() {
+        return getDeviceServices(ArrayUtils.getLocalUuid());
+    }
+
+    /** True when the service is new or changed on the device. */
+    public synchronized boolean addService(ServiceInfo service, DeviceInfo device) {
+        DeviceServiceManager entry = devices.get(device.uuid);
+        if (entry == null) {
+            entry = new DeviceServiceManager(device, null);
+            devices.put(device.uuid, entry);
+        }
+        return entry.addDevice(service);
+    }
+
+    public synchronized boolean removeService(String uuid, String sid) {
+        DeviceServiceManager entry = devices.get(uuid);
+        if (entry == null) {
+            return false;
+        }
+        synchronized (entry) {
+            return entry.devices.remove(sid) != null;
+        }
+    }
+
+    public DeviceInfo toDeviceInfo(Map.Entry<String, DeviceServiceManager> entry, boolean activeOnly) {
+        return entry.getValue().getRecord(activeOnly);
+    }
+
+    /** The services the device may reach. */
+    public static List<ServiceInfo> filterServices(List<ServiceInfo> services, DeviceInfo device) {
+        List<ServiceInfo> allowed = new ArrayList<>();
+        int accessLevel = ArrayUtils.getAccessLevel(device);
+        for (ServiceInfo service : services) {
+            if (ArrayUtils.isServiceAllowed(service, accessLevel)) {
+                allowed.add(service);
+            }
+        }
+        return allowed;
+    }
+}

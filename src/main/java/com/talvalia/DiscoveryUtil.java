@@ -1,0 +1,22 @@
+package com.talvalia;
+
+import java.util.List;
+
+/** Discovery helpers of the mDNS path. */
+public final class DiscoveryUtil {
+    private DiscoveryUtil() {
+    }
+
+    /**
+     * The device with the services the registry holds for it, when their snapshot is the
+     * announced hash; null otherwise, so that the services are exchanged.
+     */
+    public static DeviceServices createServicesFromHash(DeviceInfo device, String hash, DeviceRegistry store,
+            ExplorerListener host, Service explorer, boolean sorted) {
+        List<ServiceInfo> services = store.getServices(device.uuid);
+        if (services == null || !DescriptionStore.computeSnapshot(services).equals(hash)) {
+            return null;
+        }
+        return new DeviceServices(device, services);
+    }
+}

@@ -1,0 +1,6 @@
+package com.talvalia;
+
+/** An extension bringing explorers. */
+public interface TransportProvider {
+    Service[] getTransports();
+}
