@@ -183,6 +183,38 @@ public final class ArrayUtils {
         return (bits & flag.value) != 0;
     }
 
+    public static boolean hasFlag(int bits, DeviceFlag flag) {
+        return (bits & flag.value) != 0;
+    }
+
+    public static boolean hasFlag(int bits, Capability flag) {
+        return (bits & flag.value) != 0;
+    }
+
+    /** A service the platform hosts in this process (object cache): never launched, never an app's. */
+    public static boolean isSystemSid(String sid) {
+        return sid != null && ThrowingStream.cachedClients.containsKey(sid);
+    }
+
+    /** One of the platform core's own system services, as opposed to those of its service factories. */
+    public static boolean isPlatformSid(String sid) {
+        PlatformManager platform = PlatformManager.getInstance();
+        return platform instanceof PlatformCoreManager && ((PlatformCoreManager) platform).systemServiceRegistry != null
+                && ((PlatformCoreManager) platform).systemServiceRegistry.services.containsKey(sid);
+    }
+
+    /** The device the registrar knows under uuid, or null. */
+    public static DeviceInfo findDevice(String uuid) {
+        ConnectionManager<DiscoveryService, DiscoveryClient> registrar = getDiscoveryConnection();
+        try {
+            return registrar.getClient().getDevice(uuid);
+        } catch (ServerException unknown) {
+            return null;
+        } finally {
+            registrar.close();
+        }
+    }
+
     /** The registrar's description of the service the request names, or null. */
     public static ServiceInfo findServiceInfo(ConnectionRequest request) {
         ConnectionManager<DiscoveryService, DiscoveryClient> registrar = getDiscoveryConnection();

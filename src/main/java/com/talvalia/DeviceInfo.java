@@ -39,6 +39,10 @@ public class DeviceInfo {
         this.deviceType = deviceType;
     }
 
+    public void setRoutes(Map<String, Route> routes) {
+        this.routes = routes;
+    }
+
     public void setVersion(int version) {
         this.version = version;
     }

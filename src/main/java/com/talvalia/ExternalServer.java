@@ -12,6 +12,8 @@ public interface ExternalServer extends BaseFilter {
 
     String getExtraHeaders(Object token);
 
+    Object createAuthToken(ServiceInfo service);
+
     void clearTokens(String uuid);
 
     ChannelTransport createChannelTransport(ServerTransport transport, Object options, String channel,

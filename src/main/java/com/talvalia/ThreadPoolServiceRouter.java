@@ -202,7 +202,7 @@ public class ThreadPoolServiceRouter {
 
                 WhisperLinkTransport clientTransport = (WhisperLinkTransport) this.transport;
                 DeviceInfo peer_d = clientTransport.assembleDevice();
-                registrar.processConnectedDevice(peer_d, clientTransport.serviceHash);
+                registrar.processDeviceFromConnection(peer_d, clientTransport.serviceHash);
 
                 String sid = clientTransport.service.sid;
 
@@ -337,10 +337,10 @@ public class ThreadPoolServiceRouter {
                     tlt_inbound.localPubKey = clientTransport.localPubKey;
                     tlt_inbound.remotePubKey = clientTransport.remotePubKey;
                     tlt_inbound.authToken = clientTransport.authToken;
-                    tlt_inbound.connInfo = clientTransport.connInfo;
+                    tlt_inbound.appConnInfo = clientTransport.appConnInfo;
                     tlt_inbound.directAppConn = clientTransport.directAppConn;
 
-                    ConnectionTransport inner_trans = tlt_inbound.transport;
+                    ConnectionTransport inner_trans = tlt_inbound.delegate;
                     Log2.debug("TWhisperLinkTransport",
                             new StringBuilder("isAuthenticationFeatureTransport - transport:").append(inner_trans).toString(), null);
 
@@ -356,7 +356,7 @@ public class ThreadPoolServiceRouter {
                             ConnectionRequest d = new ConnectionRequest();
                             d.sid = sid;
                             d.device = peer_d;
-                            dom_s = ArrayUtils.quickDescriptionLookup(d);
+                            dom_s = ArrayUtils.findServiceInfo(d);
                         } catch (Exception exception) {
                             Log2.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
                         }
@@ -396,7 +396,7 @@ public class ThreadPoolServiceRouter {
                 // This must run before run() calls sendResponseHeaders, which is why the header is
                 // set here and not later.
                 if (clientTransport.directAppConn) {
-                    String connInfo = tlt_inbound.connInfo;
+                    String connInfo = tlt_inbound.appConnInfo;
                     if (clientTransport.responseHeaders == null) {
                         clientTransport.responseHeaders = new HashMap<String, String>(1);
                     }
@@ -407,7 +407,7 @@ public class ThreadPoolServiceRouter {
             try {
                 // One bridge per direction, each on its own executor task, named with the
                 // connection id.
-                executor.execute(
+                executor.submit(
                         "Ext-Svc:" + clientTransport.connectionId,
                         new TransportBridge(
                             clientTransport,
@@ -416,7 +416,7 @@ public class ThreadPoolServiceRouter {
                         )
                 );
 
-                executor.execute(
+                executor.submit(
                         "Svc-Ext:" + clientTransport.connectionId,
                         new TransportBridge(
                                 serviceTransport,
@@ -429,7 +429,7 @@ public class ThreadPoolServiceRouter {
                 // only here. It is bridged one way only.
                 if (clientAssociatedTransport != null && clientTransport.associatedTransport != null) {
                     clientAssociatedTransport.open();
-                    executor.execute(
+                    executor.submit(
                             "Assoc-Svc:" + clientTransport.connectionId,
                             new TransportBridge(
                                     clientTransport.associatedTransport,
@@ -455,7 +455,7 @@ public class ThreadPoolServiceRouter {
             // The wait budget is read once per call, so changing the static mid-wait has no
             // effect.
             long timeoutMillis = defaultTimeoutMillis;
-            ServiceEntry s2 = registrar.localServices.get(sid);
+            AppEntry s2 = registrar.localServices.get(sid);
             // Reserved and system sids are never launched here; they go straight to the transport
             // lookup below.
             boolean isReservedService = registrar.reservedServices.containsKey(sid);
@@ -565,13 +565,13 @@ public class ThreadPoolServiceRouter {
             // A callback with no transport is also removed from the records and the local device
             // registry.
             registrar.serviceRecords.remove(sid);
-            registrar.deviceRegistry.removeService(ArrayUtils.getLocalDeviceId(), sid);
+            registrar.deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
             clientTransport.responseCode = 404;
             throw new StreamException(new StringBuilder("No running callback found for connection, sid=").append(sid).toString());
         }
 
         public final ServiceInfo resolveService(String sid, WhisperLinkTransport clientTransport) throws StreamException {
-            ServiceInfo dom_s = registrar.deviceRegistry.getService(ArrayUtils.getLocalDeviceId(), sid);
+            ServiceInfo dom_s = registrar.deviceRegistry.getService(ArrayUtils.getLocalUuid(), sid);
             // An unregistered sid gets a placeholder with default flags, so the checks below see
             // an empty flag set.
             if (dom_s == null) {
@@ -755,7 +755,7 @@ public class ThreadPoolServiceRouter {
 
             // Runs only when the loop ends because stopped was seen at the top of the loop.
             if (this.needsDrain) {
-                executor.shutdown(2000L, 5000L);
+                executor.awaitTermination(2000L, 5000L);
             }
         } catch (Throwable throwable) {
             // Checked exceptions leave serve() unwrapped, even though it declares none.

@@ -50,6 +50,33 @@ final class PlatformFakes {
         }
     }
 
+    /** A core platform without explorers or extensions, named after the app (its internal channel). */
+    static class CoreTestPlatform extends TestPlatform implements CorePlatform<AndroidPlatform> {
+        public String getComponentId() {
+            return "test";
+        }
+
+        public String getName() {
+            return RuntimeEnvironment.getApplication().getPackageName();
+        }
+
+        public Map<String, Service> getTransports() {
+            return new ConcurrentHashMap<>();
+        }
+
+        public ExtensionRegistry getExtensionRegistry() {
+            return new ExtensionRegistry();
+        }
+
+        public Map<String, BaseService> getSystemServices() {
+            return new ConcurrentHashMap<>();
+        }
+
+        public <F> F getFeature(Class<F> type) {
+            return null;
+        }
+    }
+
     /** Keeps the services registered on this device and the remote devices it is told of. */
     static class Registrar extends RegistrarService {
         final List<ServiceInfo> local = new CopyOnWriteArrayList<>();
@@ -93,7 +120,7 @@ final class PlatformFakes {
     }
 
     /** Initializes and starts a platform with the registrar in the object cache. */
-    static PlatformManager start(TestPlatform host, Registrar registrar) {
+    static PlatformManager start(TestPlatform host, RegistrarService registrar) {
         PlatformManager platform = new PlatformManager();
         platform.initialize(host);
         platform.start();
