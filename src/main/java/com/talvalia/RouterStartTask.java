@@ -1,6 +1,9 @@
 package com.talvalia;
 
-/** Starts one external router on the platform's pool. */
+/**
+ * Starts one external router on the platform's pool. A socket router listens first, so that this
+ * device's route on the channel carries the port it is reached on (the secure one for a secure router).
+ */
 public class RouterStartTask implements Runnable {
     public final PlatformCoreManager manager;
     public final ThreadPoolServiceRouter router;
@@ -12,6 +15,23 @@ public class RouterStartTask implements Runnable {
 
     @Override
     public void run() {
+        ServerTransport transport = router.serverTransport instanceof ChannelTransport
+                ? ((ChannelTransport) router.serverTransport).transport : router.serverTransport;
+        if (transport instanceof SocketServerTransport) {
+            SocketServerTransport socket = (SocketServerTransport) transport;
+            socket.listen();
+            synchronized (ArrayUtils.class) {
+                DeviceInfo local = ArrayUtils.getLocalDevice(true);
+                Route route = local.routes.containsKey(router.channelName) ? local.routes.get(router.channelName) : new Route();
+                route.ipv4 = socket.serverSocket.getInetAddress().getHostAddress();
+                if (router.secure) {
+                    route.setSecurePort(socket.serverSocket.getLocalPort());
+                } else {
+                    route.setUnsecurePort(socket.serverSocket.getLocalPort());
+                }
+                ArrayUtils.putLocalRoute(router.channelName, route);
+            }
+        }
         router.serve();
     }
 }

@@ -67,113 +67,18 @@ public class DevicePlatformTest {
         }
     }
 
-    /** The inet channel: sockets to a device's route; it serves nothing itself, so no router starts. */
-    static class InetChannel implements ChannelFactory {
-        public String getId() {
-            return "inet";
-        }
-
-        public String getTransportId() {
-            return "inet";
-        }
-
-        public ServerTransport createServerTransport() {
-            return null;
-        }
-
-        public ServerTransport createSecureServerTransport() {
-            return null;
-        }
-
-        public boolean isConnected() {
-            return true;
-        }
-
-        public ConnectionTransport createTransport(TransportOptions options) {
-            return new SocketTransport(options.route.ipv4, options.route.unsecurePort, 2000, 5000);
-        }
-
-        public ConnectionTransport createRemoteTransport(TransportOptions options) {
-            return createTransport(options);
-        }
-
-        public String resolveChannelName(Route route) {
-            return null;
-        }
-
-        public Route parseRoute(String route) {
-            return null;
-        }
-
-        public Route getRoute(String metadata, ConnectionTransport transport) {
-            return null;
-        }
-
-        public String getConnectionString(ConnectionTransport transport) {
-            return null;
-        }
-
-        public ChannelCapabilities getCapabilities() {
-            return new ChannelCapabilities();
-        }
-
-        public ServerTransport getServerTransport() {
-            return null;
-        }
-
-        public ServerTransport getDirectServerTransport() {
-            return null;
-        }
-
-        public String getDirectConnectionInfo(ServerTransport transport, boolean direct) {
-            return null;
-        }
-
-        public void start() {
-        }
-
-        public void stop() {
-        }
-
-        public void onNetworkEvent(NetworkEvent event) {
-        }
-
-        public int compareTo(ChannelFactory other) {
-            return getId().compareTo(other.getId());
-        }
-    }
-
-    /** The host's platform: the two explorers and the inet channel. */
-    class TestPlatform extends PlatformFakes.TestPlatform implements CorePlatform<AndroidPlatform> {
+    /** The host's platform: the two explorers and the inet channel on 127.0.0.1. */
+    class TestPlatform extends PlatformFakes.CoreTestPlatform {
         TestPlatform() {
-            external.put("inet", new InetChannel());
+            external.put("inet", new InetChannel(RuntimeEnvironment.getApplication(), "127.0.0.1", 0));
         }
 
-        public String getComponentId() {
-            return "test";
-        }
-
-        public String getName() {
-            return "com.talvalia.test";
-        }
-
+        @Override
         public Map<String, Service> getTransports() {
             Map<String, Service> explorers = new HashMap<>();
             explorers.put(mdns.id, mdns);
             explorers.put(tclocal.id, tclocal);
             return explorers;
-        }
-
-        public ExtensionRegistry getExtensionRegistry() {
-            return new ExtensionRegistry();
-        }
-
-        public Map<String, BaseService> getSystemServices() {
-            return new HashMap<>();
-        }
-
-        public <F> F getFeature(Class<F> type) {
-            return null;
         }
     }
 
@@ -204,6 +109,14 @@ public class DevicePlatformTest {
         return device;
     }
 
+    /** The route the platform's inet router serves this device on, once it listens. */
+    private static Route routerRoute() throws InterruptedException {
+        for (int i = 0; i < 50 && ArrayUtils.getLocalDevice(true).routes.get("inet") == null; i++) {
+            Thread.sleep(100);
+        }
+        return ArrayUtils.getLocalDevice(true).routes.get("inet");
+    }
+
     private static ServiceInfo service(String sid) {
         return new ServiceInfo(sid, sid, DeviceFlag.ALL.value, Capability.NONE.value, 0, (short) 1);
     }
@@ -214,10 +127,14 @@ public class DevicePlatformTest {
         }
     }
 
-    /** Job H: the system services come up in the object cache; a service registered there is found. */
+    /**
+     * Job H: the system services come up in the object cache, the inet router on this device's
+     * route; a service registered with the registrar is found there.
+     */
     @Test
-    public void platformStartsRegistersFindsAndStops() {
+    public void platformStartsRegistersFindsAndStops() throws Exception {
         assertEquals(Arrays.asList("start"), mdns.calls);
+        new java.net.Socket("127.0.0.1", routerRoute().unsecurePort).close();
         DiscoveryService client = ArrayUtils.getDiscoveryConnection().getClient();
         client.registerService(service("svc.photos"), Collections.singletonList("inet"));
         assertTrue(client.getServicesForDevice(ArrayUtils.getLocalDevice(false)).contains(service("svc.photos")));
@@ -239,6 +156,7 @@ public class DevicePlatformTest {
         SocketServerTransport listener = new SocketServerTransport("127.0.0.1", 0);
         listener.listen();
         int port = listener.serverSocket.getLocalPort();
+        assertNotNull(routerRoute());
         Route route = device("x", "127.0.0.1", port).routes.get("inet");
         ArrayUtils.putLocalRoute("inet", route);
         ServiceHost engine = new ServiceHost();
