@@ -73,6 +73,14 @@ public class DevicePlatformTest {
             external.put("inet", new InetChannel(RuntimeEnvironment.getApplication(), "127.0.0.1", 0));
         }
 
+        /** The service lists known by hash, in the app's database. */
+        @Override
+        public <F> F getFeature(Class<F> type) {
+            HashServicesDatabase hashes = new HashServicesDatabase(RuntimeEnvironment.getApplication());
+            hashes.database = hashes.getWritableDatabase();
+            return type.cast((HashServicesFeature) () -> hashes);
+        }
+
         @Override
         public Map<String, Service> getTransports() {
             Map<String, Service> explorers = new HashMap<>();
@@ -149,7 +157,7 @@ public class DevicePlatformTest {
     /**
      * Job I: the TXT record this device announces, heard by another device, becomes a device it
      * reaches at the announced route to exchange services; the peer's device and services land in
-     * its registry.
+     * its registry. Heard again unchanged, it gives the stored device without a new exchange.
      */
     @Test
     public void announcedRecordBecomesADeviceAndItsServices() throws Exception {
@@ -194,6 +202,9 @@ public class DevicePlatformTest {
         assertEquals(peer.friendlyName, registrar.deviceRegistry.getDevice(peer.uuid, true).friendlyName);
         assertNotNull(registrar.deviceRegistry.getService(peer.uuid, "svc.photos"));
         assertEquals(MdnsRecord.State.COMPLETED, discovery.recordRegistry.records.values().iterator().next().state);
+        // Heard again unchanged (same hash and sequence): the stored device, and no new exchange.
+        String name = discovery.recordRegistry.records.keySet().iterator().next();
+        assertEquals(peer.uuid, discovery.onServiceAdded(name).uuid);
     }
 
     /** Job J: mdns routes win over tclocal ones whatever the order they came in. */
