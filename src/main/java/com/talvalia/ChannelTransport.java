@@ -27,7 +27,12 @@ public class ChannelTransport extends ServerTransport {
         boolean external = PlatformManager.getInstance().getExternalChannel(channel) != null;
         WhisperLinkTransport link = new WhisperLinkTransport(accepted, null, null, null, null, false, null, null,
                 channel, null, external, null, 0, null, null, null);
-        link.open();
+        try {
+            link.open();
+        } catch (RuntimeException refused) {
+            accepted.close();
+            throw refused;
+        }
         return link;
     }
 

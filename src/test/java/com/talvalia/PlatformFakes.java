@@ -13,6 +13,7 @@ final class PlatformFakes {
     /** An app context, the app's internal channel in memory, and external channels as given. */
     static class TestPlatform implements Platform<AndroidPlatform> {
         final Map<String, ChannelFactory> external = new ConcurrentHashMap<>();
+        final WhisperParams settings = new WhisperParams();
 
         public void prepare() {
         }
@@ -38,7 +39,7 @@ final class PlatformFakes {
         }
 
         public Settings getSettings() {
-            return new WhisperParams();
+            return settings;
         }
 
         public <F extends BaseFilter> boolean hasService(Class<F> type) {

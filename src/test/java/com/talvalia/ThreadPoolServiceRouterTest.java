@@ -1,16 +1,12 @@
 package com.talvalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,13 +34,7 @@ public class ThreadPoolServiceRouterTest {
         platform = new PlatformCoreManager();
         platform.initialize(host);
         platform.start();
-        WhisperPlayServer.ServerConfig config = new WhisperPlayServer.ServerConfig(
-                Collections.singletonList(WhisperPlayServerTest.callbacks(info, handler)));
-        CountDownLatch listening = new CountDownLatch(1);
-        config.listeningCallback = listening::countDown;
-        server = new WhisperPlayServer(config);
-        server.start();
-        assertTrue(listening.await(5, TimeUnit.SECONDS));
+        server = WhisperPlayServerTest.serve(info, handler);
     }
 
     @After
@@ -89,6 +79,21 @@ public class ThreadPoolServiceRouterTest {
         assertEquals("discovery", handler.calls.get(0)[0]);
         assertEquals("tcomm", handler.calls.get(0)[1]);
         connection.close();
+    }
+
+    /** The device refuses an unknown service (401): tried once more, then the connection fails. */
+    @Test
+    public void refusedServiceIsRetriedOnceThenFails() throws Exception {
+        ConnectionManager<ServiceMessages.ServiceHandler, ServiceMessages.ServiceClient> connection =
+                new ConnectionManager<>(device("device-b", routerPort()), new ServiceInfo("svc.none", "None", 0, 0, 0,
+                        (short) 1), new ServiceMessages.ServiceClient.ServiceClientFactory(), null);
+        try {
+            connection.connectDefault();
+            fail("connected to an unknown service");
+        } catch (ConnectionException e) {
+            assertEquals(-1, e.code);
+            assertEquals(1005, ((ConnectionException) e.getCause()).code);
+        }
     }
 
     /** A refused route fails over; with no channel left the connection has no route (code 1). */

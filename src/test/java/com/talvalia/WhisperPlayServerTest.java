@@ -2,6 +2,7 @@ package com.talvalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -20,11 +21,12 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class WhisperPlayServerTest {
     private final PlatformFakes.Registrar registrar = new PlatformFakes.Registrar();
+    private final PlatformFakes.TestPlatform host = new PlatformFakes.TestPlatform();
     private PlatformManager platform;
 
     @Before
     public void setUp() {
-        platform = PlatformFakes.start(new PlatformFakes.TestPlatform(), registrar);
+        platform = PlatformFakes.start(host, registrar);
     }
 
     @After
@@ -49,18 +51,24 @@ public class WhisperPlayServerTest {
         };
     }
 
-    @Test
-    public void callReachesTheServedServiceThroughConnectionManager() throws Exception {
-        ServiceInfo info = new ServiceInfo("svc.callbacks", "Callbacks", 0, 0, 0, (short) 1);
-        ServiceMessagesTest.Recorder handler = new ServiceMessagesTest.Recorder();
+    /** A started server of the callback service, once its listener listens. */
+    static WhisperPlayServer serve(ServiceInfo info, ServiceMessages.ServiceHandler handler) throws InterruptedException {
         WhisperPlayServer.ServerConfig config =
                 new WhisperPlayServer.ServerConfig(Collections.singletonList(callbacks(info, handler)));
         CountDownLatch listening = new CountDownLatch(1);
         config.listeningCallback = listening::countDown;
         WhisperPlayServer server = new WhisperPlayServer(config);
         server.start();
-        assertEquals(Collections.singletonList(info), registrar.local);
         assertTrue(listening.await(5, TimeUnit.SECONDS));
+        return server;
+    }
+
+    @Test
+    public void callReachesTheServedServiceThroughConnectionManager() throws Exception {
+        ServiceInfo info = new ServiceInfo("svc.callbacks", "Callbacks", 0, 0, 0, (short) 1);
+        ServiceMessagesTest.Recorder handler = new ServiceMessagesTest.Recorder();
+        WhisperPlayServer server = serve(info, handler);
+        assertEquals(Collections.singletonList(info), registrar.local);
 
         ConnectionManager<ServiceMessages.ServiceHandler, ServiceMessages.ServiceClient> connection =
                 new ConnectionManager<>(info, new ServiceMessages.ServiceClient.ServiceClientFactory());
@@ -78,5 +86,45 @@ public class WhisperPlayServerTest {
             }
         }
         assertTrue(registrar.local.isEmpty());
+    }
+
+    /** A client end on the internal channel that says it comes from the given device. */
+    private WhisperLinkTransport connect(ServiceInfo info, String uuid) {
+        DeviceInfo device = ArrayUtils.getLocalDevice(false);
+        device.uuid = uuid;
+        String channel = platform.getPlatformName();
+        WhisperLinkTransport link = new WhisperLinkTransport(platform.getChannelFactory(null, channel).getTransport(info.sid, 0),
+                null, info, device, null, true, null, null, channel, null, false, null, 0, null, null, null);
+        link.open();
+        return link;
+    }
+
+    /**
+     * With the service under the one-connection-per-remote-device setting, a device's second
+     * connection ends its first; the setting falls back to its default when it can't be read.
+     */
+    @Test
+    public void secondConnectionOfADeviceEndsItsFirst() throws Exception {
+        host.settings.values.put("whisperplay.conn_policy_one_per_remote_device", "{\"serviceIds\": [\"svc.callbacks\"]}");
+        ServiceInfo info = new ServiceInfo("svc.callbacks", "Callbacks", 0, 0, 0, (short) 1);
+        ServiceMessagesTest.Recorder handler = new ServiceMessagesTest.Recorder();
+        WhisperPlayServer server = serve(info, handler);
+
+        WhisperLinkTransport first = connect(info, "device-x");
+        WhisperLinkTransport second = connect(info, "device-x");
+        try {
+            first.readFully(new byte[1], 0, 1);
+            fail("first connection still open");
+        } catch (StreamException ended) {
+            assertEquals(4, ended.type);
+        }
+        ((ServiceMessages.ServiceClient) new ServiceMessages.ServiceClient.ServiceClientFactory().getClient(second.getProtocol()))
+                .discoveryComplete("mdns");
+        assertEquals(1, handler.calls.size());
+        second.close();
+
+        server.applyConnectionPolicy("{\"services\": [\"svc.callbacks\"]}");
+        assertEquals(Collections.singleton("amzn.aiv.messaging"), server.onePerDeviceServices);
+        server.stop();
     }
 }
