@@ -853,7 +853,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         // Retry if the device is known on the current channel
                         if (device != null) {
                             Log2.info("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
-                            boolean isKnownDevice = DiscoveryUtils.isKnownDevice(device, channel);
+                            boolean isKnownDevice = DiscoveryUtil.isKnownDevice(device, channel);
                             if (isKnownDevice) {
                                 performRetry = true;
                             }

@@ -2,7 +2,7 @@ package com.talvalia;
 
 import java.util.List;
 
-/** Discovery helpers of the mDNS path. */
+/** Discovery helpers. */
 public final class DiscoveryUtil {
     private DiscoveryUtil() {
     }
@@ -18,5 +18,11 @@ public final class DiscoveryUtil {
             return null;
         }
         return new DeviceServices(device, services);
+    }
+
+    /** Whether the registrar knows the device with a route on the channel. */
+    public static boolean isKnownDevice(DeviceInfo device, String channel) {
+        DeviceInfo known = ArrayUtils.findDevice(device.uuid);
+        return known != null && known.routes != null && known.routes.containsKey(channel);
     }
 }

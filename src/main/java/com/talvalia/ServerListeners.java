@@ -13,13 +13,10 @@ public class ServerListeners {
     public final List<AccountChangeListener> accountChangeListeners = new ArrayList<>();
     public final List<ShutdownListener> shutdownListeners = new ArrayList<>();
     public final List<BaseServer> servers = new ArrayList<>();
-    public volatile boolean started;
-
+    /** Nothing runs on its own: the lists are called as PlatformManager hands events on. */
     public void start() {
-        started = true;
     }
 
     public void stop() {
-        started = false;
     }
 }
