@@ -350,6 +350,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             String targetDeviceUUID = request.device.uuid;
             ServiceInfo result =
                     deviceRegistry.getService(targetDeviceUUID, request.sid);
+            if (result == null && ArrayUtils.isLocal(request.device)) {
+                result = registeredServices.get(request.sid);
+            }
             if (result != null) {
                 results.add(result);
             } else {

@@ -572,6 +572,9 @@ public class ThreadPoolServiceRouter {
 
         public final ServiceInfo resolveService(String sid, WhisperLinkTransport clientTransport) throws StreamException {
             ServiceInfo dom_s = registrar.deviceRegistry.getService(ArrayUtils.getLocalUuid(), sid);
+            if (dom_s == null) {
+                dom_s = registrar.registeredServices.get(sid);
+            }
             // An unregistered sid gets a placeholder with default flags, so the checks below see
             // an empty flag set.
             if (dom_s == null) {

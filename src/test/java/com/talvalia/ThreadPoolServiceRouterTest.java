@@ -96,6 +96,23 @@ public class ThreadPoolServiceRouterTest {
         }
     }
 
+    /** A registered service's flags apply: one that needs symmetric discovery refuses an unknown device (505). */
+    @Test
+    public void symmetricServiceRefusesUnknownDevice() throws Exception {
+        ServiceInfo symmetric = new ServiceInfo("svc.symmetric", "Symmetric", 0, 0,
+                Condition.SYMMETRIC_DISCOVERY.value, (short) 1);
+        WhisperPlayServer second = WhisperPlayServerTest.serve(symmetric, new ServiceMessagesTest.Recorder());
+        try {
+            new ConnectionManager<>(device("device-b", routerPort()), symmetric,
+                    new ServiceMessages.ServiceClient.ServiceClientFactory(), null).connectDefault();
+            fail("an unknown device reached a symmetric service");
+        } catch (ConnectionException e) {
+            assertEquals(1008, e.code);
+        } finally {
+            second.stop();
+        }
+    }
+
     /** A refused route fails over; with no channel left the connection has no route (code 1). */
     @Test
     public void refusedRouteEndsWithNoRoute() throws Exception {
