@@ -9,7 +9,6 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /** Registered callbacks by key, with the client type each is called through. */
 public class CallbackConnectionCache {
-    public final Class<?>[] callbackClasses;
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
     public final Map<String, Registration> connections = new ConcurrentHashMap<>();
 
@@ -26,7 +25,6 @@ public class CallbackConnectionCache {
     }
 
     public CallbackConnectionCache(Class<?>[] callbackClasses) {
-        this.callbackClasses = callbackClasses;
     }
 
     /** "uuid/sid" of the callback's device and service; both must be set. */

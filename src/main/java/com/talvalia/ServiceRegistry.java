@@ -14,14 +14,10 @@ import java.util.logging.Logger;
  */
 public class ServiceRegistry {
     public final Map<String, BaseService> services;
-    public final int threads;
-    public final RegistrarService registrar;
     public final Server server = new Server();
 
     public ServiceRegistry(Map<String, BaseService> services, int threads, RegistrarService registrar) {
         this.services = services;
-        this.threads = threads;
-        this.registrar = registrar;
     }
 
     public class Server {
