@@ -913,7 +913,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         this.channels = (channels != null && !channels.isEmpty())
                 ? new ArrayList<>(channels) : null;
 
-        // Used in metric names. description.name is read for non-bridge services, so description
+        // Used in metric names. description.sid is read for non-bridge services, so description
         // must not be null.
         this.serviceName = ArrayUtils.isBridgeService(description) ?
                 PlatformManager.peekInstance().getPlatformName() : description.sid;

@@ -218,7 +218,7 @@ object HelperUtils{
                 coroutineSuspended
             else {
                 val r = coroutine.makeResult(result)
-                // An UNDECIDED result is reported to the caller as suspension.
+                // A result still waiting for children is reported to the caller as suspension.
                 if (r === COMPLETING_WAITING_CHILDREN)
                     coroutineSuspended
                 else {

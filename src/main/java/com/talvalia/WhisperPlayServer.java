@@ -991,7 +991,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 return new TransportListener(xport, requestInfo.sid, channelName);
             }
             // Cache transports get no listener. The service id is remembered so stop() can remove
-            // the processor handle from cloudStreams, and null is returned.
+            // the processor handle from cachedClients, and null is returned.
             Log2.debug(TAG, "cache transport, sid=" + requestInfo.sid, null);
             String sid = requestInfo.sid;
             if (this.cacheServiceIds == null) {
