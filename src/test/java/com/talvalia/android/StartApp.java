@@ -36,12 +36,6 @@ public class StartApp {
     static final String LAUNCHER = "com.talvalia.android.ui.activity.SplashActivity";
 
     public static void main(String[] args) {
-        try {
-            Class.forName(LAUNCHER);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== the launcher " + LAUNCHER + " is not in the build yet (build-excludes.txt)");
-            return;
-        }
         Result r = new JUnitCore().run(Launch.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
@@ -65,13 +59,7 @@ public class StartApp {
                 Intent next = shadowOf(a).getNextStartedActivity();
                 if (next == null || next.getComponent() == null) break;
                 System.out.println("== " + a.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
-                Class<? extends Activity> nextClass;
-                try {
-                    nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                } catch (ClassNotFoundException e) {
-                    System.out.println("== " + next.getComponent().getClassName() + " is not in the build yet (build-excludes.txt)");
-                    break;
-                }
+                Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 a = Robolectric.buildActivity(nextClass, next).setup().get();
             }
             shadowOf(Looper.getMainLooper()).idle();
