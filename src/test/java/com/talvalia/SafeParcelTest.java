@@ -86,7 +86,7 @@ public class SafeParcelTest {
 
     @Test
     public void statusIsReadFieldByFieldAndUnknownFieldsAreSkipped() {
-        Parcel p = new Writer().object(w -> w.intField(1, 8).string(2, "msg").intField(7, 99).intField(1000, 1));
+        Parcel p = new Writer().object(w -> w.string(9, "unknown").intField(1, 8).string(2, "msg").intField(7, 99).intField(1000, 1));
         Status status = (Status) new StatusCreator().createFromParcel(p);
         assertEquals(8, status.getStatusCode());
         assertEquals("msg", status.getStatusMessage());
