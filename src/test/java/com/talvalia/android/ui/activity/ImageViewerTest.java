@@ -1,7 +1,12 @@
 package com.talvalia.android.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,12 +14,19 @@ import com.talvalia.CastManager;
 import com.talvalia.ClickThrottle;
 import com.talvalia.ImageSetBean;
 import com.talvalia.MediaBean;
+import com.talvalia.android.R;
+import com.talvalia.android.adapter.RVImageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImageViewerTest {
 
     private ImageDetailsActivity open(int count) {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            paths[i] = "/sdcard/DCIM/Camera/p" + i + ".jpg";
+        }
+        return open(paths);
+    }
+
+    private ImageDetailsActivity open(String... paths) {
         ImageSetBean album = new ImageSetBean();
         album.setUrl("/sdcard/DCIM/Camera");
-        for (int i = 0; i < count; i++) {
+        for (String path : paths) {
             MediaBean image = new MediaBean();
-            image.setFilePath("/sdcard/DCIM/Camera/p" + i + ".jpg");
+            image.setFilePath(path);
             image.setMimeType("image/jpeg");
             album.getImages().add(image);
         }
@@ -65,5 +85,36 @@ public class ImageViewerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CastToActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/Camera/p1.jpg", ((MediaBean) started.getSerializableExtra("MEDIA_DATA")).getFilePath());
+    }
+
+    /** Glide decodes on its own threads and sets the picture on the main looper. */
+    private static Bitmap shownBitmap(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePageAndItsThumbnailShowThePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageDetailsActivity activity = open(photo.getPath());
+        ImageView page = activity.mBinding.vpImageDetail.getChildAt(0).findViewById(R.id.pc);
+        Bitmap shown = shownBitmap(page);
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        RecyclerView thumbnails = activity.mBinding.rvImageList;
+        thumbnails.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        thumbnails.layout(0, 0, 1080, 200);
+        Bitmap thumbnail = shownBitmap(((RVImageAdapter.ImageViewHolder) thumbnails.findViewHolderForAdapterPosition(0)).cover);
+        assertEquals(Color.RED, thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
     }
 }
