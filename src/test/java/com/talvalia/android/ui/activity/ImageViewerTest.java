@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +13,7 @@ import com.talvalia.CastManager;
 import com.talvalia.ClickThrottle;
 import com.talvalia.ImageSetBean;
 import com.talvalia.MediaBean;
+import com.talvalia.android.BillingTestSupport;
 import com.talvalia.android.R;
 import com.talvalia.android.adapter.RVImageAdapter;
 
@@ -89,10 +89,7 @@ public class ImageViewerTest {
 
     /** Glide decodes on its own threads and sets the picture on the main looper. */
     private static Bitmap shownBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BillingTestSupport.await("the picture", () -> view.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
