@@ -18,8 +18,8 @@ import cn.jzvd.Jzvd;
 
 /**
  * JiaoZi's media interface over ExoPlayer: the player plays the data source's current URL on the
- * player view's surface and reports preparation, buffering, size, errors and the end to it. All
- * calls run on the main thread, which is the ExoPlayer's own.
+ * player view's surface and reports preparation, buffering, the first frame, size, errors and the
+ * end to it. All calls run on the main thread, which is the ExoPlayer's own.
  */
 public class JZMediaExo extends JZMediaInterface implements Player.Listener {
     public SimpleExoPlayer player;
@@ -127,12 +127,19 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
             if (!prepared) {
                 prepared = true;
                 jzvd.onPrepared();
+            } else {
+                jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
             }
         } else if (state == Player.STATE_BUFFERING) {
             jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         } else if (state == Player.STATE_ENDED) {
             jzvd.onCompletion();
         }
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+        jzvd.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
     }
 
     @Override

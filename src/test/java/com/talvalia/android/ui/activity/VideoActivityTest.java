@@ -1,7 +1,9 @@
 package com.talvalia.android.ui.activity;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -23,7 +25,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import cn.jzvd.Jzvd;
 
@@ -79,6 +85,36 @@ public class VideoActivityTest {
         assertEquals(View.VISIBLE, song.audioCover.getVisibility());
         assertTrue(song.progressBar.isEnabled());
         assertEquals(View.VISIBLE, song.currentTimeTextView.getVisibility());
+    }
+
+    /** ExoPlayer's threads wait on Robolectric's clock, which moves with the main looper. */
+    static void play(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void aVideoPlaysFromItsFirstFrameAndAgainOnceASeekHasBuffered() throws Exception {
+        MediaBean clip = localFile("clip30.mp4", "video/mp4");
+        try (InputStream in = getClass().getResourceAsStream("/clip30.mp4")) {
+            Files.copy(in, new File(clip.getFilePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        AGVideo player = playerOf(open(clip, true));
+        JZMediaExo exo = (JZMediaExo) player.mediaInterface;
+        exo.onSurfaceTextureAvailable(new SurfaceTexture(0), 32, 32);
+        play("prepared", () -> player.state == Jzvd.STATE_PREPARED);
+        // Robolectric has no video decoder: the frame is reported as ExoPlayer reports it
+        exo.onRenderedFirstFrame();
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        play("the time", () -> "00:30".equals(player.totalTimeTextView.getText().toString()));
+
+        exo.seekTo(15000);
+        assertEquals(Jzvd.STATE_PREPARING_PLAYING, player.state);
+        play("playing again", () -> player.state == Jzvd.STATE_PLAYING);
+        assertTrue(exo.player.getCurrentPosition() >= 15000);
     }
 
     @Test
