@@ -32,6 +32,13 @@ public class RouterStartTask implements Runnable {
                 ArrayUtils.putLocalRoute(router.channelName, route);
             }
         }
-        router.serve();
+        try {
+            router.serve();
+        } catch (Exception e) {
+            // Once the router is stopped, serve() rethrows its closed socket or refuses to start.
+            if (!router.stopped.get()) {
+                throw e;
+            }
+        }
     }
 }
