@@ -327,6 +327,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         List<ServiceInfo> result = deviceRegistry.getDeviceServices(device.uuid);
 
         if (ArrayUtils.isLocal(device)) {
+            result.addAll(reservedServices.values());
             result.addAll(registeredServices.values());
         } else {
             result = DeviceRegistry.filterServices(result, device);

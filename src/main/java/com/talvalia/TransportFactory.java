@@ -31,9 +31,12 @@ public class TransportFactory {
         return ArrayUtils.isNullOrEmpty(channel) ? PlatformManager.getInstance().getPlatformName() : channel;
     }
 
-    /** The listening end of a service of this device on an internal channel; null without one. */
+    /**
+     * The listening end of a service of this device on the named internal channel (a system service
+     * too, which clients of this process reach through the cache); null without one.
+     */
     public ServerTransport createTransport(ServiceInfo service, String channel, int priority) {
-        ChannelDescriptor descriptor = PlatformManager.getInstance().getChannelFactory(service, channel);
+        ChannelDescriptor descriptor = PlatformManager.getInstance().getChannelFactory(null, channel);
         if (descriptor == null) {
             return null;
         }

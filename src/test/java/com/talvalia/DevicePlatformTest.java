@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +17,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,8 +137,8 @@ public class DevicePlatformTest {
     }
 
     /**
-     * Job H: the system services come up in the object cache, the inet router on this device's
-     * route; a service registered with the registrar is found there.
+     * Job H: the system services come up in the object cache, their sids reserved, the inet router
+     * on this device's route; a service registered with the registrar is found there.
      */
     @Test
     public void platformStartsRegistersFindsAndStops() throws Exception {
@@ -147,6 +148,12 @@ public class DevicePlatformTest {
         client.registerService(service("svc.photos"), Collections.singletonList("inet"));
         assertTrue(client.getServicesForDevice(ArrayUtils.getLocalDevice(false)).contains(service("svc.photos")));
         assertTrue(ThrowingStream.cachedClients.containsKey(DeviceManagerService.DESCRIPTION.sid));
+        try {
+            client.registerService(DeviceManagerService.DESCRIPTION, Collections.singletonList("inet"));
+            fail("registered a system service's sid");
+        } catch (Exception reserved) {
+            assertTrue(reserved instanceof ServerException);
+        }
 
         platform.stop();
         assertEquals(Arrays.asList("start", "stop"), mdns.calls);
@@ -155,56 +162,92 @@ public class DevicePlatformTest {
     }
 
     /**
-     * Job I: the TXT record this device announces, heard by another device, becomes a device it
-     * reaches at the announced route to exchange services; the peer's device and services land in
-     * its registry. Heard again unchanged, it gives the stored device without a new exchange.
+     * Another device in this process: a new instance of this test, its class and the platform's
+     * code loaded anew, so their statics (this device, the platform, the object cache) are its own.
      */
-    @Test
-    public void announcedRecordBecomesADeviceAndItsServices() throws Exception {
-        SocketServerTransport listener = new SocketServerTransport("127.0.0.1", 0);
-        listener.listen();
-        int port = listener.serverSocket.getLocalPort();
-        assertNotNull(routerRoute());
-        Route route = device("x", "127.0.0.1", port).routes.get("inet");
-        ArrayUtils.putLocalRoute("inet", route);
+    private static Object anotherDevice() throws Exception {
+        ClassLoader shared = DevicePlatformTest.class.getClassLoader();
+        ClassLoader own = new ClassLoader(shared) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("com.talvalia.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = shared.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] code = in.readAllBytes();
+                        return defineClass(name, code, 0, code.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        return own.loadClass(DevicePlatformTest.class.getName()).getConstructor().newInstance();
+    }
+
+    /**
+     * Registers a service, then announces this device's record; gives its uuid and the record's
+     * name, port and TXT data. A record must name a secure port too, so its route gets one (there
+     * is no secure router here).
+     */
+    public Object[] announce() throws Exception {
+        ArrayUtils.putLocalRoute("inet", device("x", "127.0.0.1", routerRoute().unsecurePort).routes.get("inet"));
+        registrar.registerService(service("svc.photos"), Collections.singletonList("inet"));
         ServiceHost engine = new ServiceHost();
         MdnsDiscoveryManager announcer = new MdnsDiscoveryManager(RuntimeEnvironment.getApplication(), mdns);
         announcer.registrar.jmdnsImpl = engine;
         announcer.registrar.descriptionStore = new DescriptionStore();
         announcer.registrar.createOrResetService(DeviceManagerService.DESCRIPTION);
-        DeviceInfo peer = ArrayUtils.getLocalDevice(true);
+        TextRecord record = (TextRecord) engine.cache.allRecords().get(0);
+        return new Object[]{ArrayUtils.getLocalUuid(), record.qualifiedName, record.port, record.text};
+    }
 
-        ArrayUtils.localDevice = null;
-        registrar.registerService(DeviceManagerService.DESCRIPTION, Collections.singletonList("inet"));
-        DeviceManagerService peerManager = new DeviceManagerService(registrar.discoveryManager) {
-            @Override
-            public DeviceServices exchangeDeviceServices(DeviceServices from, String channel) {
-                return new DeviceServices(peer, Collections.singletonList(service("svc.photos")));
-            }
-        };
-        CompletableFuture<String> served = CompletableFuture.supplyAsync(() -> {
-            WhisperLinkTransport server = new WhisperLinkTransport(listener.accept(), null, null, null, null,
-                    false, null, null, null, null, false, null, 0, null, null, null);
-            server.open();
-            server.flush();
-            Protocol protocol = new DefaultProtocol(server, false, true);
-            peerManager.createStub().process(protocol, protocol);
-            return server.service.sid;
-        });
-        DiscoveryManager2 discovery = registrar.discoveryManager.discoveryManager2;
-        discovery.listener = mdns;
-        discovery.transport = announcer;
-        announcer.registrar.jmDNS = new DiscoveryRegistry(discovery);
-        announcer.registrar.addServiceListener();
+    /** Whether this device's registry holds that service of that device. */
+    public boolean knows(String uuid, String sid) {
+        return registrar.deviceRegistry.getService(uuid, sid) != null;
+    }
 
-        assertEquals("amzn.dmgr", served.get(5, TimeUnit.SECONDS));
-        listener.close();
-        assertEquals(peer.friendlyName, registrar.deviceRegistry.getDevice(peer.uuid, true).friendlyName);
-        assertNotNull(registrar.deviceRegistry.getService(peer.uuid, "svc.photos"));
-        assertEquals(MdnsRecord.State.COMPLETED, discovery.recordRegistry.records.values().iterator().next().state);
-        // Heard again unchanged (same hash and sequence): the stored device, and no new exchange.
-        String name = discovery.recordRegistry.records.keySet().iterator().next();
-        assertEquals(peer.uuid, discovery.onServiceAdded(name).uuid);
+    /**
+     * Job I: two platforms of this code on 127.0.0.1. The TXT record the other one announces,
+     * heard by this one, becomes a device it reaches at the announced route (the other's router) to
+     * exchange services with its device manager; each device's service lands in the other's
+     * registry. Heard again unchanged, it gives the stored device without a new exchange.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void announcedRecordBecomesADeviceAndItsServices() throws Exception {
+        registrar.registerService(service("svc.music"), Collections.singletonList("inet"));
+        Object other = anotherDevice();
+        other.getClass().getMethod("setUp").invoke(other);
+        try {
+            Object[] announced = (Object[]) other.getClass().getMethod("announce").invoke(other);
+            String peer = (String) announced[0];
+            ServiceHost engine = new ServiceHost();
+            engine.register(new TextRecord((Map<String, String>) announced[1], (Integer) announced[2], 0, 0, false,
+                    (byte[]) announced[3]));
+            MdnsDiscoveryManager listening = new MdnsDiscoveryManager(RuntimeEnvironment.getApplication(), mdns);
+            listening.registrar.jmdnsImpl = engine;
+            DiscoveryManager2 discovery = registrar.discoveryManager.discoveryManager2;
+            discovery.listener = mdns;
+            discovery.transport = listening;
+            listening.registrar.jmDNS = new DiscoveryRegistry(discovery);
+            listening.registrar.addServiceListener();
+
+            assertTrue(knows(peer, "svc.photos"));
+            assertEquals(true, other.getClass().getMethod("knows", String.class, String.class)
+                    .invoke(other, ArrayUtils.getLocalUuid(), "svc.music"));
+            assertEquals(MdnsRecord.State.COMPLETED, discovery.recordRegistry.records.values().iterator().next().state);
+            // Heard again unchanged (same hash and sequence): the stored device, and no new exchange.
+            String name = discovery.recordRegistry.records.keySet().iterator().next();
+            assertEquals(peer, discovery.onServiceAdded(name).uuid);
+        } finally {
+            other.getClass().getMethod("tearDown").invoke(other);
+        }
     }
 
     /** Job J: mdns routes win over tclocal ones whatever the order they came in. */
