@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.talvalia.ClickThrottle;
 import com.talvalia.InitJobKt;
+import com.talvalia.android.BillingTestSupport;
 import com.talvalia.android.R;
 
 import org.junit.Test;
@@ -44,11 +45,12 @@ public class MainActivityTest {
     public void homeListsTheSeededShortcutsAfterTheTwoFixedTiles() throws Exception {
         BuildersKt.runBlocking(Dispatchers.getIO(), (scope, cont) -> InitJobKt.initShortcutData(cont));
         MainActivity activity = home();
-        assertNotNull(activity.mAdapter);
+        // the database is read on the IO threads, which the looper's clock does not wait for
+        BillingTestSupport.await("the shortcut grid and the engine icon",
+                () -> activity.mAdapter != null && activity.mBinding.ivSearchEngine.getDrawable() != null);
         assertTrue(activity.mAdapter.getItemCount() > 2);
         assertEquals(3, activity.mAdapter.shortcuts.get(0).getType());
         assertEquals(2, activity.mAdapter.shortcuts.get(1).getType());
-        assertNotNull(activity.mBinding.ivSearchEngine.getDrawable());
     }
 
     @Test
