@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.google.billing.BillingPayManager;
 import com.talvalia.BillingClientImpl;
 
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -17,9 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class BillingTestSupport {
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        await(what, Duration.ZERO, condition);
+    }
+
+    /** As await, moving the looper's clock by step each round (for threads that wait on that clock). */
+    public static void await(String what, Duration step, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }

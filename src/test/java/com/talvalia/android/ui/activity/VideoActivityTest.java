@@ -3,7 +3,6 @@ package com.talvalia.android.ui.activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -11,6 +10,7 @@ import com.talvalia.CastManager;
 import com.talvalia.MediaBean;
 import com.talvalia.OrientationManager;
 import com.talvalia.VideoPlayerManager;
+import com.talvalia.android.BillingTestSupport;
 import com.talvalia.android.R;
 import com.talvalia.android.ui.widget.AGVideo;
 import com.talvalia.android.ui.widget.JZMediaExo;
@@ -89,11 +89,7 @@ public class VideoActivityTest {
 
     /** ExoPlayer's threads wait on Robolectric's clock, which moves with the main looper. */
     static void play(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        BillingTestSupport.await(what, Duration.ofMillis(50), condition);
     }
 
     @Test
