@@ -67,7 +67,7 @@ public class AGVideo extends JzvdStd {
             }
         });
         castButton = new ImageView(context);
-        castButton.setImageResource(R.drawable.cast_button);
+        castButton.setImageResource(R.drawable.web_cast);
         castButton.setContentDescription(context.getString(R.string.media_cast));
         castButton.setOnClickListener(v -> {
             if (jzVideoListener != null) {
