@@ -91,8 +91,12 @@ public class InetChannel implements ChannelFactory {
             return null;
         }
         java.net.Socket socket = ((SocketTransport) transport).socket;
-        return "uri:urn:inet-endpoint:ipv4:" + socket.getLocalAddress().getHostAddress() + ":unsec:"
-                + socket.getLocalPort() + ":sec:-1";
+        return endpoint(socket.getLocalAddress().getHostAddress(), socket.getLocalPort());
+    }
+
+    /** The inet-endpoint URI of an address and its unsecure port, with no secure port. */
+    private static String endpoint(String ipv4, int unsecurePort) {
+        return "uri:urn:inet-endpoint:ipv4:" + ipv4 + ":unsec:" + unsecurePort + ":sec:-1";
     }
 
     /** Offers no data channel. */
@@ -124,8 +128,7 @@ public class InetChannel implements ChannelFactory {
     public String getDirectConnectionInfo(ServerTransport transport, boolean direct) {
         SocketServerTransport server = (SocketServerTransport) transport;
         server.listen();
-        return "uri:urn:inet-endpoint:ipv4:" + server.serverSocket.getInetAddress().getHostAddress() + ":unsec:"
-                + server.serverSocket.getLocalPort() + ":sec:-1";
+        return endpoint(server.serverSocket.getInetAddress().getHostAddress(), server.serverSocket.getLocalPort());
     }
 
     @Override
