@@ -65,7 +65,7 @@ public final class MetricRecord {
 
   public final MetricRecord withCount(long count, long lastValue) {
     return new MetricRecord(category, name, minimum, maximum, sum, timestamp, count,
-        lastValue, upperBound, this.lastValue, flag);
+        lowerBound, upperBound, lastValue, flag);
   }
 
   public final MetricRecord withBoundsAndFlag(

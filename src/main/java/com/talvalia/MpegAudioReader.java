@@ -138,7 +138,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
     if (!header.setForHeaderData(headerBuffer.readInt())) {
       // The obtained header may be invalid if the syncword was faked.
       frameBytesRead = 0;
-      state = STATE_READING_HEADER;
+      state = STATE_FINDING_HEADER;
       return;
     }
 

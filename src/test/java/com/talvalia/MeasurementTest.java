@@ -128,6 +128,10 @@ public class MeasurementTest {
         assertEquals(Long.valueOf(3L), record.withBoundsAndFlag(7L, 8L, null).lowerBound);
         assertEquals(42L, record.withTimestamp(42L).timestamp);
         assertEquals(5L, record.timestamp);
+        MetricRecord counted = record.withCount(4L, 11L);
+        assertEquals(4L, counted.count);
+        assertEquals(Long.valueOf(3L), counted.lowerBound);
+        assertEquals(Long.valueOf(11L), counted.lastValue);
     }
 
     static final class Part extends InitializableComponent {

@@ -114,6 +114,23 @@ public class StreamReadersTest {
   }
 
   @Test
+  public void mpegAudioReaderSearchesSyncAgainAfterFalseHeader() {
+    MpegAudioReader reader = new MpegAudioReader("en");
+    MediaFakes.Output output = new MediaFakes.Output();
+    reader.createTracks(output, ids());
+    reader.packetStarted(1000, 0);
+    byte[] frame = concat(hex("FF FB 90 64"), new byte[413]);
+    // FF E0 00 00 has the sync bits but a reserved layer, so it is no frame header.
+    byte[] stream = concat(hex("FF E0 00 00 00"), frame, frame);
+    reader.consume(new ParsableByteArray(stream, stream.length));
+
+    MediaFakes.Track track = output.tracks.get(0);
+    assertEquals(2, track.samples.size());
+    assertArrayEquals(new long[] {1000, 1, 417}, track.samples.get(0));
+    assertEquals(834, track.bytes.size());
+  }
+
+  @Test
   public void ac4ExtractorSniffsFramesAfterId3AndReadsThem() throws Exception {
     // Frame: sync AC41, payload size 256, then 48 kHz (bit 45) and frame rate index 4 (1600 samples).
     byte[] frame = concat(hex("AC 41 01 00 00 05 00"), new byte[255]);
