@@ -54,6 +54,11 @@ public class AppLauncher implements AppEntry {
 			message.append(" with default launch intent");
 			Log2.debug("ServiceDescription", message.toString(), null);
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+			// A package that is not installed or has no launcher activity has no launch intent.
+			if (launchIntent == null) {
+				Log2.error("ServiceDescription", "No launch intent for " + this.packageName, null);
+				return;
+			}
 		} else if (customActionName == null) {
 			message = new StringBuilder();
 			message.append("Launching ");

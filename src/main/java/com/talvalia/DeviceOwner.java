@@ -37,7 +37,7 @@ public class DeviceOwner implements ExplorerListener {
     /**
      * Returns true when the device was new or its transport entry changed. The local device is
      * rejected with false. A known WhisperCast device with the same CDS id is dropped through
-     * deviceLost. The services stored under the new uuid are then replayed through serviceAdded.
+     * deviceLost. The services stored under its uuid are then replayed through serviceAdded.
      */
     public boolean deviceFound(Service transport, DeviceInfo deviceInfo) {
         boolean updated;
@@ -78,7 +78,7 @@ public class DeviceOwner implements ExplorerListener {
                 Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Read before deviceLost runs on the duplicate. The list is replayed only if the
                 // update below reports a change.
-                list = records.getServices(deviceInfo.uuid);
+                list = records.getServices(d.uuid);
                 deviceLost(transport, d);
             } else {
                 Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(d), null);
@@ -487,6 +487,10 @@ public class DeviceOwner implements ExplorerListener {
             tracker.add(exchanged.device);
             List<ServiceInfo> known = records.getServices(exchanged.device.uuid);
             deviceFound(explorer, exchanged.device);
+            // A peer may send no service list; the services known for the device then stay.
+            if (exchanged.services == null) {
+                return;
+            }
             for (ServiceInfo service : exchanged.services) {
                 serviceAdded(explorer, service, exchanged.device);
             }

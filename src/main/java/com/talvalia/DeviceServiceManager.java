@@ -89,7 +89,8 @@ public class DeviceServiceManager {
     */
    public synchronized DeviceInfo getRecordExcludingEnabled() {
       DeviceInfo inetRecord = this.getInetRecord();
-      if (isAnyEnabled()) {
+      // No route is put when no enabled id is in priorityOrder, so routes can be null.
+      if (isAnyEnabled() && inetRecord.routes != null) {
          Set<String> enabledServices = this.getEnabledServices();
 
          for (String enabled : enabledServices) {
@@ -448,13 +449,13 @@ public class DeviceServiceManager {
          int[] sources = new int[size];
 
          // Each index starts as its own position and is replaced by the first earlier index b for
-         // which isSameEndpoint returns false.
+         // which isSameEndpoint returns true, i.e. the scanner it duplicates.
          for (int a = 0; a < size; a++) {
             sources[a] = a;
             boolean found = false;
 
             for (int b = 0; b < a && !found; b++) {
-               if (!isSameEndpoint(routes[a], routes[b])) {
+               if (isSameEndpoint(routes[a], routes[b])) {
                   sources[a] = b;
                   found = true;
                }
@@ -599,7 +600,7 @@ public class DeviceServiceManager {
     * last. baseInfo routes are put afterwards, so a base key equal to a record id wins. baseInfo
     * must be non-null.
     */
-   public DeviceInfo getMergedRecord() {
+   public synchronized DeviceInfo getMergedRecord() {
       DeviceInfo allInfo = new DeviceInfo(this.baseInfo);
       Map<String, Route> routesCopy = new HashMap<>();
 

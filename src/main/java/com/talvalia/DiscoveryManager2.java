@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.http.conn.util.InetAddressUtils;
@@ -364,7 +365,7 @@ public class DiscoveryManager2 {
                     // device, a deep device change or a changed service list.
                     DeviceServices previous = this.services.put(deviceServices.device.uuid, deviceServices);
                     if (previous == null || !previous.device.deepEquals(deviceServices.device)
-                            || !previous.services.equals(deviceServices.services)) {
+                            || !Objects.equals(previous.services, deviceServices.services)) {
                         ((DeviceOwner) this.host).refresher.onServicesExchanged(listener, deviceServices);
                     }
                 }

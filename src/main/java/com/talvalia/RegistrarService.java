@@ -94,6 +94,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             if(lastDevice != null && !lastDevice.deepEquals(localDevice)){
                 generation++;
             }
+            lastDevice = localDevice;
             di.generation = generation;
             di.isSet[0] = true;
             di.localDevice = localDevice;
@@ -185,7 +186,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void removeDataExporter(ServiceInfo serviceInfo) {
         RegistrarStore store = RegistrarStore.getInstance();
         Log2.info("RegistrarStore", "removeDataExporter :" + serviceInfo, null);
-        for (String address : store.exporterProviders.get(serviceInfo)) {
+        for (String address : store.exporterProviders.getOrDefault(serviceInfo, new ArrayList<String>())) {
             store.providerExporters.remove(address);
         }
         store.exporterProviders.remove(serviceInfo);
@@ -448,6 +449,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             for (String channel : serviceRecord.channels) {
                 internalChannel = PlatformManager.peekInstance()
                         .getChannelFactory(null, channel);
+                if (internalChannel != null) {
+                    break;
+                }
             }
         }
 
@@ -511,7 +515,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     @Override
     public void searchForServices(ServiceInfo requestedService, List<String> explorerList) {
-        for (String explorer : explorerList) {
+        if (explorerList != null) {
+            for (String explorer : explorerList) {
+            }
         }
         searchDevices(requestedService, explorerList, true);
     }
@@ -868,7 +874,8 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         Set<String> sids = serviceRecords.keySet();
         for (final String sid : sids) {
-            if (sid.contains(appId)) {
+            // Callback ids end in "_" and the app id (updateCallbackDescription).
+            if (!ArrayUtils.isNullOrEmpty(appId) && sid.startsWith(CALLBACK_PREFIX) && sid.endsWith("_" + appId)) {
                 Log2.debug(TAG, "Cleaning up callback with id :" + sid, null);
                 serviceRecords.remove(sid);
                 deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
@@ -882,7 +889,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             cache.lock.writeLock().lock();
             try {
                 for (String key : new ArrayList<String>(cache.connections.keySet())) {
-                    if (key.contains(appId)) {
+                    if (key.endsWith("_" + appId)) {
                         cache.removeCallback(key);
                     }
                 }

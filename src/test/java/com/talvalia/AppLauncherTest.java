@@ -59,4 +59,10 @@ public class AppLauncherTest {
         assertEquals("com.example.player.PlayActivity", activity.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void defaultLaunchOfAPackageWithoutLauncherStartsNothing() {
+        new AppLauncher(builder()).launch();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

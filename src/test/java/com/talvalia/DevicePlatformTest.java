@@ -282,4 +282,60 @@ public class DevicePlatformTest {
         assertEquals(Collections.singletonList("tv/svc.photos"), lost);
         assertNull(counted.records.getDevice("tv", true));
     }
+
+    /** Job J: a cast display found again under a new uuid (same CDS id) keeps its services. */
+    @Test
+    public void castDisplayFoundUnderANewUuidKeepsItsServices() {
+        DeviceOwner owner = registrar.discoveryManager;
+        DeviceInfo before = device("cast1", "10.0.0.3", 80);
+        before.deviceType = DeviceConstants.WhisperCast.TYPE;
+        before.cdsId = "cds-1";
+        owner.deviceFound(mdns, before);
+        owner.serviceAdded(mdns, service("svc.photos"), before);
+        DeviceInfo after = device("cast2", "10.0.0.4", 80);
+        after.deviceType = DeviceConstants.WhisperCast.TYPE;
+        after.cdsId = "cds-1";
+        assertTrue(owner.deviceFound(mdns, after));
+        assertTrue(knows("cast2", "svc.photos"));
+    }
+
+    /** Job J: a device seen only by an explorer outside the priority order has no route to drop. */
+    @Test
+    public void deviceSeenOnlyByAnUnrankedExplorerHasNoRoutes() {
+        Explorer tcomm = new Explorer("tcomm");
+        platform.transportsById.put(tcomm.id, tcomm);
+        DeviceServiceManager record = new DeviceServiceManager(device("tv", "10.0.0.2", 80), null);
+        record.updateService(tcomm, device("tv", "10.0.0.2", 80));
+        assertNull(record.getRecordExcludingEnabled().routes);
+    }
+
+    /** Job H: the device info asked for again carries a new generation once this device changed. */
+    @Test
+    public void deviceInfoGenerationFollowsTheLocalDevice() {
+        registrar.discoveryManager.deviceFound(mdns, device("tv", "10.0.0.2", 80));
+        int first = registrar.getDeviceInfoLevel1("tv").generation;
+        ArrayUtils.putLocalRoute("cloud", new Route());
+        assertEquals(first + 1, registrar.getDeviceInfoLevel1("tv").generation);
+    }
+
+    /**
+     * Job H: a service is reached on a channel of its own this platform has, whatever follows it;
+     * an app's cleanup leaves other apps' callbacks; a search may name no explorers.
+     */
+    @Test
+    public void registrarKeepsToTheChannelsAndAppsGiven() {
+        platform.channelDescriptors.put("local", new MemoryChannel("local"));
+        registrar.registerService(service("svc.music"), Arrays.asList("local", "inet"));
+        assertNotNull(registrar.getServiceTransport("svc.music"));
+
+        String mine = registrar.createCallbackRegistration("com.example", "inet", DeviceFlag.ALL.value, (short) 1, 0).description.sid;
+        String other = registrar.createCallbackRegistration("com.example.player", "inet", DeviceFlag.ALL.value, (short) 1, 0).description.sid;
+        registrar.removeAppCallbacks("com.example");
+        registrar.removeAppCallbacks("");
+        assertFalse(registrar.serviceRecords.containsKey(mine));
+        assertTrue(registrar.serviceRecords.containsKey(other));
+        assertTrue(registrar.serviceRecords.containsKey("svc.music"));
+
+        registrar.searchForServices(service("svc.music"), null);
+    }
 }
