@@ -140,8 +140,11 @@ object CastManager {
         if (!mediaBean.mimeType.lowercase(Locale.getDefault()).contains("video")
             && !mediaBean.mimeType.lowercase(Locale.getDefault()).contains("audio")
             && mediaBean.mimeType.lowercase(Locale.getDefault()).contains("image")) {
-            // With no player the error is reported and the call below does nothing.
+            // With no player the launch ends, the dialog is dismissed, the error is reported and
+            // the call below does nothing.
             if (mediaPlayer == null) {
+                launching = false
+                dismissDialog()
                 listener?.onError(ServiceCommandError("displayImage: mediaPlayer == null"))
             }
             mediaPlayer?.displayImage(mediaInfo, CastLaunchListener(listener))
@@ -239,6 +242,8 @@ object CastManager {
         ConnectionState.current.update(null, null)
 
         if (mediaPlayer == null) {
+            launching = false
+            dismissDialog()
             listener?.onError(ServiceCommandError("playMedia: mediaPlayer == null"))
         }
         mediaPlayer?.playMedia(mediaInfo, false, CastLaunchListener(listener))

@@ -1,6 +1,7 @@
 package com.talvalia.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,24 @@ public class CastManagerTest {
         CastTestSupport.await("launch error", () -> failed.get() != null);
         assertEquals(failed.get().getMessage(), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("http://127.0.0.1:9/nothing.mp4"));
+    }
+
+    @Test
+    public void castingWithNoDeviceReportsTheErrorAndClosesTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CastManager.instance.disconnect();
+        List<String> errors = new ArrayList<>();
+        MediaPlayer.LaunchListener listener = new MediaPlayer.LaunchListener() {
+            public void onSuccess(Object o) { }
+            public void onError(ServiceCommandError e) { errors.add(e.getMessage()); }
+        };
+        for (String mimeType : new String[]{"image/jpeg", "video/mp4"}) {
+            MediaBean bean = new MediaBean();
+            bean.setFilePath("http://127.0.0.1:9/nothing");
+            bean.setMimeType(mimeType);
+            CastManager.instance.castMedia(activity, bean, true, listener);
+            assertFalse(mimeType, ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(2, errors.size());
     }
 }
