@@ -85,8 +85,8 @@ class IPTVManager {
     }
 
     /**
-     * Unparseable text leaves retData null. That yields an empty list and saves nothing, but the
-     * import timestamp is still refreshed.
+     * Unparseable text throws before anything is saved or the import timestamp is refreshed, so
+     * the caller keeps the stored channels and tries again next time.
      */
     fun parseChannels(bodyText: String): ArrayList<IPTVChannelDB> {
         var retData: IPTVJson? = null
@@ -94,6 +94,7 @@ class IPTVManager {
             retData = Gson().fromJson(bodyText, IPTVJson::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
         val newChannels = ArrayList<IPTVChannelDB>()

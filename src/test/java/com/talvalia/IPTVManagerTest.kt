@@ -63,6 +63,26 @@ class IPTVManagerTest {
     }
 
     @Test
+    fun anErrorPageInsteadOfTheListKeepsTheStoredChannelsAndRetries() {
+        IPTVChannelDB().apply { iptv_name = "Stored"; iptv_url = "u:stored" }.save()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/channels.json") { exchange ->
+            val bytes = "<html><body>Service Unavailable</body></html>".toByteArray()
+            exchange.sendResponseHeaders(503, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        try {
+            System.setProperty("IPTV_SOURCE_URL", "http://127.0.0.1:${server.address.port}/channels.json")
+            val list = runBlocking { IPTVManager.instance.getAllChannel(app) }!!
+            assertEquals(listOf("Stored"), list.map { it.iptv_name })
+            assertEquals(0L, CoroutineUtils.getLong(app, "THE_TIME_OF_FIRST_USE", 0))
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun namesAndCodesAreJoinedAndMissingOnesReadOther() {
         IPTVManager.instance.parseChannels(
             """[{"name":"A","url":"u:a","languages":[{"code":"eng","name":"English"},{"code":"","name":"Hindi"}],
