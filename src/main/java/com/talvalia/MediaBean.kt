@@ -53,13 +53,13 @@ class MediaBean : Serializable {
     var mimeType: String = "*/*"
 
     /**
-     * Equal when the toString text matches ignoring case, so every listed field counts; other
-     * types fall back to identity.
+     * Equal when the toString text matches ignoring case, so every listed field counts; null is
+     * never equal, and other types fall back to identity.
      */
     override fun equals(other: Any?): Boolean {
         return try {
-            other as MediaBean
-            toString().equals(other.toString(), true)
+            other as MediaBean?
+            toString().equals(other?.toString(), true)
         } catch (e: ClassCastException) {
             e.printStackTrace()
             super.equals(other)
@@ -67,18 +67,19 @@ class MediaBean : Serializable {
     }
 
     /**
-     * Combines all nine fields with multiplier 31; reordering the lines changes the result.
+     * Combines all nine fields with multiplier 31, the text ones case-folded as equals compares
+     * them; reordering the lines changes the result.
      */
     override fun hashCode(): Int {
-        var result = filePath.hashCode()
-        result = 31 * result + author.hashCode()
-        result = 31 * result + fileName.hashCode()
-        result = 31 * result + displayName.hashCode()
+        var result = filePath.lowercase().hashCode()
+        result = 31 * result + author.lowercase().hashCode()
+        result = 31 * result + fileName.lowercase().hashCode()
+        result = 31 * result + displayName.lowercase().hashCode()
         result = 31 * result + duration.hashCode()
-        result = 31 * result + uri.hashCode()
-        result = 31 * result + resolution.hashCode()
-        result = 31 * result + quality.hashCode()
-        result = 31 * result + mimeType.hashCode()
+        result = 31 * result + uri.lowercase().hashCode()
+        result = 31 * result + resolution.lowercase().hashCode()
+        result = 31 * result + quality.lowercase().hashCode()
+        result = 31 * result + mimeType.lowercase().hashCode()
         return result
     }
 

@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -157,6 +158,8 @@ public class MediaLibraryTest {
         assertEquals(2, sets.get(0).getImages().size());
         assertEquals("b", sets.get(0).getImages().get(1).getFileName());
         assertEquals(1, sets.get(1).getImages().size());
+        assertFalse(sets.get(0).equals(null));
+        assertFalse(sets.get(0).getMedia().equals(null));
         int columns = CoroutineUtils.getScreenWidth(app) / CoroutineUtils.dp2px(app, 117f);
         assertEquals(columns, ((GridLayoutManager) activity.binding.rvMedia.getLayoutManager()).getSpanCount());
 
