@@ -204,8 +204,8 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                 throw new IllegalArgumentException("Drawable cannot be null.");
             }
         }
-        // Launches the setup on the default dispatcher and returns at once; it does not wait for
-        // the list to be built.
+        // Launches the setup on the main dispatcher, where the views may be touched, and returns at
+        // once; it does not wait for the list to be built.
         CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ChannelListSetup(null), 2, null);
         return Unit.INSTANCE;
     }
