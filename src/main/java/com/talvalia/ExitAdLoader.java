@@ -35,6 +35,8 @@ public class ExitAdLoader extends NativeAdCallback {
          }
 
         NativeAd.Image icon = ad.getIcon();
+        // Visibility is reset first, as for the body below: an earlier ad may have hidden it.
+        this.view.iconView.setVisibility(View.VISIBLE);
         if (icon != null) {
            this.view.nativeAdView.setIconView(this.view.iconView);
            this.view.iconView.setImageDrawable(icon.getDrawable());
@@ -59,6 +61,7 @@ public class ExitAdLoader extends NativeAdCallback {
         }
 
         String callToAction = ad.getCallToAction();
+        this.view.callToActionView.setVisibility(View.VISIBLE);
         if (callToAction != null) {
            this.view.nativeAdView.setCallToActionView(this.view.callToActionView);
            this.view.callToActionView.setText(callToAction);

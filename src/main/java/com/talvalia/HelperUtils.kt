@@ -100,6 +100,7 @@ object HelperUtils{
                             (helper.lock as java.lang.Object).wait(3000L)
                         } catch (e: InterruptedException) {
                             e.printStackTrace()
+                            Thread.currentThread().interrupt()
                         }
                     }
                 }

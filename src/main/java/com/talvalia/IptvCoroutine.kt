@@ -18,7 +18,7 @@ suspend fun getIPTV() =
             val configFile = appContext.filesDir.toString() + "/config/"
             val configFileFile = File(configFile)
             if (configFileFile.exists())
-                configFileFile.delete()
+                configFileFile.deleteRecursively()
             val listener = ExtractCallback(configFile)
             // Failures are printed and swallowed; the table stays empty, so the next call tries
             // again.

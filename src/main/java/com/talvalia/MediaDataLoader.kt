@@ -154,7 +154,7 @@ class MediaDataLoader(
 
             retriever.release()
             cursor.close()
-        }
+        } ?: cursor?.close()
 
         return list
     }
@@ -220,7 +220,7 @@ class MediaDataLoader(
             }
 
             cursor.close()
-        }
+        } ?: cursor?.close()
 
         return list
     }
@@ -250,11 +250,13 @@ class MediaDataLoader(
                         if (duration <= 0) {
                             // This retriever is created only for rows whose stored duration is
                             // missing, and it is released right after reading.
-                            val retriever = MediaMetadataRetriever().apply {
-                                setDataSource(filePath)
+                            val retriever = MediaMetadataRetriever()
+                            try {
+                                retriever.setDataSource(filePath)
+                                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
+                            } finally {
+                                retriever.release()
                             }
-                            duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L
-                            retriever.release()
                         }
 
                         val audioId = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID))
@@ -280,7 +282,7 @@ class MediaDataLoader(
             }
 
             cursor.close()
-        }
+        } ?: cursor?.close()
 
         return list
     }
