@@ -17,11 +17,16 @@ public class DelegatingStream extends ConnectionTransport {
 		if(delegate == null) return;
 
 		try {
-			delegate.open();
+			delegate.flush();
 		} catch (Exception e) {
 			// Ignored; the delegate is closed regardless.
 		}
 		delegate.close();
+	}
+
+	@Override
+	public void flush() {
+		delegate.flush();
 	}
 
 	@Override
