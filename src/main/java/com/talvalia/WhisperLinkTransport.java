@@ -334,6 +334,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                             responseHeaders.put("x-amzn-assoc-trans-port", pathInfo);
                         }
                     } else {
+                        transport.close();
                         throw new StreamException("Could not create connection info for channel :" + assocTransId);
                     }
                 } else {
@@ -405,7 +406,8 @@ public class WhisperLinkTransport extends DelegatingStream {
                 Log2.warning("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
                 throw new ProtocolException("checkToken returns null result");
             }
-            throw new NullPointerException();
+            // A valid token gives the same result as a platform without ExternalServer.
+            return 0;
         }
         return 0;
     }

@@ -1,5 +1,6 @@
 package com.talvalia;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +128,24 @@ final class PlatformFakes {
         platform.start();
         ThrowingStream.cachedClients.put(ArrayUtils.createDefaultDescription().sid, registrar);
         return platform;
+    }
+
+    /**
+     * Gives the platform an ExternalServer that has no tokens of its own, finds each token valid and
+     * serves a channel's transport as is.
+     */
+    static void addExternalServer(PlatformManager platform) {
+        ((AndroidPlatform) platform.platform).services.put(ExternalServer.class, (ExternalServer) Proxy.newProxyInstance(
+                ExternalServer.class.getClassLoader(), new Class<?>[] {ExternalServer.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "checkToken":
+                            return "valid";
+                        case "createChannelTransport":
+                            return new ChannelTransport((ServerTransport) args[0], (String) args[2]);
+                        default:
+                            return null;
+                    }
+                }));
     }
 
     static void stop(PlatformManager platform) {
