@@ -41,7 +41,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
 	 * Shared by every server instance in the process and keyed by worker thread. Entries are set
 	 * at worker start and removed when the worker ends.
 	 */
-	public static Map<Thread, ConnectionTransport> transportsByThread = new HashMap<>();
+	public static Map<Thread, ConnectionTransport> transportsByThread = Collections.synchronizedMap(new HashMap<>());
 	public static ThreadLocal<ConnectionTransport> currentTransport = new ThreadLocal<>();
 
 	public static class TransportPair {
@@ -423,8 +423,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         /**
          * Makes at most five attempts, waiting up to 500 ms on pauseLock after each rejection, so
          * about 2.5 s in total. A worker finishing under the one-per-device policy notifies
-         * pauseLock and cuts the wait short. After the fifth rejection this returns without
-         * rethrowing.
+         * pauseLock and cuts the wait short. The fifth rejection is rethrown, so the caller
+         * answers 503 and closes the connection.
          */
         public final void enqueueWithRetry(WorkerProcess worker) {
             int i = 0;
@@ -438,6 +438,9 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         } catch (InterruptedException ignore) {
                         }
                         i++;
+                        if (i == 5) {
+                            throw e;
+                        }
                         continue;
                     }
                 }
@@ -695,15 +698,17 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         closeRegistry(mgr);
     }
 
-    public final ServerTransport getDirectTransport(String serviceId, String channelName, boolean isDirect) throws StreamException {
+    public final synchronized ServerTransport getDirectTransport(String serviceId, String channelName, boolean isDirect) throws StreamException {
         TransportPair listener;
+        TransportHolder holder;
         ServerTransport transport;
         // Transports are cached per service id and channel, with separate slots for direct and
         // plain mode, so later connections reuse the listener started by the first.
         Map<String, TransportPair> channelMap = this.directTransports.get(serviceId);
         ServerTransport inner = null;
-        if (channelMap != null && (listener = channelMap.get(channelName)) != null) {
-            inner = (isDirect ? listener.directTransport : listener.plainTransport).transport;
+        if (channelMap != null && (listener = channelMap.get(channelName)) != null
+                && (holder = isDirect ? listener.directTransport : listener.plainTransport) != null) {
+            inner = holder.transport;
         }
         if (inner != null) {
             return inner;
@@ -869,9 +874,6 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 throw new RuntimeException("Failed to start listener as the thread pool is full.");
             }
         }
-        for (ServiceSession sp : this.processors) {
-            sp.stop();
-        }
     }
 
     public synchronized void stop() {
@@ -924,6 +926,9 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             this.listeners = null;
         }
         this.directTransports.clear();
+        for (ServiceSession sp : this.processors) {
+            sp.stop();
+        }
         // A negative wait means 20000 ms. A negative attention time, or one above the wait,
         // becomes half the wait. Example: stop(30000, 20000, ...) uses 10000 and 20000.
         if (threadWaitMs < 0) {

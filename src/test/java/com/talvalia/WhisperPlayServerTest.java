@@ -1,6 +1,7 @@
 package com.talvalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job F: a registered service served by WhisperPlayServer on the app's internal channel. */
@@ -34,8 +36,8 @@ public class WhisperPlayServerTest {
         PlatformFakes.stop(platform);
     }
 
-    /** The callback service of the first commit, served by its own processor. */
-    static DescribedService callbacks(ServiceInfo info, ServiceMessages.ServiceHandler handler) {
+    /** The callback service of the first commit, served by its own processor; its stop is recorded as a call. */
+    static DescribedService callbacks(ServiceInfo info, ServiceMessagesTest.Recorder handler) {
         return new DescribedService() {
             public Object getHandle() {
                 return this;
@@ -48,11 +50,16 @@ public class WhisperPlayServerTest {
             public MessageProcessor getProcessor() {
                 return new ServiceMessages.ServiceProcessor<>(handler);
             }
+
+            @Override
+            public void stop() {
+                handler.calls.add(new Object[] {"stop"});
+            }
         };
     }
 
     /** A started server of the callback service, once its listener listens. */
-    static WhisperPlayServer serve(ServiceInfo info, ServiceMessages.ServiceHandler handler) throws InterruptedException {
+    static WhisperPlayServer serve(ServiceInfo info, ServiceMessagesTest.Recorder handler) throws InterruptedException {
         WhisperPlayServer.ServerConfig config =
                 new WhisperPlayServer.ServerConfig(Collections.singletonList(callbacks(info, handler)));
         CountDownLatch listening = new CountDownLatch(1);
@@ -86,6 +93,42 @@ public class WhisperPlayServerTest {
             }
         }
         assertTrue(registrar.local.isEmpty());
+    }
+
+    /** The served service is stopped with its server, not when the server starts. */
+    @Test
+    public void servedServiceStopsWithItsServerOnly() throws Exception {
+        ServiceMessagesTest.Recorder handler = new ServiceMessagesTest.Recorder();
+        WhisperPlayServer server = serve(new ServiceInfo("svc.callbacks", "Callbacks", 0, 0, 0, (short) 1), handler);
+        assertTrue(handler.calls.isEmpty());
+        server.stop();
+        assertEquals(1, handler.calls.size());
+        assertEquals("stop", handler.calls.get(0)[0]);
+    }
+
+    /**
+     * A connection asking for a direct app connection gets the service's plain listener on its
+     * channel, or its direct one once the service is flagged for it; each is started once.
+     */
+    @Test
+    public void directAppConnectionGetsThePlainOrTheDirectListener() throws Exception {
+        host.external.put("inet", new InetChannel(RuntimeEnvironment.getApplication(), "127.0.0.1", 0));
+        PlatformFakes.addExternalServer(platform);
+        ServiceInfo info = new ServiceInfo("svc.callbacks", "Callbacks", 0, 0, 0, (short) 1);
+        WhisperPlayServer server = serve(info, new ServiceMessagesTest.Recorder());
+        WhisperLinkTransport link = new WhisperLinkTransport(null, null, info, null, null, false, null, null, "inet",
+                null, false, null, 0, null, null, null);
+        link.directAppConn = true;
+        WhisperPlayServer.addConnectionInfoHeader(server, link, info.sid);
+        String plain = link.responseHeaders.get("x-amzn-app-conn-info");
+        registrar.local.get(0).flags = Condition.DIRECT_APP_CONNECTION.value;
+        WhisperPlayServer.addConnectionInfoHeader(server, link, info.sid);
+        String direct = link.responseHeaders.get("x-amzn-app-conn-info");
+        assertNotEquals(plain, direct);
+        WhisperPlayServer.addConnectionInfoHeader(server, link, info.sid);
+        assertEquals(direct, link.responseHeaders.get("x-amzn-app-conn-info"));
+        assertEquals(3, server.listeners.size());
+        server.stop();
     }
 
     /** A client end on the internal channel that says it comes from the given device. */
