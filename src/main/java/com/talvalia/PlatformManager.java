@@ -182,14 +182,12 @@ public class PlatformManager {
 
                         Log2.info("PlatformManager", "Stopping.", null);
 
-                        // This runs on every call, before the counter is checked.
-                        serverListeners.stop();
-
                         int counterValue = startCounter.decrementAndGet();
                         Log2.info("PlatformManager", "Stopping platform manager, counter=" + counterValue, null);
                         // Worked example: start gives 1, stop gives 0 and tears down, and an extra
-                        // stop gives -1, which is ignored.
+                        // stop gives -1, which is ignored and set back to 0.
                         if (counterValue < 0) {
+                                startCounter.incrementAndGet();
                                 Log2.info("PlatformManager", "Stop request ignored; already stopped.", null);
                         } else if (counterValue >= 1) {
                                 Log2.info("PlatformManager",
@@ -198,8 +196,10 @@ public class PlatformManager {
                                                 null);
                         } else {
 
-                                // Teardown runs in reverse of start: external channels, factories,
-                                // then platform.
+                                // Teardown runs in reverse of start: event manager, external
+                                // channels, factories, then platform.
+                                serverListeners.stop();
+
                                 for (ChannelFactory channel : this.channels.values()) {
                                         channel.stop();
                                 }

@@ -161,6 +161,29 @@ public class DevicePlatformTest {
         platform.start();
     }
 
+    /** Job H: a stop too many is ignored, and the next start and stop still start and stop the channels. */
+    @Test
+    public void extraStopLeavesTheNextStartAndStopWhole() {
+        List<String> calls = new ArrayList<>();
+        platform.channels.put("counted", new InetChannel(RuntimeEnvironment.getApplication(), "127.0.0.1", 0) {
+            @Override
+            public void start() {
+                calls.add("start");
+            }
+
+            @Override
+            public void stop() {
+                calls.add("stop");
+            }
+        });
+        platform.stop();
+        platform.stop();
+        platform.start();
+        platform.stop();
+        assertEquals(Arrays.asList("stop", "start", "stop"), calls);
+        platform.start();
+    }
+
     /**
      * Another device in this process: a new instance of this test, its class and the platform's
      * code loaded anew, so their statics (this device, the platform, the object cache) are its own.
