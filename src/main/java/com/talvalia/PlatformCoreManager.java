@@ -334,6 +334,7 @@ public class PlatformCoreManager extends PlatformManager
         }
         catch (Exception e)
         {
+            Log2.error("PlatformCoreManager", "Exception creating service router for " + transportId, e);
             // Clean up a router that was created before the failure.
             if (retVal != null)
             {

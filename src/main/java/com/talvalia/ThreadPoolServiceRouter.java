@@ -710,7 +710,7 @@ public class ThreadPoolServiceRouter {
                     } else {
                         Log2.Metrics.Scope scope;
                         String metricName = null;
-                        scope = outerScope;
+                        scope = Log2.newScope();
 
                         try {
                             metricName = ThreadPoolServiceRouter.metricName(clientTransport,
@@ -722,7 +722,7 @@ public class ThreadPoolServiceRouter {
                             Log2.metric(scope, s, counterMetric, 1.0);
 
                             ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
-                            // Every handler shares this one scope with the accept loop.
+                            // Each handler gets its own scope, recorded when it ends.
                             connectionHandler.metrics = scope;
                             EventBus.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
                         } catch (RejectedExecutionException rejectedExecutionException) {
