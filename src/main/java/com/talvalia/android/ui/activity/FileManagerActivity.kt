@@ -154,14 +154,14 @@ class FileManagerActivity : BaseActivity<ViewBinding>() {
             val dirName = file.absolutePath.replace(FileTypes.storageRoot, "")
                 .split("/")
                 .toTypedArray()
-            dirList.clear()
-            dirList.add(File(FileTypes.storageRoot))
+            val crumbs = ArrayList<File>()
+            crumbs.add(File(FileTypes.storageRoot))
             val builder: StringBuilder = StringBuilder()
             // Empty pieces come from the leading slash or a doubled slash and must not add an
             // entry.
             for (dir in dirName) if (dir != "") {
                 builder.append(dir + File.separator)
-                dirList.add(
+                crumbs.add(
                     if (!FileTypes.storageRoot.endsWith(File.separator)) File(
                         java.lang.String.valueOf(
                             FileTypes.storageRoot + File.separator + builder
@@ -186,6 +186,7 @@ class FileManagerActivity : BaseActivity<ViewBinding>() {
             files?.sortWith(FileNameComparator.FILES)
             GlobalScope.launch(Dispatchers.Main) {
                 // Directories come first, then files, each group sorted by name.
+                dirList = crumbs
                 fileList.clear()
                 if (dirs != null) {
                     fileList.addAll(dirs)

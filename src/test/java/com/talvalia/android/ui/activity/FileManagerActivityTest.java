@@ -94,6 +94,18 @@ public class FileManagerActivityTest {
     }
 
     @Test
+    public void theBreadcrumbChangesOnlyWithTheListOnTheMainThread() throws Exception {
+        FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+        await(a, root);
+        FileManagerActivity.Companion.refreshDirectory(a, new File(root, "DCIM/Camera"));
+        // the listing is done once its result waits on the main thread
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
+        assertEquals(List.of(root), a.getDirList());
+        await(a, new File(root, "DCIM/Camera"));
+        assertEquals(3, a.getDirList().size());
+    }
+
+    @Test
     public void filesOpenTheirScreenByType() {
         FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
         FileManagerActivity.Companion.openFile(a, new File(root, "Movies/clip.mp4"));
