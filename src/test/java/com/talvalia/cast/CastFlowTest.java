@@ -1,6 +1,7 @@
 package com.talvalia.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.icastsdk.device.ConnectableDevice;
 import com.icastsdk.device.StandInTvPlayer;
 import com.talvalia.CastManager;
 import com.talvalia.MediaBean;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,5 +63,15 @@ public class CastFlowTest {
         StandInTvPlayer tv = (StandInTvPlayer) CastManager.mediaControl;
         assertEquals(url, tv.getMediaUrl());
         assertEquals(CastTestSupport.sha1(new File(bean.getFilePath())), tv.getContentSha1());
+    }
+
+    @Test
+    public void leavingTheScreenTakesItsListenerOffTheConnectedTv() {
+        ConnectableDevice tv = CastTestSupport.connectTv();
+        ActivityController<CastToActivity> screen = Robolectric.buildActivity(CastToActivity.class).setup();
+        CastToActivity activity = screen.get();
+        assertTrue(tv.getListeners().contains(activity.getDeviceListener()));
+        screen.pause().stop().destroy();
+        assertFalse(tv.getListeners().contains(activity.getDeviceListener()));
     }
 }

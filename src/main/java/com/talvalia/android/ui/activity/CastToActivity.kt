@@ -421,6 +421,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         DiscoveryManager.getInstance().stop()
         DiscoveryManager.getInstance().removeListener(this)
         mainHandler.removeCallbacksAndMessages(null)
+        CastManager.connectedDevice?.removeListener(deviceListener)
         mBinding.wifiLoadingAnim?.stopAnimation()
         mBinding.nativeAdView?.destroyAd()
         super.onDestroy()
