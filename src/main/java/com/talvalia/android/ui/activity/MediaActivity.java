@@ -96,6 +96,10 @@ public final class MediaActivity extends BaseActivity {
         // Without this, a redraw posted by updateProgress could still run after the screen is
         // gone.
         this.handler.removeCallbacksAndMessages(null);
+        // The progress timer is not a daemon and would keep redrawing the list otherwise.
+        if (this.progressTimer != null) {
+            this.progressTimer.cancel();
+        }
         BigNativeADView adView = this.binding.nativeAdView;
         if (adView != null) {
             adView.destroyAd();

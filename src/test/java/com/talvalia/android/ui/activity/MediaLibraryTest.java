@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -222,5 +224,33 @@ public class MediaLibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         layOut(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.audio_progress).getVisibility());
+    }
+
+    @Test
+    public void leavingWhileAnAudioRowPlaysStopsItsProgressTicks() throws Exception {
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        File song = file(root, "song.mp3");
+        row(audio, "audio/mpeg", "song.mp3", 60000, song.getPath(), "Band", "1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<MediaActivity> screen = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(app, MediaActivity.class).putExtra("MEDIA_TYPE", "audio")).setup();
+        MediaActivity activity = screen.get();
+        await("the list", () -> activity.adapter != null && activity.adapter.getItemCount() > 0);
+        layOut(activity.binding.rvMedia);
+        activity.binding.rvMedia.getChildAt(0).findViewById(R.id.audio_play).performClick();
+
+        screen.pause().stop().destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        AtomicBoolean redrawn = new AtomicBoolean();
+        activity.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count, Object payload) {
+                redrawn.set(true);
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(redrawn.get());
     }
 }
