@@ -3,6 +3,7 @@ package com.talvalia.cast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -118,6 +121,17 @@ public class ControllerActivityTest {
         controller.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         controller.mBinding.ivVolumeDown.performClick();
         assertEquals(start - 0.01f, tv.getVolume(), 1e-4f);
+    }
+
+    @Test
+    public void aClosedControllerStartsNoPollWhenTheTvPlaysAgain() {
+        ActivityController<ControllerActivity> screen = Robolectric.buildActivity(ControllerActivity.class).setup();
+        ControllerActivity controller = screen.get();
+        screen.pause().stop().destroy();
+        Timer last = controller.mTimer;
+        tv.pause(null);
+        tv.play(null);
+        assertSame(last, controller.mTimer);
     }
 
     private static ControllerActivity stopCast() {

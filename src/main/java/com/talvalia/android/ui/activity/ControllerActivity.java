@@ -598,11 +598,15 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        // Play-state updates would otherwise reach this screen and start a new poll.
+        if (CastManager.playStateListener == this.mPlayStateListener) {
+            CastManager.playStateListener = null;
+        }
+        // The timer thread is not a daemon and would keep posting otherwise.
+        cancelPositionTimer();
         // Dropping queued main-thread work keeps pending poll ticks and the delayed isSeeking
         // reset from running after destroy.
         this.handler.removeCallbacksAndMessages(null);
-        // The timer thread is not a daemon and would keep posting otherwise.
-        cancelPositionTimer();
         ActivityControllerBinding activityControllerBinding = this.mBinding;
         if (activityControllerBinding != null) {
             BigNativeADView bigNativeADView = activityControllerBinding.nativeAdView;
