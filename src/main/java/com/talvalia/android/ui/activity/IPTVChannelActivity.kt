@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import com.talvalia.LikeListener
 import com.talvalia.FilterItem
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import com.talvalia.ViewIds
 import com.talvalia.FavoriteListLoader
 import com.talvalia.loadChannels
@@ -39,6 +40,7 @@ class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterIt
     var channels: ArrayList<IPTVChannelDB>? = null
     lateinit var iptvAdapter: RVIPTVAdapter
     private lateinit var loadingDialog: LoadingDialog
+    private var searchJob: Job? = null
 
     override fun getBinding(): ViewBinding {
         binding = ActivityIptvChannelBinding.inflate(layoutInflater)
@@ -207,7 +209,7 @@ class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterIt
         fun dismissLoadingDialog(activity: IPTVChannelActivity) {
             // Skip when the activity is going away, when showLoadingDialog never ran, or when the
             // dialog is already hidden.
-            if (!activity.isFinishing && !activity.isRestricted && activity::loadingDialog.isInitialized && activity.loadingDialog.isShowing)
+            if (!activity.isFinishing && !activity.isDestroyed && !activity.isRestricted && activity::loadingDialog.isInitialized && activity.loadingDialog.isShowing)
                 activity.loadingDialog.dismiss()
         }
 
@@ -232,10 +234,11 @@ class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterIt
 
         @JvmStatic
         fun filterChannels(activity: IPTVChannelActivity, editable: Editable?) {
-            // As in applyFilters, only the launch is under the lock; each keystroke starts its own
-            // search coroutine.
+            // As in applyFilters, only the launch is under the lock; each keystroke cancels the
+            // previous search coroutine, so a slower earlier search cannot overwrite a later one.
             synchronized(activity) {
-                CoroutineUtils.launch(
+                activity.searchJob?.cancel()
+                activity.searchJob = CoroutineUtils.launch(
                     GlobalScope,
                     Dispatchers.Main,
                     null,
