@@ -73,7 +73,8 @@ public class FileManagerActivityTest {
         await(a, root);
         assertEquals(List.of("DCIM", "Movies", "A.mp3", "b.txt"), names(a.getFileList()));
         FileManagerActivity.Companion.getBinding(a).toolBarBinding.ivEye.performClick();
-        await(a, root);
+        // the root is listed already, so wait for the reload itself
+        for (int i = 0; i < 200 && !names(a.getFileList()).contains(".hidden"); i++) await(a, root);
         assertTrue(names(a.getFileList()).contains(".hidden"));
     }
 
