@@ -46,8 +46,15 @@ public class WebSearchBarTest {
         List<String> expected = new ArrayList<>();
         expected.add("https://example.com/page");
         expected.add("HTTP://127.0.0.1:8080/a.html");
-        expected.add("https://www.google.com/search?q=cast my video");
+        expected.add("https://www.google.com/search?q=cast%20my%20video");
         assertEquals(expected, submitted);
+    }
+
+    @Test
+    public void aQueryWithAmpersandHashAndPlusReachesTheEngineWhole() {
+        type("tom & jerry #2 c++");
+        assertEquals("https://www.google.com/search?q=tom%20%26%20jerry%20%232%20c%2B%2B", submitted.get(0));
+        assertEquals("tom & jerry #2 c++", android.net.Uri.parse(submitted.get(0)).getQueryParameter("q"));
     }
 
     @Test

@@ -155,11 +155,13 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
                 webView.reload()
             }
         } else if (v == binding.favoriteBtn) {
-            val url = agentWeb.webCreator.webView.url ?: ""
-            val title = agentWeb.webCreator.webView.title ?: ""
-            val appCoroutineScope = GlobalScope
-            val safeDispatcher = Dispatchers.Main
-            appCoroutineScope.launch(safeDispatcher) { addFavorite(url, title) }
+            if (::agentWeb.isInitialized) {
+                val url = agentWeb.webCreator.webView.url ?: ""
+                val title = agentWeb.webCreator.webView.title ?: ""
+                val appCoroutineScope = GlobalScope
+                val safeDispatcher = Dispatchers.Main
+                appCoroutineScope.launch(safeDispatcher) { addFavorite(url, title) }
+            }
         } else if (v == binding.castBtn) {
             binding.castBtn.clearAnimation()
             if (::resolutionDialog.isInitialized) {
@@ -201,6 +203,7 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     fun updateNavigation() {
+        if (!::agentWeb.isInitialized) return
         var url = ""
         binding.backBtn.isSelected = agentWeb.webCreator.webView.canGoBack()
         binding.forwardBtn.isEnabled = agentWeb.webCreator.webView.canGoForward()

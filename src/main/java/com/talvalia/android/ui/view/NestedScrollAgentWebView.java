@@ -42,6 +42,7 @@ public class NestedScrollAgentWebView extends AgentWebView implements NestedScro
         // Read before the event is shifted, so eventY stays in the view's current coordinates.
         int eventY = (int) event.getY();
         event.offsetLocation(0, totalScrollOffset);
+        copyEvent.offsetLocation(0, totalScrollOffset);
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchY = eventY;
@@ -74,8 +75,6 @@ public class NestedScrollAgentWebView extends AgentWebView implements NestedScro
                     totalScrollOffset += nestedScrollOffset[1];
                 }
                 consumed = super.onTouchEvent(copyEvent);
-
-                copyEvent.recycle();
                 break;
 
             // A second finger lifting is ignored, while a second finger going down ends the nested
@@ -90,6 +89,7 @@ public class NestedScrollAgentWebView extends AgentWebView implements NestedScro
                 consumed = super.onTouchEvent(event);
                 break;
         }
+        copyEvent.recycle();
         return consumed;
     }
 

@@ -2,6 +2,7 @@ package com.talvalia.android.ui.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public final class WebSearchBar extends ConstraintLayout {
                 if (!TextUtils.isEmpty(searchStr) ? !lowerCase.matches("^((https|http|ftp|rtsp|mms)?://).*") : true)
                     searchStr = Intrinsics.stringPlus("https://", searchStr);
             } else {
-                searchStr = Intrinsics.stringPlus(engineType, searchStr);
+                searchStr = Intrinsics.stringPlus(engineType, Uri.encode(searchStr));
             }
         } else
             searchStr = "";

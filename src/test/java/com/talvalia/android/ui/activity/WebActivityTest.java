@@ -3,6 +3,7 @@ package com.talvalia.android.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -32,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Filter;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -42,6 +47,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.view.View.MeasureSpec.EXACTLY;
@@ -120,7 +126,7 @@ public class WebActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(View.VISIBLE, activity.mBinding.customWebView.getVisibility());
         assertEquals(View.GONE, activity.mBinding.customHomeWebView.getVisibility());
-        assertEquals("https://www.google.com/search?q=cast to tv", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=cast%20to%20tv", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
     @Test
@@ -156,6 +162,44 @@ public class WebActivityTest {
         layout(rows);
         rows.getChildAt(0).findViewById(R.id.j7).performClick();
         assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A web view that keeps the height of each touch the page is given. */
+    @Implements(WebView.class)
+    public static class TouchedWebView extends ShadowWebView {
+        static final List<Float> touches = new ArrayList<>();
+
+        @Filter
+        @Override
+        protected void onTouchEvent(MotionEvent event) {
+            touches.add(event.getY());
+        }
+    }
+
+    /** Hands the page a touch as a dispatch does when the page takes it (which this WebView does not). */
+    private static void touch(View view, int action, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 100, y, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    @Config(shadows = TouchedWebView.class)
+    public void aDragThatFoldsTheBarHandsThePageTheFingerInTheFrameItBeganIn() throws Exception {
+        WebActivity activity = open(base + "page.html");
+        layout(activity.mBinding.getRoot());
+        WebView page = webView(activity);
+        View frame = (View) page.getParent();
+        int top = frame.getTop();
+        TouchedWebView.touches.clear();
+        touch(page, MotionEvent.ACTION_DOWN, 600);
+        touch(page, MotionEvent.ACTION_MOVE, 500);
+        int folded = top - frame.getTop();
+        assertTrue("bar folded by " + folded, folded > 0 && folded < 100);
+        // the finger goes on to 450 and lifts there; the page has moved up under it by folded
+        touch(page, MotionEvent.ACTION_MOVE, 450 + folded);
+        touch(page, MotionEvent.ACTION_UP, 450 + folded);
+        assertEquals(List.of(450f, 450f), TouchedWebView.touches.subList(2, 4));
     }
 
     @Test
