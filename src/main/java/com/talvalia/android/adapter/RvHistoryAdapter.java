@@ -67,8 +67,9 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             historyVH.titleText.setText(historyDB.getTitle());
             historyVH.urlText.setText(historyDB.getUrl());
             // The avatar letter is the first character of the URL's host, so a host starting with
-            // "w" gives "w". An empty host makes charAt(0) throw StringIndexOutOfBoundsException.
-            historyVH.favicon.setLetter(String.valueOf(new URL(historyDB.getUrl()).getHost().charAt(0)), historyDB.getUrl());
+            // "w" gives "w". An empty host, as a file page has, gives no letter.
+            String host = new URL(historyDB.getUrl()).getHost();
+            historyVH.favicon.setLetter(host.isEmpty() ? "" : String.valueOf(host.charAt(0)), historyDB.getUrl());
             Glide.with(MyApp.appContext).load(historyDB.getFavicon()).into(historyVH.favicon);
             // The position captured at bind time is passed on. It matches the list only until
             // items move without a rebind.

@@ -46,9 +46,9 @@ public class CanBanScrollViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int index) {
         if (this.smoothScroll) {
-            super.setCurrentItem(index, false);
-        } else {
             super.setCurrentItem(index);
+        } else {
+            super.setCurrentItem(index, false);
         }
     }
 

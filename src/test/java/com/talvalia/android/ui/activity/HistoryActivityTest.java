@@ -103,6 +103,18 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void aBookmarkedFilePageIsListedToo() throws Exception {
+        HistoryDB db = new HistoryDB();
+        db.setUrl("file:///sdcard/page.html");
+        db.setTitle("Saved page");
+        db.setBookMark(true);
+        db.save();
+        activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        activity.binding.viewPager.setCurrentItem(1);
+        assertEquals(List.of("file:///sdcard/page.html", "https://d.test/", "https://b.test/"), urls(list(BookmarkFragment.class)));
+    }
+
+    @Test
     public void deleteRemovesTheRowFromListAndTable() throws Exception {
         RecyclerView history = list(HistoryFragment.class);
         history.getChildAt(0).findViewById(R.id.is).performClick();
