@@ -96,9 +96,12 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
         // Shown numbers are 1-based, so position 0 displays "1".
         viewHolder.position.text = "${(position + 1)}"
         val uri = data.filePath
+        // The cover is tagged with the path it waits for, so a result that arrives after the holder
+        // was rebound to another track is dropped.
+        viewHolder.cover.tag = uri
         GlobalScope.launch(Dispatchers.Main) {
           val bitmap = loadBitmap(uri)
-          Glide.with(MyApp.appContext).load(bitmap).placeholder(R.drawable.hq).into(viewHolder.cover)
+          if (viewHolder.cover.tag == uri) Glide.with(MyApp.appContext).load(bitmap).placeholder(R.drawable.hq).into(viewHolder.cover)
         }
         viewHolder.cast.setOnClickListener {
           listener?.onCastClick(position, data)
