@@ -107,10 +107,10 @@ class RVIPTVAdapter(
 
     // Updates the entire list and triggers a full refresh
     fun updateList(newList: ArrayList<IPTVChannelDB>?, searchText: String = "") {
-        // The refresh is skipped only when both lists exist, no query is set and the items are
-        // equal one by one. A non-empty query always rebinds, so the highlights update.
-        if (iptvList != null && newList != null &&
-            searchText.isEmpty() && iptvList!!.toTypedArray().contentEquals(newList.toTypedArray())
+        // The refresh is skipped only when both lists exist, no query is set now or before and the
+        // items are equal one by one. Any other query rebinds, so the highlights update.
+        if (iptvList != null && newList != null && searchText.isEmpty() && this.searchText.isEmpty() &&
+            iptvList!!.toTypedArray().contentEquals(newList.toTypedArray())
         ) return
 
         iptvList = newList
