@@ -1,17 +1,31 @@
 package com.talvalia;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvalia.android.R;
+import com.talvalia.android.behavior.SampleTitleBehavior;
+import com.talvalia.android.ui.view.GradientTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +53,34 @@ public class LoadingDrawablesTest {
         assertEquals(2000L, rotation.getDuration());
         rotation.setCurrentFraction(0.5f);
         assertEquals(180, drawable.rotate);
+    }
+
+    @Test
+    public void aListRightBelowTheTitleLeavesTheTitleShownInPlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        View title = new View(context);
+        title.layout(0, 0, 100, 50);
+        RecyclerView list = new RecyclerView(context);
+        list.setY(50);
+        new SampleTitleBehavior().onDependentViewChanged(new CoordinatorLayout(context), title, list);
+        assertEquals(1f, title.getAlpha(), 0f);
+        assertEquals(0f, title.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void gradientTextTakesOneColorAndPositionsOfItsOwnColors() {
+        Context context = RuntimeEnvironment.getApplication();
+        GradientTextView gold = new GradientTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gradientTextColors, "@color/base_gold").build());
+        int color = context.getColor(R.color.base_gold);
+        assertArrayEquals(new int[]{color, color}, gold.textGradientColors);
+
+        GradientTextView placed = new GradientTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.gradientTextColors, "@array/base_gold_gradient")
+                .addAttribute(R.attr.gradientTextPositions, "0,1").build());
+        placed.setText("Premium");
+        placed.measure(0, 0);
+        placed.layout(0, 0, placed.getMeasuredWidth(), placed.getMeasuredHeight());
+        assertTrue(placed.getPaint().getShader() instanceof LinearGradient);
     }
 }

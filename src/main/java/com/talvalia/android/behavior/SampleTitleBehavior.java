@@ -44,8 +44,9 @@ public class SampleTitleBehavior extends CoordinatorLayout.Behavior<View> {
             currentOffset = 0;
         }
 
-        // Express the current offset relative to the initial offset.
-        float offsetFactor = currentOffset / initialOffset;
+        // Express the current offset relative to the initial offset. An initial offset of 0 (the
+        // list right below the follower) leaves the factor at 0.
+        float offsetFactor = initialOffset == 0 ? 0 : currentOffset / initialOffset;
 
         // Translate and fade the follower according to the offset factor.
         child.setTranslationY(-child.getHeight() * offsetFactor);

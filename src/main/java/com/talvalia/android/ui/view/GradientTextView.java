@@ -55,12 +55,13 @@ public class GradientTextView extends AppCompatTextView {
         textGradientType = typedArray.hasValue(5) ? typedArray.getInt(5, 0) : 0;
         textPositionsText = typedArray.hasValue(6) ? typedArray.getString(6) : null;
         strokePositionsText = typedArray.hasValue(2) ? typedArray.getString(2) : null;
+        typedArray.recycle();
         //根据strokeColorsResId初始化strokeGradientColors
         if (strokeColorsResId != 0) {
             try {
-                // An empty array makes the id be read as a single color. One color is doubled.
+                // An id that is no array is read as a single color. One color is doubled.
                 // Either way the array holds at least two entries, which LinearGradient requires.
-                int[] resolvedColors = getResources().getIntArray(strokeColorsResId);
+                int[] resolvedColors = "array".equals(getResources().getResourceTypeName(strokeColorsResId)) ? getResources().getIntArray(strokeColorsResId) : new int[0];
                 if (resolvedColors.length == 0) {
                     int strokeColor = getResources().getColor(strokeColorsResId);
                     strokeGradientColors = new int[]{strokeColor, strokeColor};
@@ -78,7 +79,7 @@ public class GradientTextView extends AppCompatTextView {
         //根据textColorsResId初始化textGradientColors
         if (textColorsResId != 0) {
             try {
-                int[] resolvedColors = getResources().getIntArray(textColorsResId);
+                int[] resolvedColors = "array".equals(getResources().getResourceTypeName(textColorsResId)) ? getResources().getIntArray(textColorsResId) : new int[0];
                 if (resolvedColors.length == 0) {
                     int textColor = getResources().getColor(textColorsResId);
                     textGradientColors = new int[]{textColor, textColor};
@@ -124,15 +125,15 @@ public class GradientTextView extends AppCompatTextView {
                 if (strokeGradientType == 0) {
                     //水平渐变
                     shader = new LinearGradient(gradientStartX(paint), 0,
-                            gradientEndX(paint), 0, strokeGradientColors, parseGradientPositions(strokePositionsText), Shader.TileMode.CLAMP);
+                            gradientEndX(paint), 0, strokeGradientColors, parseGradientPositions(strokePositionsText, strokeGradientColors), Shader.TileMode.CLAMP);
                 } else if (strokeGradientType == 1) {
                     //垂直渐变
                     shader = new LinearGradient(0, paint.getFontMetrics().top - paint.getFontMetrics().ascent,
-                            0, paint.getFontMetrics().bottom - paint.getFontMetrics().top - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent), strokeGradientColors, parseGradientPositions(strokePositionsText), Shader.TileMode.CLAMP);
+                            0, paint.getFontMetrics().bottom - paint.getFontMetrics().top - (paint.getFontMetrics().bottom - paint.getFontMetrics().descent), strokeGradientColors, parseGradientPositions(strokePositionsText, strokeGradientColors), Shader.TileMode.CLAMP);
                 } else {
                     //水平渐变
                     shader = new LinearGradient(gradientStartX(paint), 0,
-                            gradientEndX(paint), 0, strokeGradientColors, parseGradientPositions(strokePositionsText), Shader.TileMode.CLAMP);
+                            gradientEndX(paint), 0, strokeGradientColors, parseGradientPositions(strokePositionsText, strokeGradientColors), Shader.TileMode.CLAMP);
                 }
                 paint.setShader(shader);
                 innerTextView.setGravity(getGravity());
@@ -147,15 +148,15 @@ public class GradientTextView extends AppCompatTextView {
                 if (textGradientType == 0) {
                     //水平渐变
                     textShader = new LinearGradient(gradientStartX(getPaint()), 0,
-                            gradientEndX(getPaint()), 0, textGradientColors, parseGradientPositions(textPositionsText), Shader.TileMode.CLAMP);
+                            gradientEndX(getPaint()), 0, textGradientColors, parseGradientPositions(textPositionsText, textGradientColors), Shader.TileMode.CLAMP);
                 } else if (textGradientType == 1) {
                     //垂直渐变
                     textShader = new LinearGradient(0, getPaint().getFontMetrics().top - getPaint().getFontMetrics().ascent,
-                            0, getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().top - (getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().descent), textGradientColors, parseGradientPositions(textPositionsText), Shader.TileMode.CLAMP);
+                            0, getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().top - (getPaint().getFontMetrics().bottom - getPaint().getFontMetrics().descent), textGradientColors, parseGradientPositions(textPositionsText, textGradientColors), Shader.TileMode.CLAMP);
                 } else {
                     //水平渐变
                     textShader = new LinearGradient(gradientStartX(getPaint()), 0,
-                            gradientEndX(getPaint()), 0, textGradientColors, parseGradientPositions(textPositionsText), Shader.TileMode.CLAMP);
+                            gradientEndX(getPaint()), 0, textGradientColors, parseGradientPositions(textPositionsText, textGradientColors), Shader.TileMode.CLAMP);
                 }
                 getPaint().setShader(textShader);
             }
@@ -182,17 +183,17 @@ public class GradientTextView extends AppCompatTextView {
 
     /**
      * Parses comma-separated offsets such as "0,0.5,1". Null lets LinearGradient space the colors
-     * evenly. The count is always compared with strokeGradientColors, and any failure, the count
+     * evenly. The count is compared with the given gradient colors, and any failure, the count
      * mismatch included, is rethrown as a format error.
      */
-    public final float[] parseGradientPositions(String strokePositionsText) {
+    public final float[] parseGradientPositions(String strokePositionsText, int[] gradientColors) {
         float[] gradientPositions;
         if (strokePositionsText == null) {
             return null;
         }
         try {
             String[] positionStrText = strokePositionsText.trim().split(",");
-            if (positionStrText.length != strokeGradientColors.length) {
+            if (positionStrText.length != gradientColors.length) {
                 throw new IllegalArgumentException("keep text_gradient_position size same as stroke_gradient_colors size ");
             }
             gradientPositions = new float[positionStrText.length];

@@ -33,6 +33,7 @@ public class WifiLoadingAnim extends View {
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WifiLoadingAnim);
             arcColor = attributes.getColor(0, Color.WHITE);
+            attributes.recycle();
         }
         arcPaint = new Paint();
         arcPaint.setAntiAlias(true);
