@@ -33,6 +33,23 @@ class IPTVManagerTest {
 
     private fun stored() = LitePal.findAll(IPTVChannelDB::class.java).associateBy { it.iptv_name }
 
+    /** getAllChannel with IPTV_SOURCE_URL pointed at a local server that answers status and body. */
+    private fun download(status: Int, body: String): List<IPTVChannelDB> {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/channels.json") { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(status, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        try {
+            System.setProperty("IPTV_SOURCE_URL", "http://127.0.0.1:${server.address.port}/channels.json")
+            return runBlocking { IPTVManager.instance.getAllChannel(app) }!!
+        } finally {
+            server.stop(0)
+        }
+    }
+
     @Test
     fun startImportsTheBundledChannelList() = runBlocking<Unit> {
         getIPTV()
@@ -44,42 +61,17 @@ class IPTVManagerTest {
 
     @Test
     fun servedListIsDownloadedAndStored() {
-        val body = """[{"name":"Loopback One","url":"http://127.0.0.1/one.m3u8","category":"News"},{"name":"Loopback Two","url":"http://127.0.0.1/two.m3u8"}]"""
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/channels.json") { exchange ->
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-        try {
-            System.setProperty("IPTV_SOURCE_URL", "http://127.0.0.1:${server.address.port}/channels.json")
-            val list = runBlocking { IPTVManager.instance.getAllChannel(app) }!!
-            assertEquals(listOf("Loopback One", "Loopback Two"), list.map { it.iptv_name })
-            assertEquals(setOf("Loopback One", "Loopback Two"), stored().keys)
-        } finally {
-            server.stop(0)
-        }
+        val list = download(200, """[{"name":"Loopback One","url":"http://127.0.0.1/one.m3u8","category":"News"},{"name":"Loopback Two","url":"http://127.0.0.1/two.m3u8"}]""")
+        assertEquals(listOf("Loopback One", "Loopback Two"), list.map { it.iptv_name })
+        assertEquals(setOf("Loopback One", "Loopback Two"), stored().keys)
     }
 
     @Test
     fun anErrorPageInsteadOfTheListKeepsTheStoredChannelsAndRetries() {
         IPTVChannelDB().apply { iptv_name = "Stored"; iptv_url = "u:stored" }.save()
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/channels.json") { exchange ->
-            val bytes = "<html><body>Service Unavailable</body></html>".toByteArray()
-            exchange.sendResponseHeaders(503, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        server.start()
-        try {
-            System.setProperty("IPTV_SOURCE_URL", "http://127.0.0.1:${server.address.port}/channels.json")
-            val list = runBlocking { IPTVManager.instance.getAllChannel(app) }!!
-            assertEquals(listOf("Stored"), list.map { it.iptv_name })
-            assertEquals(0L, CoroutineUtils.getLong(app, "THE_TIME_OF_FIRST_USE", 0))
-        } finally {
-            server.stop(0)
-        }
+        val list = download(503, "<html><body>Service Unavailable</body></html>")
+        assertEquals(listOf("Stored"), list.map { it.iptv_name })
+        assertEquals(0L, CoroutineUtils.getLong(app, "THE_TIME_OF_FIRST_USE", 0))
     }
 
     @Test

@@ -87,14 +87,7 @@ public class WhisperLinkHandshakeTest {
     @Test
     public void connectionWithAValidTokenIsAccepted() throws Exception {
         PlatformFakes.addExternalServer(platform);
-        CompletableFuture<WhisperLinkTransport> accepted = serveOne();
-        WhisperLinkTransport client = client("svc.echo", "Phone", null);
-        client.open();
-        WhisperLinkTransport server = accepted.get(5, TimeUnit.SECONDS);
-        assertEquals(200, server.responseCode);
-        assertEquals(200, client.responseCode);
-        client.close();
-        server.close();
+        goodHandshakeCarriesDeviceAndServiceThenBytes();
     }
 
     /** 400 (no device name), 401 (service unknown to the registrar), 501 (unknown protocol). */
