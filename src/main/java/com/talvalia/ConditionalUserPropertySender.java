@@ -12,12 +12,12 @@ import com.google.android.gms.measurement.internal.zzz;
 public final class ConditionalUserPropertySender implements Runnable {
     public final boolean dropValue;
     public final boolean forwardToService;
-    public final ConnectionManager2 owner;
+    public final MeasurementConnectionManager owner;
     public final zzz property;
     public final zzz checkProperty;
     public final zzn appInfo;
 
-    public ConditionalUserPropertySender(ConnectionManager2 owner, boolean dropValue, zzz property, zzn appInfo, zzz checkProperty) {
+    public ConditionalUserPropertySender(MeasurementConnectionManager owner, boolean dropValue, zzz property, zzn appInfo, zzz checkProperty) {
         this.owner = owner;
         this.forwardToService = true;
         this.dropValue = dropValue;

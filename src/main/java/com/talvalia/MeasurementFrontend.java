@@ -15,7 +15,7 @@ public final class MeasurementFrontend extends RuntimeComponent implements Defer
 
     @Override
     public void process(String origin, String name, Object value, long timestamp) {
-        ConnectionManager2 manager = runtime.connectionManager();
+        MeasurementConnectionManager manager = runtime.connectionManager();
         zzku property = new zzku(name, value, origin);
         runtime.getScheduler().executor.execute(() ->
                 manager.submit(new UserPropertySetTask(manager, false, property, manager.getAppInfo(true))));

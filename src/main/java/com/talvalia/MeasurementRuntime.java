@@ -15,12 +15,12 @@ public final class MeasurementRuntime implements ServiceCallbacks {
     public Clock clock = System::currentTimeMillis;
     public final SessionInfo sessionInfo;
     public final SessionDevices devices;
-    public final ConnectionManager2 connectionManager;
+    public final MeasurementConnectionManager connectionManager;
 
     public MeasurementRuntime(String appId) {
         this.appId = appId;
         this.sessionInfo = new SessionInfo(this);
-        this.connectionManager = new ConnectionManager2(this);
+        this.connectionManager = new MeasurementConnectionManager(this);
         this.devices = new SessionDevices(new ClientState(this));
     }
 
@@ -55,7 +55,7 @@ public final class MeasurementRuntime implements ServiceCallbacks {
         return preferences;
     }
 
-    public ConnectionManager2 connectionManager() {
+    public MeasurementConnectionManager connectionManager() {
         return connectionManager;
     }
 

@@ -1,11 +1,11 @@
 package com.talvalia;
 
 public final class ServiceClientTask extends BaseTask {
-   public final ConnectionManager2 client;
+   public final MeasurementConnectionManager client;
 
    @Override
    public void execute() {
-      ConnectionManager2 client = this.client;
+      MeasurementConnectionManager client = this.client;
       client.checkOnWorkerThread();
       if (client.isConnected()) {
          client.logger().verbose.log("Inactivity, disconnecting from the service");
@@ -13,7 +13,7 @@ public final class ServiceClientTask extends BaseTask {
       }
    }
 
-   public ServiceClientTask(ConnectionManager2 client, ServiceCallbacks callback) {
+   public ServiceClientTask(MeasurementConnectionManager client, ServiceCallbacks callback) {
       super(callback);
       this.client = client;
    }

@@ -21,7 +21,7 @@ implements Runnable {
                 return;
             }
             this.owner.client.logger().verbose.log("Connected to service");
-            ConnectionManager2 client = this.owner.client;
+            MeasurementConnectionManager client = this.owner.client;
             MeasurementServiceClient connection = this.connection;
             client.checkOnWorkerThread();
             Assertions.checkNotNull(connection);

@@ -14,6 +14,6 @@ public final class ServiceConnectedTask2 implements Runnable {
   @Override
   public final void run() {
     // Hands the connected component to the owner's client when the task runs.
-    ConnectionManager2.onComponentConnected(owner.client, component);
+    MeasurementConnectionManager.onComponentConnected(owner.client, component);
   }
 }

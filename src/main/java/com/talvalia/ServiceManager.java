@@ -4,10 +4,10 @@ import android.content.ComponentName;
 
 /** The client's connection to the service: hands the service and its component to the client. */
 public final class ServiceManager {
-    public final ConnectionManager2 client;
+    public final MeasurementConnectionManager client;
     public boolean connecting;
 
-    public ServiceManager(ConnectionManager2 client) {
+    public ServiceManager(MeasurementConnectionManager client) {
         this.client = client;
     }
 

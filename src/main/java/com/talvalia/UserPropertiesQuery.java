@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Asks the service for user properties, sets the answer and wakes the waiter. */
 public final class UserPropertiesQuery implements Runnable {
-    public final ConnectionManager2 manager;
+    public final MeasurementConnectionManager manager;
     public final AtomicReference reference;
     public final String appId;
     public final String origin;
@@ -16,7 +16,7 @@ public final class UserPropertiesQuery implements Runnable {
     public final boolean includeInternal;
     public final zzn appInfo;
 
-    public UserPropertiesQuery(ConnectionManager2 manager, AtomicReference reference, String appId, String origin,
+    public UserPropertiesQuery(MeasurementConnectionManager manager, AtomicReference reference, String appId, String origin,
                                String name, boolean includeInternal, zzn appInfo) {
         this.manager = manager;
         this.reference = reference;

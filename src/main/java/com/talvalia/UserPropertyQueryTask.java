@@ -12,7 +12,7 @@ public final class UserPropertyQueryTask implements Runnable {
   public final boolean includeInternal;
 
   public final void run() {
-    ConnectionManager2 manager = this.owner.runtime.connectionManager();
+    MeasurementConnectionManager manager = this.owner.runtime.connectionManager();
     // Must run on the worker thread with the connection ready; both checks come before app info is
     // read. The reference is handed to the query, not filled here.
     manager.checkOnWorkerThread();

@@ -4,7 +4,7 @@ import com.google.android.gms.measurement.internal.zzku;
 import com.google.android.gms.measurement.internal.zzn;
 
 public final class UserPropertySetTask implements Runnable {
-    public final ConnectionManager2 connection;
+    public final MeasurementConnectionManager connection;
     public final zzku value;
     public final zzn info;
     public final boolean clear;
@@ -23,7 +23,7 @@ public final class UserPropertySetTask implements Runnable {
         connection.onServiceUsed();
     }
 
-    public UserPropertySetTask(ConnectionManager2 connection, boolean clear, zzku property, zzn info) {
+    public UserPropertySetTask(MeasurementConnectionManager connection, boolean clear, zzku property, zzn info) {
         this.connection = connection;
         this.clear = clear;
         this.value = property;

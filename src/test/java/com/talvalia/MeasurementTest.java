@@ -57,7 +57,7 @@ public class MeasurementTest {
     @Test
     public void userPropertyIsSetAndQueriedThroughTheService() throws Exception {
         MeasurementRuntime runtime = new MeasurementRuntime("com.talvalia.android");
-        ConnectionManager2 connection = runtime.connectionManager();
+        MeasurementConnectionManager connection = runtime.connectionManager();
         MeasurementFrontend frontend = new MeasurementFrontend(runtime);
         onWorker(runtime, () -> {
             connection.initializeOptionally();
@@ -97,7 +97,7 @@ public class MeasurementTest {
     @Test
     public void dataIsDiscardedWithoutAService() throws Exception {
         MeasurementRuntime runtime = new MeasurementRuntime("com.talvalia.android");
-        ConnectionManager2 connection = runtime.connectionManager();
+        MeasurementConnectionManager connection = runtime.connectionManager();
         zzz conditional = new zzz(null, new zzku("tier", "gold", "app"), "purchase");
         onWorker(runtime, () -> {
             new UserPropertySetTask(connection, false, new zzku("a", "b", "app"), connection.getAppInfo(false)).run();

@@ -14,7 +14,7 @@ import java.util.List;
  * The client side of the measurement service: runs tasks once the service is attached, queues them
  * until then, and disconnects after a minute without use. Every member runs on the worker thread.
  */
-public final class ConnectionManager2 extends InitializableComponent {
+public final class MeasurementConnectionManager extends InitializableComponent {
     public static final int MAX_QUEUED_TASKS = 1000;
     public static final long INACTIVITY_MILLIS = 60_000L;
 
@@ -23,7 +23,7 @@ public final class ConnectionManager2 extends InitializableComponent {
     public final List<Runnable> pendingTasks = new ArrayList<>();
     public final ServiceClientTask inactivityTask;
 
-    public ConnectionManager2(MeasurementRuntime runtime) {
+    public MeasurementConnectionManager(MeasurementRuntime runtime) {
         super(runtime);
         this.inactivityTask = new ServiceClientTask(this, runtime);
     }
@@ -103,7 +103,7 @@ public final class ConnectionManager2 extends InitializableComponent {
     }
 
     /** Keeps the component of the connected service. */
-    public static void onComponentConnected(ConnectionManager2 client, ComponentName component) {
+    public static void onComponentConnected(MeasurementConnectionManager client, ComponentName component) {
         client.checkOnWorkerThread();
         client.connectedComponent = component;
         client.logger().verbose.log("Service component connected", component);
