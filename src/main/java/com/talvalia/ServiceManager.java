@@ -13,7 +13,7 @@ public final class ServiceManager {
 
     public synchronized void onServiceConnected(ComponentName component, MeasurementServiceClient service) {
         MeasurementWorker worker = client.runtime.getScheduler();
-        worker.executor.execute(new ServiceConnectedTask2(this, component));
+        worker.executor.execute(new ComponentConnectedTask(this, component));
         worker.executor.execute(new ServiceConnectedTask(this, service));
     }
 }

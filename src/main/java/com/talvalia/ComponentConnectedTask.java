@@ -2,11 +2,11 @@ package com.talvalia;
 
 import android.content.ComponentName;
 
-public final class ServiceConnectedTask2 implements Runnable {
+public final class ComponentConnectedTask implements Runnable {
   public final ServiceManager owner;
   public final ComponentName component;
 
-  public ServiceConnectedTask2(ServiceManager servicemanager, ComponentName componentname) {
+  public ComponentConnectedTask(ServiceManager servicemanager, ComponentName componentname) {
     owner = servicemanager;
     component = componentname;
   }
