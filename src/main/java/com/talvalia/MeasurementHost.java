@@ -5,7 +5,7 @@ import com.google.android.gms.measurement.internal.zzaq;
 import java.util.List;
 
 /**
- * The service side of measurement: its components (made by ServiceInitializer2), its store, and
+ * The service side of measurement: its components (made by MeasurementHostInitializer), its store, and
  * the delayed upload of stored events. No measurement server is reachable, so an upload only takes
  * the events out of the store and logs how many there were.
  */

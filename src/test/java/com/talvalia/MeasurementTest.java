@@ -48,7 +48,7 @@ public class MeasurementTest {
         runtime.clock = () -> now;
         MeasurementHost host = new MeasurementHost(runtime);
         onWorker(runtime, () -> {
-            new ServiceInitializer2(host, null).run();
+            new MeasurementHostInitializer(host, null).run();
             return null;
         });
         return new Session(host);

@@ -1,6 +1,6 @@
 package com.talvalia;
 
-public final class ServiceInitializer2
+public final class MeasurementHostInitializer
 implements Runnable {
     public final MeasurementHost owner;
     public final AppContextHolder settings;
@@ -42,7 +42,7 @@ implements Runnable {
         this.owner.startWork();
     }
 
-    public ServiceInitializer2(MeasurementHost measurementHost, AppContextHolder appContextHolder) {
+    public MeasurementHostInitializer(MeasurementHost measurementHost, AppContextHolder appContextHolder) {
         this.owner = measurementHost;
         this.settings = appContextHolder;
     }
