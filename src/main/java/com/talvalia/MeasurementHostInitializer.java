@@ -3,29 +3,29 @@ package com.talvalia;
 public final class MeasurementHostInitializer
 implements Runnable {
     public final MeasurementHost owner;
-    public final AppContextHolder settings;
+    public final AppContextHolder contextHolder;
 
     @Override
     public final void run() {
         // Must run on the scheduler's thread. The check is repeated before the store is prepared.
         this.owner.app.getScheduler().checkThread();
         // Each component is initialized before it is assigned to owner.
-        DeviceInfoManager dailyLocalStats = new DeviceInfoManager(this.owner);
-        dailyLocalStats.initialize();
-        this.owner.deviceInfo = dailyLocalStats;
+        DeviceInfoManager deviceInfo = new DeviceInfoManager(this.owner);
+        deviceInfo.initialize();
+        this.owner.deviceInfo = deviceInfo;
         this.owner.app.config.delegate = this.owner.configDelegate;
-        ClientConnectionHandler eventConnector = new ClientConnectionHandler(this.owner);
-        eventConnector.initialize();
-        this.owner.connectionHandler = eventConnector;
-        UploadManager batchServerTimeUdateAttempt = new UploadManager(this.owner);
-        batchServerTimeUdateAttempt.initialize();
-        this.owner.uploadManager = batchServerTimeUdateAttempt;
-        AlarmScheduler lateBatchUploader = new AlarmScheduler(this.owner);
-        lateBatchUploader.initialize();
-        this.owner.alarmScheduler = lateBatchUploader;
-        EventCollector statsAggregator = new EventCollector(this.owner);
-        statsAggregator.initialize();
-        this.owner.eventCollector = statsAggregator;
+        ClientConnectionHandler connectionHandler = new ClientConnectionHandler(this.owner);
+        connectionHandler.initialize();
+        this.owner.connectionHandler = connectionHandler;
+        UploadManager uploadManager = new UploadManager(this.owner);
+        uploadManager.initialize();
+        this.owner.uploadManager = uploadManager;
+        AlarmScheduler alarmScheduler = new AlarmScheduler(this.owner);
+        alarmScheduler.initialize();
+        this.owner.alarmScheduler = alarmScheduler;
+        EventCollector eventCollector = new EventCollector(this.owner);
+        eventCollector.initialize();
+        this.owner.eventCollector = eventCollector;
         this.owner.dispatcher = new Dispatcher(this.owner);
         // A count mismatch is only logged. Setup continues and initialized is still set.
         if (this.owner.componentsInitialized != this.owner.componentsExpected) {
@@ -44,6 +44,6 @@ implements Runnable {
 
     public MeasurementHostInitializer(MeasurementHost measurementHost, AppContextHolder appContextHolder) {
         this.owner = measurementHost;
-        this.settings = appContextHolder;
+        this.contextHolder = appContextHolder;
     }
 }
