@@ -7,26 +7,26 @@ package com.talvalia;
 public final class DeferredCall implements Runnable {
 
     public final DeferredTarget owner;
-    public final String key;
-    public final String tag;
-    public final Object argument;
+    public final String origin;
+    public final String name;
+    public final Object value;
     public final long timestamp;
 
     public DeferredCall(final DeferredTarget target,
-                        final String key,
-                        final String tag,
-                        final Object param,
+                        final String origin,
+                        final String name,
+                        final Object value,
                         final long timestamp) {
         this.owner = target;
-        this.key = key;
-        this.tag = tag;
-        this.argument = param;
+        this.origin = origin;
+        this.name = name;
+        this.value = value;
         this.timestamp = timestamp;
     }
 
     @Override
     public final void run() {
-        owner.process(key, tag, argument, timestamp);
+        owner.process(origin, name, value, timestamp);
     }
 
 }

@@ -8,22 +8,22 @@ import java.util.concurrent.Callable;
  * Callable that runs a store query for a session.
  */
 public final class ServiceQueryTask implements Callable {
-    public final zzn metadata;
-    public final String key;
-    public final String subKey;
+    public final zzn appInfo;
+    public final String origin;
+    public final String name;
     public final Session session;
 
-    public ServiceQueryTask(Session session, zzn metadata, String key, String subKey) {
+    public ServiceQueryTask(Session session, zzn appInfo, String origin, String name) {
         this.session = session;
-        this.metadata = metadata;
-        this.key = key;
-        this.subKey = subKey;
+        this.appInfo = appInfo;
+        this.origin = origin;
+        this.name = name;
     }
 
     @Override
     public final Object call() {
         // The manager is initialized first, so the store is ready before the query runs.
         this.session.manager.ensureInitialized();
-        return this.session.manager.getStore().query(this.metadata.zza, this.key, this.subKey);
+        return this.session.manager.getStore().query(this.appInfo.zza, this.origin, this.name);
     }
 }

@@ -6,18 +6,18 @@ public final class ServiceTask implements Runnable {
 
   public final Session owner;
   public final zzaq event;
-  public final String name;
+  public final String appId;
 
-  public ServiceTask(Session owner, zzaq event, String name) {
+  public ServiceTask(Session owner, zzaq event, String appId) {
     this.owner = owner;
     this.event = event;
-    this.name = name;
+    this.appId = appId;
   }
 
   @Override
   public final void run() {
     // ensureInitialized runs first, so the event is handled only after it returns.
     owner.manager.ensureInitialized();
-    owner.manager.handleEvent(this.event, this.name);
+    owner.manager.handleEvent(this.event, this.appId);
   }
 }

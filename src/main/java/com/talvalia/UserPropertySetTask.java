@@ -5,7 +5,7 @@ import com.google.android.gms.measurement.internal.zzn;
 
 public final class UserPropertySetTask implements Runnable {
     public final MeasurementConnectionManager connection;
-    public final zzku value;
+    public final zzku property;
     public final zzn info;
     public final boolean clear;
 
@@ -19,14 +19,14 @@ public final class UserPropertySetTask implements Runnable {
         }
 
         // With clear set, null is sent in place of the value.
-        connection.sendToService(client, clear ? null : value, info);
+        connection.sendToService(client, clear ? null : property, info);
         connection.onServiceUsed();
     }
 
     public UserPropertySetTask(MeasurementConnectionManager connection, boolean clear, zzku property, zzn info) {
         this.connection = connection;
         this.clear = clear;
-        this.value = property;
+        this.property = property;
         this.info = info;
     }
 }
