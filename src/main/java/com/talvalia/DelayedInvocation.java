@@ -12,12 +12,12 @@ implements Runnable {
     public final boolean force;
     public final ClientState owner;
 
-    public DelayedInvocation(ClientState owner, Endpoint first, Endpoint second, long receipt, boolean delayInvokation) {
+    public DelayedInvocation(ClientState owner, Endpoint first, Endpoint second, long delayMillis, boolean force) {
         this.owner = owner;
         this.first = first;
         this.second = second;
-        this.delayMillis = receipt;
-        this.force = delayInvokation;
+        this.delayMillis = delayMillis;
+        this.force = force;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ScheduledStopTask {
                 }
                 // Clears the active flag whenever the flag is enabled, even if nothing was
                 // pending.
-                if (this.owner.host.config.isEnabled(FeatureFlags.RESET_ON_CANCEL)) {
+                if (this.owner.runtime.config.isEnabled(FeatureFlags.RESET_ON_CANCEL)) {
                     this.owner.getState().activeFlag.set(false);
                 }
         }

@@ -6,12 +6,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Stops the session after a delay: a StopRunnable posted on the handler. */
 public final class StopController {
-    public final MeasurementRuntime host;
+    public final MeasurementRuntime runtime;
     public final Handler handler;
     private final State state = new State();
 
-    public StopController(MeasurementRuntime host, Handler handler) {
-        this.host = host;
+    public StopController(MeasurementRuntime runtime, Handler handler) {
+        this.runtime = runtime;
         this.handler = handler;
     }
 
@@ -20,7 +20,7 @@ public final class StopController {
     }
 
     public void checkOnWorkerThread() {
-        host.getScheduler().checkThread();
+        runtime.getScheduler().checkThread();
     }
 
     public State getState() {
