@@ -9,7 +9,7 @@ public final class ExtractorFactory {
   /**
    * uri and responseHeaders are ignored. The source alone decides the extractors.
    */
-  public static ChannelDriver[] createExtractors(
+  public static Extractor[] createExtractors(
       ExtractorsSource extractorsSource,
       Uri uri,
       Map responseHeaders) {

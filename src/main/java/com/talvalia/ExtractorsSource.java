@@ -8,7 +8,7 @@ import java.util.Map;
 /** Creates the extractors to try on a stream. */
 public interface ExtractorsSource {
 
-  ChannelDriver[] createExtractors();
+  Extractor[] createExtractors();
 
-  ChannelDriver[] createExtractorsForUri(Uri uri, Map<String, List<String>> responseHeaders);
+  Extractor[] createExtractorsForUri(Uri uri, Map<String, List<String>> responseHeaders);
 }

@@ -136,10 +136,10 @@ public class StreamReadersTest {
     byte[] frame = concat(hex("AC 41 01 00 00 05 00"), new byte[255]);
     byte[] stream = concat(hex("49 44 33 04 00 00 00 00 07 68"), new byte[1000],
         frame, frame, frame, frame);
-    assertTrue(new Id3AdtsExtractor().sniff(new MediaFakes.Input(stream)));
-    assertFalse(new Id3AdtsExtractor().sniff(new MediaFakes.Input(new byte[8200])));
+    assertTrue(new Ac4Extractor().sniff(new MediaFakes.Input(stream)));
+    assertFalse(new Ac4Extractor().sniff(new MediaFakes.Input(new byte[8200])));
 
-    ChannelDriver[] extractors = ExtractorsFactory.INSTANCE.createExtractors();
+    Extractor[] extractors = Ac4ExtractorsFactory.INSTANCE.createExtractors();
     assertEquals(1, extractors.length);
     MediaFakes.Output output = new MediaFakes.Output();
     extractors[0].init(output);

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * read is the only method that declares a checked exception, IOException.
  */
-public interface ChannelDriver {
+public interface Extractor {
 
     void init(final ExtractorOutput extractorOutput);
 

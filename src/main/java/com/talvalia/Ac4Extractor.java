@@ -1,26 +1,26 @@
 package com.talvalia;
 
 /**
- * Extractor for a stream that may start with ID3 tags. sniff checks the format, and read passes
- * chunks of up to 16384 bytes to a PesReader.
+ * Extractor for an AC-4 stream that may start with ID3 tags. sniff checks the format, and read
+ * passes chunks of up to 16384 bytes to an Ac4Reader.
  */
-public final class Id3AdtsExtractor implements ChannelDriver {
-  public final PesReader reader;
+public final class Ac4Extractor implements Extractor {
+  public final Ac4Reader reader;
   public final ParsableByteArray buffer;
 
   public boolean started;
 
   static {
     // Touches the factory so that it is initialized together with this class.
-    ExtractorsFactory factory = ExtractorsFactory.INSTANCE;
+    Ac4ExtractorsFactory factory = Ac4ExtractorsFactory.INSTANCE;
   }
 
-  public static ChannelDriver[] createExtractors() {
-    return new ChannelDriver[] {new Id3AdtsExtractor()};
+  public static Extractor[] createExtractors() {
+    return new Extractor[] {new Ac4Extractor()};
   }
 
-  public Id3AdtsExtractor() {
-    reader = new PesReader(null);
+  public Ac4Extractor() {
+    reader = new Ac4Reader(null);
     buffer = new ParsableByteArray(16384);
   }
 

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.Format;
  * AC-4 elementary stream reader: finds each sync frame (0xAC40, or 0xAC41 with a 2-byte CRC),
  * sends the format from the first frame and outputs each frame as one key-frame sample.
  */
-public final class PesReader implements ElementaryStreamReader {
+public final class Ac4Reader implements ElementaryStreamReader {
 
   private static final int STATE_FINDING_SYNC = 0;
   private static final int STATE_READING_HEADER = 1;
@@ -33,7 +33,7 @@ public final class PesReader implements ElementaryStreamReader {
   private boolean formatSent;
   public long timeUs;
 
-  public PesReader(@Nullable String language) {
+  public Ac4Reader(@Nullable String language) {
     this.language = language;
   }
 
