@@ -2,12 +2,12 @@ package com.talvalia;
 
 import androidx.annotation.Nullable;
 
-/** A {@link MediaPlayer2} that is always in the error state and reports a fixed {@link MediaPlayer2.PlaybackException}. */
-public final class ErrorDrmSession implements MediaPlayer2 {
+/** A {@link DrmSession} that is always in the error state and reports a fixed {@link DrmSession.DrmSessionException}. */
+public final class ErrorDrmSession implements DrmSession {
 
-  public final PlaybackException error;
+  public final DrmSessionException error;
 
-  public ErrorDrmSession(PlaybackException error) {
+  public ErrorDrmSession(DrmSessionException error) {
     this.error = error;
   }
 
@@ -37,14 +37,14 @@ public final class ErrorDrmSession implements MediaPlayer2 {
 
   @Override
   @Nullable
-  public MediaPlayer2.PlaybackException getError() {
+  public DrmSession.DrmSessionException getError() {
     return error;
   }
 
   @Override
   @Nullable
-  public DrmCrypto getCurrentFormat() {
-    // No format is ever available.
+  public DrmCrypto getMediaCrypto() {
+    // No crypto is ever available.
     return null;
   }
 }

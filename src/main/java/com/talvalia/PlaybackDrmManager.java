@@ -17,8 +17,8 @@ public interface PlaybackDrmManager {
     PlaybackDrmManager DISABLED = new PlaybackDrmManager() {
         @Nullable
         @Override
-        public MediaPlayer2 acquireSession(Looper playbackLooper, @Nullable DrmSessionEvents.Listener eventDispatcher, Format format) {
-            return format.drmInitData == null ? null : new ErrorDrmSession(new MediaPlayer2.PlaybackException(new DrmError(1)));
+        public DrmSession acquireSession(Looper playbackLooper, @Nullable DrmSessionEvents.Listener eventDispatcher, Format format) {
+            return format.drmInitData == null ? null : new ErrorDrmSession(new DrmSession.DrmSessionException(new DrmError(1)));
         }
 
         @Nullable
@@ -43,7 +43,7 @@ public interface PlaybackDrmManager {
     void release();
 
     @Nullable
-    MediaPlayer2 acquireSession(Looper playbackLooper, @Nullable DrmSessionEvents.Listener eventDispatcher, Format format);
+    DrmSession acquireSession(Looper playbackLooper, @Nullable DrmSessionEvents.Listener eventDispatcher, Format format);
 
     @Nullable
     Class<? extends DrmCrypto> getCryptoType(Format format);

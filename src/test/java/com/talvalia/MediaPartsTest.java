@@ -246,7 +246,7 @@ public class MediaPartsTest {
     PlaybackDrmManager manager = PlaybackDrmManager.DISABLED;
     assertNull(manager.acquireSession(Looper.getMainLooper(), null, clear));
     assertNull(manager.getCryptoType(clear));
-    MediaPlayer2 session = manager.acquireSession(Looper.getMainLooper(), null, protectedFormat);
+    DrmSession session = manager.acquireSession(Looper.getMainLooper(), null, protectedFormat);
     assertEquals(1, session.getState());
     assertFalse(session.isPrepared());
     assertEquals(1, ((DrmError) session.getError().getCause()).reason);
