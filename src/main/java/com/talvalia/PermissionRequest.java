@@ -21,7 +21,7 @@ public final class PermissionRequest {
     public final Set<String> permanentlyDenied = new LinkedHashSet<>();
     public RationaleListener rationaleListener;
     public DeniedListener deniedListener;
-    public PermissionCallback2 resultCallback;
+    public PermissionResultListener resultCallback;
 
     public PermissionRequest(FragmentActivity activity, Fragment fragment, Set<String> permissions,
                              boolean requireBackgroundLocation, Set<String> skippedPermissions) {

@@ -1,7 +1,7 @@
 package com.talvalia.android.base;
 
 import kotlin.jvm.functions.Function1;
-import com.talvalia.PermissionCallback2;
+import com.talvalia.PermissionResultListener;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Reduces the result to one boolean. The denied and do-not-ask-again lists are dropped. callback
  * must not be null.
  */
-public final class PermissionResultAdapter implements PermissionCallback2 {
+public final class PermissionResultAdapter implements PermissionResultListener {
     @Override
     public final void onResult(boolean granted, List<String> deniedList, List<String> doNotAskAgainList) {
         if (granted) {

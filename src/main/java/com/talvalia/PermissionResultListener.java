@@ -2,6 +2,6 @@ package com.talvalia;
 
 import java.util.List;
 
-public interface PermissionCallback2 {
+public interface PermissionResultListener {
     void onResult(boolean granted, List<String> deniedList, List<String> doNotAskAgainList);
 }
