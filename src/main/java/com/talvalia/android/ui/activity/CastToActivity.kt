@@ -28,7 +28,7 @@ import com.talvalia.CastManager
 import com.talvalia.ConfirmInputListener
 import com.talvalia.CoroutineUtils
 import com.talvalia.CustomDialog
-import com.talvalia.CustomDialog2
+import com.talvalia.ClosableDialog
 import com.talvalia.DeviceItemListener
 import com.talvalia.DialogClickListener
 import com.talvalia.FinishCastRunnable
@@ -365,7 +365,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
                 val builder = CustomDialog.Builder(activity)
                 builder.customView(R.layout.b2, false)
                 builder.canceledOnTouchOutside = false
-                CustomDialog2(builder).show()
+                ClosableDialog(builder).show()
             }
         }
     }

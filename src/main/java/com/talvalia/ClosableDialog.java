@@ -7,8 +7,8 @@ import com.talvalia.android.R;
 /**
  * A CustomDialog whose content carries its own close button (id dialog_close).
  */
-public final class CustomDialog2 extends CustomDialog {
-    public CustomDialog2(Builder builder) {
+public final class ClosableDialog extends CustomDialog {
+    public ClosableDialog(Builder builder) {
         super(builder);
         View close = builder.contentView == null ? null : builder.contentView.findViewById(R.id.dialog_close);
         if (close != null) {
