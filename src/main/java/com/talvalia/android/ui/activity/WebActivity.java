@@ -16,7 +16,7 @@ import com.talvalia.AdConfig;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.Dispatchers;
 import com.talvalia.ObtainBingImageHelper;
-import com.talvalia.CanBackDialog;
+import com.talvalia.AddShortcutDialog;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.DismissHandler;
 import com.talvalia.CustomDialog;
@@ -68,7 +68,7 @@ public final class WebActivity extends BaseActivity {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.customView(R.layout.b1, false);
         builder.canceledOnTouchOutside = true;
-        new CanBackDialog(activity, builder, dismissHandler).show();
+        new AddShortcutDialog(activity, builder, dismissHandler).show();
     }
 
     /**

@@ -14,10 +14,10 @@ import com.talvalia.android.db.data.ShortcutDB;
  * when both are given and the address is a web address (https:// is put in front when it has no
  * scheme); cancel, back and a tap outside close it. Closing hands over to the DismissHandler.
  */
-public final class CanBackDialog extends CustomDialog {
+public final class AddShortcutDialog extends CustomDialog {
     public final DialogAddShortcutBinding binding;
 
-    public CanBackDialog(Activity activity, CustomDialog.Builder builder, DismissHandler dismissHandler) {
+    public AddShortcutDialog(Activity activity, CustomDialog.Builder builder, DismissHandler dismissHandler) {
         super(builder);
         CardView root = (CardView) builder.contentView;
         binding = new DialogAddShortcutBinding(root, root.findViewById(R.id.shortcut_name), root.findViewById(R.id.shortcut_url),
