@@ -23,7 +23,7 @@ import com.talvalia.CustomDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.talvalia.NativeAdHelper;
-import com.talvalia.BingImageCoroutine2Kt;
+import com.talvalia.BingImageCoroutineKt;
 import com.talvalia.WebInitHomeCoroutineKt;
 import com.talvalia.WebViewListener;
 import com.talvalia.android.R;
@@ -127,7 +127,7 @@ public final class WebActivity extends BaseActivity {
         // without loading a background here.
         String str = ObtainBingImageHelper.cachedImageUrl;
         if (str == null) {
-            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> BingImageCoroutine2Kt.loadBingImage(this, cont), 2, null);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> BingImageCoroutineKt.loadBingImage(this, cont), 2, null);
             return;
         }
         if (str == null) {
