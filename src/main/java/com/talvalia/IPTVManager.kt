@@ -67,9 +67,9 @@ class IPTVManager {
                 .build()
 
             val call: Call = client.newCall(request)
-            // Suspends until HistoryCallback resumes the continuation with the call's outcome.
+            // Suspends until ContinuationCallback resumes the continuation with the call's outcome.
             val response: Response = suspendCoroutine<Response> { continuation ->
-                call.enqueue(HistoryCallback(continuation))
+                call.enqueue(ContinuationCallback(continuation))
             }
 
             // A missing body is thrown on purpose so the catch below falls back to the stored

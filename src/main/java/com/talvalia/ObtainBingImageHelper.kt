@@ -31,7 +31,7 @@ object ObtainBingImageHelper {
                 .build()
             val request = Request.Builder().url(BING_REQUEST_URL).method("GET", null).build()
             val call = httpClient.newCall(request)
-            suspendCoroutine<Response> { call.enqueue(HistoryCallback(it)) }
+            suspendCoroutine<Response> { call.enqueue(ContinuationCallback(it)) }
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure this falls back to the value stored under the request URL key, or to an

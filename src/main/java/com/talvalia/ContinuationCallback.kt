@@ -11,7 +11,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Resumes the waiting coroutine with the call's response, or with its failure.
  */
-class HistoryCallback(private val continuation: Continuation<Response>) : Callback {
+class ContinuationCallback(private val continuation: Continuation<Response>) : Callback {
     override fun onResponse(call: Call, response: Response) {
         continuation.resume(response)
     }
