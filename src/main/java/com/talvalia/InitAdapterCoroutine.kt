@@ -76,15 +76,15 @@ fun MediaActivity.initAdapter(list: Any?) {
     }
     // Reconnects progress updates to the audio already playing.
     if (mediaType == "audio" && list != null) {
-        if (AppEventTracker.playingMedia != null && AppEventTracker.mediaPlayer != null && AppEventTracker.mediaPlayer!!.isPlaying) {
+        if (ListAudioPlayer.playingMedia != null && ListAudioPlayer.mediaPlayer != null && ListAudioPlayer.mediaPlayer!!.isPlaying) {
             // For audio the list must be an ArrayList of MediaBean. The loop does not stop at a
             // match, so duplicate paths each start a timer.
             for (bean in list as ArrayList<MediaBean>) {
-                if (bean.filePath == AppEventTracker.playingMedia!!.filePath) {
+                if (bean.filePath == ListAudioPlayer.playingMedia!!.filePath) {
                     // indexOf gives the first equal bean.
                     val realPosition = list.indexOf(bean)
-                    AppEventTracker.completionListener = completionListener
-                    startProgressTimer(realPosition, AppEventTracker.playingMedia!!)
+                    ListAudioPlayer.completionListener = completionListener
+                    startProgressTimer(realPosition, ListAudioPlayer.playingMedia!!)
                 }
             }
         }

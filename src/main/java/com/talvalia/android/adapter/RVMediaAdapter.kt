@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.RecyclerView
-import com.talvalia.AppEventTracker
+import com.talvalia.ListAudioPlayer
 import com.talvalia.ArrayUtils
 import com.talvalia.ImageSetBean
 import com.talvalia.MediaBean
@@ -163,7 +163,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
   fun bindAudioState(holder: AudioViewHolder, data: MediaBean) {
     // A row counts as playing when its file path matches the playing media's path, not its
     // position, so duplicates of one file all highlight.
-    if (AppEventTracker.playingMedia != null && AppEventTracker.playingMedia!!.filePath == data.filePath) {
+    if (ListAudioPlayer.playingMedia != null && ListAudioPlayer.playingMedia!!.filePath == data.filePath) {
       if (holder.progress.visibility == View.GONE) {
         holder.progress.visibility = View.VISIBLE
       }
@@ -188,13 +188,13 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
         holder.title.ellipsize = TextUtils.TruncateAt.END
       }
     }
-    holder.progress.max = AppEventTracker.duration()
-    val player = AppEventTracker.mediaPlayer
+    holder.progress.max = ListAudioPlayer.duration()
+    val player = ListAudioPlayer.mediaPlayer
     // A row shows -1 progress whenever no player exists or it is paused, so a paused track's bar
     // resets to the start. The secondary bar is always filled to the full duration.
     val pos = if (player != null) if (player.isPlaying) player.currentPosition else -1 else -1
     holder.progress.progress = pos
-    holder.progress.secondaryProgress = AppEventTracker.duration()
+    holder.progress.secondaryProgress = ListAudioPlayer.duration()
   }
 
   /**

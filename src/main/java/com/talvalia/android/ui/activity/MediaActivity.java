@@ -18,7 +18,7 @@ import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
 import kotlinx.coroutines.GlobalScope;
-import com.talvalia.AppEventTracker;
+import com.talvalia.ListAudioPlayer;
 import com.talvalia.CastManager;
 import com.talvalia.CoroutineUtils;
 import kotlinx.coroutines.Dispatchers;
@@ -285,17 +285,17 @@ public final class MediaActivity extends BaseActivity {
                 case 93166550:
                     if (type.equals("audio")) {
                         media = (MediaBean) data;
-                        if (AppEventTracker.playingMedia != null) {
-                            MediaBean playing = AppEventTracker.playingMedia;
+                        if (ListAudioPlayer.playingMedia != null) {
+                            MediaBean playing = ListAudioPlayer.playingMedia;
 
                             // Tapping the item that is already playing stops playback.
                             if (Objects.equals(playing.getFilePath(), media.getFilePath())) {
-                                AppEventTracker.instance.switchTo(null, null);
+                                ListAudioPlayer.instance.switchTo(null, null);
                                 activity.updateProgress(position, media);
                                 return;
                             }
 
-                            AppEventTracker.instance.switchTo(media, activity.completionListener);
+                            ListAudioPlayer.instance.switchTo(media, activity.completionListener);
                             int previousIndex = activity.currentIndex;
                             // Before anything has been started, currentIndex is -1 and there is no
                             // earlier row to redraw.
@@ -304,7 +304,7 @@ public final class MediaActivity extends BaseActivity {
                                 listAdapter.notifyItemChanged(previousIndex, media.getFilePath());
                             }
                         } else {
-                            AppEventTracker.instance.startPlayback(media, activity.completionListener);
+                            ListAudioPlayer.instance.startPlayback(media, activity.completionListener);
                         }
 
                         activity.startProgressTimer(position, media);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.talvalia.AppEventTracker;
+import com.talvalia.ListAudioPlayer;
 import com.talvalia.ClickThrottle;
 import com.talvalia.CoroutineUtils;
 import com.talvalia.ImageSetBean;
@@ -101,7 +101,7 @@ public class MediaLibraryTest {
 
     @After
     public void stopAudio() {
-        AppEventTracker.instance.switchTo(null, null);
+        ListAudioPlayer.instance.switchTo(null, null);
     }
 
     static File file(File dir, String name) throws Exception {
@@ -206,8 +206,8 @@ public class MediaLibraryTest {
         MediaActivity activity = open("audio");
         RecyclerView list = activity.binding.rvMedia;
         list.getChildAt(0).findViewById(R.id.audio_play).performClick();
-        assertEquals(song.getPath(), AppEventTracker.playingMedia.getFilePath());
-        assertTrue(AppEventTracker.mediaPlayer.isPlaying());
+        assertEquals(song.getPath(), ListAudioPlayer.playingMedia.getFilePath());
+        assertTrue(ListAudioPlayer.mediaPlayer.isPlaying());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(300);
@@ -220,7 +220,7 @@ public class MediaLibraryTest {
 
         ClickThrottle.lastClickTime = 0;
         list.getChildAt(0).findViewById(R.id.audio_play).performClick();
-        assertNull(AppEventTracker.playingMedia);
+        assertNull(ListAudioPlayer.playingMedia);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         layOut(list);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.audio_progress).getVisibility());

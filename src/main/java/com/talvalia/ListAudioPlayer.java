@@ -8,8 +8,8 @@ import java.io.IOException;
  * The media library's in-list audio player: one android.media.MediaPlayer for the audio item that
  * plays, with the position and duration its row shows.
  */
-public final class AppEventTracker {
-    public static final AppEventTracker instance = new AppEventTracker();
+public final class ListAudioPlayer {
+    public static final ListAudioPlayer instance = new ListAudioPlayer();
     public static MediaBean playingMedia;
     public static MediaPlayer mediaPlayer;
     /** Told when the item plays to its end; the media screen sets it again when it reloads. */
