@@ -16,7 +16,7 @@ import com.talvalia.CoroutineUtils
 import com.talvalia.MediaBean
 import com.talvalia.OrientationManager
 import com.talvalia.PlaybackParams
-import com.talvalia.RatingPopup
+import com.talvalia.SpeedPopup
 import com.talvalia.ScreenUtil
 import com.talvalia.VideoPlayerManager
 import com.talvalia.android.base.BaseActivity
@@ -32,11 +32,11 @@ import com.icastsdk.service.command.ServiceCommandError
  * casting.
  */
 class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
-    OrientationManager.OnOrientationChangeListener, RatingPopup.OnRatingSelectedListener {
+    OrientationManager.OnOrientationChangeListener, SpeedPopup.OnSpeedSelectedListener {
     private lateinit var mBinding: ActivityVideoBinding
     private var displayTimeAndProgress = false
     private var mediaBean: MediaBean? = null
-    private var popupWindow: RatingPopup? = null
+    private var popupWindow: SpeedPopup? = null
     private var playbackParams: PlaybackParams? = null
 
 
@@ -215,7 +215,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
     override fun onSpeedClick() {
         // The popup is created once and reused on later clicks.
         if (popupWindow == null) {
-            popupWindow = RatingPopup(this)
+            popupWindow = SpeedPopup(this)
             popupWindow!!.listener = this
         }
         popupWindow!!.showAtLocation(window.decorView, Gravity.RIGHT, 0, 0)
@@ -232,7 +232,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         }
     }
 
-    override fun onRatingSelected(rating: Float) {
+    override fun onSpeedSelected(rating: Float) {
         val objects = arrayOf<Any>(rating)
         mBinding.videoPlayer.mediaInterface.setSpeed(rating)
         // playbackParams is set in setUpViews; the chosen speed is also recorded in its first

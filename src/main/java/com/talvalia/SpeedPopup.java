@@ -16,10 +16,10 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Popup with five options reporting 1, 1.25, 1.5, 1.75 and 2. It closes itself 2.5 s after each
- * show.
+ * The player's speed popup: five options reporting the speeds 1, 1.25, 1.5, 1.75 and 2. It closes
+ * itself 2.5 s after each show.
  */
-public class RatingPopup extends PopupWindow implements View.OnClickListener{
+public class SpeedPopup extends PopupWindow implements View.OnClickListener{
 
     public Context context;
     public LayoutInflater inflater;
@@ -30,11 +30,11 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
     public TextView option4;
     public TextView option5;
 
-    public interface OnRatingSelectedListener{
-        public void onRatingSelected(float rating);
+    public interface OnSpeedSelectedListener{
+        public void onSpeedSelected(float speed);
     }
 
-    public RatingPopup(Context context){
+    public SpeedPopup(Context context){
         super(context);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +58,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
         option5.setOnClickListener(this);
     }
 
-    public OnRatingSelectedListener listener;
+    public OnSpeedSelectedListener listener;
 
     @Override
     public void onClick(View view) {
@@ -73,7 +73,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                     Strings.setTextColor(context, R.color.white, option3);
                     Strings.setTextColor(context, R.color.white, option4);
                     Strings.setTextColor(context, R.color.white, option5);
-                    listener.onRatingSelected(1f);
+                    listener.onSpeedSelected(1f);
                     break;
                 case R.id.p2:
                     Strings.setTextColor(context, R.color.white, option1);
@@ -81,7 +81,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                     Strings.setTextColor(context, R.color.white, option3);
                     Strings.setTextColor(context, R.color.white, option4);
                     Strings.setTextColor(context, R.color.white, option5);
-                    listener.onRatingSelected(1.25f);
+                    listener.onSpeedSelected(1.25f);
                     break;
                 case R.id.p3:
                     Strings.setTextColor(context, R.color.white, option1);
@@ -89,7 +89,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                     Strings.setTextColor(context, R.color.fk, option3);
                     Strings.setTextColor(context, R.color.white, option4);
                     Strings.setTextColor(context, R.color.white, option5);
-                    listener.onRatingSelected(1.5f);
+                    listener.onSpeedSelected(1.5f);
                     break;
                 case R.id.p4:
                     Strings.setTextColor(context, R.color.white, option1);
@@ -97,7 +97,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                     Strings.setTextColor(context, R.color.white, option3);
                     Strings.setTextColor(context, R.color.fk, option4);
                     Strings.setTextColor(context, R.color.white, option5);
-                    listener.onRatingSelected(1.75f);
+                    listener.onSpeedSelected(1.75f);
                     break;
                 case R.id.p5:
                     Strings.setTextColor(context, R.color.white, option1);
@@ -105,7 +105,7 @@ public class RatingPopup extends PopupWindow implements View.OnClickListener{
                     Strings.setTextColor(context, R.color.white, option3);
                     Strings.setTextColor(context, R.color.white, option4);
                     Strings.setTextColor(context, R.color.fk, option5);
-                    listener.onRatingSelected(2f);
+                    listener.onSpeedSelected(2f);
                     break;
             }
         }
