@@ -12,10 +12,10 @@ import kotlinx.coroutines.GlobalScope;
  * When the add-shortcut dialog closes, the browser home's grid is reloaded from the table.
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {
-    public final WebActivity historyContext;
+    public final WebActivity activity;
 
-    public DismissHandler(WebActivity historyContext) {
-        this.historyContext = historyContext;
+    public DismissHandler(WebActivity activity) {
+        this.activity = activity;
     }
 
     @Override

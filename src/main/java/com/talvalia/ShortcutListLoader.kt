@@ -9,8 +9,8 @@ class ShortcutListLoader(private val dismissHandler: DismissHandler) {
     suspend fun load() {
         // Shortcuts are built off the main thread; the list is refreshed after returning.
         val shortcutList = withContext(Dispatchers.Default) {
-            WebActivity.accessShortcutList(dismissHandler.historyContext)
+            WebActivity.accessShortcutList(dismissHandler.activity)
         }
-        WebActivity.accessBinding(dismissHandler.historyContext).customHomeWebView.setShortcuts(shortcutList)
+        WebActivity.accessBinding(dismissHandler.activity).customHomeWebView.setShortcuts(shortcutList)
     }
 }
