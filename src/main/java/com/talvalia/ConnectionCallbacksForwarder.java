@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
  * cause code.
  */
 public final class ConnectionCallbacksForwarder implements BaseClient.ConnectionCallbacks {
-    public final ConnectionListener2 listener;
+    public final ApiConnectionCallbacks listener;
 
-    public ConnectionCallbacksForwarder(ConnectionListener2 listener) {
+    public ConnectionCallbacksForwarder(ApiConnectionCallbacks listener) {
         this.listener = listener;
     }
 

@@ -2,8 +2,8 @@ package com.talvalia;
 
 import android.os.Bundle;
 
-/** Listens to a client's connection. */
-public interface ConnectionListener2 {
+/** Listens to an API client's connection: told when it connects and when it is suspended. */
+public interface ApiConnectionCallbacks {
     void onConnected(Bundle connectionHint);
 
     void onConnectionSuspended(int cause);
