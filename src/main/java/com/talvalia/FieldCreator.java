@@ -8,52 +8,52 @@ import com.google.android.gms.common.server.response.FastJsonResponse;
 
 /**
  * Rebuilds a FastJsonResponse.Field from a tagged parcel; missing ints stay 0, booleans false, and
- * strings and the zab value null.
+ * strings and the converter null.
  */
 public final class FieldCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel in) {
         int end = ParcelReader.readHeader(in);
-        int i2 = 0;
-        zab zab = null;
-        String str = null;
-        String str2 = null;
-        int i3 = 0;
-        boolean z = false;
-        int i4 = 0;
-        boolean z2 = false;
-        int i5 = 0;
+        int safeParcelFieldId = 0;
+        zab converter = null;
+        String outputFieldName = null;
+        String concreteTypeName = null;
+        int typeOut = 0;
+        boolean typeOutArray = false;
+        int typeIn = 0;
+        boolean typeInArray = false;
+        int versionCode = 0;
         while (in.dataPosition() < end) {
             int header = in.readInt();
-            // Casting to char keeps the low 16 bits, the same field id as masking with 65535; for
-            // example 0x00040007 selects field 7.
-            switch ((char) header) {
+            // The low 16 bits of the header hold the field id; for example 0x00040007 selects
+            // field 7.
+            switch (header & 0xffff) {
                 case 1:
-                    i5 = ParcelReader.readInt(in, header);
+                    versionCode = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    i4 = ParcelReader.readInt(in, header);
+                    typeIn = ParcelReader.readInt(in, header);
                     break;
                 case 3:
-                    z2 = ParcelReader.readBoolean(in, header);
+                    typeInArray = ParcelReader.readBoolean(in, header);
                     break;
                 case 4:
-                    i3 = ParcelReader.readInt(in, header);
+                    typeOut = ParcelReader.readInt(in, header);
                     break;
                 case 5:
-                    z = ParcelReader.readBoolean(in, header);
+                    typeOutArray = ParcelReader.readBoolean(in, header);
                     break;
                 case 6:
-                    str = ParcelReader.readString(in, header);
+                    outputFieldName = ParcelReader.readString(in, header);
                     break;
                 case 7:
-                    i2 = ParcelReader.readInt(in, header);
+                    safeParcelFieldId = ParcelReader.readInt(in, header);
                     break;
                 case 8:
-                    str2 = ParcelReader.readString(in, header);
+                    concreteTypeName = ParcelReader.readString(in, header);
                     break;
                 case 9:
-                    zab = (zab) ParcelReader.readParcelable(in, header, zab.CREATOR);
+                    converter = ParcelReader.readParcelable(in, header, zab.CREATOR);
                     break;
                 default:
                     ParcelReader.skipField(in, header);
@@ -64,7 +64,8 @@ public final class FieldCreator implements Parcelable.Creator {
 
         // Constructor arguments follow field ids 1 to 9 in order; keep that order if fields are
         // added or moved.
-        return new FastJsonResponse.Field(i5, i4, z2, i3, z, str, i2, str2, zab);
+        return new FastJsonResponse.Field(versionCode, typeIn, typeInArray, typeOut, typeOutArray,
+                outputFieldName, safeParcelFieldId, concreteTypeName, converter);
     }
 
     @Override

@@ -13,26 +13,26 @@ import com.google.android.gms.common.server.response.zaj;
 public final class SafeParcelResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         int versionCode = 0;
-        Parcel parcel2 = null;
+        Parcel responseParcel = null;
         zaj mapping = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = parcel.readInt();
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // the low 16 bits of the header hold the field id
-            int fieldId = readHeader & 0xffff;
+            int fieldId = header & 0xffff;
             if (fieldId == 1) {
-                versionCode = ParcelReader.readInt(parcel, readHeader);
+                versionCode = ParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                parcel2 = ParcelReader.readParcel(parcel, readHeader);
+                responseParcel = ParcelReader.readParcel(parcel, header);
             } else if (fieldId != 3) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+                ParcelReader.skipUnknownField(parcel, header);
             } else {
-                mapping = ParcelReader.readParcelable(parcel, readHeader, zaj.CREATOR);
+                mapping = ParcelReader.readParcelable(parcel, header, zaj.CREATOR);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new SafeParcelResponse(versionCode, parcel2, mapping);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new SafeParcelResponse(versionCode, responseParcel, mapping);
     }
 
     @Override

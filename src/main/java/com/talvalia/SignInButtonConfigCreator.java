@@ -13,29 +13,29 @@ import com.google.android.gms.common.internal.SignInButtonConfig;
 public final class SignInButtonConfigCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         int versionCode = 0;
         int buttonSize = 0;
         int colorScheme = 0;
-        Scope[] scopeArr = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = parcel.readInt();
+        Scope[] scopes = null;
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // the low 16 bits of the header hold the field id
-            int fieldId = readHeader & 0xffff;
+            int fieldId = header & 0xffff;
             if (fieldId == 1) {
-                versionCode = ParcelReader.readInt(parcel, readHeader);
+                versionCode = ParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                buttonSize = ParcelReader.readInt(parcel, readHeader);
+                buttonSize = ParcelReader.readInt(parcel, header);
             } else if (fieldId == 3) {
-                colorScheme = ParcelReader.readInt(parcel, readHeader);
+                colorScheme = ParcelReader.readInt(parcel, header);
             } else if (fieldId != 4) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+                ParcelReader.skipUnknownField(parcel, header);
             } else {
-                scopeArr = ParcelReader.readTypedArray(parcel, readHeader, Scope.CREATOR);
+                scopes = ParcelReader.readTypedArray(parcel, header, Scope.CREATOR);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        return new SignInButtonConfig(versionCode, buttonSize, colorScheme, scopeArr);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new SignInButtonConfig(versionCode, buttonSize, colorScheme, scopes);
     }
 
     @Override

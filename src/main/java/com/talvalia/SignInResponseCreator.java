@@ -9,27 +9,27 @@ import com.google.android.gms.signin.internal.zai;
 public final class SignInResponseCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    // The header gives the end position of this object. Field ids sit in the low 16 bits of each
-    // field word.
-    int header = ParcelReader.readObjectHeader(parcel);
+    // The object header gives the end position of this object. Field ids sit in the low 16 bits of
+    // each field header.
+    int end = ParcelReader.readObjectHeader(parcel);
     int versionCode = 0;
     ResolveAccountRequest request = null;
-    while (parcel.dataPosition() < header) {
-      int field = parcel.readInt();
-      switch (65535 & field) {
+    while (parcel.dataPosition() < end) {
+      int header = parcel.readInt();
+      switch (65535 & header) {
         case 1:
-          versionCode = ParcelReader.readInt(parcel, field);
+          versionCode = ParcelReader.readInt(parcel, header);
           break;
         case 2:
-          request = ParcelReader.readParcelable(parcel, field, ResolveAccountRequest.CREATOR);
+          request = ParcelReader.readParcelable(parcel, header, ResolveAccountRequest.CREATOR);
           break;
         default:
           // Unknown ids are skipped, so extra fields from the writer do not break reading.
-          ParcelReader.skipUnknownField(parcel, field);
+          ParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    ParcelReader.finishObjectHeader(parcel, header);
+    ParcelReader.finishObjectHeader(parcel, end);
     // Fields that are absent keep the defaults 0 and null.
     return new zai(versionCode, request);
   }

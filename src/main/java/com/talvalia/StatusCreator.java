@@ -17,7 +17,7 @@ public final class StatusCreator implements Parcelable.Creator {
         int end = ParcelReader.readHeader(in);
         int versionCode = 0;
         int statusCode = 0;
-        String str = null;
+        String statusMessage = null;
         while (in.dataPosition() < end) {
             int header = in.readInt();
             // The low 16 bits of the header pick the field; unknown ids are skipped, so extra
@@ -27,10 +27,10 @@ public final class StatusCreator implements Parcelable.Creator {
                     statusCode = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    str = ParcelReader.readString(in, header);
+                    statusMessage = ParcelReader.readString(in, header);
                     break;
                 case 3:
-                    pendingIntent = (PendingIntent) ParcelReader.readParcelable(in, header, PendingIntent.CREATOR);
+                    pendingIntent = ParcelReader.readParcelable(in, header, PendingIntent.CREATOR);
                     break;
                 case 1000:
                     versionCode = ParcelReader.readInt(in, header);
@@ -41,7 +41,7 @@ public final class StatusCreator implements Parcelable.Creator {
             }
         }
         ParcelReader.ensureAtEnd(in, end);
-        return new Status(versionCode, statusCode, str, pendingIntent);
+        return new Status(versionCode, statusCode, statusMessage, pendingIntent);
     }
 
     @Override

@@ -15,35 +15,35 @@ public final class WebImageCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The returned value is used as the end position of this object, and field headers are
         // read until the parcel reaches it.
-        int validateObjectHeader = ParcelReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         int versionCode = 0;
         int width = 0;
         int height = 0;
         Uri uri = null;
-        while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = parcel.readInt();
+        while (parcel.dataPosition() < end) {
+            int header = parcel.readInt();
             // the low 16 bits of the header hold the field id
-            switch (readHeader & 0xffff) {
+            switch (header & 0xffff) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, readHeader);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    uri = ParcelReader.readParcelable(parcel, readHeader, Uri.CREATOR);
+                    uri = ParcelReader.readParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 3:
-                    width = ParcelReader.readInt(parcel, readHeader);
+                    width = ParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    height = ParcelReader.readInt(parcel, readHeader);
+                    height = ParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped rather than rejected, so extra fields from a newer
                 // writer do not break reading.
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(parcel, validateObjectHeader);
+        ParcelReader.ensureAtEnd(parcel, end);
         return new WebImage(versionCode, uri, width, height);
     }
 
