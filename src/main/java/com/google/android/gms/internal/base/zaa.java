@@ -30,7 +30,7 @@ public class zaa extends Binder implements IInterface {
       throws RemoteException {
     boolean dispatchResult = false;
     // Codes above the user range are system transactions handled by Binder itself
-    if (code > 16777215) {
+    if (code > LAST_CALL_TRANSACTION) {
       dispatchResult = super.onTransact(code, data, reply, flags);
     } else {
       // Throws SecurityException when the caller's interface token doesn't match this descriptor.
