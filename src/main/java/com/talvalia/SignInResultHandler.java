@@ -23,22 +23,20 @@ public final class SignInResultHandler implements Runnable {
 
     @Override
     public final void run() {
-        ApiClient apiClient = client;
-        zak signInResult = this.signInResult;
-        if (apiClient == null) {
+        if (client == null) {
             throw null;
         }
-        ConnectionResult resultCode = signInResult.zapo;
+        ConnectionResult connectionResult = signInResult.zapo;
         // The outer result is checked first, then the one inside the resolve-account response;
         // whichever fails is passed to onFailure.
-        if (resultCode.i()) {
+        if (connectionResult.i()) {
             ResolveAccountResponse resolveAccountResponse = signInResult.zata;
-            resultCode = resolveAccountResponse.zapo;
-            if (resultCode.i()) {
+            connectionResult = resolveAccountResponse.zapo;
+            if (connectionResult.i()) {
                 SignInCoordinator.SignInCoordinatorListener signInCoordinatorListener =
-                        (SignInCoordinator.SignInCoordinatorListener) apiClient.listener;
+                        (SignInCoordinator.SignInCoordinatorListener) client.listener;
                 AccountInfo accountInfo = resolveAccountResponse.h();
-                Set<Scope> set = apiClient.scopes;
+                Set<Scope> scopes = client.scopes;
 
                 if (signInCoordinatorListener == null) {
                     throw null;
@@ -46,35 +44,30 @@ public final class SignInResultHandler implements Runnable {
 
                 // A null account or scope set becomes a failure with a new ConnectionResult rather
                 // than being stored.
-                if (accountInfo == null || set == null) {
-                    Exception exception = new Exception();
-                    Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", exception);
-                    ConnectionResult resultCode2 = new ConnectionResult(4);
-                    signInCoordinatorListener.onFailure(resultCode2);
+                if (accountInfo == null || scopes == null) {
+                    Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
+                    signInCoordinatorListener.onFailure(new ConnectionResult(4));
                 } else {
                     signInCoordinatorListener.accountInfo = accountInfo;
-                    signInCoordinatorListener.scopes = set;
+                    signInCoordinatorListener.scopes = scopes;
                     // Both values are stored either way; the remote service is requested now only
                     // if the listener is ready.
                     if (signInCoordinatorListener.ready) {
-                        signInCoordinatorListener.client.getRemoteService(accountInfo, set);
+                        signInCoordinatorListener.client.getRemoteService(accountInfo, scopes);
                     }
                 }
             } else {
-                String valueOf = String.valueOf(resultCode);
+                String result = String.valueOf(connectionResult);
                 // The prefix is 48 characters, so a 20-character result sizes the builder at 68.
-                int length = valueOf.length();
                 Log.wtf("SignInCoordinator",
-                        StringUtils.concat(length + 48, "Sign-in succeeded with resolve account failure: ", valueOf),
+                        StringUtils.concat(result.length() + 48, "Sign-in succeeded with resolve account failure: ", result),
                         new Exception());
-                SignInCoordinator.SignInCoordinatorListener signInCoordinatorListener2 =
-                        (SignInCoordinator.SignInCoordinatorListener) apiClient.listener;
-                signInCoordinatorListener2.onFailure(resultCode);
+                ((SignInCoordinator.SignInCoordinatorListener) client.listener).onFailure(connectionResult);
             }
         } else {
-            ((SignInCoordinator.SignInCoordinatorListener) apiClient.listener).onFailure(resultCode);
+            ((SignInCoordinator.SignInCoordinatorListener) client.listener).onFailure(connectionResult);
         }
         // Reached after every branch that does not throw.
-        apiClient.signInClient.disconnect();
+        client.signInClient.disconnect();
     }
 }
