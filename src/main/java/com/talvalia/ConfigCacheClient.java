@@ -24,7 +24,6 @@ public class ConfigCacheClient {
     public Task<ConfigContainer> fetchTask;
 
     public static synchronized ConfigCacheClient getInstance(ExecutorService executorService, ConfigStorage config) {
-        ConfigCacheClient configCacheClient;
         synchronized (ConfigCacheClient.class) {
             String fileName = config.fileName;
             // The first executor wins: later calls for the same file name get the existing client
@@ -32,18 +31,15 @@ public class ConfigCacheClient {
             if (!INSTANCES.containsKey(fileName)) {
                 INSTANCES.put(fileName, new ConfigCacheClient(executorService, config));
             }
-            configCacheClient = (ConfigCacheClient) INSTANCES.get(fileName);
+            return INSTANCES.get(fileName);
         }
-        return configCacheClient;
     }
 
     public synchronized Task<ConfigContainer> getTask() {
         // A pending or successful read is reused; only a missing task or one that finished without
         // success starts a new read.
         if (this.fetchTask == null || (this.fetchTask.isComplete() && !this.fetchTask.isSuccessful())) {
-            ExecutorService executorService = this.executor;
-            ConfigStorage config = this.config;
-            this.fetchTask = Tasks.call(executorService, config::read);
+            this.fetchTask = Tasks.call(this.executor, this.config::read);
         }
         return this.fetchTask;
     }

@@ -17,16 +17,12 @@ public final class InstallationResponse extends InstallationResult {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = false;
         if (obj == this) {
             return true;
         }
         if (obj instanceof InstallationResult) {
-            InstallationResponse installationResponse = (InstallationResponse) ((InstallationResult) obj);
-            if ((this.uri == null ? installationResponse.uri == null : this.uri.equals(installationResponse.uri)) && ((this.fid == null ? installationResponse.fid == null : this.fid.equals(installationResponse.fid)) && ((this.refreshToken == null ? installationResponse.refreshToken == null : this.refreshToken.equals(installationResponse.refreshToken)) && ((this.authToken == null ? installationResponse.authToken == null : this.authToken.equals(installationResponse.authToken)) && (this.responseCode == null ? installationResponse.responseCode == null : this.responseCode.equals(installationResponse.responseCode)))))) {
-                z = true;
-            }
-            return z;
+            InstallationResponse installationResponse = (InstallationResponse) obj;
+            return (this.uri == null ? installationResponse.uri == null : this.uri.equals(installationResponse.uri)) && ((this.fid == null ? installationResponse.fid == null : this.fid.equals(installationResponse.fid)) && ((this.refreshToken == null ? installationResponse.refreshToken == null : this.refreshToken.equals(installationResponse.refreshToken)) && ((this.authToken == null ? installationResponse.authToken == null : this.authToken.equals(installationResponse.authToken)) && (this.responseCode == null ? installationResponse.responseCode == null : this.responseCode.equals(installationResponse.responseCode)))));
         }
         return false;
     }
@@ -36,26 +32,11 @@ public final class InstallationResponse extends InstallationResult {
         // Each field's hash is XORed in, then the result is multiplied by 1000003, in int
         // arithmetic; null counts as 0. With only uri set to hash h, the result is (h ^ 1000003) *
         // 1000003^4.
-        int hashCode;
-        int responseHash = 0;
-        String uri = this.uri;
         int result = ((uri == null ? 0 : uri.hashCode()) ^ 1000003) * 1000003;
-        String text = this.fid;
-        result = (result ^ (text == null ? 0 : text.hashCode())) * 1000003;
-        text = this.refreshToken;
-        int partial = (result ^ (text == null ? 0 : text.hashCode())) * 1000003;
-        AuthToken authToken = this.authToken;
-        if (authToken == null) {
-            hashCode = 0;
-        } else {
-            hashCode = authToken.hashCode();
-        }
-        result = (partial ^ hashCode) * 1000003;
-        InstallationResult.ResponseCode responseCode = this.responseCode;
-        if (responseCode != null) {
-            responseHash = responseCode.hashCode();
-        }
-        return result ^ responseHash;
+        result = (result ^ (fid == null ? 0 : fid.hashCode())) * 1000003;
+        result = (result ^ (refreshToken == null ? 0 : refreshToken.hashCode())) * 1000003;
+        result = (result ^ (authToken == null ? 0 : authToken.hashCode())) * 1000003;
+        return result ^ (responseCode == null ? 0 : responseCode.hashCode());
     }
 
     @Override

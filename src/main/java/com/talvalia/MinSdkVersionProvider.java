@@ -15,10 +15,9 @@ public final class MinSdkVersionProvider implements VersionExtractor {
         ApplicationInfo applicationInfo = ((Context) context).getApplicationInfo();
         // minSdkVersion is read only on API 24 and above. Below that, or without ApplicationInfo,
         // the result is an empty string.
-        String minSdk = applicationInfo != null && Build.VERSION.SDK_INT >= 24
+        return applicationInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? String.valueOf(applicationInfo.minSdkVersion)
                 : "";
-        return minSdk;
     }
 
 }

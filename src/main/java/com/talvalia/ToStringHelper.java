@@ -17,7 +17,7 @@ public final class ToStringHelper {
   public final Object target;
   public final List<String> values;
 
-  public ToStringHelper(Object target, AccessMarker lib) {
+  public ToStringHelper(Object target, AccessMarker marker) {
     Assertions.checkNotNull(target);
     this.target = target;
     this.values = new ArrayList<>();
@@ -43,7 +43,7 @@ public final class ToStringHelper {
     StringBuilder builder = new StringBuilder(100);
     builder.append(target.getClass().getSimpleName()).append('{');
     for (int i = 0; i < size; i++) {
-      builder.append("" + values.get(i));
+      builder.append(values.get(i));
       // Separators go only between entries: two pairs give "Foo{a=1, b=2}", and no pairs give
       // "Foo{}".
       if (i < size - 1) {
