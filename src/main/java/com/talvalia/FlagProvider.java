@@ -7,13 +7,13 @@ import android.os.RemoteException;
  * As an IInterface, every call can fail with RemoteException.
  */
 public interface FlagProvider extends IInterface {
-    boolean getBooleanFlagValue(String str, boolean z, int i) throws RemoteException;
+    boolean getBooleanFlagValue(String key, boolean defaultValue, int source) throws RemoteException;
 
-    int getIntFlagValue(String str, int i, int i2) throws RemoteException;
+    int getIntFlagValue(String key, int defaultValue, int source) throws RemoteException;
 
-    long getLongFlagValue(String str, long j, int i) throws RemoteException;
+    long getLongFlagValue(String key, long defaultValue, int source) throws RemoteException;
 
-    String getStringFlagValue(String str, String str2, int i) throws RemoteException;
+    String getStringFlagValue(String key, String defaultValue, int source) throws RemoteException;
 
     void init(ObjectWrapper objectWrapper) throws RemoteException;
 }

@@ -15,11 +15,12 @@ public final class GoogleCertificatesProxy extends zzb implements GoogleCertific
   }
 
   @Override
-  public final boolean isCertificateValid(zzj zzj, ObjectWrapper objectWrapper) throws RemoteException {
+  public final boolean isCertificateValid(zzj query, ObjectWrapper wrapper) throws RemoteException {
     Parcel parcel = a_();
-    zzd.zza(parcel, zzj);
-    // Arguments are written in the order the remote side reads them: zzj first, then the wrapper.
-    zzd.zza(parcel, objectWrapper);
+    zzd.zza(parcel, query);
+    // Arguments are written in the order the remote side reads them: the query first, then the
+    // wrapper.
+    zzd.zza(parcel, wrapper);
     Parcel reply = zza(5, parcel);
     boolean result = zzd.zza(reply);
     // The reply is recycled only after its boolean has been read.

@@ -12,9 +12,9 @@ public final class PreferenceLongReader implements Callable {
     public final String key;
     public final Long defaultValue;
 
-    public PreferenceLongReader(SharedPreferences sharedPreferences, String str, Long defaultValue) {
+    public PreferenceLongReader(SharedPreferences sharedPreferences, String key, Long defaultValue) {
         this.preferences = sharedPreferences;
-        this.key = str;
+        this.key = key;
         this.defaultValue = defaultValue;
     }
 

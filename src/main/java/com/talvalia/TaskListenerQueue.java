@@ -11,10 +11,10 @@ public final class TaskListenerQueue<TResult> {
 
   public final Object lock = new Object();
 
-  @GuardedBy("mLock")
+  @GuardedBy("lock")
   public Queue<CompletionListener<TResult>> listenerQueue;
 
-  @GuardedBy("mLock")
+  @GuardedBy("lock")
   public boolean isDispatching;
 
   /**

@@ -1,5 +1,5 @@
 // Stand-in for Play services' com.google.android.gms.common.ConnectionResult: an error code, where
-// 0 is success; i() is the app's shrunk name for isSuccess().
+// 0 is success; i() tells whether it is a success.
 package com.google.android.gms.common;
 
 public final class ConnectionResult {

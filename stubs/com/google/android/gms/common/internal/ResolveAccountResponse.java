@@ -1,5 +1,5 @@
 // Stand-in for Play services' com.google.android.gms.common.internal.ResolveAccountResponse: the
-// resolve result (zapo) and the resolved account (h(), the app's shrunk name for it).
+// resolve result (zapo) and the resolved account (h()).
 package com.google.android.gms.common.internal;
 
 import com.google.android.gms.common.ConnectionResult;
