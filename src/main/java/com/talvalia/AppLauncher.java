@@ -52,11 +52,11 @@ public class AppLauncher implements AppEntry {
 			message.append("Launching ");
 			message.append(this.packageName);
 			message.append(" with default launch intent");
-			Log2.debug("ServiceDescription", message.toString(), null);
+			PlatformLog.debug("ServiceDescription", message.toString(), null);
 			launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			// A package that is not installed or has no launcher activity has no launch intent.
 			if (launchIntent == null) {
-				Log2.error("ServiceDescription", "No launch intent for " + this.packageName, null);
+				PlatformLog.error("ServiceDescription", "No launch intent for " + this.packageName, null);
 				return;
 			}
 		} else if (customActionName == null) {
@@ -65,7 +65,7 @@ public class AppLauncher implements AppEntry {
 			message.append(this.packageName);
 			message.append(" with custom service launch ");
 			message.append(serviceName);
-			Log2.debug("ServiceDescription", message.toString(), null);
+			PlatformLog.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
 			intent.addFlags(268435456);
 			intent.setClassName(packageName, serviceName);
@@ -79,7 +79,7 @@ public class AppLauncher implements AppEntry {
 			message.append(this.packageName);
 			message.append(" with custom action launch ");
 			message.append(customActionName);
-			Log2.debug("ServiceDescription", message.toString(), null);
+			PlatformLog.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
 			intent.addFlags(268435456);
 			intent.setClassName(packageName, customActionName);

@@ -286,7 +286,7 @@ public final class ArrayUtils {
             return connection.connectDefault().exchangeDeviceServices(new DeviceServices(local, mine),
                     DeviceManagerService.DESCRIPTION.sid);
         } catch (RuntimeException e) {
-            Log2.warning("DiscoveryManager", "Exchange of services failed with " + describeDevice(device) + " on " + channel, e);
+            PlatformLog.warning("DiscoveryManager", "Exchange of services failed with " + describeDevice(device) + " on " + channel, e);
             return null;
         } finally {
             connection.close();
@@ -302,7 +302,7 @@ public final class ArrayUtils {
         try {
             return connection.connectDefault().getDeviceServices();
         } catch (RuntimeException e) {
-            Log2.warning("DiscoveryManager", "Fetching services failed from " + describeDevice(device), e);
+            PlatformLog.warning("DiscoveryManager", "Fetching services failed from " + describeDevice(device), e);
             return null;
         } finally {
             connection.close();

@@ -68,7 +68,7 @@ public class CallbackConnectionCache {
         try {
             client.onResult(connection.connectDefault());
         } catch (Exception e) {
-            Log2.warning("CallbackConnectionCache", "callback failed: " + getKey(callback), e);
+            PlatformLog.warning("CallbackConnectionCache", "callback failed: " + getKey(callback), e);
             client.onProgress(-1);
         } finally {
             connection.close();

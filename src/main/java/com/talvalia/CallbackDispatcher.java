@@ -38,12 +38,12 @@ public class CallbackDispatcher extends BaseService implements ServiceMessages.S
 
     @Override
     public void searchComplete(String explorerId) {
-        Log2.debug("CallbackDispatcher", "search complete on " + explorerId, null);
+        PlatformLog.debug("CallbackDispatcher", "search complete on " + explorerId, null);
     }
 
     @Override
     public void discoveryComplete(String explorerId) {
-        Log2.debug("CallbackDispatcher", "discovery complete on " + explorerId, null);
+        PlatformLog.debug("CallbackDispatcher", "discovery complete on " + explorerId, null);
     }
 
     @Override

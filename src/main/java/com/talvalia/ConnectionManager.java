@@ -1,7 +1,7 @@
 package com.talvalia;
 
-import com.talvalia.Log2.Metrics.CounterMetric;
-import com.talvalia.Log2.Metrics.Scope;
+import com.talvalia.PlatformLog.Metrics.CounterMetric;
+import com.talvalia.PlatformLog.Metrics.Scope;
 import com.talvalia.TransportFactory.TransportResult;
 
 import java.util.ArrayList;
@@ -165,9 +165,9 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 try {
                     return connectWithMetrics(channel, true, null, timeout, options);
                 } catch (ServerException e) {
-                    Log2.error("Connection", String.format("Connection with %s fails",
+                    PlatformLog.error("Connection", String.format("Connection with %s fails",
                                     channel), null);
-                    Log2.debug("Connection", "Error:",
+                    PlatformLog.debug("Connection", "Error:",
                             e);
                     exception = e;
                 }
@@ -186,7 +186,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      * Close the connection.
      */
     public synchronized void close() {
-        Log2.debug("Connection", "calling Connection.close for device() " +
+        PlatformLog.debug("Connection", "calling Connection.close for device() " +
                 "" + ArrayUtils.describeDevice(device), null);
 
         // Clearing client makes the next connect build a new transport instead of returning the
@@ -275,7 +275,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                ConnectionOptions options,
                                Set<String> excluded) throws ServerException, RetryException {
 
-        Log2.debug("Connection",  "doConnectOnce, device=" + ArrayUtils.describeDevice(device) +
+        PlatformLog.debug("Connection",  "doConnectOnce, device=" + ArrayUtils.describeDevice(device) +
                 ", service=" + description + ", protocol=" + protocol + ", channel=" + channel + "; excluded=" + excluded, null);
 
         try {
@@ -314,7 +314,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // The metric name uses this.channel, which createTransport has just set to the channel
             // actually chosen.
             if (metricsEnabled) {
-                Log2.metric(metrics,
+                PlatformLog.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.START_TIMER, 0);
             }
@@ -352,16 +352,16 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             }
 
             if (metricsEnabled) {
-                Log2.metric(metrics,
+                PlatformLog.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.STOP_TIMER, 0);
             }
 
         } catch (Exception e) {
-            Log2.debug("Connection", "Exception in connection:" + e.getMessage(), e);
+            PlatformLog.debug("Connection", "Exception in connection:" + e.getMessage(), e);
 
             if (metricsEnabled) {
-                Log2.metric(metrics,
+                PlatformLog.metric(metrics,
                         String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),
                         CounterMetric.REMOVE_TIMER, 0);
             }
@@ -389,16 +389,16 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public final N resolveCachedClient() {
         if (transport instanceof ThrowingStream) {
-            Log2.debug("Connection", "Returning a cache transport for " + description.sid, null);
+            PlatformLog.debug("Connection", "Returning a cache transport for " + description.sid, null);
             String cacheKey = ((ThrowingStream) transport).key;
             // Assigns the field too. On a miss the client becomes null, an error metric is
             // counted, and the caller goes on to open the transport.
             if ((client = (N) ThrowingStream.cachedClients.get(cacheKey)) == null) {
-                Log2.error("Connection",
+                PlatformLog.error("Connection",
                         "Unable to get client for TWpObjectCacheTransport: " + ((ThrowingStream) transport).key,
                         null);
                 if (metricsEnabled) {
-                    Log2.metric(metrics,
+                    PlatformLog.metric(metrics,
                             String.format("%s%s_%s", "CLIENT_TWPOCTRANSPORT_ERROR_", serviceName, channel),
                             CounterMetric.COUNTER, 1);
                 }
@@ -438,7 +438,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 registrar = ArrayUtils.getDiscoveryConnection();
                 connInfo = registrar.getClient().getDeviceInfoLevel1(reqDevice.uuid);
             } catch (ServerException e) {
-                Log2.warning("TTransportManager", "Exception when trying to get " +
+                PlatformLog.warning("TTransportManager", "Exception when trying to get " +
                         "ConnectionInfo from Registrar. Using the default device passed " +
                         "in. Exception :" + e.getMessage(), null);
 
@@ -489,7 +489,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         // Bridge services skip route selection and WhisperLink wrapping. The transport is bound to
         // the chosen device, and a missing transport gives a null result with a null channel id.
         if (tf.isBridge(reqService)) {
-            Log2.debug("TTransportManager", String.format("Get transport for bridge service %s", reqService.sid), null);
+            PlatformLog.debug("TTransportManager", String.format("Get transport for bridge service %s", reqService.sid), null);
             TransportResult transportResult = tf.getTransport(reqService, null, timeout, excluded);
             if (transportResult != null) {
                 res = new TransportResult(new DeviceBoundTransport(transportResult.transport, device), transportResult.channelId);
@@ -509,12 +509,12 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // channel and the excluded set through.
             if (resolvedRemoteDevice == null || ArrayUtils.isLocal(resolvedRemoteDevice)) {
                 // Local connection
-                Log2.debug("TTransportManager", String.format("Get transport for local device %s", reqService.sid), null);
+                PlatformLog.debug("TTransportManager", String.format("Get transport for local device %s", reqService.sid), null);
                 res = tf.getTransport(reqService, reqChannel, timeout, excluded);
                 isRemoteService = false;
 
             } else {
-                Log2.debug("TTransportManager", String.format("Get transport for remote device %s",
+                PlatformLog.debug("TTransportManager", String.format("Get transport for remote device %s",
                                 Strings.appendParts(new StringBuilder(), reqService.sid, "; channel:", reqChannel)),
                         null);
 
@@ -531,7 +531,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         if (!ArrayUtils.isNullOrEmpty(reqChannel)
                                 &&  resolvedRemoteDevice.getRouteCount() != 0
                                 && resolvedRemoteDevice.routes.containsKey(reqChannel)) {
-                            Log2.debug("TTransportManager", "Getting external transport for channel:" + reqChannel, null);
+                            PlatformLog.debug("TTransportManager", "Getting external transport for channel:" + reqChannel, null);
                             channelFactory =  PlatformManager.peekInstance().getExternalChannel(reqChannel);
                         }
                     } else {
@@ -545,7 +545,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             for (String channelID: resolvedRemoteDevice.routes.keySet()) {
                                 ChannelFactory tCpFactory = PlatformManager.peekInstance().getExternalChannel(channelID);
 
-                                Log2.debug("TTransportManager", "Getting external transport for channel:" + channelID
+                                PlatformLog.debug("TTransportManager", "Getting external transport for channel:" + channelID
                                                 + ": Channel connected? :" + (tCpFactory == null ? false : tCpFactory.isConnected())
                                                 + ": ext channel :" + tCpFactory,
                                         null);
@@ -568,7 +568,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     } // if !ArrayUtils.isNullOrEmpty(channel)
 
                     if (channelFactory == null) {
-                        Log2.warning("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + reqChannel, null);
+                        PlatformLog.warning("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + reqChannel, null);
                     } else {
                         Route route = resolvedRemoteDevice.routes.get(channelFactory.getId());
                         if (route != null) {
@@ -592,11 +592,11 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                         channelFactory.getId());
                             }
                         } else {
-                            Log2.warning("TTransportManager", "Unable to get external transport, route info null, channel=" + reqChannel, null);
+                            PlatformLog.warning("TTransportManager", "Unable to get external transport, route info null, channel=" + reqChannel, null);
                         }
                     }
                 } else {
-                    Log2.warning("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + reqChannel, null);
+                    PlatformLog.warning("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + reqChannel, null);
                 }
 
                 // If we were able to get a transport and a data channel is requested, look for an
@@ -620,7 +620,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         TreeSet<ChannelFactory> associatedChannelFactories = new TreeSet<>();
 
                         for (ChannelFactory resFactory : PlatformManager.peekInstance().getChannels()) {
-                            Log2.debug("TTransportManager",
+                            PlatformLog.debug("TTransportManager",
                                     "Looking at channel :" + (resFactory != null ? resFactory.getId() : "No id"), null);
                             // matches throws on null capabilities, so such channels are skipped
                             // first.
@@ -632,7 +632,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             }
                         }
 
-                        Log2.debug("TTransportManager", "Associated channels size=" + associatedChannelFactories.size(), null);
+                        PlatformLog.debug("TTransportManager", "Associated channels size=" + associatedChannelFactories.size(), null);
                         ChannelFactory associatedFactory = null;
 
                         // Use the first associated factory
@@ -642,7 +642,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             associatedFactory = associatedChannelFactories.iterator().next();
                         }
 
-                        Log2.debug("TTransportManager", "AssociatedFactory obtained :" + associatedFactory, null);
+                        PlatformLog.debug("TTransportManager", "AssociatedFactory obtained :" + associatedFactory, null);
                         resAssociatedChannelId = associatedFactory != null ? associatedFactory.getId() : null;
                         Strings.logValue("Associated Id obtained :", resAssociatedChannelId, "TTransportManager", null);
                     }
@@ -778,14 +778,14 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             try {
                 t.readClientResponse();
                 errorCode = t.responseCode;
-                Log2.debug("Connection", "Error code obtained from response :" + errorCode, null);
+                PlatformLog.debug("Connection", "Error code obtained from response :" + errorCode, null);
             } catch (StreamException streamException) {
                 errorCode = -1;
-                Log2.error("Connection", "ErrorType: " + streamException.type + " " + streamException, null);
+                PlatformLog.error("Connection", "ErrorType: " + streamException.type + " " + streamException, null);
             }
 
             if (errorCode == -1) {
-                Log2.warning("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
+                PlatformLog.warning("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
             }
 
             if (errorCode == -1) {
@@ -806,7 +806,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 switch (errorCode) {
                     case 401:
                         // Clear the auth tokens and retry once.
-                        Log2.info("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
+                        PlatformLog.info("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
 
                         // Retries only for a remote device, since local targets have device null
                         // after initialize.
@@ -823,7 +823,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         // entry that differs from this.protocol is chosen. For example, "a, b"
                         // with current "a" gives "b" if b is supported.
                         String protocolsListFromResponse = (headersMap != null) ? headersMap.get("x-amzn-avail-prots") : null;
-                        Log2.info("Connection", "supported headers :" + protocolsListFromResponse, null);
+                        PlatformLog.info("Connection", "supported headers :" + protocolsListFromResponse, null);
 
                         String resolvedProtocol = null;
 
@@ -839,7 +839,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         }
 
                         if (!ArrayUtils.isNullOrEmpty(resolvedProtocol)) {
-                            Log2.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + resolvedProtocol, null);
+                            PlatformLog.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + resolvedProtocol, null);
 
                             // connectWithRetries passes this.protocol to the next connectOnce, so
                             // the retry uses this protocol.
@@ -852,7 +852,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     case 505:
                         // Retry if the device is known on the current channel
                         if (device != null) {
-                            Log2.info("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
+                            PlatformLog.info("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
                             boolean isKnownDevice = DiscoveryUtil.isKnownDevice(device, channel);
                             if (isKnownDevice) {
                                 performRetry = true;
@@ -860,11 +860,11 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         }
                         // fall through
                     default:
-                        Log2.debug("Connection", "Error code is not recognized, code=" + errorCode, null);
+                        PlatformLog.debug("Connection", "Error code is not recognized, code=" + errorCode, null);
                         break;
                 }
             }
-            Log2.debug("Connection", "Error code obtained from response=" + errorCode + ", performRetry=" + performRetry, null);
+            PlatformLog.debug("Connection", "Error code obtained from response=" + errorCode + ", performRetry=" + performRetry, null);
             if (performRetry) {
                 throw new RetryException("Connection retry is possible", res);
             } else {
@@ -918,7 +918,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         this.serviceName = ArrayUtils.isBridgeService(description) ?
                 PlatformManager.peekInstance().getPlatformName() : description.sid;
 
-        metrics = Log2.newScope();
+        metrics = PlatformLog.newScope();
     }
 
     /**
@@ -929,7 +929,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public void translateException(Exception e) throws ServerException {
         if (e instanceof ConnectionException && ((ConnectionException) e).code == 1) {
-            Log2.error("Connection", "No route to service :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
+            PlatformLog.error("Connection", "No route to service :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
             throw new ConnectionException(1, e);
         }
 
@@ -940,10 +940,10 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // 2, and the first code in array order wins.
             for (String errorCode: unreachableErrorCodes) {
                 if (msg.contains(errorCode)) {
-                    Log2.error("Connection", "Could not reach service." + description + "On device :" + ArrayUtils.getDeviceLabel(device) + ". Error code :" + errorCode, null);
-                    Log2.debug("Connection", "Message :" + msg, null);
+                    PlatformLog.error("Connection", "Could not reach service." + description + "On device :" + ArrayUtils.getDeviceLabel(device) + ". Error code :" + errorCode, null);
+                    PlatformLog.debug("Connection", "Message :" + msg, null);
                     if (metricsEnabled) {
-                        Log2.metric(metrics,
+                        PlatformLog.metric(metrics,
                                 String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", errorCode, serviceName, channel),
                                 CounterMetric.COUNTER, 1);
                     }
@@ -954,7 +954,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             }
         }
         if (unreachable) {
-            Log2.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
+            PlatformLog.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
             throw new ConnectionException(2, e);
         }
 
@@ -1005,7 +1005,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      * @param re the Retry Exception
      */
     public final void checkRetry(boolean retry, int attemptNo, RetryException re) throws ServerException {
-        Log2.debug(LOG_TAG, "Attempts per channel :" + attemptNo + ": channel :" + channel + ": should Retry :" + retry, null);
+        PlatformLog.debug(LOG_TAG, "Attempts per channel :" + attemptNo + ": channel :" + channel + ": should Retry :" + retry, null);
         // attemptNo counts failed attempts. 1 allows one more attempt and 2 ends, giving two
         // attempts per channel.
         if (!retry || attemptNo >= 2) {
@@ -1034,13 +1034,13 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             Set<String> excluded = new HashSet<>();
             try {
                 if (metricsEnabled) {
-                    Log2.metric(metrics, "CONNECTION_ATTEMPTS_" + serviceName, counter, 1);
+                    PlatformLog.metric(metrics, "CONNECTION_ATTEMPTS_" + serviceName, counter, 1);
                 }
 
                 N res =  connectWithRetries(channelOption, retry, protocol, timeout, options, excluded);
 
                 if (metricsEnabled) {
-                    Log2.metric(metrics,
+                    PlatformLog.metric(metrics,
                             String.format("%s%s_%s", "CONNECTION_SUCCESS_", serviceName, channel),
                             counter, 1);
                 }
@@ -1054,12 +1054,12 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         Iterator<String> it = excluded.iterator();
                         while(it.hasNext()) {
                             String excludedChannel = it.next();
-                            Log2.metric(metrics,
+                            PlatformLog.metric(metrics,
                                     String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel),
                                     counter, 1);
                         }
                     }
-                    Log2.metric(metrics,
+                    PlatformLog.metric(metrics,
                             String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, channel),
                             counter, 1);
                 }
@@ -1068,7 +1068,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
             } finally {
                 if (metricsEnabled) {
-                    Log2.metric(metrics, null, recorder, 0);
+                    PlatformLog.metric(metrics, null, recorder, 0);
                 }
             }
         }
@@ -1096,7 +1096,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     attemptNo = 0;
                     for (;;) {
 
-                        Log2.debug(LOG_TAG, "Connection Attempt #:" + attemptNo + ": Excluded transports :" + excluded, null);
+                        PlatformLog.debug(LOG_TAG, "Connection Attempt #:" + attemptNo + ": Excluded transports :" + excluded, null);
 
                         boolean failOver = false;
                         try {
@@ -1108,7 +1108,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             } catch (RetryException re) {
                                 if (re.cause instanceof ConnectionException && metricsEnabled) {
                                     ConnectionException ce = (ConnectionException) re.cause;
-                                    Log2.metric(metrics,
+                                    PlatformLog.metric(metrics,
                                             String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ce.code, serviceName, channel),
                                             CounterMetric.COUNTER, 1);
 
@@ -1138,19 +1138,19 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                                 ex.code, serviceName, channel);
                                     }
 
-                                    Log2.metric(metrics, metricsTag , CounterMetric.COUNTER, 1);
+                                    PlatformLog.metric(metrics, metricsTag , CounterMetric.COUNTER, 1);
                                 }
 
-                                Log2.error(LOG_TAG, "Exception in connection. Exception code :" + ex.code + " :" + ex.getClass().toString() + " :" + ex.getMessage(), null);
+                                PlatformLog.error(LOG_TAG, "Exception in connection. Exception code :" + ex.code + " :" + ex.getClass().toString() + " :" + ex.getMessage(), null);
                                 // Fail-over needs three things: the caller did not force a
                                 // channel, the error is unreachable (2) or a remote stream error
                                 // (1012), and createTransport recorded a channel. Excluded holds
                                 // channel ids, which createTransport matches against factory ids.
                                 if (ArrayUtils.isNullOrEmpty(channelOption) && (ex.code == 2 || ex.code == 1012) && channel != null) {
                                     // Exclude this channel and attempt another one
-                                    Log2.info(LOG_TAG, "Excluded transport :" + channel, null);
+                                    PlatformLog.info(LOG_TAG, "Excluded transport :" + channel, null);
                                     if (metricsEnabled) {
-                                        Log2.metric(metrics,
+                                        PlatformLog.metric(metrics,
                                                 String.format("%s%s_%s", "CONNECTION_FAIL_OVER_", serviceName, channel),
                                                 CounterMetric.COUNTER, 1);
                                     }

@@ -25,7 +25,7 @@ public class DescriptionStore {
     }
 
     public static void publish(String uuid, List<ServiceInfo> services) {
-        Log2.debug("DiscoveryStore", "published " + services.size() + " services of " + uuid
+        PlatformLog.debug("DiscoveryStore", "published " + services.size() + " services of " + uuid
                 + ", snapshot " + computeSnapshot(services), null);
     }
 }

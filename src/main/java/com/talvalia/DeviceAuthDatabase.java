@@ -70,7 +70,7 @@ public class DeviceAuthDatabase extends SQLiteOpenHelper implements AuthDataStor
         catch (Exception e)
         {
             // On failure the error is only logged, and databaseOpen keeps its previous value.
-            Log2.error("AuthDataStorageProviderImpl", "Error occured attempting to open databse", e);
+            PlatformLog.error("AuthDataStorageProviderImpl", "Error occured attempting to open databse", e);
         }
     }
 

@@ -42,7 +42,7 @@ public class DeviceOwner implements ExplorerListener {
     public boolean deviceFound(Service transport, DeviceInfo deviceInfo) {
         boolean updated;
         if (ArrayUtils.isLocal(deviceInfo)) {
-            Log2.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
+            PlatformLog.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
         List<DeviceInfo> deviceInfos;
@@ -66,7 +66,7 @@ public class DeviceOwner implements ExplorerListener {
             for (DeviceInfo next : deviceInfos) {
                 String h2 = next.cdsId;
                 if (!ArrayUtils.isNullOrEmpty(h2) && h.equalsIgnoreCase(h2)) {
-                    Log2.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(ArrayUtils.describeDevice(next)).toString(), null);
+                    PlatformLog.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(ArrayUtils.describeDevice(next)).toString(), null);
                     d = next;
                     break;
                 }
@@ -75,13 +75,13 @@ public class DeviceOwner implements ExplorerListener {
         List<ServiceInfo> list = null;
         if (d != null) {
             if (d.deviceType == DeviceConstants.WhisperCast.TYPE) {
-                Log2.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
+                PlatformLog.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Read before deviceLost runs on the duplicate. The list is replayed only if the
                 // update below reports a change.
                 list = records.getServices(d.uuid);
                 deviceLost(transport, d);
             } else {
-                Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(d), null);
+                PlatformLog.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(d), null);
             }
         }
 
@@ -102,12 +102,12 @@ public class DeviceOwner implements ExplorerListener {
             updated |= dsm.updateService(transport, deviceInfo);
         }
 
-        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
+        PlatformLog.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
         // When nothing changed, the captured services are not replayed.
         if (updated) {
             if (list != null) {
                 for (ServiceInfo service : list) {
-                    Log2.debug("DiscoveryManager", "service transferred: device=" + ArrayUtils.describeDevice(deviceInfo) + ", service=" + service.sid, null);
+                    PlatformLog.debug("DiscoveryManager", "service transferred: device=" + ArrayUtils.describeDevice(deviceInfo) + ", service=" + service.sid, null);
                     serviceAdded(transport, service, deviceInfo);
                 }
             }
@@ -135,7 +135,7 @@ public class DeviceOwner implements ExplorerListener {
             }
         }
 
-        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
+        PlatformLog.debug("DiscoveryManager", "deviceLost(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
         if (changed) {
             if (deviceServices != null) {
                 for (ServiceInfo service : deviceServices) {
@@ -163,7 +163,7 @@ public class DeviceOwner implements ExplorerListener {
     public void reAnnounceDiscoveryRecords(boolean force) {
         // The update is sent to every explorer at the end, whether or not the address changed.
         DiscoveryUpdate update = registrar.callbackTracker.getUpdate();
-        Log2.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
+        PlatformLog.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
 
         Service explorer = null;
         DiscoveryRecordRefresher refresher = this.refresher;
@@ -219,7 +219,7 @@ public class DeviceOwner implements ExplorerListener {
             try {
                 service.addDiscoveryRecord(update, force);
             } catch (Exception ex) {
-                Log2.error("DiscoveryManager", "Explorer " + (service != null ? service.getId() : "null") + " failed adding discovery record for " + update.name, ex);
+                PlatformLog.error("DiscoveryManager", "Explorer " + (service != null ? service.getId() : "null") + " failed adding discovery record for " + update.name, ex);
             }
         }
     }
@@ -233,12 +233,12 @@ public class DeviceOwner implements ExplorerListener {
             String explorerId = transport.getId();
             registrar.invokeCallbacks(callbackClass, new ServiceAddedCallback(registrar, deviceInfo, service, explorerId));
         } else {
-            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + ArrayUtils.describeDevice(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
+            PlatformLog.debug("RegistrarService", "Service :" + service + ": from device :" + ArrayUtils.describeDevice(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
 
     public void serviceLost(Service transport, ServiceInfo serviceInfo, DeviceInfo deviceInfo) {
-        Log2.debug("DiscoveryManager", "serviceLost: device=" + deviceInfo.uuid + ", service=" + serviceInfo.sid + ", explorer=" + transport.getId(), null);
+        PlatformLog.debug("DiscoveryManager", "serviceLost: device=" + deviceInfo.uuid + ", service=" + serviceInfo.sid + ", explorer=" + transport.getId(), null);
         // Callbacks fire only when removeService reports a removal, so a repeated loss report
         // stays silent.
         if (records.removeService(deviceInfo.uuid, serviceInfo.sid)) {
@@ -252,10 +252,10 @@ public class DeviceOwner implements ExplorerListener {
      * the current update.
      */
     public void startExplorers() {
-        Log2.debug("DiscoveryManager", "starting explorers", null);
+        PlatformLog.debug("DiscoveryManager", "starting explorers", null);
         ConnectivityVerifier verifier = this.verifier;
         if (verifier.started) {
-            Log2.warning("ConnectivityVerifier", "Already started, don't start again", null);
+            PlatformLog.warning("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
             DeviceLostVerifier c2 = verifier.lostVerifier;
             synchronized (c2) {
@@ -289,7 +289,7 @@ public class DeviceOwner implements ExplorerListener {
 
         List<Service> activeExplorers = new ArrayList<>();
         DiscoveryUpdate n5Var = registrar.callbackTracker.getUpdate();
-        Log2.debug("DiscoveryManager", "update=" + n5Var, null);
+        PlatformLog.debug("DiscoveryManager", "update=" + n5Var, null);
         Iterator it = getExplorers().iterator();
         while (it.hasNext()) {
             Service explorer = (Service) it.next();
@@ -320,7 +320,7 @@ public class DeviceOwner implements ExplorerListener {
                 } catch (Throwable th) {
                     StringBuilder v = Strings.builderOf("Fail to search on explorer, explorer id=");
                     v.append(explorer.getId());
-                    Log2.debug("DiscoveryManager", v.toString(), null);
+                    PlatformLog.debug("DiscoveryManager", v.toString(), null);
                     // A failed explorer is recorded under its own getId() value.
                     next = explorer.getId();
                 }
@@ -346,7 +346,7 @@ public class DeviceOwner implements ExplorerListener {
                     explorer.stopSearch();
                     continue;
                 } catch (Throwable th) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + next, th);
+                    PlatformLog.debug("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + next, th);
                 }
             }
             hashSet.add(next);
@@ -365,7 +365,7 @@ public class DeviceOwner implements ExplorerListener {
             String message = "Can't check devices before validator is started";
             throw new IllegalStateException(message);
         } else if (devices == null || devices.isEmpty()) {
-            Log2.info("ConnectivityVerifier", "No devices to verifiy, return", null);
+            PlatformLog.info("ConnectivityVerifier", "No devices to verifiy, return", null);
             return;
         } else {
             DeviceFoundVerifier b_2 = verifier.foundVerifier;
@@ -414,7 +414,7 @@ public class DeviceOwner implements ExplorerListener {
                     }
                     continue;
                 } catch (Throwable th) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, th);
+                    PlatformLog.debug("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + explorerId, th);
                 }
             }
             failedExplorers.add(explorerId);
@@ -481,7 +481,7 @@ public class DeviceOwner implements ExplorerListener {
 
         public void onServicesExchanged(Service explorer, DeviceServices exchanged) {
             if (explorer == null) {
-                Log2.warning("DiscoveryManager", "No explorer for the exchanged services of " + ArrayUtils.describeDevice(exchanged.device), null);
+                PlatformLog.warning("DiscoveryManager", "No explorer for the exchanged services of " + ArrayUtils.describeDevice(exchanged.device), null);
                 return;
             }
             tracker.add(exchanged.device);
@@ -564,7 +564,7 @@ public class DeviceOwner implements ExplorerListener {
                     i2.exchanging.remove(this.device.uuid);
                 }
             } else {
-                Log2.info("DiscoveryManager", Strings.builderOf("Services already being exchanged for :").append(this.device.uuid).toString(), null);
+                PlatformLog.info("DiscoveryManager", Strings.builderOf("Services already being exchanged for :").append(this.device.uuid).toString(), null);
             }
         }
     }

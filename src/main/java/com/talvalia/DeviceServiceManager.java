@@ -147,7 +147,7 @@ public class DeviceServiceManager {
             }
          }
       } else {
-         Log2.log("DeviceServicesRecord", ArrayUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
+         PlatformLog.log("DeviceServicesRecord", ArrayUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
       }
 
       return baseInfo;
@@ -270,11 +270,11 @@ public class DeviceServiceManager {
          // A null new extended info keeps the old one. A null old one takes the new object as it
          // is.
          if (newExtended == null) {
-            Log2.log("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
+            PlatformLog.log("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
          } else {
             ExtendedInfo oldExtended = existingInfo.extended;
             if (oldExtended == null) {
-               Log2.log("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
+               PlatformLog.log("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
                existingInfo.extended = updateInfo.extended;
                changedExtended = true;
             } else {
@@ -326,18 +326,18 @@ public class DeviceServiceManager {
                            }
 
                            oldExtended.capabilities.values.put(key, newValue);
-                           Log2.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key="
+                           PlatformLog.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key="
                               + key + " from=" + oldValue + " to=" + newValue, null);
                            changedExtended = true;
                         }
                      }
                   } else {
-                     Log2.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: old dictionary is empty, replacing with new.", null);
+                     PlatformLog.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: old dictionary is empty, replacing with new.", null);
                      oldExtended.capabilities = newExtended.capabilities;
                      changedExtended = true;
                   }
                } else {
-                  Log2.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.", null);
+                  PlatformLog.log("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.", null);
                }
             }
          }
@@ -399,7 +399,7 @@ public class DeviceServiceManager {
                   this.reportExplorers(newEnabledServices);
                }
             } catch (Exception e) {
-               Log2.log("DeviceServicesRecord", "Caught error when generating ", e);
+               PlatformLog.log("DeviceServicesRecord", "Caught error when generating ", e);
             }
          }
 
@@ -409,7 +409,7 @@ public class DeviceServiceManager {
 
    public final void reportInetDiscovery(String name) {
       // Example: id "mdns" records the counter "INET_DISCOVERY_mdns".
-      Log2.metric(null, String.format("%s%s", "INET_DISCOVERY_", name), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+      PlatformLog.metric(null, String.format("%s%s", "INET_DISCOVERY_", name), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
    }
 
    /**
@@ -469,10 +469,10 @@ public class DeviceServiceManager {
          }
       }
 
-      Log2.metric(null, String.format("%s%s%s",
+      PlatformLog.metric(null, String.format("%s%s%s",
          "INET_EXPLORERS_",
          inetExplorerString.toString(),
-         duplicationString.toString()), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+         duplicationString.toString()), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
    }
 
    /**

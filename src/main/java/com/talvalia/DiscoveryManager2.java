@@ -99,14 +99,14 @@ public class DiscoveryManager2 {
                             hashService = !ArrayUtils.isNullOrEmpty(cursor.getString(0));
                         }
                     } catch (Exception e) {
-                        Log2.error("AndroidHashServicesProvider", "Fail to query database", e);
+                        PlatformLog.error("AndroidHashServicesProvider", "Fail to query database", e);
                     } finally {
                         if (cursor != null) {
                             cursor.close();
                         }
                     }
                 } else {
-                    Log2.debug("DiscoveryStore", "hash service provider doesn't exist", null);
+                    PlatformLog.debug("DiscoveryStore", "hash service provider doesn't exist", null);
                 }
             }
 
@@ -114,24 +114,24 @@ public class DiscoveryManager2 {
             // can move to NEED_RESOLVE.
             if (knownRecordComplete && knownHashSame) {
                 if (!seqSame) {
-                    Log2.debug("JmdnsServiceManager", message + " Known record, different sequence.", null);
+                    PlatformLog.debug("JmdnsServiceManager", message + " Known record, different sequence.", null);
                     // A new sequence number replaces the record, so services are exchanged again
                     // on resolve.
                     recordRegistry.replace(known, r);
                 } else {
                     DeviceInfo oldInfo = store.getDevice(r.getUuid(), false);
                     if (oldInfo != null) {
-                        Log2.debug("JmdnsServiceManager", message + " Known record, in DiscoveryStore.", null);
+                        PlatformLog.debug("JmdnsServiceManager", message + " Known record, in DiscoveryStore.", null);
                         return oldInfo;
                     } else {
-                        Log2.debug("JmdnsServiceManager", message + " Known record, not in DiscoveryStore.", null);
+                        PlatformLog.debug("JmdnsServiceManager", message + " Known record, not in DiscoveryStore.", null);
                     }
                     // The record is replaced even when the store has lost the device, so the next
                     // resolve rebuilds it.
                     recordRegistry.replace(known, r);
                 }
             } else {
-                Log2.debug("JmdnsServiceManager", message + " Known record, complete="
+                PlatformLog.debug("JmdnsServiceManager", message + " Known record, complete="
                         + knownRecordComplete + " sameHash=" + knownHashSame, null);
                 recordRegistry.replace(known, r);
                 // Only a hash already stored in the table lets resolve try building services from
@@ -144,7 +144,7 @@ public class DiscoveryManager2 {
 
         } else {
             // An unknown record always starts at NEED_CONNECT.
-            Log2.debug("JmdnsServiceManager", message + " Unknown record.", null);
+            PlatformLog.debug("JmdnsServiceManager", message + " Unknown record.", null);
             r.state = state;
             synchronized (recordRegistry) {
                 recordRegistry.records.put(r.getName(), r);
@@ -199,7 +199,7 @@ public class DiscoveryManager2 {
             // A TXT record without a discovery version yields no device, and below, no
             // description.
             if (MdnsServiceData.getDiscoveryVersion(txt) == -1) {
-                Log2.error("AndroidMdnsUtil", "no discovery version found, return", null);
+                PlatformLog.error("AndroidMdnsUtil", "no discovery version found, return", null);
                 device = null;
             } else {
                 device = new DeviceInfo();
@@ -208,12 +208,12 @@ public class DiscoveryManager2 {
                 String uuid = txt.get("u");
                 if (ArrayUtils.isNullOrEmpty(uuid)) {
                     if (record == null) {
-                        Log2.error("AndroidMdnsUtil", "Unable to create UUID for Device from TXT record.", null);
+                        PlatformLog.error("AndroidMdnsUtil", "Unable to create UUID for Device from TXT record.", null);
                         device = null;
                     } else {
                         String recordUuid = record.getUuid();
                         if (ArrayUtils.isNullOrEmpty(recordUuid)) {
-                            Log2.error("AndroidMdnsUtil", "Unable to create UUID for Device from Avahi service name.", null);
+                            PlatformLog.error("AndroidMdnsUtil", "Unable to create UUID for Device from Avahi service name.", null);
                             device = null;
                         } else {
                             device.uuid = recordUuid;
@@ -227,7 +227,7 @@ public class DiscoveryManager2 {
                     // A device carrying the local uuid is dropped so this device never lists
                     // itself.
                     if (ArrayUtils.isNullOrEmpty(deviceUuid) ? false : deviceUuid.equals(ArrayUtils.getLocalUuid())) {
-                        Log2.error("AndroidMdnsUtil", "Unable to populate device with the same UUID as local device", null);
+                        PlatformLog.error("AndroidMdnsUtil", "Unable to populate device with the same UUID as local device", null);
                         device = null;
                     } else {
                         String name = txt.get("n");
@@ -249,24 +249,24 @@ public class DiscoveryManager2 {
                                 device.putRoute("inet", route);
                                 ArrayUtils.putDeviceExtra(device, "dev.amazon.device.type", txt.get("ad"));
                             } else {
-                                Log2.error("AndroidMdnsUtil", "Unable to find secure port for Device: " + device.uuid, null);
+                                PlatformLog.error("AndroidMdnsUtil", "Unable to find secure port for Device: " + device.uuid, null);
                                 device = null;
                             }
                         } else {
-                            Log2.error("AndroidMdnsUtil", "Unable to create route for Device: " + device.uuid, null);
+                            PlatformLog.error("AndroidMdnsUtil", "Unable to create route for Device: " + device.uuid, null);
                             device = null;
                         }
                     }
                 }
             }
         } else {
-            Log2.debug("AndroidMdnsUtil", "No ipv4 address", null);
+            PlatformLog.debug("AndroidMdnsUtil", "No ipv4 address", null);
             device = null;
         }
 
         ServiceInfo description;
         if (MdnsServiceData.getDiscoveryVersion(txt) == -1) {
-            Log2.error("AndroidMdnsUtil", "no discovery version found, return", null);
+            PlatformLog.error("AndroidMdnsUtil", "no discovery version found, return", null);
             description = null;
         } else {
             description = new ServiceInfo();
@@ -274,12 +274,12 @@ public class DiscoveryManager2 {
             String sid = txt.get("i");
             if (ArrayUtils.isNullOrEmpty(sid)) {
                 if (record == null) {
-                    Log2.error("AndroidMdnsUtil", "Unable to get sid for Description.", null);
+                    PlatformLog.error("AndroidMdnsUtil", "Unable to get sid for Description.", null);
                     description = null;
                 } else {
                     String recordSid = record.getSid();
                     if (ArrayUtils.isNullOrEmpty(recordSid)) {
-                        Log2.error("AndroidMdnsUtil", "Unable to get sid for Description", null);
+                        PlatformLog.error("AndroidMdnsUtil", "Unable to get sid for Description", null);
                         description = null;
                     } else {
                         description.sid = recordSid;
@@ -291,7 +291,7 @@ public class DiscoveryManager2 {
             if (description != null) {
                 // Only the "amzn.dmgr" service is accepted as a description.
                 if (!"amzn.dmgr".equals(description.sid)) {
-                    Log2.info("AndroidMdnsUtil", "Rejecting Description, expected only DeviceManager service", null);
+                    PlatformLog.info("AndroidMdnsUtil", "Rejecting Description, expected only DeviceManager service", null);
                     description = null;
                 } else {
                     String failure = null;
@@ -320,7 +320,7 @@ public class DiscoveryManager2 {
                         }
                     }
                     if (failure != null) {
-                        Log2.error("AndroidMdnsUtil", failure, null);
+                        PlatformLog.error("AndroidMdnsUtil", failure, null);
                         description = null;
                     }
                 }
@@ -332,16 +332,16 @@ public class DiscoveryManager2 {
             // published.
             MdnsRecord resolveRecord = this.recordRegistry.get(serviceName);
             if (resolveRecord == null) {
-                Log2.warning("JmdnsServiceManager", "Cannot find the record. Service Name: " + serviceName, null);
+                PlatformLog.warning("JmdnsServiceManager", "Cannot find the record. Service Name: " + serviceName, null);
             } else {
                 DeviceServices deviceServices;
                 // NEED_CONNECT always exchanges services over "inet". Other states first build
                 // services from the stored hash and exchange only if that yields null.
                 if (resolveRecord.state == MdnsRecord.State.NEED_CONNECT) {
-                    Log2.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
+                    PlatformLog.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
                     deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
                 } else {
-                    Log2.info("JmdnsServiceManager", "Services found with known hash", null);
+                    PlatformLog.info("JmdnsServiceManager", "Services found with known hash", null);
                     deviceServices = DiscoveryUtil.createServicesFromHash(device, resolveRecord.getHash(), store, this.host, listener, true);
                     if (deviceServices == null) {
                         deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
@@ -355,7 +355,7 @@ public class DiscoveryManager2 {
                     }
                     List serviceList = deviceServices.services;
                     if (serviceList == null) {
-                        Log2.error("DiscoveryStore", "Invalid input null services, can't sort", null);
+                        PlatformLog.error("DiscoveryStore", "Invalid input null services, can't sort", null);
                     } else {
                         // The list is sorted so the equality check below does not depend on
                         // arrival order.
@@ -375,7 +375,7 @@ public class DiscoveryManager2 {
             return;
         }
         // Reached when either the device or the description could not be built.
-        Log2.error("JmdnsServiceManager", "Failed to populate device or description", null);
+        PlatformLog.error("JmdnsServiceManager", "Failed to populate device or description", null);
     }
 
     /**

@@ -29,10 +29,10 @@ public class HashServicesDatabase extends SQLiteOpenHelper implements HashServic
      */
     public int deleteByHash(String hash) {
         if (database == null) {
-            Log2.error("AndroidHashServicesProvider", "Failed to delete the hash, database is null.", null);
+            PlatformLog.error("AndroidHashServicesProvider", "Failed to delete the hash, database is null.", null);
             return 0;
         }
-        Log2.info("AndroidHashServicesProvider", "Deleting entry with hash " + hash, null);
+        PlatformLog.info("AndroidHashServicesProvider", "Deleting entry with hash " + hash, null);
         // The hash is bound as a query argument rather than concatenated into the SQL.
         return database.delete("hashservices", HASH + "=?", new String[]{hash});
     }

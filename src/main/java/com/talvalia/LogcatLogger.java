@@ -2,14 +2,14 @@ package com.talvalia;
 
 import android.content.Context;
 
-public class LogcatLogger implements Log2.Handler {
+public class LogcatLogger implements PlatformLog.Handler {
     public final boolean debuggable;
     @Override
-    public void recordMetric(Log2.Metrics.Scope category, String s, Log2.Metrics.CounterMetric met, double d1) {
+    public void recordMetric(PlatformLog.Metrics.Scope category, String s, PlatformLog.Metrics.CounterMetric met, double d1) {
     }
 
     @Override
-    public Log2.Metrics.Scope getCategory() {
+    public PlatformLog.Metrics.Scope getCategory() {
         return null;
     }
     public LogcatLogger(Context context) {

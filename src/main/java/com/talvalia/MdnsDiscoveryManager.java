@@ -56,7 +56,7 @@ public class MdnsDiscoveryManager {
             synchronized (discoveryRegistry) {
                 DiscoveryManager2 discoveryManager2 = discoveryRegistry.manager;
                 synchronized (discoveryManager2) {
-                    Log2.debug("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
+                    PlatformLog.debug("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
                     discoveryManager2.services.clear();
                 }
             }
@@ -105,12 +105,12 @@ public class MdnsDiscoveryManager {
         }
 
         public final void createOrResetService(ServiceInfo description) {
-            Log2.debug("JmdnsManager", "Creating or resetting service for Description: " + description, null);
+            PlatformLog.debug("JmdnsManager", "Creating or resetting service for Description: " + description, null);
             // Null descriptions and any type other than the default description's type are
             // rejected before anything is unregistered.
             boolean supported = description != null && DeviceManagerService.DESCRIPTION.sid.equals(description.sid);
             if (!supported) {
-                Log2.warning("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
+                PlatformLog.warning("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + description, null);
                 return;
             }
             try {
@@ -118,7 +118,7 @@ public class MdnsDiscoveryManager {
                 // fails, the method returns without registering or publishing.
                 this.jmdnsImpl.unregisterAll();
             } catch (Exception e) {
-                Log2.error("JmdnsManager", "Failed unregistering service", e);
+                PlatformLog.error("JmdnsManager", "Failed unregistering service", e);
                 return;
             }
             DescriptionStore descriptionStore = this.descriptionStore;
@@ -131,7 +131,7 @@ public class MdnsDiscoveryManager {
             // comparison short-circuits, so the snapshot is compared only when the network info
             // matches.
             boolean snapshotChanged = !currentNetworkInfo.deepEquals(this.lastNetworkInfo) ? true : !java.util.Objects.equals(this.lastSnapshot, snapshot);
-            Log2.info("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", this.lastSnapshot, snapshot, Boolean.valueOf(snapshotChanged)), null);
+            PlatformLog.info("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", this.lastSnapshot, snapshot, Boolean.valueOf(snapshotChanged)), null);
             if (snapshotChanged) {
                 // The version is bumped before the instance name is built, so the new name carries
                 // the new version.
@@ -140,7 +140,7 @@ public class MdnsDiscoveryManager {
             // Without an "inet" route nothing is registered, but the services below are still
             // published.
             if (!currentNetworkInfo.routes.containsKey("inet")) {
-                Log2.warning("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
+                PlatformLog.warning("JmdnsManager", "skipping registerService as local device does not contain inet route", null);
             } else {
                 int port = currentNetworkInfo.routes.get("inet").unsecurePort;
                 String name = VersionUtil.buildInstanceName(description.sid, currentNetworkInfo.uuid, snapshot, this.snapshotVersion);
@@ -168,7 +168,7 @@ public class MdnsDiscoveryManager {
 
                 if (inet4Route != null) {
                     createMap.put("sp", String.valueOf(inet4Route.securePort));
-                    Log2.debug("AndroidMdnsUtil", "Secure port compiled from device :" + inet4Route.securePort, null);
+                    PlatformLog.debug("AndroidMdnsUtil", "Secure port compiled from device :" + inet4Route.securePort, null);
                 }
                 // Null or empty values are dropped so the TXT data holds no blank keys; "ad" is
                 // likewise added only when non-null.
@@ -202,9 +202,9 @@ public class MdnsDiscoveryManager {
                     // bump the version again.
                     this.lastSnapshot = snapshot;
                     this.lastNetworkInfo = currentNetworkInfo;
-                    Log2.info("JmdnsManager", "Successfully registered. Service Name: " + record.getName(), null);
+                    PlatformLog.info("JmdnsManager", "Successfully registered. Service Name: " + record.getName(), null);
                 } catch (IOException e2) {
-                    Log2.error("JmdnsManager", "Failed to register service", e2);
+                    PlatformLog.error("JmdnsManager", "Failed to register service", e2);
                 }
             }
             DescriptionStore descriptionStore2 = this.descriptionStore;
@@ -222,7 +222,7 @@ public class MdnsDiscoveryManager {
                 // The type is recorded only after addListener succeeds.
                 this.registeredType = "_amzn-wplay._tcp.local.";
             } catch (Exception e) {
-                Log2.error("JmdnsManager", "failed adding service listener", e);
+                PlatformLog.error("JmdnsManager", "failed adding service listener", e);
             }
         }
 
@@ -233,7 +233,7 @@ public class MdnsDiscoveryManager {
             if (multicastLock != null && multicastLock.isHeld()) {
                 this.multicastLock.release();
                 this.multicastLock = null;
-                Log2.info("JmdnsManager", "Multicast Lock released", null);
+                PlatformLog.info("JmdnsManager", "Multicast Lock released", null);
             }
         }
 
@@ -246,7 +246,7 @@ public class MdnsDiscoveryManager {
                     this.registeredType = null;
                 }
             } catch (Exception e) {
-                Log2.error("JmdnsManager", "failed removing service listener", e);
+                PlatformLog.error("JmdnsManager", "failed removing service listener", e);
             }
         }
 

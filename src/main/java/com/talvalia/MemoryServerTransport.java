@@ -58,7 +58,7 @@ public class MemoryServerTransport extends ServerTransport {
                 connectionTransport.open();
                 return connectionTransport;
             } catch (InterruptedException e) {
-                Log2.warning("TWpMemoryServerTransport", "Server socket interrupted", null);
+                PlatformLog.warning("TWpMemoryServerTransport", "Server socket interrupted", null);
                 return null;
             }
         }
@@ -68,7 +68,7 @@ public class MemoryServerTransport extends ServerTransport {
     @Override
     public void close() {
         if (this.isOpen) {
-            Log2.debug("TWpMemoryServerTransport", Strings.builderOf("Closing server transport ").append(this.name).toString(), null);
+            PlatformLog.debug("TWpMemoryServerTransport", Strings.builderOf("Closing server transport ").append(this.name).toString(), null);
             MemoryTransportRegistry registry = this.registry;
             synchronized (registry) {
                 // Unnamed servers are never entered in the registry.

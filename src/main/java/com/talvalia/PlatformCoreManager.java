@@ -45,7 +45,7 @@ public class PlatformCoreManager extends PlatformManager
         // gets 100.
         if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(this.platform2.getComponentId()))
         {
-            Log2.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.", null);
+            PlatformLog.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.", null);
             this.externalConnectionPool.start(300, null, true);
         }
         else
@@ -140,11 +140,11 @@ public class PlatformCoreManager extends PlatformManager
         // Tell explorer about network status change
         if(registrarService != null){
             DeviceOwner discoveryManager = registrarService.discoveryManager;
-            Log2.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
+            PlatformLog.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
             HashSet<String> lostTransports = new HashSet<String>();
             Collection<Service> transports = discoveryManager.getExplorers();
             DiscoveryManager2 discoveryManager2 = discoveryManager.discoveryManager2;
-            Log2.debug("DiscoveryManager2", "onNetworkEvent: " + netEvent, null);
+            PlatformLog.debug("DiscoveryManager2", "onNetworkEvent: " + netEvent, null);
             // The disabled set is cleared and rebuilt under the lock, so it only reflects the
             // current event. With no connection, both "inet" and "cloud" are disabled. When
             // connected but without a local network, only "inet" is disabled.
@@ -202,7 +202,7 @@ public class PlatformCoreManager extends PlatformManager
                 }
             }
         }else{
-            Log2.warning("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null", null);
+            PlatformLog.warning("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null", null);
         }
     }
 
@@ -217,7 +217,7 @@ public class PlatformCoreManager extends PlatformManager
         // nothing twice.
         if (this.started)
         {
-            Log2.info("PlatformCoreManager", "Start request ignored; already started.", null);
+            PlatformLog.info("PlatformCoreManager", "Start request ignored; already started.", null);
             return;
         }
 
@@ -225,7 +225,7 @@ public class PlatformCoreManager extends PlatformManager
 
         super.start();
 
-        Log2.info("PlatformCoreManager", "Starting system servers...", null);
+        PlatformLog.info("PlatformCoreManager", "Starting system servers...", null);
 		/* Start any factory services */
         if (this.factoryServices != null)
         {	
@@ -238,14 +238,14 @@ public class PlatformCoreManager extends PlatformManager
         this.systemServiceRegistry.server.start();
 
         // Start listening on the external connections for each of the routers.
-        Log2.debug("PlatformCoreManager", "Start listening on external connections", null);
+        PlatformLog.debug("PlatformCoreManager", "Start listening on external connections", null);
         for (ThreadPoolServiceRouter router : this.routers)
         {
             // Routers start on the pool, so start() can return before they are listening.
             this.externalConnectionPool.submit("startRouter", new RouterStartTask(this, router));
         }
 
-        Log2.info("PlatformCoreManager", "Started.", null);
+        PlatformLog.info("PlatformCoreManager", "Started.", null);
         return;
     }
 
@@ -256,13 +256,13 @@ public class PlatformCoreManager extends PlatformManager
         // This runs whether or not start() was called.
         this.started = false;
         
-        Log2.debug("PlatformCoreManager", "Stopping routers.", null);
+        PlatformLog.debug("PlatformCoreManager", "Stopping routers.", null);
         for (ThreadPoolServiceRouter router : this.routers)
         {
             router.stop2();
         }
         
-        Log2.debug("PlatformCoreManager", "Stopping discovery.", null);
+        PlatformLog.debug("PlatformCoreManager", "Stopping discovery.", null);
         RegistrarService registrarService = this.getRegistrar();
         if (registrarService != null)
         {
@@ -271,7 +271,7 @@ public class PlatformCoreManager extends PlatformManager
 
         super.stop();
 
-        Log2.debug("PlatformCoreManager", "Stopping system servers.", null);
+        PlatformLog.debug("PlatformCoreManager", "Stopping system servers.", null);
 		/* Stop any factory services */
         if (this.factoryServices != null)
         {	
@@ -281,7 +281,7 @@ public class PlatformCoreManager extends PlatformManager
         }
         this.systemServiceRegistry.server.stop();
 
-        Log2.debug("PlatformCoreManager", "Stopped.", null);
+        PlatformLog.debug("PlatformCoreManager", "Stopped.", null);
     }
 
     private void loadTransports()
@@ -324,17 +324,17 @@ public class PlatformCoreManager extends PlatformManager
                 ChannelTransport external = createTransportChannel(transport, transportId, sslEnabled);
                 retVal = new ThreadPoolServiceRouter(external,
                         registrarService, sslEnabled, this.externalConnectionPool, transportId);
-                Log2.info("PlatformCoreManager", "Loaded Service router for external transport=" + transportId + ", secure=" + sslEnabled, null);
+                PlatformLog.info("PlatformCoreManager", "Loaded Service router for external transport=" + transportId + ", secure=" + sslEnabled, null);
                 return retVal;
             }
             else
             {
-                Log2.error("PlatformCoreManager", "Failed to create ServerTransport", null);
+                PlatformLog.error("PlatformCoreManager", "Failed to create ServerTransport", null);
             }
         }
         catch (Exception e)
         {
-            Log2.error("PlatformCoreManager", "Exception creating service router for " + transportId, e);
+            PlatformLog.error("PlatformCoreManager", "Exception creating service router for " + transportId, e);
             // Clean up a router that was created before the failure.
             if (retVal != null)
             {
@@ -342,7 +342,7 @@ public class PlatformCoreManager extends PlatformManager
             }
         }
 
-        Log2.error("PlatformCoreManager", "Failed to start service router for " + transportId + ", " +
+        PlatformLog.error("PlatformCoreManager", "Failed to start service router for " + transportId + ", " +
                 "secure=" + sslEnabled, null);
         
         return null;
@@ -352,7 +352,7 @@ public class PlatformCoreManager extends PlatformManager
     private void loadRouters()
     {
         ThreadPoolServiceRouter router;
-        Log2.info("PlatformCoreManager", "loading routers", null);
+        PlatformLog.info("PlatformCoreManager", "loading routers", null);
 		
         // Capacity is two per channel, because each channel can get a secure router and a plain
         // one.
@@ -393,26 +393,26 @@ public class PlatformCoreManager extends PlatformManager
 
     private void loadSystemServices()
     {
-        Log2.info("PlatformCoreManager", "Loading system services:", null);
+        PlatformLog.info("PlatformCoreManager", "Loading system services:", null);
         Map systemServices = new HashMap();
 
         RegistrarService registrar = new RegistrarService();
         systemServices.put(registrar.description.sid, registrar);
-        Log2.info("PlatformCoreManager", "Registrar loaded.", null);
+        PlatformLog.info("PlatformCoreManager", "Registrar loaded.", null);
 
         BaseService callbackService = registrar.callbackDispatcher;
         systemServices.put(callbackService.description.sid, callbackService);
-        Log2.info("PlatformCoreManager", "ServiceDiscovery loaded.", null);
+        PlatformLog.info("PlatformCoreManager", "ServiceDiscovery loaded.", null);
 
         BaseService deviceManagerService = new DeviceManagerService(registrar.discoveryManager);
         systemServices.put(deviceManagerService.description.sid, deviceManagerService);
-        Log2.info("PlatformCoreManager", "DeviceManagerService loaded", null);
+        PlatformLog.info("PlatformCoreManager", "DeviceManagerService loaded", null);
 
         // Platform services are added last, so one with the same id replaces a built-in service.
         systemServices.putAll(this.platform2.getSystemServices());
         this.systemServiceRegistry = new ServiceRegistry(systemServices, 30, registrar);
 
-        Log2.info("PlatformCoreManager", "Loading factory system services:", null);
+        PlatformLog.info("PlatformCoreManager", "Loading factory system services:", null);
         AbstractSequentialList<SystemServiceFactory> iterator =
                 (AbstractSequentialList<SystemServiceFactory>) this.platform2.getExtensionRegistry().getAll(SystemServiceFactory.class);
 		// An exception from one factory stops the remaining factories. Registries already added
@@ -426,7 +426,7 @@ public class PlatformCoreManager extends PlatformManager
 				}
 	        }
 		} catch (Exception e) {
-			Log2.warning("PlatformCoreManager", "Failed to load factory services", e);
+			PlatformLog.warning("PlatformCoreManager", "Failed to load factory services", e);
 		}
     }
 
@@ -444,11 +444,11 @@ public class PlatformCoreManager extends PlatformManager
                 if (sslEnabled)
                 {
                     retVal = router.createSecureServerTransport();
-                    Log2.info("PlatformCoreManager", "Created secure transport:" + retVal, null);
+                    PlatformLog.info("PlatformCoreManager", "Created secure transport:" + retVal, null);
 
                     if (retVal instanceof SocketServerTransport)
                     {
-                        Log2.debug("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((SocketServerTransport)retVal).serverSocket != null), null);
+                        PlatformLog.debug("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((SocketServerTransport)retVal).serverSocket != null), null);
                     }
                 }
                 else
@@ -458,7 +458,7 @@ public class PlatformCoreManager extends PlatformManager
             }
             catch(Exception e)
             {
-                Log2.warning("PlatformCoreManager", "Exception when creating server transport for channel :" + router.getTransportId() +
+                PlatformLog.warning("PlatformCoreManager", "Exception when creating server transport for channel :" + router.getTransportId() +
                 ": is secure? :" + sslEnabled + ", retries=" + retries, e);
             }
             finally

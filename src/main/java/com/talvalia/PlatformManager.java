@@ -115,7 +115,7 @@ public class PlatformManager {
     public void initConsumer() {
                 Context context = ((AndroidPlatform) platform).context;
                 if (context != null) {
-                        Log2.handler = new LogcatLogger(context);
+                        PlatformLog.handler = new LogcatLogger(context);
                 }
         }
 
@@ -124,7 +124,7 @@ public class PlatformManager {
      */
     public ChannelFactory getExternalChannel(String addressUri) {
                 if (ArrayUtils.isNullOrEmpty(addressUri)) {
-                        Log2.warning("PlatformManager", "Input channel id is null, can't query external channel", null);
+                        PlatformLog.warning("PlatformManager", "Input channel id is null, can't query external channel", null);
                         return null;
                 } else {
                         return channels.get(addressUri);
@@ -136,7 +136,7 @@ public class PlatformManager {
      * platform, channel factories, consumer, external channels, then event manager.
      */
     public void start() {
-                Log2.info("PlatformManager", "Starting; waiting on platform.waitForStart().", null);
+                PlatformLog.info("PlatformManager", "Starting; waiting on platform.waitForStart().", null);
 
                 // The platform has to be set before starting.
                 if ((AndroidPlatform) platform == null) {
@@ -149,26 +149,26 @@ public class PlatformManager {
                         // The counter is static, so it is shared by every PlatformManager.
                         int counterValue = startCounter.incrementAndGet();
                         if (counterValue > 1) {
-                                Log2.info("PlatformManager", "Start request ignored; already started, counter=" + counterValue, null);
+                                PlatformLog.info("PlatformManager", "Start request ignored; already started, counter=" + counterValue, null);
                         } else {
                                 // counterValue should == 1 now; start components...
-                                Log2.info("PlatformManager", "Starting platform; counter=" + counterValue, null);
+                                PlatformLog.info("PlatformManager", "Starting platform; counter=" + counterValue, null);
 
                                 ((AndroidPlatform) platform).start();
 
-                                Log2.debug("PlatformManager", "Starting channel factories.", null);
+                                PlatformLog.debug("PlatformManager", "Starting channel factories.", null);
                                 for (ChannelDescriptor descriptorStat : this.channelDescriptors.values()) {
                                         descriptorStat.start();
                                 }
 
-                                Log2.debug("PlatformManager", "Start; initializing consumer.", null);
+                                PlatformLog.debug("PlatformManager", "Start; initializing consumer.", null);
                                 initConsumer();
 
                                 for (ChannelFactory channel : this.channels.values()) {
                                         channel.start();
                                 }
                                 serverListeners.start();
-                                Log2.info("PlatformManager", "Started.", null);
+                                PlatformLog.info("PlatformManager", "Started.", null);
                         }
                 }
         }
@@ -178,19 +178,19 @@ public class PlatformManager {
      */
     public void stop() {
                 synchronized (this) {
-                        Log2.metric(null, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                        PlatformLog.metric(null, null, PlatformLog.Metrics.CounterMetric.RECORD, 0.0);
 
-                        Log2.info("PlatformManager", "Stopping.", null);
+                        PlatformLog.info("PlatformManager", "Stopping.", null);
 
                         int counterValue = startCounter.decrementAndGet();
-                        Log2.info("PlatformManager", "Stopping platform manager, counter=" + counterValue, null);
+                        PlatformLog.info("PlatformManager", "Stopping platform manager, counter=" + counterValue, null);
                         // Worked example: start gives 1, stop gives 0 and tears down, and an extra
                         // stop gives -1, which is ignored and set back to 0.
                         if (counterValue < 0) {
                                 startCounter.incrementAndGet();
-                                Log2.info("PlatformManager", "Stop request ignored; already stopped.", null);
+                                PlatformLog.info("PlatformManager", "Stop request ignored; already stopped.", null);
                         } else if (counterValue >= 1) {
-                                Log2.info("PlatformManager",
+                                PlatformLog.info("PlatformManager",
                                                 "Stop aborted; other components are using the platform object; " +
                                                                 "counter=" + counterValue,
                                                 null);
@@ -210,7 +210,7 @@ public class PlatformManager {
 
                                 ((AndroidPlatform) platform).stop();
 
-                                Log2.info("PlatformManager", "Stopped.", null);
+                                PlatformLog.info("PlatformManager", "Stopped.", null);
                         }
                 }
         }
@@ -221,7 +221,7 @@ public class PlatformManager {
      */
     public void onNetworkEvent(NetworkEvent event) {
 
-                Log2.info("PlatformManager", "onNetworkEvent " + event.toString(), null);
+                PlatformLog.info("PlatformManager", "onNetworkEvent " + event.toString(), null);
                 // Broadcast event to the channels and the registered listeners
                 for (ChannelFactory channel : this.channels.values()) {
                         channel.onNetworkEvent(event);
@@ -235,12 +235,12 @@ public class PlatformManager {
                                 try {
                                         listener.onNetworkEvent(event);
                                 } catch (Exception e) {
-                                        Log2.error("EventManager", "Exception when calling listener :" + listener, null);
+                                        PlatformLog.error("EventManager", "Exception when calling listener :" + listener, null);
                                 }
                         }
                 }
                 if (event.recordMetric) {
-                        Log2.metric(null, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                        PlatformLog.metric(null, null, PlatformLog.Metrics.CounterMetric.RECORD, 0.0);
                 }
         }
 }

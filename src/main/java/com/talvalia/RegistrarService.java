@@ -144,7 +144,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     }
 
     public final void storeServiceRecord(List<String> channels, ServiceInfo description, String appId) {
-        Log2.info(TAG, String.format("Registering service %s from package %s", description
+        PlatformLog.info(TAG, String.format("Registering service %s from package %s", description
                 .sid, appId), null);
         String platformInternalChannel = PlatformManager.peekInstance().getPlatformName();
         boolean internal = false;
@@ -159,7 +159,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     @Override
     public synchronized void stopService() {
-        Log2.info(TAG, "Stopping Register Service", null);
+        PlatformLog.info(TAG, "Stopping Register Service", null);
         started = false;
 
         serviceRecords.clear();
@@ -171,13 +171,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void addDataExporter(ServiceInfo service, List<String> addresses) {
         RegistrarStore store = RegistrarStore.getInstance();
-        Log2.info("RegistrarStore", "Associate data exporter :" + service, null);
+        PlatformLog.info("RegistrarStore", "Associate data exporter :" + service, null);
         if (addresses == null || service == null) {
             throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
         }
         store.exporterProviders.put(service, addresses);
         for (String address : addresses) {
-            Log2.info("RegistrarStore", "Adding data provider :" + address, null);
+            PlatformLog.info("RegistrarStore", "Adding data provider :" + address, null);
             store.providerExporters.put(address, service);
         }
     }
@@ -185,7 +185,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void removeDataExporter(ServiceInfo serviceInfo) {
         RegistrarStore store = RegistrarStore.getInstance();
-        Log2.info("RegistrarStore", "removeDataExporter :" + serviceInfo, null);
+        PlatformLog.info("RegistrarStore", "removeDataExporter :" + serviceInfo, null);
         for (String address : store.exporterProviders.getOrDefault(serviceInfo, new ArrayList<String>())) {
             store.providerExporters.remove(address);
         }
@@ -259,9 +259,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         final DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
         if (localDevice != null && description != null) {
             String sid = description.sid;
-            Log2.info(TAG, "Trying to deRegister " + sid, null);
+            PlatformLog.info(TAG, "Trying to deRegister " + sid, null);
             if (reservedServices.containsKey(sid)) {
-                Log2.debug(TAG, "Don't deregister system service=" + sid, null);
+                PlatformLog.debug(TAG, "Don't deregister system service=" + sid, null);
                 return;
             }
             synchronized (activeServiceIds) {
@@ -269,7 +269,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             }
             registeredServices.remove(sid);
             final ServiceRecord serviceRecord = serviceRecords.remove(sid);
-            Log2.debug(TAG, "remove service from discovery manager, sid=" + sid, null);
+            PlatformLog.debug(TAG, "remove service from discovery manager, sid=" + sid, null);
             if (serviceRecord != null) {
                 invokeCallbacks(ServiceMessages.class, new ConnectionManager.ConnectionCallback() {
                     @Override
@@ -279,13 +279,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
                     @Override
                     public void onProgress(int code) {
-                        Log2.error(TAG, "Failed to connect to callback: " + code, null);
+                        PlatformLog.error(TAG, "Failed to connect to callback: " + code, null);
                     }
                 });
             }
             return;
         }
-        Log2.error(TAG, "Invalid service input for registerServiceInternal. localDevice: "
+        PlatformLog.error(TAG, "Invalid service input for registerServiceInternal. localDevice: "
                 + (localDevice == null ? "nullDevice" : localDevice.uuid) + ", description : "
                 + (description == null ? "nullDescription" : description.sid), null);
     }
@@ -304,7 +304,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void setDiscoverable(boolean enabled, int flags, List<String> explorers) {
         try {
-            Log2.debug(TAG, "set discoverable=" + enabled + ", explorers=" + new HashSet<String>(explorers), null);
+            PlatformLog.debug(TAG, "set discoverable=" + enabled + ", explorers=" + new HashSet<String>(explorers), null);
             try {
                 if (enabled) {
                     discoveryManager.requireNoFailures(
@@ -358,7 +358,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             if (result != null) {
                 results.add(result);
             } else {
-                Log2.debug(TAG, "service can't be found on device=" + targetDeviceUUID + ", sid=" + request.sid, null);
+                PlatformLog.debug(TAG, "service can't be found on device=" + targetDeviceUUID + ", sid=" + request.sid, null);
             }
             return results;
         } catch (Throwable thrown) {
@@ -420,7 +420,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 if(explorerList != null){
                     throw new ServerException("Search for all devices on explorers failed", e);
                 }
-                Log2.info(TAG, "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage(), null);
+                PlatformLog.info(TAG, "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage(), null);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -431,7 +431,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         ServiceRecord serviceRecord = serviceRecords.get(serviceInstanceId);
         if (serviceRecord == null) {
-            Log2.error(TAG, "Service Id is not registered :" + serviceInstanceId, null);
+            PlatformLog.error(TAG, "Service Id is not registered :" + serviceInstanceId, null);
             return null;
         }
 
@@ -455,7 +455,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             }
         }
 
-        Log2.debug(TAG, "Obtained internal channel :" + internalChannel.getName(), null);
+        PlatformLog.debug(TAG, "Obtained internal channel :" + internalChannel.getName(), null);
         ConnectionTransport ret = null;
         if (ArrayUtils.requiresEncryption(serviceRecord.description.security)) {
             ret = internalChannel.getSecureTransport(serviceInstanceId, 0);
@@ -466,7 +466,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             return ret;
         }
         // Wrap transport with security
-        Log2.debug(TAG, "Wrapping internal transport for: " + serviceRecord.description, null);
+        PlatformLog.debug(TAG, "Wrapping internal transport for: " + serviceRecord.description, null);
         boolean needsSecurity = ArrayUtils.requiresEncryption(serviceRecord .description.security);
         boolean securityAvailable = PlatformManager.peekInstance().hasService
                 (ExternalServer.class);
@@ -489,7 +489,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         Set<CallbackDescription> callbacks = callbackConnectionCache.getCallbacks(callbackClass);
 
-        Log2.debug(TAG, "Invoke callback, number of callbacks=" + callbacks.size(), null);
+        PlatformLog.debug(TAG, "Invoke callback, number of callbacks=" + callbacks.size(), null);
 
         for (CallbackDescription callback : callbacks) {
             callbackConnectionCache.invoke(callback, client);
@@ -550,7 +550,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         try{
             discoveryManager.checkDevices(devices);
         }catch(Exception e){
-            Log2.error(TAG, "Exception in Connectivity Verifier", e);
+            PlatformLog.error(TAG, "Exception in Connectivity Verifier", e);
         }
     }
 
@@ -602,7 +602,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void clearExternalDevices() {
         DeviceOwner manager = discoveryManager;
-        Log2.debug("DiscoveryManager", "clearExternalDevices()", null);
+        PlatformLog.debug("DiscoveryManager", "clearExternalDevices()", null);
         DeviceRegistry registry = manager.records;
         synchronized (registry) {
             // Drop every device except the local one
@@ -622,33 +622,33 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public void processDeviceFromConnection(DeviceInfo device, String serviceId) {
         DeviceOwner manager = discoveryManager;
         Service explorer = null;
-        Log2.Metrics.CounterMetric counter = Log2.Metrics.CounterMetric.COUNTER;
+        PlatformLog.Metrics.CounterMetric counter = PlatformLog.Metrics.CounterMetric.COUNTER;
         boolean singleRoute = false;
         String message;
         if (device == null) {
-            Log2.metric(null, "DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
+            PlatformLog.metric(null, "DEVICE_FROM_CONNECTION_NULL", counter, 1.0);
             message = "Remote device is null";
-            Log2.warning("DiscoveryManager", message, null);
+            PlatformLog.warning("DiscoveryManager", message, null);
         } else if (device.uuid == null) {
-            Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
+            PlatformLog.metric(null, "DEVICE_FROM_CONNECTION_NO_UUID", counter, 1.0);
             message = "Remote device has no UUID";
-            Log2.warning("DiscoveryManager", message, null);
+            PlatformLog.warning("DiscoveryManager", message, null);
         } else if (device.getRouteCount() == 0) {
-            Log2.metric(null, "DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
+            PlatformLog.metric(null, "DEVICE_FROM_CONNECTION_NO_ROUTES", counter, 1.0);
             message = "Remote device has no routes :" + device.uuid;
-            Log2.warning("DiscoveryManager", message, null);
+            PlatformLog.warning("DiscoveryManager", message, null);
         } else if (device.getRouteCount() == 1) {
             singleRoute = true;
         } else {
-            Log2.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
+            PlatformLog.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
             message = "Remote device has multiple routes :" + ArrayUtils.describeDevice(device);
-            Log2.warning("DiscoveryManager", message, null);
+            PlatformLog.warning("DiscoveryManager", message, null);
         }
         if (singleRoute) {
             String channel = (String) device.routes.keySet().iterator().next();
             HashSet<Service> explorers = (HashSet<Service>) manager.getExplorersByKind(channel);
             if (explorers.size() == 0) {
-                Log2.info("DiscoveryManager",
+                PlatformLog.info("DiscoveryManager",
                         "Could not process device found from connection as channel :" + channel
                         + " is not related to any explorer.", null);
             } else {
@@ -677,27 +677,27 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     }
 
     public synchronized void announceDiscoveryRecords(boolean searchNow) {
-        Log2.debug(TAG, "announce discovery records: started=" + started +",force=" + searchNow, null);
+        PlatformLog.debug(TAG, "announce discovery records: started=" + started +",force=" + searchNow, null);
         if(started){
             discoveryManager.reAnnounceDiscoveryRecords(searchNow);
         }
     }
 
     public void stopDiscovery() {
-        Log2.debug(TAG, "stop discovery", null);
+        PlatformLog.debug(TAG, "stop discovery", null);
         DeviceOwner manager = discoveryManager;
-        Log2.debug("DiscoveryManager", "Stopping explorers", null);
+        PlatformLog.debug("DiscoveryManager", "Stopping explorers", null);
         for (Service explorer : manager.getExplorers()) {
             if (explorer != null) {
                 try {
                     explorer.stop(false);
                 } catch (Throwable e) {
-                    Log2.debug("DiscoveryManager", "Fail to stop the explorer", e);
+                    PlatformLog.debug("DiscoveryManager", "Fail to stop the explorer", e);
                 }
             }
         }
         DiscoveryManager2 discoveryManager2 = manager.discoveryManager2;
-        Log2.info("DiscoveryManager2", "stop", null);
+        PlatformLog.info("DiscoveryManager2", "stop", null);
         synchronized (discoveryManager2.lock) {
             discoveryManager2.disabledTransports.clear();
             discoveryManager2.disabledTransports.add("inet");
@@ -706,7 +706,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         }
         ConnectivityVerifier verifier = manager.verifier;
         if (!verifier.started) {
-            Log2.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
+            PlatformLog.warning("ConnectivityVerifier", "Already stopped, don't stop again", null);
         } else {
             verifier.started = false;
             DeviceLostVerifier lostVerifier = verifier.lostVerifier;
@@ -716,7 +716,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     try {
                         lostVerifier.listener.join(DeviceLostVerifier.MEDIUM_TIMEOUT_MS);
                     } catch (InterruptedException e) {
-                        Log2.warning("DeviceLostVerifier", "Interrupted while waiting for dispatcher to quit", null);
+                        PlatformLog.warning("DeviceLostVerifier", "Interrupted while waiting for dispatcher to quit", null);
                         Thread.currentThread().interrupt();
                     }
                 }
@@ -729,7 +729,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     try {
                         foundVerifier.worker.join(DeviceFoundVerifier.MEDIUM_TIMEOUT);
                     } catch (InterruptedException e) {
-                        Log2.warning("DeviceFoundVerifier", "Interrupted while waiting for dispatcher to quit", null);
+                        PlatformLog.warning("DeviceFoundVerifier", "Interrupted while waiting for dispatcher to quit", null);
                         Thread.currentThread().interrupt();
                     }
                 }
@@ -743,7 +743,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         try{
             callbackConnectionCache.addCallback(callback, counterLock, ServiceMessages.class);
         }catch(IllegalArgumentException e){
-            Log2.warning(TAG, "Illegal add listener argument: "+ ArrayUtils
+            PlatformLog.warning(TAG, "Illegal add listener argument: "+ ArrayUtils
                     .callbackToString(callback) + " Reason:" + e.getMessage(), null);
         }
     }
@@ -760,7 +760,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 callbackConnectionCache.removeCallback(key);
             }
         }catch(IllegalArgumentException e){
-            Log2.warning(TAG, "Illegal remove listener argument: "+ ArrayUtils
+            PlatformLog.warning(TAG, "Illegal remove listener argument: "+ ArrayUtils
                     .callbackToString(callback) + " Reason:" + e.getMessage(), null);
         }
     }
@@ -783,14 +783,14 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             if (service == null) {
                 sb.append(" Description");
             }
-            Log2.error(TAG, "Illegal arguments to serviceLost:" + sb.toString(), null);
+            PlatformLog.error(TAG, "Illegal arguments to serviceLost:" + sb.toString(), null);
             return;
         }
 
         String explorerReferenceName = explorer.getId();
 
         if (explorerReferenceName == null) {
-            Log2.error(TAG, "Invalid service input for invokeServiceRemovedCallback. device: " + device.uuid +", description : " + service.sid , null);
+            PlatformLog.error(TAG, "Invalid service input for invokeServiceRemovedCallback. device: " + device.uuid +", description : " + service.sid , null);
             return;
         }
 
@@ -803,7 +803,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             Set<CallbackDescription> callbacks = callbackConnectionCache.getCallbacks(ServiceMessages.class);
             for (CallbackDescription callback : callbacks){
                 if(!shouldNotifyCallback(uuid, sid)){
-                    Log2.debug(TAG,
+                    PlatformLog.debug(TAG,
                             "Registrar callback skipped, callback="+ ArrayUtils
                                     .callbackToString(callback) + " for device :" + uuid, null);
                     continue;
@@ -827,7 +827,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             try {
                 device = discoveryManager.records.getDevice(uuid, true);
             } catch (ServerException e) {
-                Log2.warning(TAG, "Exception when attempting to get the latest device and" +
+                PlatformLog.warning(TAG, "Exception when attempting to get the latest device and" +
                         " invoke hacked callback :" + e.getMessage(), null);
             }
             if(device != null && device.getRouteCount() != 0){
@@ -870,21 +870,21 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public void removeAppCallbacks(final String appId) {
 
-        Log2.debug(TAG, "whisperlinkConsumerInit: " + appId, null);
+        PlatformLog.debug(TAG, "whisperlinkConsumerInit: " + appId, null);
 
         Set<String> sids = serviceRecords.keySet();
         for (final String sid : sids) {
             // Callback ids end in "_" and the app id (updateCallbackDescription).
             if (!ArrayUtils.isNullOrEmpty(appId) && sid.startsWith(CALLBACK_PREFIX) && sid.endsWith("_" + appId)) {
-                Log2.debug(TAG, "Cleaning up callback with id :" + sid, null);
+                PlatformLog.debug(TAG, "Cleaning up callback with id :" + sid, null);
                 serviceRecords.remove(sid);
                 deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
             }
         }
         // Remove callbacks recorded for this app
-        Log2.info(TAG, "Removing all callbacks for app=" + appId, null);
+        PlatformLog.info(TAG, "Removing all callbacks for app=" + appId, null);
         CallbackConnectionCache cache = callbackConnectionCache;
-        Log2.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
+        PlatformLog.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
         if (!ArrayUtils.isNullOrEmpty(appId)) {
             cache.lock.writeLock().lock();
             try {

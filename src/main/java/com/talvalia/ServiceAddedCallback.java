@@ -28,6 +28,6 @@ public class ServiceAddedCallback implements ConnectionManager.ConnectionCallbac
 	@Override
 	public void onProgress(int status) {
 		// Every status reported here is logged as a connection failure.
-		Log2.error("RegistrarService", "Failed to connect to service added callback: " + status, null);
+		PlatformLog.error("RegistrarService", "Failed to connect to service added callback: " + status, null);
 	}
 }

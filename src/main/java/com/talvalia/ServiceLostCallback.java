@@ -19,6 +19,6 @@ public class ServiceLostCallback implements ConnectionManager.ConnectionCallback
 
     @Override
     public void onProgress(int status) {
-        Log2.error("RegistrarService", "Failed to connect to service lost callback: " + status, null);
+        PlatformLog.error("RegistrarService", "Failed to connect to service lost callback: " + status, null);
     }
 }

@@ -45,6 +45,6 @@ public final class Strings {
     }
 
     public static void logValue(String prefix, String value, String tag, Throwable thrown) {
-        Log2.debug(tag, prefix + value, thrown);
+        PlatformLog.debug(tag, prefix + value, thrown);
     }
 }

@@ -114,7 +114,7 @@ public class ThreadPoolServiceRouter {
         public final String name;
         public final ConnectionTransport inbound;
         public final ConnectionTransport outbound;
-        public final Log2.Metrics.Scope metrics;
+        public final PlatformLog.Metrics.Scope metrics;
         public final String metricKey;
 
         public TransportBridge(ConnectionTransport inbound, ConnectionTransport outbound, String name) {
@@ -123,14 +123,14 @@ public class ThreadPoolServiceRouter {
             this.name = name;
             this.metricKey = ThreadPoolServiceRouter.metricName(inbound,
                     "SERVER_METHOD_CALL_PROCESSING_TIME_");
-            this.metrics = Log2.newScope();
+            this.metrics = PlatformLog.newScope();
         }
 
         @Override
         public void run() {
             int bytesRead;
             String message = new StringBuilder("Starting bridge ").append(this.name).append(", in=").append(this.inbound).append(", out_=").append(this.outbound).toString();
-            Log2.debug("TThreadPoolServiceRouter.TransportBridge", message, null);
+            PlatformLog.debug("TThreadPoolServiceRouter.TransportBridge", message, null);
             // A bridge with a missing end returns without closing the other one.
             if (this.inbound == null) return;
             if (this.outbound == null) {
@@ -141,36 +141,36 @@ public class ThreadPoolServiceRouter {
                 while ((bytesRead = this.inbound.read(buffer, 0, buffer.length)) > 0) {
                     // Each timer covers only the write and flush of one chunk, never the blocking
                     // read.
-                    Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                    PlatformLog.metric(this.metrics, this.metricKey, PlatformLog.Metrics.CounterMetric.START_TIMER, 0.0);
                     this.outbound.write(buffer, 0, bytesRead);
                     this.outbound.flush();
-                    Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                    PlatformLog.metric(this.metrics, this.metricKey, PlatformLog.Metrics.CounterMetric.STOP_TIMER, 0.0);
                 }
             } catch (StreamException streamException) {
                 // Any timer still open from the last chunk is dropped rather than recorded.
-                Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                PlatformLog.metric(this.metrics, this.metricKey, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
                 // Types 4 and 1 are logged at debug level as normal closes; every other type is
                 // logged as an error.
                 if (streamException.type == 4) {
-                    Log2.debug("TThreadPoolServiceRouter.TransportBridge",
+                    PlatformLog.debug("TThreadPoolServiceRouter.TransportBridge",
                             new StringBuilder().append(this.name).append(" closed connection. EOF Reached. Message : ").append(streamException.getMessage()).toString(), null);
                 } else if (streamException.type == 1) {
-                    Log2.debug("TThreadPoolServiceRouter.TransportBridge",
+                    PlatformLog.debug("TThreadPoolServiceRouter.TransportBridge",
                             new StringBuilder().append(this.name).append(" closed connection. Socket Not Open. Message : ").append(streamException.getMessage()).toString(), null);
                 } else {
-                    Log2.error("TThreadPoolServiceRouter.TransportBridge",
+                    PlatformLog.error("TThreadPoolServiceRouter.TransportBridge",
                             new StringBuilder("Transport error on ").append(this.name).toString(), streamException);
                 }
             } catch (Exception exception) {
-                Log2.metric(this.metrics, this.metricKey, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
-                Log2.error("TThreadPoolServiceRouter.TransportBridge",
+                PlatformLog.metric(this.metrics, this.metricKey, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                PlatformLog.error("TThreadPoolServiceRouter.TransportBridge",
                         new StringBuilder("Error occurred during processing of message in ").append(this.name).append(" message:").append(exception.getMessage()).toString(), exception);
             } finally {
                 // Both ends are closed on every exit path, including normal end of stream.
                 this.outbound.close();
                 this.inbound.close();
                 // Records this bridge's own scope once, whatever it collected.
-                Log2.metric(this.metrics, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                PlatformLog.metric(this.metrics, null, PlatformLog.Metrics.CounterMetric.RECORD, 0.0);
             }
         }
     }
@@ -183,7 +183,7 @@ public class ThreadPoolServiceRouter {
     public class ConnectionHandler
             implements Runnable {
         public final ConnectionTransport transport;
-        public Log2.Metrics.Scope metrics;
+        public PlatformLog.Metrics.Scope metrics;
 
         public ConnectionHandler(ConnectionTransport clientTransport) {
             this.metrics = null;
@@ -212,7 +212,7 @@ public class ThreadPoolServiceRouter {
                 synchronized (executor) {
                     threads = executor.threadCount.get();
                 }
-                Log2.info(logPrefix,
+                PlatformLog.info(logPrefix,
                         String.format(
                                 "Forwarding connection to Service: %s from Device: %s" +
                                         " Connection Id: %s Channel: %s" +
@@ -255,32 +255,32 @@ public class ThreadPoolServiceRouter {
                         // Headers go out only after the bridges are running, so response headers
                         // set during bridging are included.
                         clientTransport.sendResponseHeaders();
-                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                        PlatformLog.metric(metrics, metricName, PlatformLog.Metrics.CounterMetric.STOP_TIMER, 0.0);
                         return;
                     } catch (ConnectionException connectionException) {
-                        Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", connectionException.code, channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
-                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                        PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", connectionException.code, channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
+                        PlatformLog.metric(metrics, metricName, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
                         // 1002 maps to 503. Every other code, including the 1001 thrown when the
                         // bridge pool is full, maps to 500.
                         clientTransport.responseCode = connectionException.code == 1002 ? 503 : 500;
                         throw connectionException;
                     } catch (StreamException streamException) {
-                        Log2.metric(metrics, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                        PlatformLog.metric(metrics, metricName, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
 
                         // Type 1 is not rethrown: the service or callback is dropped from the
                         // registrar and the loop may try again.
                         if (streamException.type == 1) {
-                            Log2.info(logPrefix,
+                            PlatformLog.info(logPrefix,
                                     new StringBuilder("Unable to connect to service, deregistering: ").append(dom_s).toString(), null);
                             if (ArrayUtils.isCallback(dom_s)) {
-                                Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                                PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
                                 registrar.removeCallback(dom_s.sid);
                             } else {
-                                Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                                PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
                                 registrar.deregisterService(dom_s);
                             }
                         } else {
-                            Log2.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", streamException.type, channelName), Log2.Metrics.CounterMetric.COUNTER, 1.0);
+                            PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", streamException.type, channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
                             clientTransport.responseCode = 500;
                             throw streamException;
                         }
@@ -292,7 +292,7 @@ public class ThreadPoolServiceRouter {
                 clientTransport.responseCode = 500;
                 throw new StreamException(new StringBuilder("Can't connect to the service after retry, sid=").append(sid).toString());
             } catch (Exception exception) {
-                Log2.info(logPrefix, "Connection received but execution failed", exception);
+                PlatformLog.info(logPrefix, "Connection received but execution failed", exception);
                 if (serviceTransport != null) {
                     serviceTransport.close();
                 }
@@ -301,7 +301,7 @@ public class ThreadPoolServiceRouter {
                 }
             } finally {
                 // Runs on every path; the scope is the one serve() assigned to this handler.
-                Log2.metric(this.metrics, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                PlatformLog.metric(this.metrics, null, PlatformLog.Metrics.CounterMetric.RECORD, 0.0);
             }
         }
 
@@ -341,7 +341,7 @@ public class ThreadPoolServiceRouter {
                     tlt_inbound.directAppConn = clientTransport.directAppConn;
 
                     ConnectionTransport inner_trans = tlt_inbound.delegate;
-                    Log2.debug("TWhisperLinkTransport",
+                    PlatformLog.debug("TWhisperLinkTransport",
                             new StringBuilder("isAuthenticationFeatureTransport - transport:").append(inner_trans).toString(), null);
 
                     // A token is created only when the inner transport supports authentication and
@@ -358,12 +358,12 @@ public class ThreadPoolServiceRouter {
                             d.device = peer_d;
                             dom_s = ArrayUtils.findServiceInfo(d);
                         } catch (Exception exception) {
-                            Log2.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
+                            PlatformLog.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
                         }
                         // A failed or empty description lookup only skips the token; bridging
                         // continues without it.
                         if (dom_s == null) {
-                            Log2.error("TWhisperLinkTransport",
+                            PlatformLog.error("TWhisperLinkTransport",
                                     new StringBuilder("Skipping authToken. Failed to create Description during writeConnectionHeaders for service ").append(tlt_inbound.service.sid).toString(), null);
                         } else {
                             // Do not call external service if not known service
@@ -373,17 +373,17 @@ public class ThreadPoolServiceRouter {
                                     ExternalServer ss_externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
                                     tlt_inbound.authToken = ss_externalServer.createAuthToken(tlt_inbound.service);
                                 }
-                                Log2.debug("TWhisperLinkTransport",
+                                PlatformLog.debug("TWhisperLinkTransport",
                                         new StringBuilder("Set up internal route auth token:").append(tlt_inbound.authToken).toString(), null);
                             } catch (StreamException streamException) {
-                                Log2.warning("TWhisperLinkTransport", "cannot generate auth token for internal route", streamException);
+                                PlatformLog.warning("TWhisperLinkTransport", "cannot generate auth token for internal route", streamException);
                             }
                         }
                     }
                 } else {
                     // A non-remote WhisperLinkTransport keeps its own header values but is still
                     // opened below.
-                    Log2.error("TWhisperLinkTransport", "Attempting to change header values incorrectly.", null);
+                    PlatformLog.error("TWhisperLinkTransport", "Attempting to change header values incorrectly.", null);
                 }
             }
 
@@ -439,7 +439,7 @@ public class ThreadPoolServiceRouter {
                     );
                 }
             } catch (RejectedExecutionException rejectedExecutionException) {
-                Log2.error(logPrefix,
+                PlatformLog.error(logPrefix,
                         new StringBuilder("Transport bridge thread pool full. Connection Id: ")
                                 .append(clientTransport.connectionId)
                                 .append(" Cannot execute connection :")
@@ -464,7 +464,7 @@ public class ThreadPoolServiceRouter {
             {
                 if (s2 == null) {
                     if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
-                        Log2.error("RegistrarService",
+                        PlatformLog.error("RegistrarService",
                                 new StringBuilder("Expected startAndWait to launch a service, service not found for: ").append(sid).toString(), null);
                     }
                 } else if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
@@ -473,7 +473,7 @@ public class ThreadPoolServiceRouter {
                         // Checked while holding s2's monitor, so two handlers for the same sid do
                         // not both launch it.
                         if (registrar.serviceRecords.containsKey(sid)) {
-                            Log2.debug("RegistrarService",
+                            PlatformLog.debug("RegistrarService",
                                     new StringBuilder().append(sid).append(" is already running. Not starting it again.").toString(), null);
                             break launch;
                         }
@@ -483,20 +483,20 @@ public class ThreadPoolServiceRouter {
                             if (registrar.activeServiceIds.add(sid)) {
                                 s2.launch();
                             } else {
-                                Log2.debug("RegistrarService",
+                                PlatformLog.debug("RegistrarService",
                                         new StringBuilder().append(sid).append(" is already being started. Waiting for it to start.").toString(), null);
                             }
                         }
 
-                        Log2.Metrics.Scope scope = Log2.newScope();
+                        PlatformLog.Metrics.Scope scope = PlatformLog.newScope();
                         try {
                             long startTime = System.currentTimeMillis();
-                            Log2.metric(scope, new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString(), Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                            PlatformLog.metric(scope, new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString(), PlatformLog.Metrics.CounterMetric.START_TIMER, 0.0);
                             long remaining = timeoutMillis;
                             // The upper bound ends the wait if remaining grows past the budget,
                             // which happens when the clock goes backwards and diff is negative.
                             while (remaining > 0 && remaining <= timeoutMillis && !registrar.serviceRecords.containsKey(sid)) {
-                                Log2.debug("RegistrarService",
+                                PlatformLog.debug("RegistrarService",
                                         new StringBuilder("Waiting on service ").append(sid).append(" to launch").toString(), null);
                                 // wait releases s2's monitor while blocked. The loop re-checks
                                 // serviceRecords because wait can return before the service is up.
@@ -506,7 +506,7 @@ public class ThreadPoolServiceRouter {
                                 // For example, with a 30000 ms budget and a wake after 12000 ms,
                                 // 18000 ms remain.
                                 remaining -= diff;
-                                Log2.debug("RegistrarService",
+                                PlatformLog.debug("RegistrarService",
                                         new StringBuilder("diff=").append(diff).append(", remaining timeout=").append(remaining).toString(), null);
                                 startTime = now;
                             }
@@ -515,19 +515,19 @@ public class ThreadPoolServiceRouter {
                             // out.
                             if (!registrar.serviceRecords.containsKey(sid)) {
                                 String metricName = new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString();
-                                Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                                PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
                                 metricName = new StringBuilder("SERVICE_LAUNCH_TIMED_OUT_").append(sid).toString();
-                                Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.COUNTER, 1.0);
-                                Log2.error("RegistrarService",
+                                PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
+                                PlatformLog.error("RegistrarService",
                                         new StringBuilder().append(sid).append(" timed out trying to launch.").toString(), null);
                                 throw new StreamException(new StringBuilder().append(sid).append(" timed out trying to launch.").toString());
                             }
                             String metricName = new StringBuilder("SERVICE_LAUNCH_TIME_").append(sid).toString();
-                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.STOP_TIMER, 0.0);
-                            Log2.debug("RegistrarService",
+                            PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.STOP_TIMER, 0.0);
+                            PlatformLog.debug("RegistrarService",
                                     new StringBuilder().append(sid).append(" successfully launched, continuing").toString(), null);
                         } finally {
-                            Log2.metric(scope, null, Log2.Metrics.CounterMetric.RECORD, 0.0);
+                            PlatformLog.metric(scope, null, PlatformLog.Metrics.CounterMetric.RECORD, 0.0);
                             // The sid is cleared on success and timeout alike, so a later
                             // connection can start a new launch.
                             synchronized (registrar.activeServiceIds) {
@@ -536,10 +536,10 @@ public class ThreadPoolServiceRouter {
                         }
                     }
 
-                    Log2.debug("RegistrarService",
+                    PlatformLog.debug("RegistrarService",
                             new StringBuilder().append("Service ").append(sid).append(" has launched, continuing to process connection").toString(), null);
                 } else {
-                    Log2.error("RegistrarService",
+                    PlatformLog.error("RegistrarService",
                             new StringBuilder("Bad SID found attempting to start system service: ").append(sid).toString(), null);
                 }
             }
@@ -551,7 +551,7 @@ public class ThreadPoolServiceRouter {
                 return serviceTransport;
             }
 
-            Log2.warning(logPrefix,
+            PlatformLog.warning(logPrefix,
                     new StringBuilder().append("Service is null: ").append(sid).toString(), null);
             clientTransport.responseCode = 404;
             throw new StreamException(new StringBuilder("No running service found for connection, sid=").append(sid).toString());
@@ -586,7 +586,7 @@ public class ThreadPoolServiceRouter {
             String peerDeviceId = peer_d.uuid;
 
             boolean symmetric = ArrayUtils.hasFlag(dom_s.flags, Condition.SYMMETRIC_DISCOVERY);
-            Log2.debug(logPrefix,
+            PlatformLog.debug(logPrefix,
                     new StringBuilder().append("Service: ").append(dom_s.sid).append(" requires symmetric discovery=").append(symmetric).toString(), null);
 
             // The checks run in this order, and the first failure sets the code: 505, 404 for
@@ -626,8 +626,8 @@ public class ThreadPoolServiceRouter {
 
     public void serve() {
         try {
-            Log2.Metrics.CounterMetric counterMetric = Log2.Metrics.CounterMetric.COUNTER;
-            Log2.Metrics.CounterMetric recordMetric = Log2.Metrics.CounterMetric.RECORD;
+            PlatformLog.Metrics.CounterMetric counterMetric = PlatformLog.Metrics.CounterMetric.COUNTER;
+            PlatformLog.Metrics.CounterMetric recordMetric = PlatformLog.Metrics.CounterMetric.RECORD;
 
             // Fails fast when stopped or when no transport is set, closing any transport first.
             if (this.stopped.get() || this.serverTransport == null) {
@@ -641,7 +641,7 @@ public class ThreadPoolServiceRouter {
             }
 
             try {
-                Log2.info(this.logPrefix, new StringBuilder("Starting to listen on :")
+                PlatformLog.info(this.logPrefix, new StringBuilder("Starting to listen on :")
                         .append(this.channelName)
                         .append(": isSecure :")
                         .append(this.secure).toString(), null);
@@ -651,7 +651,7 @@ public class ThreadPoolServiceRouter {
                 throw new StreamException(new StringBuilder().append("Error occurred during listening").toString(), streamException);
             }
 
-            Log2.Metrics.Scope outerScope = Log2.newScope();
+            PlatformLog.Metrics.Scope outerScope = PlatformLog.newScope();
             try {
                 ConnectionTransport clientTransport = null;
                 // Each accept failure is counted and the loop continues. Only a type-6
@@ -660,7 +660,7 @@ public class ThreadPoolServiceRouter {
 
                     try {
                         clientTransport = this.serverTransport.accept();
-                        Log2.info(this.logPrefix, new StringBuilder("Accepted connection on :")
+                        PlatformLog.info(this.logPrefix, new StringBuilder("Accepted connection on :")
                                 .append(this.channelName)
                                 .append(": isSecure :")
                                 .append(this.secure)
@@ -669,9 +669,9 @@ public class ThreadPoolServiceRouter {
                     } catch (ConnectionException connectionException) {
                         String metricName = String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_",
                                 connectionException.code, this.channelName);
-                        Log2.metric(outerScope, metricName, counterMetric, 1.0);
+                        PlatformLog.metric(outerScope, metricName, counterMetric, 1.0);
 
-                        Log2.info(this.logPrefix, new StringBuilder("Incoming connection exception. Code: ")
+                        PlatformLog.info(this.logPrefix, new StringBuilder("Incoming connection exception. Code: ")
                                 .append(connectionException.code)
                                 .append(" in ")
                                 .append(this.channelName)
@@ -681,20 +681,20 @@ public class ThreadPoolServiceRouter {
                         // 699 is logged at debug level, per the message below; any other code gets
                         // a warning.
                         if (connectionException.code == 699) {
-                            Log2.debug(this.logPrefix, "Remote side closed prematurely. Ignoring exception.", null);
+                            PlatformLog.debug(this.logPrefix, "Remote side closed prematurely. Ignoring exception.", null);
                         } else {
-                            Log2.warning(this.logPrefix, "Incoming connection failed: ", connectionException);
+                            PlatformLog.warning(this.logPrefix, "Incoming connection failed: ", connectionException);
                         }
 
                         continue;
                     } catch (StreamException streamException) {
                         String metricName = String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_",
                                 streamException.type, this.channelName);
-                        Log2.metric(outerScope, metricName, counterMetric, 1.0);
-                        Log2.info(this.logPrefix, new StringBuilder("Incoming connection failed during accept :").append(streamException.type).toString(), streamException);
+                        PlatformLog.metric(outerScope, metricName, counterMetric, 1.0);
+                        PlatformLog.info(this.logPrefix, new StringBuilder("Incoming connection failed during accept :").append(streamException.type).toString(), streamException);
 
                         if (streamException.type == 6) {
-                            Log2.info(this.logPrefix, "Server Socket exception. Exiting accept()", null);
+                            PlatformLog.info(this.logPrefix, "Server Socket exception. Exiting accept()", null);
                             throw streamException;
                         }
                         continue;
@@ -708,18 +708,18 @@ public class ThreadPoolServiceRouter {
                         }
                         return;
                     } else {
-                        Log2.Metrics.Scope scope;
+                        PlatformLog.Metrics.Scope scope;
                         String metricName = null;
-                        scope = Log2.newScope();
+                        scope = PlatformLog.newScope();
 
                         try {
                             metricName = ThreadPoolServiceRouter.metricName(clientTransport,
                                     "SERVER_CONNECTION_SETUP_TIME_");
                             // Started here and stopped or removed by ConnectionHandler.run.
-                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.START_TIMER, 0.0);
+                            PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.START_TIMER, 0.0);
                             String s = ThreadPoolServiceRouter.metricName(clientTransport,
                                     "ROUTER_ACCEPT_");
-                            Log2.metric(scope, s, counterMetric, 1.0);
+                            PlatformLog.metric(scope, s, counterMetric, 1.0);
 
                             ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
                             // Each handler gets its own scope, recorded when it ends.
@@ -728,11 +728,11 @@ public class ThreadPoolServiceRouter {
                         } catch (RejectedExecutionException rejectedExecutionException) {
                             // When the handler never runs, its timer is removed and the scope
                             // recorded here instead.
-                            Log2.metric(scope, metricName, Log2.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
+                            PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
 
-                            Log2.metric(scope, (String) null, recordMetric, 0.0);
+                            PlatformLog.metric(scope, (String) null, recordMetric, 0.0);
 
-                            Log2.error(this.logPrefix, "Execution Rejected, this should not be possible if shutdowns are called correctly", rejectedExecutionException);
+                            PlatformLog.error(this.logPrefix, "Execution Rejected, this should not be possible if shutdowns are called correctly", rejectedExecutionException);
 
                             // notify client without attempting to forward the packet
                             if (clientTransport instanceof WhisperLinkTransport) {
@@ -746,13 +746,13 @@ public class ThreadPoolServiceRouter {
                     }
                 }
             } catch (Exception exception) {
-                Log2.warning(this.logPrefix, "Exception while Serving...", exception);
+                PlatformLog.warning(this.logPrefix, "Exception while Serving...", exception);
                 throw exception;
             } finally {
                 try {
-                    Log2.metric(outerScope, (String) null, recordMetric, 0.0);
+                    PlatformLog.metric(outerScope, (String) null, recordMetric, 0.0);
                 } catch (Exception exception) {
-                    Log2.error(this.logPrefix, "Metrics bug", exception);
+                    PlatformLog.error(this.logPrefix, "Metrics bug", exception);
                 }
             }
 
@@ -769,10 +769,10 @@ public class ThreadPoolServiceRouter {
     public void stop2() {
         // Only the first call closes the transport; later calls only log.
         if (this.stopped.compareAndSet(false, true)) {
-            Log2.debug(this.logPrefix, new StringBuilder("stop(), secure=").append(this.secure).toString(), null);
+            PlatformLog.debug(this.logPrefix, new StringBuilder("stop(), secure=").append(this.secure).toString(), null);
             closeTransport();
         } else {
-            Log2.debug(this.logPrefix, new StringBuilder("stop(), server socket already closed, secure=").append(this.secure).toString(), null);
+            PlatformLog.debug(this.logPrefix, new StringBuilder("stop(), server socket already closed, secure=").append(this.secure).toString(), null);
         }
     }
 
@@ -781,14 +781,14 @@ public class ThreadPoolServiceRouter {
      */
     public final void closeTransport() {
         if (this.serverTransport != null) {
-            Log2.debug(this.logPrefix, new StringBuilder("Server socket stopping :")
+            PlatformLog.debug(this.logPrefix, new StringBuilder("Server socket stopping :")
                     .append(this.channelName)
                     .append(": is secure? :")
                     .append(this.secure)
                     .toString(), null);
             this.serverTransport.close();
         } else {
-            Log2.debug(this.logPrefix, new StringBuilder("Server socket null when stopping :")
+            PlatformLog.debug(this.logPrefix, new StringBuilder("Server socket null when stopping :")
                     .append(this.channelName)
                     .append(": is secure? :")
                     .append(this.secure)

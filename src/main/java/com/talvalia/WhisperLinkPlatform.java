@@ -36,7 +36,7 @@ public class WhisperLinkPlatform {
           }
         } catch (Exception e) {
           // A failing listener is logged, and the remaining listeners are still called.
-          Log2.error("WhisperLinkPlatform", "WhisperLinkPlatformListener error", e);
+          PlatformLog.error("WhisperLinkPlatform", "WhisperLinkPlatformListener error", e);
         }
       }
     }

@@ -144,10 +144,10 @@ public class WhisperLinkTransport extends DelegatingStream {
             try {
                 this.authToken = externalServer.getAuthToken(remoteDevice,this.service, delegate);
             } catch (StreamException e) {
-                Log2.error("TWhisperLinkTransport", "Error getting authToken", e);
+                PlatformLog.error("TWhisperLinkTransport", "Error getting authToken", e);
             }
         }
-        Log2.debug("TWhisperLinkTransport", "Created TWhisperLinkTransport.  Token?" + Boolean.toString(authToken != null), null);
+        PlatformLog.debug("TWhisperLinkTransport", "Created TWhisperLinkTransport.  Token?" + Boolean.toString(authToken != null), null);
     }
 
     public final String readResponseHeaders() throws ServerException {
@@ -202,7 +202,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 headerStart += 2;
                 parseHeaders(headerMap, headerStart, headers);
                 connectionId = headerMap.get("x-amzn-connection-id");
-                Log2.info("TWhisperLinkTransport",
+                PlatformLog.info("TWhisperLinkTransport",
                         String.format(
                                 "Incoming connection from Device: %s to Service: %s  Connection Id: %s Channel: %s",
                                 headerMap.get("x-amzn-dev-uuid"), headerMap.get("x-amzn-svc-uuid"), connectionId,
@@ -210,7 +210,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 try {
                     validatedResult = validateHeaders(headerMap);
                 } catch (Exception e) {
-                    Log2.warning("TWhisperLinkTransport",
+                    PlatformLog.warning("TWhisperLinkTransport",
                             "Exception validating headers:", e);
                     responseCode = 401;
                     sendResponseHeaders();
@@ -240,7 +240,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     try {
                         connectionVersion = Integer.valueOf(connectionVersionStr);
                     } catch (NumberFormatException e) {
-                        Log2.error("TWhisperLinkTransport",
+                        PlatformLog.error("TWhisperLinkTransport",
                                 "Could not parse Connection Info Version. Info from this connection will not be used :" + e.getMessage(), null);
                         serviceHash = null;
                         connectionMetadata = null;
@@ -252,7 +252,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     try {
                         int serverReadTimeout = Integer.valueOf(serverReadTimeoutStr);
                         if (!client && serverReadTimeout != -1 && delegate instanceof SocketTransport) {
-                            Log2.info("TWhisperLinkTransport", "Setting the read timeout on server: " + serverReadTimeout, null);
+                            PlatformLog.info("TWhisperLinkTransport", "Setting the read timeout on server: " + serverReadTimeout, null);
                             SocketTransport socketTransport = (SocketTransport)delegate;
                             socketTransport.readTimeout = serverReadTimeout;
                             try {
@@ -262,7 +262,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                             }
                         }
                     } catch (NumberFormatException e) {
-                        Log2.warning("TWhisperLinkTransport", "Ignoring invalid serverReadTimeoutStr=" + serverReadTimeoutStr, null);
+                        PlatformLog.warning("TWhisperLinkTransport", "Ignoring invalid serverReadTimeoutStr=" + serverReadTimeoutStr, null);
                         }
                 }
             }
@@ -275,7 +275,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     "Bad request for Connection Id: %s", connectionId));
         } else {
 
-            Log2.info("TWhisperLinkTransport", "Connection accepted for: "
+            PlatformLog.info("TWhisperLinkTransport", "Connection accepted for: "
                     + "sid: " + svcid + " " + "UUID: " + devuuid + " "
                     + "APPID: " + localAppId + " " + "Device Type: " + devType
                     + " Connection Id: " + connectionId + " Channel: " + channel,
@@ -325,7 +325,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     String pathInfo = f.getConnectionString(transport);
                     if(pathInfo != null) {
                         associatedTransport = transport;
-                        Log2.info("TWhisperLinkTransport", "Associated transport requested :" + assocTransId + ". Associated transport :"
+                        PlatformLog.info("TWhisperLinkTransport", "Associated transport requested :" + assocTransId + ". Associated transport :"
                                 + associatedTransport + ": string :" + pathInfo, null);
                         if(!ArrayUtils.isNullOrEmpty(pathInfo)) {
                             if(responseHeaders == null) {
@@ -391,7 +391,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         if ((!ArrayUtils.isNullOrEmpty(channel)) && isRemote) {
             channelName = channel;
         }
-        Log2.debug("TWhisperLinkTransport", "validateHeaders channel:" + channelName + ";delegate:" +delegate, null);
+        PlatformLog.debug("TWhisperLinkTransport", "validateHeaders channel:" + channelName + ";delegate:" +delegate, null);
         if (PlatformManager.peekInstance().hasService(ExternalServer.class)) {
             // Server that already has a token: reuse the earlier result
             if(authToken != null && !isRemote) {
@@ -402,8 +402,8 @@ public class WhisperLinkTransport extends DelegatingStream {
             Object tokenToUse = (credToken != null ? credToken : authToken);
             Object cookie = externalServer.checkToken(delegate, tokenToUse,channelName,headerMap);
             if (cookie == null) {
-                Log2.metric(null, "TOKEN_VALIDATION_RESULT_NULL", Log2.Metrics.CounterMetric.COUNTER, 1.0);
-                Log2.warning("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
+                PlatformLog.metric(null, "TOKEN_VALIDATION_RESULT_NULL", PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
+                PlatformLog.warning("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
                 throw new ProtocolException("checkToken returns null result");
             }
             // A valid token gives the same result as a platform without ExternalServer.
@@ -427,7 +427,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         try {
             flush();
         } catch (StreamException e) {
-            Log2.error("TWhisperLinkTransport", "Exception when flushing", e);
+            PlatformLog.error("TWhisperLinkTransport", "Exception when flushing", e);
         } finally {
             if (associatedTransport != null) {
                 associatedTransport.close();
@@ -435,7 +435,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             delegate.close();
         }
 
-        Log2.info("TWhisperLinkTransport",
+        PlatformLog.info("TWhisperLinkTransport",
                 String.format("Closing connection for Service: %s on Device %s isClient: %s Connection Id: %s Channel: %s"
                 ,service.sid,
                 ((remoteDevice == null) ? "null" : remoteDevice.uuid),
@@ -445,7 +445,7 @@ public class WhisperLinkTransport extends DelegatingStream {
     @Override
     public void write(byte[] buf, int off, int len) throws StreamException {
         if (!isOpen()) {
-            Log2.info("TWhisperLinkTransport", "Transport not open, and writing", null);
+            PlatformLog.info("TWhisperLinkTransport", "Transport not open, and writing", null);
         }
         if (sendResponseHeaders()) {
             synchronized (bufferLock) {
@@ -473,7 +473,7 @@ public class WhisperLinkTransport extends DelegatingStream {
 
        //Ensure that no one is performing HTTP header injection
        if (value.indexOf("\r\n") != (-1)) {
-           Log2.error( "TWhisperLinkTransport",
+           PlatformLog.error( "TWhisperLinkTransport",
                     "Attempted inserting invalid header (contains CRLF)- " + name + ":" + value,null);
            return;
        }
@@ -515,7 +515,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 try {
                     headers = readResponseHeaders();
                 } catch (ResponseReadException ex) {
-                    Log2.error("TWhisperLinkTransport",
+                    PlatformLog.error("TWhisperLinkTransport",
                             "Failed reading response header in HTTP. First byte: "
                                      + ex.firstByte,null);
                     throw new StreamException(ex); // Transport could be in bad state.
@@ -545,13 +545,13 @@ public class WhisperLinkTransport extends DelegatingStream {
                             try {
                                 int parsedCode = Integer.parseInt(headers.substring(codeStart, codeEnd));
                                 if (parsedCode == -1) {
-                                    Log2.error("TWhisperLinkTransport",
+                                    PlatformLog.error("TWhisperLinkTransport",
                                             "Invalid response code in response header.",null);
                                 } else {
                                     responseCode = parsedCode;
                                 }
                             } catch (NumberFormatException e) {
-                                Log2.error("TWhisperLinkTransport",
+                                PlatformLog.error("TWhisperLinkTransport",
                                         "Failed to parse int!! :" + headers.substring(codeStart, codeEnd), null);
                                 codeParsed = false;
                             }
@@ -569,7 +569,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 }
 
                 this.responseCode = responseCode;
-                Log2.debug("TWhisperLinkTransport", "First read of Client. Resp=" +this.responseCode+ ", remote?" + (delegate instanceof SocketTransport) , null);
+                PlatformLog.debug("TWhisperLinkTransport", "First read of Client. Resp=" +this.responseCode+ ", remote?" + (delegate instanceof SocketTransport) , null);
                 if (this.responseCode != 200) {
                     throw errorForCode(this.responseCode);
                 }
@@ -579,7 +579,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                        ChannelFactory f = PlatformManager.peekInstance().getExternalChannel(assocTransId);
                        if(f != null) {
                            Route r = f.parseRoute(portInfo);
-                           Log2.debug("TTransportManager", "Route obtained from channel :" + assocTransId + " is :" + r, null);
+                           PlatformLog.debug("TTransportManager", "Route obtained from channel :" + assocTransId + " is :" + r, null);
                            TransportOptions.Builder tb = new TransportOptions.Builder();
                            tb.route = r;
                            tb.connectTimeout = 0;
@@ -587,7 +587,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                            ConnectionTransport transport = f.createTransport(tb.build());
                            if(transport != null) {
                                associatedTransport = transport;
-                               Log2.info("TWhisperLinkTransport", "Response associated transport info :" + portInfo + ". Associated transport :"
+                               PlatformLog.info("TWhisperLinkTransport", "Response associated transport info :" + portInfo + ". Associated transport :"
                                         + associatedTransport, null);
                            } else {
                                throw new StreamException("Could not create transport for channel :" + assocTransId);
@@ -601,7 +601,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                     String directConnInfo = responseHeaders.get("x-amzn-app-conn-info");
                     if(!ArrayUtils.isNullOrEmpty(directConnInfo)) {
                         appConnInfo = directConnInfo;
-                        Log2.info("TWhisperLinkTransport", "Response got for the direct application connection: " +appConnInfo, null);
+                        PlatformLog.info("TWhisperLinkTransport", "Response got for the direct application connection: " +appConnInfo, null);
                     }
                 }
             }
@@ -661,7 +661,7 @@ public class WhisperLinkTransport extends DelegatingStream {
            } else {
                // This happens because client sent a message, but disconected before it received
                // the response
-               Log2.debug("TWhisperLinkTransport",
+               PlatformLog.debug("TWhisperLinkTransport",
                         "Unable to write accept message back to client. This is a normal condition if client sent a one-way communication and dropped the connection.",null);
                responseSent = true;
                return false;
@@ -690,7 +690,7 @@ public class WhisperLinkTransport extends DelegatingStream {
        if((authToken != null) && PlatformManager.peekInstance().hasService(ExternalServer.class)) {
            ExternalServer externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
            String s1 = externalServer.getExtraHeaders(authToken);
-           Log2.debug("TWhisperLinkTransport", "Extra Headers added", null);
+           PlatformLog.debug("TWhisperLinkTransport", "Extra Headers added", null);
            requestBuilder.append(s1);
        }
        if(!ArrayUtils.isNullOrEmpty(localPubKey) && !ArrayUtils.isNullOrEmpty(remotePubKey)) {
@@ -715,7 +715,7 @@ public class WhisperLinkTransport extends DelegatingStream {
        if (serverReadTimeout != -1) {
            this.appendHeader(requestBuilder, "x-amzn-ser-read-timeout", Integer.toString(serverReadTimeout));
        }
-       Log2.info("TWhisperLinkTransport",
+       PlatformLog.info("TWhisperLinkTransport",
                 String.format("Initiating connection to Service: %s Connection Id: %s Channel: %s on Device: %s",
                                          service.sid, connectionId, channelName,(remoteDevice == null) ? "null" : remoteDevice.uuid), null);
        
@@ -742,7 +742,7 @@ public class WhisperLinkTransport extends DelegatingStream {
        }
        delegate.flush();
 
-       Log2.debug("TWhisperLinkTransport", "headers written", null);
+       PlatformLog.debug("TWhisperLinkTransport", "headers written", null);
    }
    
     public final Protocol createProtocol(ConnectionTransport transport) {
@@ -763,7 +763,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 assembledDevice.friendlyName = localDevice.friendlyName;
                 assembledDevice.setVersion(localDevice.version);
                 if(ArrayUtils.isNullOrEmpty(serviceHash)) {
-                    Log2.debug("TWhisperLinkTransport",
+                    PlatformLog.debug("TWhisperLinkTransport",
                             "Connection from an older device. Cannot assemble device from header", null);
                 } else {
                     ChannelFactory f =PlatformManager.peekInstance().getExternalChannel(channelName);
@@ -897,7 +897,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             } catch (ConnectionException e) {
                 throw e;
             } catch (ServerException e) {
-                Log2.warning("TWhisperLinkTransport", "Open Failure", e);
+                PlatformLog.warning("TWhisperLinkTransport", "Open Failure", e);
                 throw new StreamException(e);
             }
         } else {
@@ -906,7 +906,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             } catch (ConnectionException e) {
                 throw e;
             } catch (ServerException e) {
-                Log2.error("TWhisperLinkTransport", "Server open error", e);
+                PlatformLog.error("TWhisperLinkTransport", "Server open error", e);
                 throw new StreamException(e);
             }
         }

@@ -147,7 +147,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     // Added before processing starts and removed in finally through an equal
                     // ConnectionInfo, so the list tracks the live WhisperLink connections.
                     WhisperPlayServer.this.connectionInfos.add(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.sid, wsport.connectionId, wsport.channelName));
-                    Log2.debug("WPServer", describe(true) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
+                    PlatformLog.debug("WPServer", describe(true) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
                 }
                 // Shares lock with interrupt(), so another thread cannot close the transport while
                 // the response headers are being sent.
@@ -158,7 +158,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                                 ((WhisperLinkTransport) this.transport).sendResponseHeaders();
                             }
                         } catch (StreamException se) {
-                            Log2.error("WPServer", "Fail to flush the headers back", se);
+                            PlatformLog.error("WPServer", "Fail to flush the headers back", se);
                         }
                     }
                 }
@@ -187,12 +187,12 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     // Stream errors with codes 4 and 5 end the connection without a warning. Any
                     // other code is logged, and all of them go through the same cleanup.
                     if (se2.type != 5 && se2.type != 4) {
-                        Log2.warning("WPServer", "Client " + this.transport + " has died, closing silently.", se2);
+                        PlatformLog.warning("WPServer", "Client " + this.transport + " has died, closing silently.", se2);
                     }
                 } catch (ServerException te) {
-                    Log2.error("WPServer", "Thrift error occurred during processing of message.", te);
+                    PlatformLog.error("WPServer", "Thrift error occurred during processing of message.", te);
                 } catch (Exception e) {
-                    Log2.error("WPServer", "Error occurred during processing of message.", e);
+                    PlatformLog.error("WPServer", "Error occurred during processing of message.", e);
                 } finally {
                     // Runs on every exit path, including an interrupt caused by a newer connection
                     // from the same device.
@@ -225,7 +225,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 if (this.transport instanceof WhisperLinkTransport) {
                     WhisperLinkTransport wsport = (WhisperLinkTransport) this.transport;
                     WhisperPlayServer.this.connectionInfos.remove(new ConnectionInfo(wsport.localDevice.uuid, wsport.service.sid, wsport.connectionId, wsport.channelName));
-                    Log2.debug("WPServer", describe(false) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
+                    PlatformLog.debug("WPServer", describe(false) + " count=" + WhisperPlayServer.this.connectionInfos.size(), null);
                 }
             }
 
@@ -237,7 +237,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         // so it does not overlap with header sending in run().
                         this.transport.close();
                     } catch (Exception e) {
-                        Log2.warning("WPServer", "Failed to interrupt connection.", e);
+                        PlatformLog.warning("WPServer", "Failed to interrupt connection.", e);
                     }
                 }
             }
@@ -259,15 +259,15 @@ public class WhisperPlayServer extends BaseServer implements Executor {
 
         @Override
         public void run() {
-            Log2.debug(TAG, new StringBuilder("Running transport listener for: ").append(this.serviceId).toString(), null);
+            PlatformLog.debug(TAG, new StringBuilder("Running transport listener for: ").append(this.serviceId).toString(), null);
             // The policy is read before listening, so the first accepted connection is already
             // subject to it.
             refreshPolicy();
             try {
                 this.transport.listen();
             } catch (StreamException e) {
-                Log2.error(TAG, "Error occurred during listening.", e);
-                Log2.debug(TAG, "Exiting transport listener: " + this.serviceId, null);
+                PlatformLog.error(TAG, "Error occurred during listening.", e);
+                PlatformLog.debug(TAG, "Exiting transport listener: " + this.serviceId, null);
                 // A failed listen() returns before the finally block and the restart logic below,
                 // so this listener is not restarted.
                 return;
@@ -298,7 +298,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                             this.workers.add(worker);
                         }
                     } catch (RejectedExecutionException rejectedExecutionException) {
-                        Log2.error(TAG, "Failed to execute connection, too many connections active. sid=" + this.serviceId + " Error Message :" + rejectedExecutionException.getMessage(), null);
+                        PlatformLog.error(TAG, "Failed to execute connection, too many connections active. sid=" + this.serviceId + " Error Message :" + rejectedExecutionException.getMessage(), null);
                         // The response code is set before close(). It is 503 when the pool rejects
                         // the worker, 507 when direct connection info could not be built, and 500
                         // for any other failure.
@@ -316,10 +316,10 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         // Failures seen after stop() are neither counted nor logged.
                         if (!WhisperPlayServer.this.stopped) {
                             transportErrors++;
-                            Log2.warning(TAG, "Transport error occurred during acceptance of message. #Failure :" + transportErrors, e2);
+                            PlatformLog.warning(TAG, "Transport error occurred during acceptance of message. #Failure :" + transportErrors, e2);
                         }
                         if (transportErrors > 10) {
-                            Log2.warning(TAG, "Failure :" + transportErrors + " exceeded max retries at :10. Stopping server.", null);
+                            PlatformLog.warning(TAG, "Failure :" + transportErrors + " exceeded max retries at :10. Stopping server.", null);
                             if (transport != null) {
                                 transport.close();
                             }
@@ -339,10 +339,10 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     this.transportLock.notifyAll();
                 }
             }
-            Log2.debug(TAG, new StringBuilder("Exiting transport listener: ").append(this.serviceId).toString(), null);
+            PlatformLog.debug(TAG, new StringBuilder("Exiting transport listener: ").append(this.serviceId).toString(), null);
             WhisperPlayServer server = WhisperPlayServer.this;
             synchronized (server) {
-                Log2.debug(TAG, "ServerTransport Exited :" + this.serviceId + ". Server stopped? :" + server.stopped + ". Restart On Exit? :" + server.shouldRestartOnFailure(), null);
+                PlatformLog.debug(TAG, "ServerTransport Exited :" + this.serviceId + ". Server stopped? :" + server.stopped + ". Restart On Exit? :" + server.shouldRestartOnFailure(), null);
                 // Restart runs only while the server is not stopped and shouldRestartOnFailure()
                 // returns true, which it never does in this class. This listener is then replaced
                 // with a fresh one for each session whose service id matches.
@@ -353,7 +353,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         if (description != null && !ArrayUtils.isNullOrEmpty(description.sid) && description.sid.equals(this.serviceId)) {
                             TransportListener listener = server.createTransportListener(session, this.channelName, description);
                             server.listeners.add(listener);
-                            Log2.debug(TAG, "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
+                            PlatformLog.debug(TAG, "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
                             server.threadPool.enqueue(listener);
                         }
                     }
@@ -385,13 +385,13 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                         // workers are interrupted afterwards even if the wait times out.
                         this.transportLock.wait(6666L);
                     } catch (InterruptedException e) {
-                        Log2.error(TAG, "Exception when waiting for server transport to interrupt", e);
+                        PlatformLog.error(TAG, "Exception when waiting for server transport to interrupt", e);
                     }
                 }
                 // workers is a CopyOnWriteArrayList, so workers removing themselves while this
                 // loop runs do not disturb it.
                 for (WorkerProcess worker : this.workers) {
-                    Log2.debug(TAG, worker + " is interrupted", null);
+                    PlatformLog.debug(TAG, worker + " is interrupted", null);
                     worker.interrupt();
                 }
             }
@@ -411,8 +411,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 }
                 if (exconn != null) {
                     WhisperLinkTransport exwsport = (WhisperLinkTransport) exconn.transport;
-                    Log2.metric(null, new StringBuilder("ONE_PER_REMOTE_DEVICE_").append(this.serviceId).toString(), Log2.Metrics.CounterMetric.COUNTER, 1.0d);
-                    Log2.debug(TAG, String.format("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE Interrupting client: UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", exwsport.localDevice.uuid, this.serviceId, exwsport.connectionId, exwsport.channelName), null);
+                    PlatformLog.metric(null, new StringBuilder("ONE_PER_REMOTE_DEVICE_").append(this.serviceId).toString(), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0d);
+                    PlatformLog.debug(TAG, String.format("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE Interrupting client: UUID: %s Service Id: %s, Connection Id: %s Channel: %s ", exwsport.localDevice.uuid, this.serviceId, exwsport.connectionId, exwsport.channelName), null);
                     exconn.interrupt();
                     return true;
                 }
@@ -469,7 +469,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         public void refreshPolicy() {
             boolean enable = WhisperPlayServer.this.onePerDeviceServices.contains(this.serviceId);
             if (enable != this.onePerDevice) {
-                Log2.info(TAG, "STR.setConnectionPolicyOnePerRemoteDevice() enabled=" + enable + " service Id: " + this.serviceId, null);
+                PlatformLog.info(TAG, "STR.setConnectionPolicyOnePerRemoteDevice() enabled=" + enable + " service Id: " + this.serviceId, null);
                 this.onePerDevice = enable;
                 synchronized (this.workersLock) {
                     if (enable) {
@@ -503,19 +503,19 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         int minThreads = 0;
         for (ServiceSession session : this.processors) {
             if (session == null) {
-                Log2.warning("WPServer", "service/callback is null", null);
+                PlatformLog.warning("WPServer", "service/callback is null", null);
             } else {
                 try {
                     ArrayList<String> supported = collectSupportedChannels(session, channels);
-                    Log2.debug("WPServer", "Looking at processor :" + session + ": supported channels :" + supported, null);
+                    PlatformLog.debug("WPServer", "Looking at processor :" + session + ": supported channels :" + supported, null);
                     minThreads += supported.size();
                     this.supportedChannels.put(session, supported);
                 } catch (Exception cbe) {
-                    Log2.error("WPServer", "Failed to Register Processor", cbe);
+                    PlatformLog.error("WPServer", "Failed to Register Processor", cbe);
                 }
             }
         }
-        Log2.debug("WPServer", "Total supported channels :" + minThreads, null);
+        PlatformLog.debug("WPServer", "Total supported channels :" + minThreads, null);
         // One thread per supported channel, each for its listener, plus one more; threadLimit can
         // only raise that count. Example: three sessions with two channels each give 6 + 1 = 7
         // threads. A threadLimit of 20 yields 20, and a threadLimit of 5 yields 7.
@@ -576,7 +576,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 } catch (Exception e) {
                     throw new DirectConnectionException("Failed to get direct connection information", e);
                 }
-                Log2.info(TAG, "Direct connection info: " + d, null);
+                PlatformLog.info(TAG, "Direct connection info: " + d, null);
                 if (wsport.responseHeaders == null) {
                     wsport.responseHeaders = new HashMap<>(1);
                 }
@@ -610,7 +610,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 }
             }
             if (allowed) {
-                Log2.debug("WPServer", new StringBuilder("Adding ").append(desc.getName()).append(" for ").append(session.toString()).toString(), null);
+                PlatformLog.debug("WPServer", new StringBuilder("Adding ").append(desc.getName()).append(" for ").append(session.toString()).toString(), null);
                 supported.add(desc.getName());
             }
         }
@@ -618,7 +618,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     }
 
     public final void deregisterAll() throws ServerException {
-        Log2.debug(TAG, "Deregistering " + this, null);
+        PlatformLog.debug(TAG, "Deregistering " + this, null);
         ConnectionManager<DiscoveryService, DiscoveryClient> mgr = createRegistry();
         DiscoveryService client = getRegistrar(mgr);
         for (ServiceSession cbp : this.processors) {
@@ -634,7 +634,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     public void deregisterService(DescribedService sessionProc, DiscoveryService client) {
         ServiceInfo info = sessionProc.getDescription();
         if (info != null) {
-            Log2.debug(TAG, new StringBuilder("Deregistering service=").append(info.sid).append(" ").append(this).append(" ").append(client).toString(), null);
+            PlatformLog.debug(TAG, new StringBuilder("Deregistering service=").append(info.sid).append(" ").append(this).append(" ").append(client).toString(), null);
             client.deregisterService(info);
         }
     }
@@ -642,7 +642,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     public void deregisterCallback(CallbackProcessor sessionProc, DiscoveryService client) {
         CallbackDescription cb = sessionProc.getCallbackDescription();
         if (cb != null && cb.description != null) {
-            Log2.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.description.sid).append(" ").append(this).append(" ").append(client).toString(), null);
+            PlatformLog.debug(TAG, new StringBuilder("Deregistering callback=").append(cb.description.sid).append(" ").append(this).append(" ").append(client).toString(), null);
             client.removeCallbackListener(cb);
         }
     }
@@ -654,7 +654,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 sb.append("\n");
                 sb.append(info.toString());
             }
-            Log2.info("WPServer", sb.toString(), null);
+            PlatformLog.info("WPServer", sb.toString(), null);
         }
     }
 
@@ -664,24 +664,24 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         ArrayList<ServiceSession> registered = new ArrayList<>();
         for (ServiceSession session : this.processors) {
             if (session == null) {
-                Log2.warning("WPServer", "service/callback is null", null);
+                PlatformLog.warning("WPServer", "service/callback is null", null);
             } else {
                 try {
                     List<String> channels = this.supportedChannels.get(session);
                     if (session instanceof DescribedService) {
-                        Log2.debug("WPServer", "Registering service=" + session.getDescription().sid + " " + this + " " + client, null);
+                        PlatformLog.debug("WPServer", "Registering service=" + session.getDescription().sid + " " + this + " " + client, null);
                         registerChannels(session, channels, session.getDescription());
                         ((DescribedService) session).register(client, channels);
                     } else {
                         // Callbacks register on the first supported channel only. An empty list
                         // makes get(0) throw, which rolls back the earlier registrations.
                         registerCallback((CallbackProcessor) session, client, channels.get(0));
-                        Log2.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().description.sid + " " + this + " " + client, null);
+                        PlatformLog.debug("WPServer", "Registered callback=" + ((CallbackProcessor) session).getCallbackDescription().description.sid + " " + this + " " + client, null);
                         registerChannels(session, channels, ((CallbackProcessor) session).getCallbackDescription().description);
                     }
                     registered.add(session);
                 } catch (Exception e) {
-                    Log2.error("WPServer", "Failed to register " + (session instanceof DescribedService ? "service" : "callback"), e);
+                    PlatformLog.error("WPServer", "Failed to register " + (session instanceof DescribedService ? "service" : "callback"), e);
                     // Rolls back only the sessions registered before the failing one, then
                     // rethrows as ServerException.
                     for (ServiceSession sp : registered) {
@@ -713,7 +713,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         if (inner != null) {
             return inner;
         }
-        Log2.debug(TAG, "Creating external server transport for direct application connection", null);
+        PlatformLog.debug(TAG, "Creating external server transport for direct application connection", null);
         ChannelFactory factory = PlatformManager.peekInstance().getExternalChannel(channelName);
         if (factory == null) {
             throw new StreamException(new StringBuilder("Failed to get external communication factory for channel: ").append(channelName).toString());
@@ -745,7 +745,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         }
         TransportPair listenerPair = channelMap2.get(channelName);
         if (listenerPair == null) {
-            Log2.debug(TAG, "Map for channel :" + channelName + " not already present", null);
+            PlatformLog.debug(TAG, "Map for channel :" + channelName + " not already present", null);
             listenerPair = new TransportPair();
             channelMap2.put(channelName, listenerPair);
         }
@@ -794,7 +794,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 // "b"]} yields {a, b}, and {"serviceIds": []} yields an empty set.
                 services = jsonServices;
             } catch (Exception e2) {
-                Log2.error("RemoteSettingsMonitorImpl", params.logPrefix + "CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE parse error on value=" + json, e2);
+                PlatformLog.error("RemoteSettingsMonitorImpl", params.logPrefix + "CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE parse error on value=" + json, e2);
             } finally {
                 if (jr != null) {
                     try {
@@ -804,7 +804,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 }
             }
         }
-        Log2.info(TAG, new StringBuilder("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE curr services=").append(this.onePerDeviceServices).append(" new services=").append(services).toString(), null);
+        PlatformLog.info(TAG, new StringBuilder("CONNECTION_POLICY_ONE_PER_REMOTE_DEVICE curr services=").append(this.onePerDeviceServices).append(" new services=").append(services).toString(), null);
         // Listeners are refreshed only when the set actually changes. The field is replaced with a
         // new set rather than mutated, and refreshPolicy also reads it from listener threads.
         if (!services.equals(this.onePerDeviceServices)) {
@@ -868,8 +868,8 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     }
                     serviceName = manager.getPlatformName();
                 }
-                Log2.metric(null, new StringBuilder("SERVER_START_FAILURE_").append(serviceName).toString(), Log2.Metrics.CounterMetric.COUNTER, 1.0d);
-                Log2.error(TAG, "Failed to execute server listener. Thread pool full. Error Message :" + ree.getMessage(), null);
+                PlatformLog.metric(null, new StringBuilder("SERVER_START_FAILURE_").append(serviceName).toString(), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0d);
+                PlatformLog.error(TAG, "Failed to execute server listener. Thread pool full. Error Message :" + ree.getMessage(), null);
                 logConnections("start(): RejectedExecutionException");
                 throw new RuntimeException("Failed to start listener as the thread pool is full.");
             }
@@ -898,12 +898,12 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         }
         if (deregister) {
             try {
-                Log2.debug(TAG, "stopping WPServer " + this, null);
+                PlatformLog.debug(TAG, "stopping WPServer " + this, null);
                 // Services are deregistered while listeners are still up; stopped is set only
                 // afterwards.
                 deregisterAll();
             } catch (ServerException e) {
-                Log2.warning(TAG, "Failed to deregister services. " + this, e);
+                PlatformLog.warning(TAG, "Failed to deregister services. " + this, e);
             }
         }
         if (this.cacheServiceIds != null) {
@@ -920,7 +920,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 try {
                     txl.interrupt();
                 } catch (Exception e2) {
-                    Log2.warning(TAG, "Problem interrupting server transport. " + this, e2);
+                    PlatformLog.warning(TAG, "Problem interrupting server transport. " + this, e2);
                 }
             }
             this.listeners = null;
@@ -964,12 +964,12 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             this.running = false;
             notifyAll();
         }
-        Log2.debug(TAG, "WPServer stopped, notifying listeners. " + this, null);
+        PlatformLog.debug(TAG, "WPServer stopped, notifying listeners. " + this, null);
         for (ServiceSession sp : this.processors) {
             try {
                 sp.release();
             } catch (Exception e) {
-                Log2.warning(TAG, "Processor exception when handling server stop notification. " + this, e);
+                PlatformLog.warning(TAG, "Processor exception when handling server stop notification. " + this, e);
             }
         }
     }
@@ -992,12 +992,12 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             TransportFactory factory = TransportFactory.InstanceHolder.INSTANCE;
             ServerTransport xport = factory.createTransport(requestInfo, factory.resolveChannel(channelName), processor.getPriority());
             if (!(xport instanceof CacheTransport)) {
-                Log2.debug(TAG, "server transport, sid=" + requestInfo.sid, null);
+                PlatformLog.debug(TAG, "server transport, sid=" + requestInfo.sid, null);
                 return new TransportListener(xport, requestInfo.sid, channelName);
             }
             // Cache transports get no listener. The service id is remembered so stop() can remove
             // the processor handle from cachedClients, and null is returned.
-            Log2.debug(TAG, "cache transport, sid=" + requestInfo.sid, null);
+            PlatformLog.debug(TAG, "cache transport, sid=" + requestInfo.sid, null);
             String sid = requestInfo.sid;
             if (this.cacheServiceIds == null) {
                 this.cacheServiceIds = new ArrayList<>();
@@ -1007,7 +1007,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         } catch (StreamException se) {
             // A transport that fails to load is logged and yields null, which registerChannels
             // skips.
-            Log2.error(TAG, "Failed to load a transport: " + channelName + " for service: " + (processor.getDescription() == null ? processor.toString() : processor.getDescription().sid), null);
+            PlatformLog.error(TAG, "Failed to load a transport: " + channelName + " for service: " + (processor.getDescription() == null ? processor.toString() : processor.getDescription().sid), null);
         }
         return null;
     }
@@ -1021,7 +1021,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         try {
             this.threadPool.submit("execute", command);
         } catch (RejectedExecutionException ree) {
-            Log2.error(TAG, "Thread pool full.", ree);
+            PlatformLog.error(TAG, "Thread pool full.", ree);
             throw ree;
         }
     }

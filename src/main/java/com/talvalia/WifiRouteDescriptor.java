@@ -37,16 +37,16 @@ public class WifiRouteDescriptor {
                                 String ipv4 = route.ipv4;
                                 int unsecurePort = route.unsecurePort;
                                 int securePort = route.securePort;
-                                Log2.debug("RouteUtil", "Created uri for local inet route", null);
+                                PlatformLog.debug("RouteUtil", "Created uri for local inet route", null);
                                 // Both ports are always written, so an unset port may show as, for
                                 // example, ":sec:-1".
                                 uri = "uri:urn:inet-endpoint:ssid:" + localSsid + ":mac:" + mac + ":ipv4:" + ipv4
                                                 + ":unsec:" + unsecurePort + ":sec:" + securePort;
                         } else {
-                                Log2.info("RouteUtil", "Invalid local SSID", null);
+                                PlatformLog.info("RouteUtil", "Invalid local SSID", null);
                         }
                 } else {
-                        Log2.info("RouteUtil", "Incomplete or null inet route", null);
+                        PlatformLog.info("RouteUtil", "Incomplete or null inet route", null);
                 }
                 this.route = uri;
         }

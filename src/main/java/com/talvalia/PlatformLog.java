@@ -9,7 +9,7 @@ import java.util.Map;
  * Metrics gather in a Scope (counters and timers) until RECORD hands them to the handler; without
  * a scope each counter goes to the handler at once.
  */
-public final class Log2 {
+public final class PlatformLog {
     public interface Handler {
         void verbose(String tag, String message, Throwable thrown);
 
@@ -37,7 +37,7 @@ public final class Log2 {
 
     public static volatile Handler handler;
 
-    private Log2() {
+    private PlatformLog() {
     }
 
     public static void log(String tag, String message, Throwable thrown) {
