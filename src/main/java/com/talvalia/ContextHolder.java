@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Holds an Android Context in a public, reassignable field.
  */
-public class ContextHolder implements Lifecycle2
+public class ContextHolder implements Lifecycle
 {
     public static interface Callback
     {

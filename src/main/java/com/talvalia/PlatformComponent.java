@@ -1,7 +1,7 @@
 package com.talvalia;
 
 /** The running platform that a Platform creates; PlatformManager starts and stops it. */
-public interface PlatformComponent<L extends Lifecycle2> {
+public interface PlatformComponent<L extends Lifecycle> {
     void start();
 
     void stop();

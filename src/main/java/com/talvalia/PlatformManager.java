@@ -48,7 +48,7 @@ public class PlatformManager {
 
     public Platform<?> platformFactory;
 
-    public PlatformComponent<? extends Lifecycle2> platform;
+    public PlatformComponent<? extends Lifecycle> platform;
 
     /**
      * Order matters: the platform must exist before the factories are built from it. This must run

@@ -1,5 +1,5 @@
 package com.talvalia;
 
 /** A component with a lifecycle. */
-public interface Lifecycle2 {
+public interface Lifecycle {
 }
