@@ -3,7 +3,7 @@ package com.talvalia;
 import java.net.InetAddress;
 
 /** A service record of the mDNS cache: its addresses and its TXT bytes. */
-public abstract class DnsRecord extends ServiceInfo2 {
+public abstract class DnsRecord extends MdnsServiceInfo {
     /** True once the record holds addresses or text, i.e. the service was resolved. */
     public abstract boolean hasData();
 

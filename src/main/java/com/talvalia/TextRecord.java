@@ -31,15 +31,15 @@ public class TextRecord extends DnsRecord implements Cloneable {
         this.text = text;
     }
 
-    /** The parts of a service name by ServiceInfo2.NameScope: "_app._tcp.local." gives app, tcp, local. */
+    /** The parts of a service name by MdnsServiceInfo.NameScope: "_app._tcp.local." gives app, tcp, local. */
     public static Map<String, String> qualifiedName(String type, String instance, String subtype) {
         String[] labels = type.split("\\.");
         Map<String, String> name = new HashMap<>();
-        name.put(ServiceInfo2.NameScope.Application.name(), labels[0].replaceFirst("^_", ""));
-        name.put(ServiceInfo2.NameScope.Protocol.name(), labels.length > 1 ? labels[1].replaceFirst("^_", "") : "");
-        name.put(ServiceInfo2.NameScope.Domain.name(), labels.length > 2 ? labels[2] : "local");
-        name.put(ServiceInfo2.NameScope.Instance.name(), instance);
-        name.put(ServiceInfo2.NameScope.Subtype.name(), subtype == null ? "" : subtype);
+        name.put(MdnsServiceInfo.NameScope.Application.name(), labels[0].replaceFirst("^_", ""));
+        name.put(MdnsServiceInfo.NameScope.Protocol.name(), labels.length > 1 ? labels[1].replaceFirst("^_", "") : "");
+        name.put(MdnsServiceInfo.NameScope.Domain.name(), labels.length > 2 ? labels[2] : "local");
+        name.put(MdnsServiceInfo.NameScope.Instance.name(), instance);
+        name.put(MdnsServiceInfo.NameScope.Subtype.name(), subtype == null ? "" : subtype);
         return name;
     }
 
@@ -55,7 +55,7 @@ public class TextRecord extends DnsRecord implements Cloneable {
         return out.toByteArray();
     }
 
-    private String part(ServiceInfo2.NameScope scope) {
+    private String part(MdnsServiceInfo.NameScope scope) {
         return qualifiedName.get(scope.name());
     }
 
@@ -86,27 +86,27 @@ public class TextRecord extends DnsRecord implements Cloneable {
 
     @Override
     public String getDomain() {
-        return part(ServiceInfo2.NameScope.Domain);
+        return part(MdnsServiceInfo.NameScope.Domain);
     }
 
     @Override
     public String getProtocol() {
-        return part(ServiceInfo2.NameScope.Protocol);
+        return part(MdnsServiceInfo.NameScope.Protocol);
     }
 
     @Override
     public String getApplication() {
-        return part(ServiceInfo2.NameScope.Application);
+        return part(MdnsServiceInfo.NameScope.Application);
     }
 
     @Override
     public String getInstance() {
-        return part(ServiceInfo2.NameScope.Instance);
+        return part(MdnsServiceInfo.NameScope.Instance);
     }
 
     @Override
     public String getSubtype() {
-        return part(ServiceInfo2.NameScope.Subtype);
+        return part(MdnsServiceInfo.NameScope.Subtype);
     }
 
     @Override

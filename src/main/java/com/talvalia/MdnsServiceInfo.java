@@ -3,7 +3,7 @@ package com.talvalia;
 import java.net.Inet4Address;
 import java.net.Inet6Address;
 
-public abstract class ServiceInfo2 implements Cloneable {
+public abstract class MdnsServiceInfo implements Cloneable {
     public enum NameScope {
         Domain,
         Protocol,
