@@ -104,10 +104,10 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
   }
 
   /**
-   * Same exchange as getStatus, with field 0 read as a MediaInfo2.
+   * Same exchange as getStatus, with field 0 read as a PlayerMediaInfo.
    */
   @Override
-  public MediaInfo2 getMediaInfo() {
+  public PlayerMediaInfo getMediaInfo() {
     try {
     outputProtocol.writeMessageBegin(new MessageHeader("getMediaInfo", (byte)1, ++seqId));
     ProtocolHelper.writeEmptyStruct("getMediaInfo_args", outputProtocol);
@@ -127,7 +127,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "getMediaInfo failed: out of sequence response");
     }
     // process the response
-    MediaInfo2 _return = null;
+    PlayerMediaInfo _return = null;
     ServerException2 ex = null;
     
     iprot.readStructBegin();
@@ -137,7 +137,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 0:
           if (field.type == 12) {
-            _return = new MediaInfo2();
+            _return = new PlayerMediaInfo();
             _return.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);

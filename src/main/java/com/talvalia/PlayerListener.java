@@ -4,7 +4,7 @@ package com.talvalia;
 public interface PlayerListener {
     PlayerStatus getStatus();
 
-    MediaInfo2 getMediaInfo();
+    PlayerMediaInfo getMediaInfo();
 
     void setMediaSource(String source, String metadataJson, boolean autoPlay, boolean playInBg, String info);
 
