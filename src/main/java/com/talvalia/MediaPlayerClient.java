@@ -47,7 +47,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     }
     // process the response
     PlayerStatus _return = null;
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -69,7 +69,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
           break;
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -97,7 +97,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     // error code 5: missing result
     throw new ApplicationException(5, "getStatus failed: unknown result");
     } catch (Throwable _e) {
-      // Checked exceptions, including ServerException2, reach the caller unwrapped even though the
+      // Checked exceptions, including MediaPlayerException, reach the caller unwrapped even though the
       // interface declares none. ApplicationExceptions thrown above pass through unchanged.
       throw sneakyThrow(_e);
     }
@@ -128,7 +128,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     }
     // process the response
     PlayerMediaInfo _return = null;
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -145,7 +145,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
           break;
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -224,7 +224,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "setMediaSource failed: out of sequence response");
     }
     // process the response
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -233,7 +233,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -294,7 +294,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "seek failed: out of sequence response");
     }
     // process the response
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -303,7 +303,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -471,7 +471,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     }
     // process the response
     long _return = 0;
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     boolean __isset_return = false;
     
     iprot.readStructBegin();
@@ -490,7 +490,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
           break;
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -544,7 +544,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
     }
     // process the response
     long _return = 0;
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     boolean __isset_return = false;
     
     iprot.readStructBegin();
@@ -562,7 +562,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
           break;
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -616,7 +616,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "pause failed: out of sequence response");
     }
     // process the response
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -625,7 +625,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -672,7 +672,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "play failed: out of sequence response");
     }
     // process the response
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -681,7 +681,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);
@@ -728,7 +728,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       throw new ApplicationException(4, "stop failed: out of sequence response");
     }
     // process the response
-    ServerException2 ex = null;
+    MediaPlayerException ex = null;
     
     iprot.readStructBegin();
     while (true) {
@@ -737,7 +737,7 @@ public class MediaPlayerClient implements DeviceServiceIface, PlayerListener {
       switch (field.id) {
         case 1:
           if (field.type == 12) {
-            ex = new ServerException2();
+            ex = new MediaPlayerException();
             ex.read(iprot);
           } else {
             ProtocolUtil.skip(iprot, field.type, Integer.MAX_VALUE);

@@ -29,7 +29,7 @@ public class MediaPlayerClientTest {
         });
         results.put("getPosition", out -> {
             out.writeFieldBegin(new FieldHeader("ex", (byte) 12, (short) 1));
-            ProtocolHelper.writeStructBegin("ServerException2", out);
+            ProtocolHelper.writeStructBegin("MediaPlayerException", out);
             ProtocolHelper.writeStringField(out, new FieldHeader("message", (byte) 11, (short) 1), "nothing playing");
             out.writeFieldStop();
         });
@@ -60,7 +60,7 @@ public class MediaPlayerClientTest {
             player.getPosition();
             fail();
         } catch (Exception e) {
-            assertTrue(e instanceof ServerException2);
+            assertTrue(e instanceof MediaPlayerException);
             assertEquals("nothing playing", e.getMessage());
         }
         player.pause();

@@ -1,7 +1,7 @@
 package com.talvalia;
 
-/** Error a service declares in its reply (field 1 of the result struct). */
-public class ServerException2 extends Exception {
+/** Error the media-player service declares in its reply (field 1 of the result struct). */
+public class MediaPlayerException extends Exception {
     private String message;
 
     @Override
