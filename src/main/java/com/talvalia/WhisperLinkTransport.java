@@ -404,7 +404,7 @@ public class WhisperLinkTransport extends DelegatingStream {
             if (cookie == null) {
                 PlatformLog.metric(null, "TOKEN_VALIDATION_RESULT_NULL", PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
                 PlatformLog.warning("TWhisperLinkTransport", "checkToken returned null result. Responding back with UNAUTHORIZED failure.", null);
-                throw new ProtocolException("checkToken returns null result");
+                throw new TokenRejectedException("checkToken returns null result");
             }
             // A valid token gives the same result as a platform without ExternalServer.
             return 0;
