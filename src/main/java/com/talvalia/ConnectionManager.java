@@ -246,7 +246,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         /**
          * Receives the connected client.
          */
-        void onResult(N client) throws ProtocolException2;
+        void onResult(N client) throws ProtocolException;
     }
 
     /**

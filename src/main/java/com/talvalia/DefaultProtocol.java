@@ -120,13 +120,13 @@ public class DefaultProtocol extends Protocol {
         int size = readI32();
         if (size < 0) {
             if ((size & VERSION_MASK) != VERSION_1) {
-                throw new ProtocolException2("Bad version in readMessageBegin");
+                throw new ProtocolException("Bad version in readMessageBegin");
             }
             String name = readString();
             return new MessageHeader(name, (byte) (size & 0xff), readI32());
         }
         if (strictRead) {
-            throw new ProtocolException2("Missing version in readMessageBegin, old client?");
+            throw new ProtocolException("Missing version in readMessageBegin, old client?");
         }
         String name = readStringBody(size);
         byte type = readByte();
@@ -224,7 +224,7 @@ public class DefaultProtocol extends Protocol {
 
     private static int checkSize(int size) {
         if (size < 0) {
-            throw new ProtocolException2("Negative length: " + size);
+            throw new ProtocolException("Negative length: " + size);
         }
         return size;
     }

@@ -2,7 +2,7 @@ package com.talvalia;
 
 /**
  * Writes and reads RPC messages, structs and values over a transport. Failures are unchecked:
- * StreamException from the transport, ProtocolException2 for data that cannot be decoded.
+ * StreamException from the transport, ProtocolException for data that cannot be decoded.
  */
 public abstract class Protocol {
     public final ConnectionTransport transport;

@@ -7,7 +7,7 @@ public final class ProtocolUtil {
     /** Reads and drops one value of the given type, descending at most maxDepth levels. */
     public static void skip(Protocol in, byte type, int maxDepth) {
         if (maxDepth <= 0) {
-            throw new ProtocolException2("Maximum skip depth exceeded");
+            throw new ProtocolException("Maximum skip depth exceeded");
         }
         switch (type) {
             case 2:
@@ -57,7 +57,7 @@ public final class ProtocolUtil {
                 in.readListEnd();
                 break;
             default:
-                throw new ProtocolException2("Unknown field type " + type);
+                throw new ProtocolException("Unknown field type " + type);
         }
     }
 }

@@ -273,7 +273,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             if (serviceRecord != null) {
                 invokeCallbacks(ServiceMessages.class, new ConnectionManager.ConnectionCallback() {
                     @Override
-                    public void onResult(Object client) throws ProtocolException2 {
+                    public void onResult(Object client) throws ProtocolException {
                         ((ServiceMessages.ServiceHandler) client).serviceRemoved(localDevice, serviceRecord.description, null);
                     }
 

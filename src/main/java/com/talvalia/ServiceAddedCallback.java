@@ -19,7 +19,7 @@ public class ServiceAddedCallback implements ConnectionManager.ConnectionCallbac
 	}
 
 	@Override
-	public void onResult(Object result) throws ProtocolException2 {
+	public void onResult(Object result) throws ProtocolException {
 		// The result must be a ServiceHandler or the cast throws ClassCastException.
 		final ServiceMessages.ServiceHandler serviceHandler = (ServiceMessages.ServiceHandler)result;
 		serviceHandler.serviceAdded(this.service, this.transport, this.action);

@@ -98,7 +98,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
                 if (manager == null) {
                     throw null;
                 }
-                // IllegalArgumentException is not a ProtocolException2, so it leaves process without a
+                // IllegalArgumentException is not a ProtocolException, so it leaves process without a
                 // reply being written.
                 if (filter == null) {
                     throw new IllegalArgumentException("filter cannot be null.");
@@ -169,7 +169,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterHandler> implements M
             // Flushing ends each handled message so the reply leaves the transport buffer.
             protocol2.transport.flush();
             return true;
-        } catch (ProtocolException2 e) {
+        } catch (ProtocolException e) {
             // The request is finished first, then an error reply with code 7 and the exception
             // message is written and flushed.
             protocol.readMessageEnd();

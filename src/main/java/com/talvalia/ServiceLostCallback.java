@@ -13,7 +13,7 @@ public class ServiceLostCallback implements ConnectionManager.ConnectionCallback
     }
 
     @Override
-    public void onResult(Object result) throws ProtocolException2 {
+    public void onResult(Object result) throws ProtocolException {
         ((ServiceMessages.ServiceHandler) result).serviceRemoved(device, service, explorer);
     }
 

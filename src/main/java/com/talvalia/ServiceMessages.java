@@ -9,8 +9,8 @@ public class ServiceMessages
 {
     public static interface ServiceHandler
     {
-        void serviceAdded(DeviceInfo device, ServiceInfo description, String explorerId) throws ProtocolException2;
-        void serviceRemoved(DeviceInfo device, ServiceInfo description, String explorerId) throws ProtocolException2;
+        void serviceAdded(DeviceInfo device, ServiceInfo description, String explorerId) throws ProtocolException;
+        void serviceRemoved(DeviceInfo device, ServiceInfo description, String explorerId) throws ProtocolException;
         void searchComplete(String explorerId);
         void discoveryComplete(String explorerId);
     }
@@ -34,7 +34,7 @@ public class ServiceMessages
         public int _seqid;
 
         @Override
-        public void serviceAdded(DeviceInfo device, ServiceInfo descriprion, String explorerId) throws ProtocolException2
+        public void serviceAdded(DeviceInfo device, ServiceInfo descriprion, String explorerId) throws ProtocolException
         {
             // Message type 1 is a call. No reply is read here, so the method returns once the
             // message is flushed.
@@ -69,7 +69,7 @@ public class ServiceMessages
         }
 
         @Override
-        public void serviceRemoved(DeviceInfo device, ServiceInfo descriprion, String explorerId) throws ProtocolException2
+        public void serviceRemoved(DeviceInfo device, ServiceInfo descriprion, String explorerId) throws ProtocolException
         {
             // Same layout as serviceAdded, using the ServiceRemovedArgs field ids.
             _oprot.writeMessageBegin(new MessageHeader("serviceRemoved", (byte) 1, ++_seqid));
@@ -407,7 +407,7 @@ public class ServiceMessages
                     oprot.transport.flush();
                     return true;
                 }
-            } catch (ProtocolException2 e)
+            } catch (ProtocolException e)
             {
                 // Replies with error code 7 and returns false. This exception reply is written
                 // even for calls that normally get no reply.

@@ -28,7 +28,7 @@ public class ServiceFilterProcessorTest {
         @Override
         public boolean refresh(HashMap<String, String> filter, CallbackDescription callback) {
             if (filter == null) {
-                throw new ProtocolException2("no filter");
+                throw new ProtocolException("no filter");
             }
             return filter.containsKey("sid");
         }

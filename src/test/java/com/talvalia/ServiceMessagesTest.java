@@ -18,7 +18,7 @@ public class ServiceMessagesTest {
         @Override
         public void serviceAdded(DeviceInfo device, ServiceInfo description, String explorerId) {
             if ("refuse".equals(explorerId)) {
-                throw new ProtocolException2("refused");
+                throw new ProtocolException("refused");
             }
             calls.add(new Object[] {"added", device, description, explorerId});
         }

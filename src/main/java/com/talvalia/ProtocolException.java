@@ -1,8 +1,8 @@
 package com.talvalia;
 
 /** A message that cannot be decoded, or arguments a handler refuses. */
-public class ProtocolException2 extends ServerException {
-    public ProtocolException2(String message) {
+public class ProtocolException extends ServerException {
+    public ProtocolException(String message) {
         super(message);
     }
 }
