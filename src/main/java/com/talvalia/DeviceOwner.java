@@ -21,7 +21,7 @@ public class DeviceOwner implements ExplorerListener {
     public final Set<String> exchanging;
     public DiscoveryRecordRefresher refresher;
     /** mDNS records to devices; the mDNS explorer attaches to it. */
-    public final DiscoveryManager2 discoveryManager2;
+    public final MdnsServiceTracker mdnsTracker;
 
     public DeviceOwner(RegistrarService registrar, CallbackDispatcher discoveryManager) {
         this.registrar = registrar;
@@ -31,7 +31,7 @@ public class DeviceOwner implements ExplorerListener {
         // on this set lets only one exchange run per uuid at a time.
         this.exchanging = Collections.synchronizedSet(new HashSet<String>());
         this.refresher = new DiscoveryRecordRefresher(discoveryManager);
-        this.discoveryManager2 = new DiscoveryManager2(null, null, this);
+        this.mdnsTracker = new MdnsServiceTracker(null, null, this);
     }
 
     /**

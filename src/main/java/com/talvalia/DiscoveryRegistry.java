@@ -3,21 +3,21 @@ package com.talvalia;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Listens to the mDNS engine for the discovery manager: names announced, then resolved. */
+/** Listens to the mDNS engine for the mDNS service tracker: names announced, then resolved. */
 public class DiscoveryRegistry implements ResolveListener {
-    public final DiscoveryManager2 manager;
+    public final MdnsServiceTracker tracker;
     public final Object lock = new Object();
     /** Names announced and still to be resolved. A device known and unchanged needs no resolve. */
     public final Set<String> entries = new HashSet<>();
 
-    public DiscoveryRegistry(DiscoveryManager2 manager) {
-        this.manager = manager;
+    public DiscoveryRegistry(MdnsServiceTracker tracker) {
+        this.tracker = tracker;
     }
 
     @Override
     public void serviceAdded(ResolveEvent event) {
         String name = ((ResolveEventImpl) event).name;
-        if (manager.onServiceAdded(name) == null) {
+        if (tracker.onServiceAdded(name) == null) {
             synchronized (lock) {
                 entries.add(name);
             }
@@ -31,7 +31,7 @@ public class DiscoveryRegistry implements ResolveListener {
             pending = entries.remove(((ResolveEventImpl) event).name);
         }
         if (pending) {
-            manager.onServiceResolved(event);
+            tracker.onServiceResolved(event);
         }
     }
 }

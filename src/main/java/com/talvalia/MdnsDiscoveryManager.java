@@ -54,10 +54,10 @@ public class MdnsDiscoveryManager {
             DiscoveryRegistry discoveryRegistry = this.jmDNS;
             // Locks are taken registry first, then manager, the same order as in clearAllCache.
             synchronized (discoveryRegistry) {
-                DiscoveryManager2 discoveryManager2 = discoveryRegistry.manager;
-                synchronized (discoveryManager2) {
-                    PlatformLog.debug("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
-                    discoveryManager2.services.clear();
+                MdnsServiceTracker mdnsTracker = discoveryRegistry.tracker;
+                synchronized (mdnsTracker) {
+                    PlatformLog.debug("JmdnsServiceManager", "clearCacheForMdnsServiceTracker()", null);
+                    mdnsTracker.services.clear();
                 }
             }
         }
@@ -65,9 +65,9 @@ public class MdnsDiscoveryManager {
         public final void clearAllCache() {
             DiscoveryRegistry discoveryRegistry = this.jmDNS;
             synchronized (discoveryRegistry) {
-                DiscoveryManager2 discoveryManager2 = discoveryRegistry.manager;
-                synchronized (discoveryManager2) {
-                    RecordRegistry recordRegistry = discoveryManager2.recordRegistry;
+                MdnsServiceTracker mdnsTracker = discoveryRegistry.tracker;
+                synchronized (mdnsTracker) {
+                    RecordRegistry recordRegistry = mdnsTracker.recordRegistry;
                     synchronized (recordRegistry) {
                         recordRegistry.records.clear();
                     }

@@ -143,20 +143,20 @@ public class PlatformCoreManager extends PlatformManager
             PlatformLog.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
             HashSet<String> lostTransports = new HashSet<String>();
             Collection<Service> transports = discoveryManager.getExplorers();
-            DiscoveryManager2 discoveryManager2 = discoveryManager.discoveryManager2;
-            PlatformLog.debug("DiscoveryManager2", "onNetworkEvent: " + netEvent, null);
+            MdnsServiceTracker mdnsTracker = discoveryManager.mdnsTracker;
+            PlatformLog.debug("MdnsServiceTracker", "onNetworkEvent: " + netEvent, null);
             // The disabled set is cleared and rebuilt under the lock, so it only reflects the
             // current event. With no connection, both "inet" and "cloud" are disabled. When
             // connected but without a local network, only "inet" is disabled.
-            synchronized (discoveryManager2.lock) {
-                discoveryManager2.disabledTransports.clear();
+            synchronized (mdnsTracker.lock) {
+                mdnsTracker.disabledTransports.clear();
                 if (!netEvent.connected) {
-                    discoveryManager2.disabledTransports.add("inet");
-                    discoveryManager2.disabledTransports.add("cloud");
+                    mdnsTracker.disabledTransports.add("inet");
+                    mdnsTracker.disabledTransports.add("cloud");
                 } else if (!netEvent.localNetworkConnected) {
-                    discoveryManager2.disabledTransports.add("inet");
+                    mdnsTracker.disabledTransports.add("inet");
                 }
-                discoveryManager2.applyDisabledTransports();
+                mdnsTracker.applyDisabledTransports();
             }
 
             // Collect the transports whose network is no longer available

@@ -107,7 +107,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 }
                 case API_LEVEL2:
                 {
-                    DiscoveryManager2 deviceCache = discoveryManager.discoveryManager2;
+                    MdnsServiceTracker deviceCache = discoveryManager.mdnsTracker;
                     synchronized (deviceCache) {
                         DeviceServices entry = deviceCache.services.get(myUuid);
                         if (entry != null) {
@@ -115,7 +115,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                         }
                     }
                     if(byPassDevice == null){
-                        throw new ServerException("No device in DM2 with uuid=" + myUuid);
+                        throw new ServerException("No device in MdnsServiceTracker with uuid=" + myUuid);
                     }
                 }
             }
@@ -696,13 +696,13 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 }
             }
         }
-        DiscoveryManager2 discoveryManager2 = manager.discoveryManager2;
-        PlatformLog.info("DiscoveryManager2", "stop", null);
-        synchronized (discoveryManager2.lock) {
-            discoveryManager2.disabledTransports.clear();
-            discoveryManager2.disabledTransports.add("inet");
-            discoveryManager2.disabledTransports.add("cloud");
-            discoveryManager2.applyDisabledTransports();
+        MdnsServiceTracker mdnsTracker = manager.mdnsTracker;
+        PlatformLog.info("MdnsServiceTracker", "stop", null);
+        synchronized (mdnsTracker.lock) {
+            mdnsTracker.disabledTransports.clear();
+            mdnsTracker.disabledTransports.add("inet");
+            mdnsTracker.disabledTransports.add("cloud");
+            mdnsTracker.applyDisabledTransports();
         }
         ConnectivityVerifier verifier = manager.verifier;
         if (!verifier.started) {

@@ -255,7 +255,7 @@ public class DevicePlatformTest {
                     (byte[]) announced[3]));
             MdnsDiscoveryManager listening = new MdnsDiscoveryManager(RuntimeEnvironment.getApplication(), mdns);
             listening.registrar.jmdnsImpl = engine;
-            DiscoveryManager2 discovery = registrar.discoveryManager.discoveryManager2;
+            MdnsServiceTracker discovery = registrar.discoveryManager.mdnsTracker;
             discovery.listener = mdns;
             discovery.transport = listening;
             listening.registrar.jmDNS = new DiscoveryRegistry(discovery);

@@ -17,7 +17,7 @@ import org.apache.http.conn.util.InetAddressUtils;
  * Tracks mDNS service records by name and turns resolved services into devices, descriptions and
  * service lists.
  */
-public class DiscoveryManager2 {
+public class MdnsServiceTracker {
 
     public Service listener;
     public ExplorerListener host;
@@ -32,7 +32,7 @@ public class DiscoveryManager2 {
      * The host must also be a DeviceOwner, because its store is taken here and its refresher
      * is used later. The mDNS explorer sets listener and transport when it attaches.
      */
-    public DiscoveryManager2(Service listener, MdnsDiscoveryManager transport, ExplorerListener host) {
+    public MdnsServiceTracker(Service listener, MdnsDiscoveryManager transport, ExplorerListener host) {
         this.listener = listener;
         this.transport = transport;
         this.host = host;
