@@ -1,12 +1,12 @@
 package com.talvalia;
 
-/** The found and lost verifiers of a DeviceOwner; started with its explorers. */
+/** The found and lost verifiers of an ExplorerManager; started with its explorers. */
 public class ConnectivityVerifier {
     public final DeviceLostVerifier lostVerifier;
     public final DeviceFoundVerifier foundVerifier;
     public volatile boolean started;
 
-    public ConnectivityVerifier(DeviceOwner owner) {
+    public ConnectivityVerifier(ExplorerManager owner) {
         this.lostVerifier = new DeviceLostVerifier(owner);
         this.foundVerifier = new DeviceFoundVerifier(owner, lostVerifier);
     }

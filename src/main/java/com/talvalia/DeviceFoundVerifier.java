@@ -19,7 +19,7 @@ public class DeviceFoundVerifier {
     public static final long MEDIUM_TIMEOUT = TimeUnit.SECONDS.toMillis(5);
     public static final long LONG_TIMEOUT = TimeUnit.SECONDS.toMillis(30);
 
-    public final DeviceOwner host;
+    public final ExplorerManager host;
     public final DeviceLostVerifier listener;
     public final DeviceLogger handler;
 
@@ -31,7 +31,7 @@ public class DeviceFoundVerifier {
 
     public Thread worker;
 
-    public DeviceFoundVerifier(DeviceOwner host, DeviceLostVerifier listener) {
+    public DeviceFoundVerifier(ExplorerManager host, DeviceLostVerifier listener) {
         this.host = host;
         this.listener = listener;
         this.handler = new DeviceLogger("DeviceFoundVerifier");

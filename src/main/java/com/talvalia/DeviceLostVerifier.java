@@ -12,13 +12,13 @@ public class DeviceLostVerifier {
    public static final long SHORT_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(2L);
    public static final long MEDIUM_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(5L);
    public static final long LONG_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(1L);
-   public final DeviceOwner parent;
+   public final ExplorerManager parent;
    public final long timeoutMs;
    public final DelayQueue<PendingCheck> pendingChecks;
    public final DeviceLogger logger = new DeviceLogger("DeviceLostVerifier");
    public LostListener listener;
 
-   public DeviceLostVerifier(DeviceOwner parent) {
+   public DeviceLostVerifier(ExplorerManager parent) {
       this.parent = parent;
       this.timeoutMs = LONG_TIMEOUT_MS;
       this.pendingChecks = new DelayQueue<>();

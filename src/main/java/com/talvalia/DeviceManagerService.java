@@ -7,9 +7,9 @@ package com.talvalia;
 public class DeviceManagerService extends BaseService {
     public static final ServiceInfo DESCRIPTION =
             new ServiceInfo("amzn.dmgr", "DeviceManager", DeviceFlag.ALL.value, Capability.NONE.value, 0, (short) 2);
-    public final DeviceOwner owner;
+    public final ExplorerManager owner;
 
-    public DeviceManagerService(DeviceOwner owner) {
+    public DeviceManagerService(ExplorerManager owner) {
         this.owner = owner;
         this.description = DESCRIPTION;
     }

@@ -3,10 +3,10 @@ package com.talvalia;
 /** Checks again each device whose delay has passed; one still not answering is lost on that channel. */
 public class LostListener extends Thread {
     public final DeviceLostVerifier verifier;
-    public final DeviceOwner owner;
+    public final ExplorerManager owner;
     public final DeviceLogger workers;
 
-    public LostListener(DeviceLostVerifier verifier, DeviceOwner owner, DeviceLogger workers) {
+    public LostListener(DeviceLostVerifier verifier, ExplorerManager owner, DeviceLogger workers) {
         super("DeviceLostVerifier");
         this.verifier = verifier;
         this.owner = owner;

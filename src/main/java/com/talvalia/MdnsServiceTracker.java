@@ -29,14 +29,14 @@ public class MdnsServiceTracker {
     public final Object lock = new Object();
     public final Set<String> disabledTransports = new HashSet<>();
     /**
-     * The host must also be a DeviceOwner, because its store is taken here and its refresher
+     * The host must also be an ExplorerManager, because its store is taken here and its refresher
      * is used later. The mDNS explorer sets listener and transport when it attaches.
      */
     public MdnsServiceTracker(Service listener, MdnsDiscoveryManager transport, ExplorerListener host) {
         this.listener = listener;
         this.transport = transport;
         this.host = host;
-        this.store = ((DeviceOwner) host).records;
+        this.store = ((ExplorerManager) host).records;
         this.recordRegistry = new RecordRegistry();
     }
 
@@ -339,12 +339,12 @@ public class MdnsServiceTracker {
                 // services from the stored hash and exchange only if that yields null.
                 if (resolveRecord.state == MdnsRecord.State.NEED_CONNECT) {
                     PlatformLog.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
-                    deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
+                    deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
                 } else {
                     PlatformLog.info("JmdnsServiceManager", "Services found with known hash", null);
                     deviceServices = DiscoveryUtil.createServicesFromHash(device, resolveRecord.getHash(), store, this.host, listener, true);
                     if (deviceServices == null) {
-                        deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (DeviceOwner) this.host, listener, false);
+                        deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
                     }
                 }
                 // complete is set only when services were obtained. COMPLETED and the change
@@ -366,7 +366,7 @@ public class MdnsServiceTracker {
                     DeviceServices previous = this.services.put(deviceServices.device.uuid, deviceServices);
                     if (previous == null || !previous.device.deepEquals(deviceServices.device)
                             || !Objects.equals(previous.services, deviceServices.services)) {
-                        ((DeviceOwner) this.host).refresher.onServicesExchanged(listener, deviceServices);
+                        ((ExplorerManager) this.host).refresher.onServicesExchanged(listener, deviceServices);
                     }
                 }
                 resolveRecord.state = MdnsRecord.State.COMPLETED;

@@ -139,7 +139,7 @@ public class PlatformCoreManager extends PlatformManager
 
         // Tell explorer about network status change
         if(registrarService != null){
-            DeviceOwner discoveryManager = registrarService.discoveryManager;
+            ExplorerManager discoveryManager = registrarService.discoveryManager;
             PlatformLog.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
             HashSet<String> lostTransports = new HashSet<String>();
             Collection<Service> transports = discoveryManager.getExplorers();

@@ -44,7 +44,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     private static final String CALLBACK_PREFIX = "wlink_cb_";
     public DeviceInfo lastDevice = null;
 
-    public DeviceOwner discoveryManager;
+    public ExplorerManager discoveryManager;
     public CallbackDispatcher callbackDispatcher;
 
     public boolean started;
@@ -70,7 +70,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
      */
     public RegistrarService() {
         callbackDispatcher = new CallbackDispatcher(this, callbackConnectionCache);
-        discoveryManager = new DeviceOwner(this, callbackDispatcher);
+        discoveryManager = new ExplorerManager(this, callbackDispatcher);
         description = defaultDescription;
         started = false;
     }
@@ -601,7 +601,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     @Override
     public void clearExternalDevices() {
-        DeviceOwner manager = discoveryManager;
+        ExplorerManager manager = discoveryManager;
         PlatformLog.debug("DiscoveryManager", "clearExternalDevices()", null);
         DeviceRegistry registry = manager.records;
         synchronized (registry) {
@@ -620,7 +620,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     }
 
     public void processDeviceFromConnection(DeviceInfo device, String serviceId) {
-        DeviceOwner manager = discoveryManager;
+        ExplorerManager manager = discoveryManager;
         Service explorer = null;
         PlatformLog.Metrics.CounterMetric counter = PlatformLog.Metrics.CounterMetric.COUNTER;
         boolean singleRoute = false;
@@ -685,7 +685,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     public void stopDiscovery() {
         PlatformLog.debug(TAG, "stop discovery", null);
-        DeviceOwner manager = discoveryManager;
+        ExplorerManager manager = discoveryManager;
         PlatformLog.debug("DiscoveryManager", "Stopping explorers", null);
         for (Service explorer : manager.getExplorers()) {
             if (explorer != null) {

@@ -14,7 +14,7 @@ public interface Service {
 
     String getTransportId();
 
-    default void start(DeviceOwner owner, RegistrarService registrar, DiscoveryUpdate update) {
+    default void start(ExplorerManager owner, RegistrarService registrar, DiscoveryUpdate update) {
     }
 
     default void stop(boolean clear) {

@@ -5,13 +5,13 @@ import java.net.Socket;
 
 /** Checks that a found device answers on a channel; one that does not goes to the lost verifier. */
 public class VerificationTask implements Runnable {
-    public final DeviceOwner owner;
+    public final ExplorerManager owner;
     public final DeviceChannelKey key;
     public final DeviceLostVerifier lost;
     public final long timeoutMs;
     private volatile boolean finished;
 
-    public VerificationTask(DeviceOwner owner, DeviceChannelKey key, DeviceLostVerifier lost, long timeoutMs) {
+    public VerificationTask(ExplorerManager owner, DeviceChannelKey key, DeviceLostVerifier lost, long timeoutMs) {
         this.owner = owner;
         this.key = key;
         this.lost = lost;

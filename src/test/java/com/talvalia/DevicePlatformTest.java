@@ -59,7 +59,7 @@ public class DevicePlatformTest {
             return "inet";
         }
 
-        public void start(DeviceOwner owner, RegistrarService registrar, DiscoveryUpdate update) {
+        public void start(ExplorerManager owner, RegistrarService registrar, DiscoveryUpdate update) {
             calls.add("start");
         }
 
@@ -294,7 +294,7 @@ public class DevicePlatformTest {
                 lost.add(device.uuid + "/" + service.sid);
             }
         };
-        DeviceOwner counted = counting.discoveryManager;
+        ExplorerManager counted = counting.discoveryManager;
         DeviceInfo tv = device("tv", "127.0.0.1", closedPort());
         counted.deviceFound(mdns, tv);
         counted.serviceAdded(mdns, service("svc.photos"), tv);
@@ -309,7 +309,7 @@ public class DevicePlatformTest {
     /** Job J: a cast display found again under a new uuid (same CDS id) keeps its services. */
     @Test
     public void castDisplayFoundUnderANewUuidKeepsItsServices() {
-        DeviceOwner owner = registrar.discoveryManager;
+        ExplorerManager owner = registrar.discoveryManager;
         DeviceInfo before = device("cast1", "10.0.0.3", 80);
         before.deviceType = DeviceConstants.WhisperCast.TYPE;
         before.cdsId = "cds-1";

@@ -14,7 +14,7 @@ import java.util.Set;
  * Receives device and service events from explorers, keeps the shared device registry in step, and
  * forwards service changes to registrar callbacks.
  */
-public class DeviceOwner implements ExplorerListener {
+public class ExplorerManager implements ExplorerListener {
     public final RegistrarService registrar;
     public final DeviceRegistry records;
     public final ConnectivityVerifier verifier;
@@ -23,7 +23,7 @@ public class DeviceOwner implements ExplorerListener {
     /** mDNS records to devices; the mDNS explorer attaches to it. */
     public final MdnsServiceTracker mdnsTracker;
 
-    public DeviceOwner(RegistrarService registrar, CallbackDispatcher discoveryManager) {
+    public ExplorerManager(RegistrarService registrar, CallbackDispatcher discoveryManager) {
         this.registrar = registrar;
         this.records = registrar.deviceRegistry;
         this.verifier = new ConnectivityVerifier(this);
@@ -537,15 +537,15 @@ public class DeviceOwner implements ExplorerListener {
 
         public void run() {
             // add returns false while another task holds this uuid; that run only logs.
-            if (DeviceOwner.this.exchanging.add(this.device.uuid)) {
+            if (ExplorerManager.this.exchanging.add(this.device.uuid)) {
                 try {
-                    DeviceServices resp = ArrayUtils.exchangeServices(this.device, this.channel, DeviceOwner.this.records, DeviceOwner.this, this.explorer, false);
+                    DeviceServices resp = ArrayUtils.exchangeServices(this.device, this.channel, ExplorerManager.this.records, ExplorerManager.this, this.explorer, false);
                     if (resp == null) {
-                        resp = ArrayUtils.fetchServices(this.device, DeviceOwner.this, this.explorerId, this.explorer, DeviceOwner.this.records);
+                        resp = ArrayUtils.fetchServices(this.device, ExplorerManager.this, this.explorerId, this.explorer, ExplorerManager.this.records);
                     }
                     if (resp != null) {
-                        DiscoveryRecordRefresher h = DeviceOwner.this.refresher;
-                        DeviceOwner i = DeviceOwner.this;
+                        DiscoveryRecordRefresher h = ExplorerManager.this.refresher;
+                        ExplorerManager i = ExplorerManager.this;
                         String str = this.explorerId;
                         ExchangingService d5Var = null;
                         for (Service next : i.getExplorers()) {
@@ -560,7 +560,7 @@ public class DeviceOwner implements ExplorerListener {
                 } finally {
                     // Released in finally, so an exception during the exchange does not block
                     // later runs for this device.
-                    DeviceOwner i2 = DeviceOwner.this;
+                    ExplorerManager i2 = ExplorerManager.this;
                     i2.exchanging.remove(this.device.uuid);
                 }
             } else {
