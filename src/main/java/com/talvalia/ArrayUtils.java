@@ -276,7 +276,7 @@ public final class ArrayUtils {
      * it may reach and returns the peer's; null when that fails.
      */
     public static DeviceServices exchangeServices(DeviceInfo device, String channel, DeviceRegistry records,
-            ExplorerManager owner, Service explorer, boolean unused) {
+            ExplorerManager owner, Explorer explorer, boolean unused) {
         ConnectionManager<RemoteServiceClient, RemoteServiceClient> connection = new ConnectionManager<>(device,
                 DeviceManagerService.DESCRIPTION, new RemoteServiceClient.RemoteServiceClientFactory(),
                 java.util.Collections.singletonList(channel));
@@ -294,7 +294,7 @@ public final class ArrayUtils {
     }
 
     /** The device's services as its device manager lists them; null when that fails. */
-    public static DeviceServices fetchServices(DeviceInfo device, ExplorerManager owner, String channel, Service explorer,
+    public static DeviceServices fetchServices(DeviceInfo device, ExplorerManager owner, String channel, Explorer explorer,
             DeviceRegistry records) {
         ConnectionManager<RemoteServiceClient, RemoteServiceClient> connection = new ConnectionManager<>(device,
                 DeviceManagerService.DESCRIPTION, new RemoteServiceClient.RemoteServiceClientFactory(),

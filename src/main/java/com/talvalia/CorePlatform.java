@@ -9,7 +9,7 @@ public interface CorePlatform<T extends PlatformComponent<?>> extends Platform<T
     String getName();
 
     /** Explorers by id; PlatformCoreManager adds those of the TransportProvider extensions. */
-    Map<String, Service> getTransports();
+    Map<String, Explorer> getTransports();
 
     ExtensionRegistry getExtensionRegistry();
 

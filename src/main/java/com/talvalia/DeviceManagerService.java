@@ -16,7 +16,7 @@ public class DeviceManagerService extends BaseService {
 
     /** Takes the peer's services in through an explorer of the channel and answers with the ones it may reach. */
     public DeviceServices exchangeDeviceServices(DeviceServices peer, String channel) {
-        for (Service explorer : owner.getExplorersByKind(channel)) {
+        for (Explorer explorer : owner.getExplorersByKind(channel)) {
             owner.refresher.onServicesExchanged(explorer, peer);
             break;
         }

@@ -203,7 +203,7 @@ public class DeviceServiceManager {
     * service for the id.
     */
    public final List<String> getServiceNames(String id) {
-      Service service = PlatformCoreManager.getSharedInstance().transportsById.get(id);
+      Explorer service = PlatformCoreManager.getSharedInstance().transportsById.get(id);
       if (service == null) {
          return Collections.emptyList();
       } else {
@@ -218,7 +218,7 @@ public class DeviceServiceManager {
     * to the front of priorityOrder only when the flag flipped and the merge took the inet path.
     * "tclocal" keeps its place, and ids not already in the list are not added.
     */
-   public synchronized boolean updateService(Service service, DeviceInfo sourceInfo) {
+   public synchronized boolean updateService(Explorer service, DeviceInfo sourceInfo) {
       boolean wasPreviouslyAdded = this.setEnabled(service.getId(), Boolean.TRUE);
       MergeResult mergeResult = mergeRecord(service, this.baseInfo, sourceInfo, this);
       if (wasPreviouslyAdded && mergeResult.inetChanged) {
@@ -242,7 +242,7 @@ public class DeviceServiceManager {
     * by field, noting any difference. If either info is null, nothing changes and the result is
     * (false, false).
     */
-   public static MergeResult mergeRecord(Service tr, DeviceInfo existingInfo, DeviceInfo updateInfo, DeviceServiceManager servicesRecord) {
+   public static MergeResult mergeRecord(Explorer tr, DeviceInfo existingInfo, DeviceInfo updateInfo, DeviceServiceManager servicesRecord) {
       if (updateInfo != null && existingInfo != null) {
          boolean infoChanged = false;
          if (!Objects.equals(existingInfo.friendlyName, updateInfo.friendlyName)) {
@@ -490,7 +490,7 @@ public class DeviceServiceManager {
     * Returns true only when the service was enabled before. If it has a record, disableConflicting
     * then runs against that record under the same lock.
     */
-   public boolean disableService(Service service) {
+   public boolean disableService(Explorer service) {
       boolean wasEnabled;
       synchronized (this) {
          boolean changed = false;

@@ -12,7 +12,7 @@ public final class DiscoveryUtil {
      * announced hash; null otherwise, so that the services are exchanged.
      */
     public static DeviceServices createServicesFromHash(DeviceInfo device, String hash, DeviceRegistry store,
-            ExplorerListener host, Service explorer, boolean sorted) {
+            ExplorerListener host, Explorer explorer, boolean sorted) {
         List<ServiceInfo> services = store.getServices(device.uuid);
         if (services == null || !DescriptionStore.computeSnapshot(services).equals(hash)) {
             return null;

@@ -2,11 +2,11 @@ package com.talvalia;
 
 /** What explorers report to: devices found and lost, services added and lost. */
 public interface ExplorerListener {
-    boolean deviceFound(Service explorer, DeviceInfo device);
+    boolean deviceFound(Explorer explorer, DeviceInfo device);
 
-    void deviceLost(Service explorer, DeviceInfo device);
+    void deviceLost(Explorer explorer, DeviceInfo device);
 
-    void serviceAdded(Service explorer, ServiceInfo service, DeviceInfo device);
+    void serviceAdded(Explorer explorer, ServiceInfo service, DeviceInfo device);
 
-    void serviceLost(Service explorer, ServiceInfo service, DeviceInfo device);
+    void serviceLost(Explorer explorer, ServiceInfo service, DeviceInfo device);
 }

@@ -39,7 +39,7 @@ public class ExplorerManager implements ExplorerListener {
      * rejected with false. A known WhisperCast device with the same CDS id is dropped through
      * deviceLost. The services stored under its uuid are then replayed through serviceAdded.
      */
-    public boolean deviceFound(Service transport, DeviceInfo deviceInfo) {
+    public boolean deviceFound(Explorer transport, DeviceInfo deviceInfo) {
         boolean updated;
         if (ArrayUtils.isLocal(deviceInfo)) {
             PlatformLog.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
@@ -121,7 +121,7 @@ public class ExplorerManager implements ExplorerListener {
      * read before the lock, and lost callbacks fire for each one only if disableService reports a
      * change.
      */
-    public void deviceLost(Service transport, DeviceInfo deviceInfo) {
+    public void deviceLost(Explorer transport, DeviceInfo deviceInfo) {
 
         List<ServiceInfo> deviceServices = records.getServices(deviceInfo.uuid);
         boolean changed = false;
@@ -145,7 +145,7 @@ public class ExplorerManager implements ExplorerListener {
         }
     }
 
-    public Service getExplorer(String str) {
+    public Explorer getExplorer(String str) {
         // A null or empty id returns null without consulting the shared transport map.
         if (ArrayUtils.isNullOrEmpty(str)) {
             return null;
@@ -153,7 +153,7 @@ public class ExplorerManager implements ExplorerListener {
         return PlatformCoreManager.getSharedInstance().transportsById.get(str);
     }
 
-    public Collection<Service> getExplorers() {
+    public Collection<Explorer> getExplorers() {
         return PlatformCoreManager.getSharedInstance().transportsById.values();
     }
 
@@ -165,7 +165,7 @@ public class ExplorerManager implements ExplorerListener {
         DiscoveryUpdate update = registrar.callbackTracker.getUpdate();
         PlatformLog.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
 
-        Service explorer = null;
+        Explorer explorer = null;
         DiscoveryRecordRefresher refresher = this.refresher;
         String b = refresher.lastAddress;
         DeviceInfo a = ArrayUtils.getLocalDevice(false);
@@ -174,9 +174,9 @@ public class ExplorerManager implements ExplorerListener {
         // call with the same address skips the refresh block.
         refresher.lastAddress = str3;
         if (!Objects.equals(b, str3)) {
-            Iterator<Service> it = PlatformCoreManager.getSharedInstance().transportsById.values().iterator();
+            Iterator<Explorer> it = PlatformCoreManager.getSharedInstance().transportsById.values().iterator();
             while (it.hasNext()) {
-                Service service = it.next();
+                Explorer service = it.next();
                 // Only the explorer with id "tcomm" is refreshed. If none is registered, the
                 // refresh is skipped.
                 if ("tcomm".equals(service.getId())) {
@@ -211,10 +211,10 @@ public class ExplorerManager implements ExplorerListener {
             }
         }
 
-        Collection<Service> explorers = getExplorers();
+        Collection<Explorer> explorers = getExplorers();
         Iterator it3 = explorers.iterator();
         while (it3.hasNext()) {
-            Service service = (Service) it3.next();
+            Explorer service = (Explorer) it3.next();
             // A failing explorer is logged and does not stop the others from receiving the record.
             try {
                 service.addDiscoveryRecord(update, force);
@@ -224,7 +224,7 @@ public class ExplorerManager implements ExplorerListener {
         }
     }
 
-    public void serviceAdded(Service transport, ServiceInfo service, DeviceInfo deviceInfo) {
+    public void serviceAdded(Explorer transport, ServiceInfo service, DeviceInfo deviceInfo) {
         // The service is stored even when access is denied; only the callback depends on the
         // device's access level.
         records.addService(service, deviceInfo);
@@ -237,7 +237,7 @@ public class ExplorerManager implements ExplorerListener {
         }
     }
 
-    public void serviceLost(Service transport, ServiceInfo serviceInfo, DeviceInfo deviceInfo) {
+    public void serviceLost(Explorer transport, ServiceInfo serviceInfo, DeviceInfo deviceInfo) {
         PlatformLog.debug("DiscoveryManager", "serviceLost: device=" + deviceInfo.uuid + ", service=" + serviceInfo.sid + ", explorer=" + transport.getId(), null);
         // Callbacks fire only when removeService reports a removal, so a repeated loss report
         // stays silent.
@@ -287,19 +287,19 @@ public class ExplorerManager implements ExplorerListener {
             refresher.pending.clear();
         }
 
-        List<Service> activeExplorers = new ArrayList<>();
+        List<Explorer> activeExplorers = new ArrayList<>();
         DiscoveryUpdate n5Var = registrar.callbackTracker.getUpdate();
         PlatformLog.debug("DiscoveryManager", "update=" + n5Var, null);
         Iterator it = getExplorers().iterator();
         while (it.hasNext()) {
-            Service explorer = (Service) it.next();
+            Explorer explorer = (Explorer) it.next();
             explorer.start(this, registrar, n5Var);
         }
 
         PlatformCoreManager ps = PlatformCoreManager.getSharedInstance();
         for (Iterator it33 = activeExplorers.iterator(); it33.hasNext(); ) {
-            String transportId = ((Service) it33.next()).getId();
-            ((Service) ps.transportsById.remove(transportId)).stop(false);
+            String transportId = ((Explorer) it33.next()).getId();
+            ((Explorer) ps.transportsById.remove(transportId)).stop(false);
         }
     }
 
@@ -310,7 +310,7 @@ public class ExplorerManager implements ExplorerListener {
     public void searchExplorers(List explorerIds, boolean activeSearch) {
         List<String> explorerIds2 = resolveExplorerIds(explorerIds);
         Set<String> hashSet = new HashSet<>();
-        Service explorer;
+        Explorer explorer;
         for (String next : explorerIds2) {
             explorer = getExplorer(next);
             if (explorer != null) {
@@ -338,7 +338,7 @@ public class ExplorerManager implements ExplorerListener {
         List<String> explorerIds2 = resolveExplorerIds(explorerIds);
 
         Set<String> hashSet = new HashSet();
-        Service explorer;
+        Explorer explorer;
         for (String next : explorerIds2) {
             explorer = getExplorer(next);
             if (explorer != null) {
@@ -401,7 +401,7 @@ public class ExplorerManager implements ExplorerListener {
     public final Set<String> applyDiscoverable(List<String> explorerIds, boolean discoverable) {
         Iterator<String> transportIterator = explorerIds.iterator();
         Set<String> failedExplorers = new HashSet();
-        Service explorer;
+        Explorer explorer;
         while (transportIterator.hasNext()) {
             String explorerId = transportIterator.next();
             explorer = getExplorer(explorerId);
@@ -423,9 +423,9 @@ public class ExplorerManager implements ExplorerListener {
     }
 
     public List<String> getExplorerIds() {
-        Collection<Service> explorers = getExplorers();
+        Collection<Explorer> explorers = getExplorers();
         List<String> explorerIds = new ArrayList<>(explorers.size());
-        Iterator<Service> iter = explorers.iterator();
+        Iterator<Explorer> iter = explorers.iterator();
         while (iter.hasNext()) {
             explorerIds.add(iter.next().getId());
         }
@@ -440,13 +440,13 @@ public class ExplorerManager implements ExplorerListener {
         return explorerIds == null ? getExplorerIds() : explorerIds;
     }
 
-    public Set<Service> getExplorersByKind(String explorerKind) {
-        Collection<Service> transports = getExplorers();
+    public Set<Explorer> getExplorersByKind(String explorerKind) {
+        Collection<Explorer> transports = getExplorers();
         // Exact getKind() match, so explorerKind must be non-null. A capacity of twice the
         // transport count holds every match without rehashing.
-        Set<Service> explorers = new HashSet<Service>(transports.size() * 2);
-        Iterator<Service> iterator = transports.iterator();
-        Service explorer;
+        Set<Explorer> explorers = new HashSet<Explorer>(transports.size() * 2);
+        Iterator<Explorer> iterator = transports.iterator();
+        Explorer explorer;
 
         while (iterator.hasNext()) {
             explorer = iterator.next();
@@ -479,7 +479,7 @@ public class ExplorerManager implements ExplorerListener {
             this.manager = manager;
         }
 
-        public void onServicesExchanged(Service explorer, DeviceServices exchanged) {
+        public void onServicesExchanged(Explorer explorer, DeviceServices exchanged) {
             if (explorer == null) {
                 PlatformLog.warning("DiscoveryManager", "No explorer for the exchanged services of " + ArrayUtils.describeDevice(exchanged.device), null);
                 return;
@@ -523,12 +523,12 @@ public class ExplorerManager implements ExplorerListener {
      * explorerId, or null if none matches.
      */
     public class ServiceExchangeTask implements Runnable {
-        public final Service explorer;
+        public final Explorer explorer;
         public final DeviceInfo device;
         public final String channel;
         public final String explorerId;
 
-        public ServiceExchangeTask(DeviceInfo device, Service explorer, String str, String explorerId) {
+        public ServiceExchangeTask(DeviceInfo device, Explorer explorer, String str, String explorerId) {
             this.explorer = explorer;
             this.device = device;
             this.channel = str;
@@ -547,10 +547,10 @@ public class ExplorerManager implements ExplorerListener {
                         DiscoveryRecordRefresher h = ExplorerManager.this.refresher;
                         ExplorerManager i = ExplorerManager.this;
                         String str = this.explorerId;
-                        ExchangingService d5Var = null;
-                        for (Service next : i.getExplorers()) {
-                            if ((next instanceof ExchangingService) && next.getKind().equals(str)) {
-                                d5Var = (ExchangingService) next;
+                        ExchangingExplorer d5Var = null;
+                        for (Explorer next : i.getExplorers()) {
+                            if ((next instanceof ExchangingExplorer) && next.getKind().equals(str)) {
+                                d5Var = (ExchangingExplorer) next;
                                 break;
                             }
                         }

@@ -29,7 +29,7 @@ public class LostListener extends Thread {
     public void check(PendingCheck check) {
         DeviceInfo device = owner.records.getDevice(check.key.uuid, false);
         if (device != null && !VerificationTask.isReachable(device, check.key.channel, DeviceFoundVerifier.SHORT_TIMEOUT)) {
-            for (Service explorer : owner.getExplorersByKind(check.key.channel)) {
+            for (Explorer explorer : owner.getExplorersByKind(check.key.channel)) {
                 owner.deviceLost(explorer, device);
             }
         }

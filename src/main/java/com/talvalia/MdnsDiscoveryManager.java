@@ -15,7 +15,7 @@ public class MdnsDiscoveryManager {
     public boolean enabled;
     public JmdnsServiceRegistrar registrar;
 
-    public MdnsDiscoveryManager(Context context, Service discoveryConfig) {
+    public MdnsDiscoveryManager(Context context, Explorer discoveryConfig) {
         this.registrar = new JmdnsServiceRegistrar(this, context, discoveryConfig);
         // Discovery starts disabled.
         this.enabled = false;
@@ -29,7 +29,7 @@ public class MdnsDiscoveryManager {
         public DeviceInfo lastNetworkInfo;
 
         public final Context context;
-        public final Service config;
+        public final Explorer config;
         public WifiManager.MulticastLock multicastLock;
         /**
          * Volatile because the listener type is read and written from different calls that may run
@@ -43,7 +43,7 @@ public class MdnsDiscoveryManager {
         public DiscoveryRegistry jmDNS;
         public JmdnsApi jmdnsImpl;
 
-        public JmdnsServiceRegistrar(MdnsDiscoveryManager owner, Context context, Service config) {
+        public JmdnsServiceRegistrar(MdnsDiscoveryManager owner, Context context, Explorer config) {
             this.snapshotVersion = VersionUtil.initialVersion();
             this.context = context;
             this.config = config;

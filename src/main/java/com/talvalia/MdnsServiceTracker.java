@@ -19,7 +19,7 @@ import org.apache.http.conn.util.InetAddressUtils;
  */
 public class MdnsServiceTracker {
 
-    public Service listener;
+    public Explorer listener;
     public ExplorerListener host;
     public DeviceRegistry store;
     public RecordRegistry recordRegistry;
@@ -32,7 +32,7 @@ public class MdnsServiceTracker {
      * The host must also be an ExplorerManager, because its store is taken here and its refresher
      * is used later. The mDNS explorer sets listener and transport when it attaches.
      */
-    public MdnsServiceTracker(Service listener, MdnsDiscoveryManager transport, ExplorerListener host) {
+    public MdnsServiceTracker(Explorer listener, MdnsDiscoveryManager transport, ExplorerListener host) {
         this.listener = listener;
         this.transport = transport;
         this.host = host;

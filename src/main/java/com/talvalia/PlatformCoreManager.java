@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class PlatformCoreManager extends PlatformManager
 {
-    public Map<String, Service> transportsById;
+    public Map<String, Explorer> transportsById;
 
 	public DeviceLogger externalConnectionPool;
     public CorePlatform<?> platform2;
@@ -142,7 +142,7 @@ public class PlatformCoreManager extends PlatformManager
             ExplorerManager discoveryManager = registrarService.discoveryManager;
             PlatformLog.debug("DiscoveryManager", "onNetworkEvent " + netEvent.toString(), null);
             HashSet<String> lostTransports = new HashSet<String>();
-            Collection<Service> transports = discoveryManager.getExplorers();
+            Collection<Explorer> transports = discoveryManager.getExplorers();
             MdnsServiceTracker mdnsTracker = discoveryManager.mdnsTracker;
             PlatformLog.debug("MdnsServiceTracker", "onNetworkEvent: " + netEvent, null);
             // The disabled set is cleared and rebuilt under the lock, so it only reflects the
@@ -160,7 +160,7 @@ public class PlatformCoreManager extends PlatformManager
             }
 
             // Collect the transports whose network is no longer available
-            for (Service transport : transports) {
+            for (Explorer transport : transports) {
                 transport.onNetworkEvent(netEvent);
                 String transportId = transport.getTransportId();
                 // "cloud" needs a connection, "inet" a local network and "bt" Bluetooth enabled.
@@ -193,7 +193,7 @@ public class PlatformCoreManager extends PlatformManager
                         devices.add(entry.getMergedRecord());
                     }
                 }
-                for (Service transport : transports) {
+                for (Explorer transport : transports) {
                     if (transportId.equals(transport.getTransportId())) {
                         for (DeviceInfo device : devices) {
                             discoveryManager.deviceLost(transport, device);
@@ -293,10 +293,10 @@ public class PlatformCoreManager extends PlatformManager
         while(it.hasNext())
         {
             TransportProvider transportProvider = it.next();
-            Service[] transports = transportProvider.getTransports();
+            Explorer[] transports = transportProvider.getTransports();
             if (transports != null)
             {
-                for (Service transportService : transports)
+                for (Explorer transportService : transports)
                 {
                     this.transportsById.put(transportService.getId(), transportService);
                 }

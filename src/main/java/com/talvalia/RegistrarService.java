@@ -612,7 +612,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             registry.devices.put(localUuid, localEntry);
         }
         for (String explorerId : manager.getExplorerIds()) {
-            Service explorer = manager.getExplorer(explorerId);
+            Explorer explorer = manager.getExplorer(explorerId);
             if (explorer != null) {
                 explorer.clearDevices();
             }
@@ -621,7 +621,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     public void processDeviceFromConnection(DeviceInfo device, String serviceId) {
         ExplorerManager manager = discoveryManager;
-        Service explorer = null;
+        Explorer explorer = null;
         PlatformLog.Metrics.CounterMetric counter = PlatformLog.Metrics.CounterMetric.COUNTER;
         boolean singleRoute = false;
         String message;
@@ -646,7 +646,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         }
         if (singleRoute) {
             String channel = (String) device.routes.keySet().iterator().next();
-            HashSet<Service> explorers = (HashSet<Service>) manager.getExplorersByKind(channel);
+            HashSet<Explorer> explorers = (HashSet<Explorer>) manager.getExplorersByKind(channel);
             if (explorers.size() == 0) {
                 PlatformLog.info("DiscoveryManager",
                         "Could not process device found from connection as channel :" + channel
@@ -654,7 +654,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             } else {
                 // Prefer the mdns explorer on the inet channel
                 if (explorers.size() > 1 && "inet".equals(channel)) {
-                    Iterator<Service> iterator = explorers.iterator();
+                    Iterator<Explorer> iterator = explorers.iterator();
                     while (iterator.hasNext()) {
                         explorer = iterator.next();
                         if ("mdns".equals(explorer.getId())) {
@@ -687,7 +687,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         PlatformLog.debug(TAG, "stop discovery", null);
         ExplorerManager manager = discoveryManager;
         PlatformLog.debug("DiscoveryManager", "Stopping explorers", null);
-        for (Service explorer : manager.getExplorers()) {
+        for (Explorer explorer : manager.getExplorers()) {
             if (explorer != null) {
                 try {
                     explorer.stop(false);
@@ -776,7 +776,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
      * @param device
      */
     public void invokeServiceLostCallbacks(
-            Service explorer, ServiceInfo service, DeviceInfo device) {
+            Explorer explorer, ServiceInfo service, DeviceInfo device) {
 
         if (service == null) {
             StringBuffer sb = new StringBuffer();

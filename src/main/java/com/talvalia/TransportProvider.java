@@ -2,5 +2,5 @@ package com.talvalia;
 
 /** An extension bringing explorers. */
 public interface TransportProvider {
-    Service[] getTransports();
+    Explorer[] getTransports();
 }

@@ -29,17 +29,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DevicePlatformTest {
-    private final Explorer mdns = new Explorer("mdns");
-    private final Explorer tclocal = new Explorer("tclocal");
+    private final TestExplorer mdns = new TestExplorer("mdns");
+    private final TestExplorer tclocal = new TestExplorer("tclocal");
     private PlatformCoreManager platform;
     private RegistrarService registrar;
 
     /** An explorer on the inet transport that records its start and stop. */
-    static class Explorer implements ExchangingService {
+    static class TestExplorer implements ExchangingExplorer {
         final String id;
         final List<String> calls = new ArrayList<>();
 
-        Explorer(String id) {
+        TestExplorer(String id) {
             this.id = id;
         }
 
@@ -83,8 +83,8 @@ public class DevicePlatformTest {
         }
 
         @Override
-        public Map<String, Service> getTransports() {
-            Map<String, Service> explorers = new HashMap<>();
+        public Map<String, Explorer> getTransports() {
+            Map<String, Explorer> explorers = new HashMap<>();
             explorers.put(mdns.id, mdns);
             explorers.put(tclocal.id, tclocal);
             return explorers;
@@ -290,7 +290,7 @@ public class DevicePlatformTest {
         List<String> lost = new ArrayList<>();
         RegistrarService counting = new RegistrarService() {
             @Override
-            public void invokeServiceLostCallbacks(Service explorer, ServiceInfo service, DeviceInfo device) {
+            public void invokeServiceLostCallbacks(Explorer explorer, ServiceInfo service, DeviceInfo device) {
                 lost.add(device.uuid + "/" + service.sid);
             }
         };
@@ -325,7 +325,7 @@ public class DevicePlatformTest {
     /** Job J: a device seen only by an explorer outside the priority order has no route to drop. */
     @Test
     public void deviceSeenOnlyByAnUnrankedExplorerHasNoRoutes() {
-        Explorer tcomm = new Explorer("tcomm");
+        TestExplorer tcomm = new TestExplorer("tcomm");
         platform.transportsById.put(tcomm.id, tcomm);
         DeviceServiceManager record = new DeviceServiceManager(device("tv", "10.0.0.2", 80), null);
         record.updateService(tcomm, device("tv", "10.0.0.2", 80));

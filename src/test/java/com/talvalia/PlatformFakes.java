@@ -62,7 +62,7 @@ final class PlatformFakes {
             return RuntimeEnvironment.getApplication().getPackageName();
         }
 
-        public Map<String, Service> getTransports() {
+        public Map<String, Explorer> getTransports() {
             return new ConcurrentHashMap<>();
         }
 

@@ -5,7 +5,7 @@ package com.talvalia;
  * owner starts it and drives search and discoverability; what an explorer does not support is a
  * no-op.
  */
-public interface Service {
+public interface Explorer {
     String getId();
 
     String getKind();

@@ -1,5 +1,5 @@
 package com.talvalia;
 
 /** An explorer whose devices' services come from service exchanges (ExplorerManager.ServiceExchangeTask). */
-public interface ExchangingService extends Service {
+public interface ExchangingExplorer extends Explorer {
 }
