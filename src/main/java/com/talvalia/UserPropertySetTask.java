@@ -11,7 +11,7 @@ public final class UserPropertySetTask implements Runnable {
 
     public final void run() {
         MeasurementServiceClient client = connection.service;
-        // Without a bound service the property is dropped with an error log, and afterSend is
+        // Without a bound service the property is dropped with an error log, and onServiceUsed is
         // skipped.
         if (client == null) {
             connection.logger().error.log("Discarding data. Failed to set user property");
