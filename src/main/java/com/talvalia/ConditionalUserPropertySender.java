@@ -28,7 +28,6 @@ public final class ConditionalUserPropertySender implements Runnable {
 
     @Override
     public final void run() {
-        MeasurementServiceClient measurementServiceClient;
         MeasurementServiceClient measurementService = this.owner.service;
         // With no bound service the data is dropped and logged, and onServiceUsed is not reached.
         if (measurementService == null) {
@@ -43,13 +42,9 @@ public final class ConditionalUserPropertySender implements Runnable {
             try {
                 // A null or empty checkProperty.zza picks the overload that also passes appInfo.
                 if (TextUtils.isEmpty(this.checkProperty.zza)) {
-                    measurementServiceClient = measurementService;
-                    zzz conditionalUserProperty = this.property;
-                    zzn conditionalUserProperty2 = this.appInfo;
-                    measurementServiceClient.setConditionalUserProperty(conditionalUserProperty, conditionalUserProperty2);
+                    measurementService.setConditionalUserProperty(this.property, this.appInfo);
                 } else {
-                    measurementServiceClient = measurementService;
-                    measurementServiceClient.setConditionalUserProperty(this.property);
+                    measurementService.setConditionalUserProperty(this.property);
                 }
             } catch (RemoteException e) {
                 this.owner.logger().error.log("Failed to send conditional user property to the service", e);

@@ -23,8 +23,7 @@ public final class ConfigLoader implements Runnable {
         String currentSessionId = sessioninfo.sessionId;
         Setting setting = UserPrefs.SESSION_SETTING;
         // Without a session id, the setting resolves from null instead of a stored value.
-        String log = (String) setting.resolve(currentSessionId != null ? configHolder.values.get(currentSessionId, setting.key) : null);
-        this.result.set(log);
+        this.result.set(setting.resolve(currentSessionId != null ? configHolder.values.get(currentSessionId, setting.key) : null));
       } finally {
         result.notify();
       }

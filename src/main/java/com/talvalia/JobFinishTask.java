@@ -11,12 +11,8 @@ public final class JobFinishTask implements Runnable {
      * Logs, then finishes the job given at construction. The second argument is always false.
      */
     public final void run() {
-        JobServiceHelper svc = this.service;
-        MeasurementLog log = this.logger;
-        JobParameters p = this.params;
-
-        log.verbose.log("AppMeasurementJobService processed last upload request.");
-        ((JobServiceHost) svc.host).finishJob(p, false);
+        this.logger.verbose.log("AppMeasurementJobService processed last upload request.");
+        ((JobServiceHost) this.service.host).finishJob(this.params, false);
     }
 
     public JobFinishTask(JobServiceHelper service, MeasurementLog logger, JobParameters params) {

@@ -5,7 +5,6 @@ public final class ServiceClientTask extends BaseTask {
 
    @Override
    public void execute() {
-      MeasurementConnectionManager client = this.client;
       client.checkOnWorkerThread();
       if (client.isConnected()) {
          client.logger().verbose.log("Inactivity, disconnecting from the service");

@@ -14,15 +14,13 @@ implements Runnable {
     public final void run() {
         // Runs under the ServiceManager's monitor. connecting is cleared before the check, so it
         // resets even when an existing connection makes this one redundant.
-        ServiceManager serviceManager = this.owner;
-        synchronized (serviceManager) {
+        synchronized (this.owner) {
             this.owner.connecting = false;
             if (this.owner.client.isConnected()) {
                 return;
             }
             this.owner.client.logger().verbose.log("Connected to service");
             MeasurementConnectionManager client = this.owner.client;
-            MeasurementServiceClient connection = this.connection;
             client.checkOnWorkerThread();
             Assertions.checkNotNull(connection);
             // The service is set before onServiceAttached and runPendingTasks, so both run with it

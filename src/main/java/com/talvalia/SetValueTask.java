@@ -25,7 +25,6 @@ public final class SetValueTask implements Runnable {
          this.owner.context.devices.getDeviceForSession().setValue(this.value, null);
       } else {
          ClientState clientState = this.owner.context.devices.getDeviceForSession();
-         String value = this.value;
          clientState.verifyState();
          synchronized (clientState) {
             if (clientState.currentValue != null) {

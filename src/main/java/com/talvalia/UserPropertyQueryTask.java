@@ -1,7 +1,5 @@
 package com.talvalia;
 
-import com.google.android.gms.measurement.internal.zzn;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class UserPropertyQueryTask implements Runnable {
@@ -17,8 +15,7 @@ public final class UserPropertyQueryTask implements Runnable {
     // read. The reference is handed to the query, not filled here.
     manager.checkOnWorkerThread();
     manager.checkInitialized();
-    zzn info = manager.getAppInfo(false);
-    manager.submit(new UserPropertiesQuery(manager, this.reference, null, this.origin, this.name, this.includeInternal, info));
+    manager.submit(new UserPropertiesQuery(manager, this.reference, null, this.origin, this.name, this.includeInternal, manager.getAppInfo(false)));
   }
 
     public UserPropertyQueryTask(MeasurementFrontend owner, AtomicReference reference, String origin, String name, boolean includeInternal) {
