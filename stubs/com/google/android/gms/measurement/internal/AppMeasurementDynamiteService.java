@@ -1,6 +1,5 @@
 // Stand-in for Play services measurement's AppMeasurementDynamiteService: only its runtime field a,
-// whose o() hands a value to a zzw callback and whose w() gives the app instance id (the app's
-// shrunk names).
+// whose o() hands a value to a zzw callback and whose w() gives the app instance id.
 package com.google.android.gms.measurement.internal;
 
 import android.os.Bundle;
