@@ -6,9 +6,9 @@ public final class ComponentConnectedTask implements Runnable {
   public final ServiceManager owner;
   public final ComponentName component;
 
-  public ComponentConnectedTask(ServiceManager servicemanager, ComponentName componentname) {
-    owner = servicemanager;
-    component = componentname;
+  public ComponentConnectedTask(ServiceManager serviceManager, ComponentName componentName) {
+    owner = serviceManager;
+    component = componentName;
   }
 
   @Override

@@ -18,9 +18,9 @@ public final class ConfigLoader implements Runnable {
     synchronized (result) {
       try {
         ConfigHolder configHolder = this.owner.runtime.config;
-        SessionInfo sessioninfo = owner.getSessionInfo();
-        sessioninfo.checkInitialized();
-        String currentSessionId = sessioninfo.sessionId;
+        SessionInfo sessionInfo = owner.getSessionInfo();
+        sessionInfo.checkInitialized();
+        String currentSessionId = sessionInfo.sessionId;
         Setting setting = UserPrefs.SESSION_SETTING;
         // Without a session id, the setting resolves from null instead of a stored value.
         this.result.set(setting.resolve(currentSessionId != null ? configHolder.values.get(currentSessionId, setting.key) : null));

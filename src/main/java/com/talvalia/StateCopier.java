@@ -3,8 +3,8 @@ package com.talvalia;
 public final class StateCopier implements Runnable {
   public final ClientState owner;
 
-  public StateCopier(ClientState clientstate) {
-    owner = clientstate;
+  public StateCopier(ClientState clientState) {
+    owner = clientState;
   }
 
   @Override
