@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job;
  * Wraps a cancellation handler so it runs at most once.
  */
 public final class InvokeOnCancelling extends AbstractJobHolder<Job> {
-    public static final AtomicIntegerFieldUpdater _invoked$FU = AtomicIntegerFieldUpdater.newUpdater(InvokeOnCancelling.class, "_invoked");
+    public static final AtomicIntegerFieldUpdater INVOKED_UPDATER = AtomicIntegerFieldUpdater.newUpdater(InvokeOnCancelling.class, "_invoked");
     public volatile int _invoked;
     public final Function1<Throwable, Unit> handler;
 
@@ -34,10 +34,9 @@ public final class InvokeOnCancelling extends AbstractJobHolder<Job> {
 
     @Override
     public void onCancel(Throwable cause) {
-        AtomicIntegerFieldUpdater updater = _invoked$FU;
         // Only the caller that flips _invoked from 0 to 1 runs the handler, so repeated or
         // concurrent calls run it once.
-        if (updater.compareAndSet(this, 0, 1)) {
+        if (INVOKED_UPDATER.compareAndSet(this, 0, 1)) {
             handler.invoke(cause);
         }
     }

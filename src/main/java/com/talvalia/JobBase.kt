@@ -12,25 +12,25 @@ public abstract class JobBase<out J : Job>(job: J) : JobSupportBase(), JobState,
 
     internal override val job: J = job
     override fun notifyCompletion() {
-        val dw = job as JobSupport
+        val support = job as JobSupport
         // lock-free loop on the job's state
         while (true) {
-            val state = dw.state
+            val state = support.state
             if (state !is JobBase<*>) {
                 // the job keeps its handlers in a node list: unlink this node from it
                 if (state is Incomplete && state.list != null) {
                     while (true) {
-                        val next = e()
+                        val next = getNext()
                         if (next is RemovedRef) return // already unlinked
                         if (next === this) return
                         val node = next as LockFreeLinkedListNode
                         var removed = node._removedRef as RemovedRef?
                         if (removed == null) {
                             removed = RemovedRef(node)
-                            LockFreeLinkedListNode.c.lazySet(node, removed)
+                            LockFreeLinkedListNode.REMOVED_REF_UPDATER.lazySet(node, removed)
                         }
-                        if (LockFreeLinkedListNode.a.compareAndSet(this, next, removed)) {
-                            node.c(null)
+                        if (LockFreeLinkedListNode.NEXT_UPDATER.compareAndSet(this, next, removed)) {
+                            node.correctPrev(null)
                             return
                         }
                     }
@@ -40,7 +40,7 @@ public abstract class JobBase<out J : Job>(job: J) : JobSupportBase(), JobState,
             if (state !== this) return // another handler is the job's state
             // Replaces this handler with EMPTY. A failed swap means the state changed, so it
             // loops.
-            if (JobSupport.a_4.compareAndSet(dw, state, EMPTY)) return // this single handler was the state
+            if (JobSupport.STATE_UPDATER.compareAndSet(support, state, EMPTY)) return // this single handler was the state
         }
     }
 }

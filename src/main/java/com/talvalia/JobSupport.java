@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 /** The state holder of a job whose handlers are JobBase nodes. */
 public class JobSupport {
-    public static final AtomicReferenceFieldUpdater<JobSupport, Object> a_4 =
+    public static final AtomicReferenceFieldUpdater<JobSupport, Object> STATE_UPDATER =
             AtomicReferenceFieldUpdater.newUpdater(JobSupport.class, Object.class, "state");
 
     public volatile Object state = EMPTY.INSTANCE;

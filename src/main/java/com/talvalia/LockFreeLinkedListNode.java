@@ -7,11 +7,11 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
  * swapped for a RemovedRef holding its old successor. Holds the members JobBase calls.
  */
 public class LockFreeLinkedListNode {
-    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> a =
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> NEXT_UPDATER =
             AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_next");
-    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> b =
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> PREV_UPDATER =
             AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_prev");
-    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> c =
+    public static final AtomicReferenceFieldUpdater<LockFreeLinkedListNode, Object> REMOVED_REF_UPDATER =
             AtomicReferenceFieldUpdater.newUpdater(LockFreeLinkedListNode.class, Object.class, "_removedRef");
 
     public volatile Object _next = this;
@@ -19,19 +19,19 @@ public class LockFreeLinkedListNode {
     public volatile Object _removedRef;
 
     /** The successor: a node, or a RemovedRef once this node is unlinked. */
-    public final Object e() {
+    public final Object getNext() {
         return _next;
     }
 
     /** Points this node's prev past unlinked predecessors and returns the live one. */
-    public final LockFreeLinkedListNode c(Object op) {
+    public final LockFreeLinkedListNode correctPrev(Object op) {
         while (true) {
             LockFreeLinkedListNode oldPrev = (LockFreeLinkedListNode) _prev;
             LockFreeLinkedListNode prev = oldPrev;
             while (prev._next instanceof RemovedRef) {
                 prev = (LockFreeLinkedListNode) prev._prev;
             }
-            if (prev == oldPrev || b.compareAndSet(this, oldPrev, prev)) {
+            if (prev == oldPrev || PREV_UPDATER.compareAndSet(this, oldPrev, prev)) {
                 return prev;
             }
         }
