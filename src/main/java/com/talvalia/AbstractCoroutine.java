@@ -101,9 +101,7 @@ public abstract class AbstractCoroutine<T> extends JobSupport implements Job, Co
         }
         CompletedExceptionally completedState = (CompletedExceptionally) state;
         if (completedState != null) {
-            Throwable cause = completedState.cause;
-            CompletedExceptionally completedExceptionally = completedState;
-            completedExceptionally.getHandled();
+            completedState.getHandled();
         }
     }
 

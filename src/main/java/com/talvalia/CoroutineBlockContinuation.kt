@@ -15,15 +15,14 @@ class CoroutineBlockContinuation(outerCompletion: Continuation<Any?>?, outerCont
         // resume fails the check.
         val i = label
         if (i != 0) {
-            check(i == 1) { "This coroutine had already completed".toString() }
+            check(i == 1) { "This coroutine had already completed" }
             label = 2
             return result.getOrThrow()
         } else {
             label = 1
             // A failed start result is rethrown here, so block never runs.
             result.getOrThrow()
-            @Suppress("UNCHECKED_CAST")
-            return block(receiver, this as Continuation<Any?>)
+            return block(receiver, this)
         }
     }
 }

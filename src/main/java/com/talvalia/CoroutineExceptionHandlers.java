@@ -33,7 +33,7 @@ public final class CoroutineExceptionHandlers {
         }
         // The root exception always reaches the uncaught handler too, even when every handler
         // succeeded.
-        Thread currentThread2 = Thread.currentThread();
-        currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, rootException);
+        Thread currentThread = Thread.currentThread();
+        currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, rootException);
     }
 }

@@ -58,7 +58,7 @@ internal abstract class EventLoop : CoroutineDispatcher() {
                 val task = synchronized(heap) {
                     if (heap._size > 0) heap.removeAtImpl(0) else null
                 }
-                val delayedTask = task as EventLoopImplBase.DelayedTask? ?: break
+                val delayedTask = task ?: break
                 DefaultExecutor.schedule(now, delayedTask)
             }
         }

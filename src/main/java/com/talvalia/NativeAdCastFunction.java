@@ -13,8 +13,7 @@ public final class NativeAdCastFunction extends Lambda<CoroutineDispatcher> impl
     }
 
     @Override
-    public CoroutineDispatcher invoke(CoroutineContext.Element o) {
-        CoroutineContext.Element it = (CoroutineContext.Element) o;
+    public CoroutineDispatcher invoke(CoroutineContext.Element it) {
         // Elements that are not a CoroutineDispatcher yield null rather than a ClassCastException.
         return it instanceof CoroutineDispatcher ? (CoroutineDispatcher) it : null;
     }
