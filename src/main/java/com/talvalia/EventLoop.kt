@@ -19,15 +19,15 @@ internal abstract class EventLoop : CoroutineDispatcher() {
      * Set once a use that is not unconfined was counted; the loop is then
      * shut down when [useCount] drops to zero.
      */
-    protected var isCompleted = false
+    protected var shared = false
 
-    fun shutdown(unconfined: Boolean) {
+    fun decrementUseCount(unconfined: Boolean) {
         useCount -= useCountUnit(unconfined)
         // Returns while any use of either kind is still counted.
         if (useCount > 0) return
 
         // Teardown runs only if a use that is not unconfined was ever counted.
-        if (isCompleted) {
+        if (shared) {
             val loop = this as EventLoopImplBase
             ThreadLocalEventLoop.ref.set(null)
             loop._isCompleted = 1
@@ -113,7 +113,7 @@ internal abstract class EventLoop : CoroutineDispatcher() {
 
     public fun incrementUseCount(unconfined: Boolean = false) {
         useCount += useCountUnit(unconfined)
-        if (!unconfined) isCompleted = true
+        if (!unconfined) shared = true
     }
 
     /**

@@ -272,9 +272,9 @@ public class CoroutinePiecesTest {
         ThreadLocalEventLoop.ref.set(loop);
         loop.incrementUseCount(false);
         loop.incrementUseCount(true);
-        loop.shutdown(true);
+        loop.decrementUseCount(true);
         assertTrue(ran.isEmpty());
-        loop.shutdown(false);
+        loop.decrementUseCount(false);
         assertEquals(Arrays.asList("queued"), ran);
         assertEquals(1, loop._isCompleted);
         assertNull(ThreadLocalEventLoop.ref.get());
