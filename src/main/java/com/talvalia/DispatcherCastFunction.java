@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class NativeAdCastFunction extends Lambda<CoroutineDispatcher> implements Function1<CoroutineContext.Element, CoroutineDispatcher> {
-    public static final NativeAdCastFunction INSTANCE = new NativeAdCastFunction();
+public final class DispatcherCastFunction extends Lambda<CoroutineDispatcher> implements Function1<CoroutineContext.Element, CoroutineDispatcher> {
+    public static final DispatcherCastFunction INSTANCE = new DispatcherCastFunction();
 
-    public NativeAdCastFunction() {
+    public DispatcherCastFunction() {
         super(1);
     }
 
