@@ -19,7 +19,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
    * Shared by every empty list, so no iterator is allocated for one.
    */
   public static final ImmutableListIteratorBase<Object> EMPTY =
-      new ImmutableListIterator<Object>(EmptyImmutableList.EMPTY, 0);
+      new ImmutableListIterator<Object>(ArrayImmutableList.EMPTY, 0);
 
   public static final class Builder<E> extends ImmutableCollection.ArrayBasedBuilder<E> {
     public Builder() {
@@ -27,7 +27,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
     }
 
     @CanIgnoreReturnValue
-    public Builder<E> add2(E element) {
+    public Builder<E> add(E element) {
       // Nulls are rejected on entry, so a built list never holds one.
       if (element == null) {
         throw new NullPointerException();
@@ -48,7 +48,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
     public ImmutableList<E> build() {
       forceCopy = true;
       // The built list takes the builder's array directly, and forceCopy guards later adds.
-      return size == 0 ? (ImmutableList<E>) EmptyImmutableList.EMPTY : new EmptyImmutableList<>(contents, size);
+      return size == 0 ? (ImmutableList<E>) ArrayImmutableList.EMPTY : new ArrayImmutableList<>(contents, size);
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
    */
   public static <E> ImmutableList<E> fromArrayUnchecked(Object[] elements) {
       int length = elements.length;
-      return length == 0 ? (ImmutableList<E>) EmptyImmutableList.EMPTY : new EmptyImmutableList<>(elements, length);
+      return length == 0 ? (ImmutableList<E>) ArrayImmutableList.EMPTY : new ArrayImmutableList<>(elements, length);
   }
 
   public static <E> ImmutableList<E> copyOfCollection(
@@ -89,7 +89,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
   }
 
   public static <E> ImmutableList<E> empty() {
-    return (ImmutableList<E>)EmptyImmutableList.EMPTY;
+    return (ImmutableList<E>)ArrayImmutableList.EMPTY;
   }
 
   @Override
@@ -141,7 +141,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E>
       return this;
     }
     if (length == 0) {
-      return (ImmutableList<E>) EmptyImmutableList.EMPTY;
+      return (ImmutableList<E>) ArrayImmutableList.EMPTY;
     }
     return new SubList(fromIndex, length);
   }

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /** A multimap kept in a map of value collections. */
-public class MapBackedMultimap<K, V> extends AbstractKeyValueEntry<K, V> {
+public class MapBackedMultimap<K, V> extends AbstractMultimap<K, V> {
     public final Map<K, Collection<V>> map;
 
     public MapBackedMultimap(Map<K, Collection<V>> map) {

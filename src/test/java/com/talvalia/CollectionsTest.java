@@ -12,13 +12,13 @@ import static org.junit.Assert.assertTrue;
 public class CollectionsTest {
     @Test
     public void immutableListBuildsComparesAndRefusesChanges() {
-        ImmutableList<Integer> list = ImmutableList.<Integer>builder().add2(1).add2(2).build();
+        ImmutableList<Integer> list = ImmutableList.<Integer>builder().add(1).add(2).build();
         assertEquals(Arrays.asList(1, 2), list);
         assertEquals(994, list.hashCode());
         ImmutableList<Object> parent = ImmutableList.ofVarargs(0, 1, 2, 3, 4, 5, 6, 7, 8, 9);
         assertEquals(parent.subList(3, 5), parent.subList(2, 8).subList(1, 3));
         assertEquals(Arrays.asList(3, 4), parent.subList(2, 8).subList(1, 3));
-        assertThrows(NullPointerException.class, () -> ImmutableList.builder().add2(null));
+        assertThrows(NullPointerException.class, () -> ImmutableList.builder().add(null));
         assertThrows(UnsupportedOperationException.class, () -> list.set(0, 5));
         assertThrows(UnsupportedOperationException.class, () -> list.add(5));
         assertThrows(IndexOutOfBoundsException.class, () -> parent.subList(4, 11));

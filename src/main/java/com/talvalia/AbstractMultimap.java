@@ -2,7 +2,7 @@ package com.talvalia;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
-public abstract class AbstractKeyValueEntry<K, V> implements Multimap<K, V> {
+public abstract class AbstractMultimap<K, V> implements Multimap<K, V> {
 
     @Override
     public boolean equals(@NullableDecl Object object) {

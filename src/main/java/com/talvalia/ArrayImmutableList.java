@@ -1,13 +1,13 @@
 package com.talvalia;
 
 /** An immutable list backed by the first size slots of an array; EMPTY is the empty one. */
-public class EmptyImmutableList<E> extends ImmutableList<E> {
-    public static final ImmutableList<Object> EMPTY = new EmptyImmutableList<>(new Object[0], 0);
+public class ArrayImmutableList<E> extends ImmutableList<E> {
+    public static final ImmutableList<Object> EMPTY = new ArrayImmutableList<>(new Object[0], 0);
 
     public final transient Object[] array;
     public final transient int size;
 
-    public EmptyImmutableList(Object[] array, int size) {
+    public ArrayImmutableList(Object[] array, int size) {
         this.array = array;
         this.size = size;
     }
