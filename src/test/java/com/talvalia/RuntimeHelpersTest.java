@@ -29,8 +29,8 @@ public class RuntimeHelpersTest {
     public void byteBufferPayloadIsRewound() {
         ByteBuffer buffer = ByteBuffer.wrap(new byte[] {1, 2, 3});
         buffer.get();
-        MessageCodec message = new ByteBufferMessage.ByteBufferMessageFactory().wrap(buffer);
-        assertSame(buffer, message.getPayload());
+        DataRewinder rewinder = new ByteBufferRewinder.ByteBufferRewinderFactory().wrap(buffer);
+        assertSame(buffer, rewinder.getPayload());
         assertEquals(0, buffer.position());
     }
 

@@ -1,13 +1,13 @@
 package com.talvalia;
 
 /** Wraps a payload so that each reader sees it from its start. */
-public interface MessageCodec {
+public interface DataRewinder {
     Object getPayload();
 
     void release();
 
     interface Factory {
-        MessageCodec wrap(Object payload);
+        DataRewinder wrap(Object payload);
 
         Class<?> getType();
     }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-public class ByteBufferMessage implements MessageCodec {
+public class ByteBufferRewinder implements DataRewinder {
 
 
     /**
@@ -22,7 +22,7 @@ public class ByteBufferMessage implements MessageCodec {
 
     public final ByteBuffer buffer;
 
-    public ByteBufferMessage(ByteBuffer buffer) {
+    public ByteBufferRewinder(ByteBuffer buffer) {
         this.buffer = buffer;
     }
 
@@ -34,13 +34,12 @@ public class ByteBufferMessage implements MessageCodec {
 
     }
 
-    public static class ByteBufferMessageFactory implements MessageCodec.Factory {
+    public static class ByteBufferRewinderFactory implements DataRewinder.Factory {
         @Override
         @NonNull
-        public MessageCodec wrap(Object buffer) {
+        public DataRewinder wrap(Object buffer) {
             // Throws ClassCastException for anything that isn't a ByteBuffer.
-            ByteBuffer byteBuffer = (ByteBuffer) buffer;
-            return new ByteBufferMessage(byteBuffer);
+            return new ByteBufferRewinder((ByteBuffer) buffer);
         }
 
         @Override
