@@ -25,12 +25,12 @@ public class GuideController {
     public final List<GuideStep> pages;
     public FrameLayout overlay;
 
-    public GuideController(ActivityHolder builder) {
+    public GuideController(GuideBuilder builder) {
         this.activity = builder.activity;
         this.preferences = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
-        this.label = builder.name;
-        this.alwaysShow = builder.enabled;
-        this.showCounts = builder.count;
+        this.label = builder.label;
+        this.alwaysShow = builder.alwaysShow;
+        this.showCounts = builder.showCounts;
         this.parentView = activity.findViewById(android.R.id.content);
         this.pages = builder.steps;
     }
@@ -43,7 +43,8 @@ public class GuideController {
         overlay = new FrameLayout(activity);
         overlay.setBackgroundColor(Color.argb(0xB0, 0, 0, 0));
         overlay.setClickable(true);
-        parentView.addView(overlay, new ViewGroup.LayoutParams(-1, -1));
+        parentView.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         showPage(0, shownCount);
     }
 

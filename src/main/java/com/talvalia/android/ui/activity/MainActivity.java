@@ -37,7 +37,7 @@ import com.icastsdk.discovery.DiscoveryManager;
 import kotlinx.coroutines.Dispatchers;
 import com.talvalia.ExitAdConfirmListener;
 import kotlin.jvm.functions.Function2;
-import com.talvalia.ActivityHolder;
+import com.talvalia.GuideBuilder;
 import com.talvalia.GuideController;
 import com.talvalia.GuideStep;
 import com.talvalia.GuideShowRunnable;
@@ -551,9 +551,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     }
     
     public final void showGuide() {
-        ActivityHolder builder = new ActivityHolder(this);
-        builder.name = "guide";
-        builder.enabled = true;
+        GuideBuilder builder = new GuideBuilder(this);
+        builder.label = "guide";
+        builder.alwaysShow = true;
         // The five pages are shown in the order they are added: cast button, top, middle, screen
         // mirror, bottom. Each page uses its own layout. Its empty dismiss id array means no view
         // inside the page is registered to dismiss it.
@@ -612,9 +612,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         bottomPage.layoutResId = R.layout.cd;
         bottomPage.clickToDismissIds = bottomDismissIds;
         builder.steps.add(bottomPage);
-        // builder.name is set to "guide" above, so this check cannot fail in this method. It
+        // builder.label is set to "guide" above, so this check cannot fail in this method. It
         // matters only if the label assignment is removed.
-        if (TextUtils.isEmpty(builder.name)) {
+        if (TextUtils.isEmpty(builder.label)) {
             throw new IllegalArgumentException("the param 'label' is missing, please call setLabel()");
         }
         GuideController controller = new GuideController(builder);
