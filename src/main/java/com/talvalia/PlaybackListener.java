@@ -11,7 +11,7 @@ public interface PlaybackListener extends PlayerEvents.Listener {
     /**
      * Passes the account info along with whether playback is audio only.
      */
-    void onStateChanged(AccountInfo partialContent, boolean isAudioOnly);
+    void onStateChanged(AccountInfo accountInfo, boolean isAudioOnly);
 
     void onFailure(PlaybackError errorInfo);
 }

@@ -43,7 +43,7 @@ public class SeedKeySpec implements KeySpec {
             this.scalar = Arrays.copyOfRange(secret, 0, fbits / 8);
             this.publicPoint = parameters.basePoint.scalarMultiply(scalar);
         } catch (NoSuchAlgorithmException ex) {
-            // The original NoSuchAlgorithmException is not attached as the cause.
+            // The caught NoSuchAlgorithmException is not attached as the cause.
             throw new IllegalArgumentException("Unsupported hash algorithm");
         }
     }

@@ -74,8 +74,7 @@ public abstract class WebSocketListener {
      */
     public void onWebsocketPing(WebSocket conn, Frame f) {
         // The pong is built from the ping it answers.
-        PongFrame p = new PongFrame((PingFrame) f);
-        conn.sendFrame(p);
+        conn.sendFrame(new PongFrame((PingFrame) f));
     }
 
     /**
