@@ -101,7 +101,7 @@ public final class ChunkedMetadataSource implements DataSource {
                             // already queued.
                             long timeUs = !loadable.seenMetadataSample
                                     ? loadable.seekTimeUs
-                                    : Math.max(ProgressivePeriod.largestQueuedTimestampUs(loadable.this$0),
+                                    : Math.max(ProgressivePeriod.largestQueuedTimestampUs(loadable.period),
                                             loadable.seekTimeUs);
                             int size = metadata.bytesLeft();
                             TrackOutput output = loadable.metadataOutput;

@@ -14,7 +14,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
   @Nullable public final String language;
 
   public TrackOutput output;
-  public String mimeType;
+  public String formatId;
   public int state;
   public int frameSize;
   public int frameBytesRead;
@@ -37,7 +37,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
   public void createTracks(ExtractorOutput extractorOutput,
       TsPayloadReader.TrackIdGenerator generator) {
     generator.generateNewId();
-    mimeType = generator.getFormatId();
+    formatId = generator.getFormatId();
     output = extractorOutput.track(generator.getTrackId(), 1);
   }
 
@@ -148,7 +148,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
       // Worked example: header.samplesPerFrame 1152 and header.sampleRate 44100 give 26122 µs, truncated.
       this.frameDurationUs = header.samplesPerFrame * 1000000L / header.sampleRate;
       Format.Builder builder = new Format.Builder();
-      builder.setId(mimeType);
+      builder.setId(formatId);
       builder.setSampleMimeType(header.mimeType);
       builder.setMaxInputSize(4096);
       builder.setChannelCount(header.channels);

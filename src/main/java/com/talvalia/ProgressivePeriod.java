@@ -55,13 +55,13 @@ public final class ProgressivePeriod implements ExtractorOutput {
 
   /** The load of one stream from {@link #seekTimeUs}; its ICY metadata goes to {@link #metadataOutput}. */
   public static final class Loadable implements ChunkedMetadataSource.MetadataSink {
-    public final ProgressivePeriod this$0;
+    public final ProgressivePeriod period;
     @Nullable public final TrackOutput metadataOutput;
     public long seekTimeUs;
     public boolean seenMetadataSample;
 
     public Loadable(ProgressivePeriod period, @Nullable TrackOutput metadataOutput) {
-      this$0 = period;
+      this.period = period;
       this.metadataOutput = metadataOutput;
     }
   }

@@ -8,27 +8,27 @@ import androidx.annotation.Nullable;
  */
 public final class StreamIndex {
   public final int timescale;
-  public final long chunkCount;
+  public final long duration;
   @Nullable public final IndexTable table;
 
-  public StreamIndex(int timescale, long chunkCount, @Nullable IndexTable table) {
+  public StreamIndex(int timescale, long duration, @Nullable IndexTable table) {
     this.timescale = timescale;
-    this.chunkCount = chunkCount;
+    this.duration = duration;
     this.table = table;
   }
 
   /** The duration in microseconds, or C.TIME_UNSET when the length is unknown (0). */
   public long getDurationUs() {
-    return chunkCount == 0 ? -9223372036854775807L : chunkCount * 1000000L / timescale;
+    return duration == 0 ? -9223372036854775807L : duration * 1000000L / timescale;
   }
 
   /** Seek points: times in timescale units and byte offsets, both ascending. */
   public static final class IndexTable {
-    public final long[] timesUs;
+    public final long[] times;
     public final long[] offsets;
 
-    public IndexTable(long[] timesUs, long[] offsets) {
-      this.timesUs = timesUs;
+    public IndexTable(long[] times, long[] offsets) {
+      this.times = times;
       this.offsets = offsets;
     }
   }

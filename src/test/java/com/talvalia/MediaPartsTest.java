@@ -83,7 +83,7 @@ public class MediaPartsTest {
   public void tableSeekPoints() {
     StreamIndex index = new StreamIndex(90000, 270000, new StreamIndex.IndexTable(
         new long[] {0, 90000, 180000}, new long[] {0, 1000, 2000}));
-    TableSeekIndex map = new TableSeekIndex(index, 500);
+    TableSeekMap map = new TableSeekMap(index, 500);
     assertEquals(3000000, map.getDurationUs());
     SeekMap.SeekPoints exact = map.getSeekPoints(2000000);
     assertSame(exact.first, exact.second);

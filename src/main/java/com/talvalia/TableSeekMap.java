@@ -1,10 +1,11 @@
 package com.talvalia;
 
-public final class TableSeekIndex implements SeekMap {
+/** A seek map over the seek table of a {@link StreamIndex}, whose offsets count from dataOffset. */
+public final class TableSeekMap implements SeekMap {
   public final StreamIndex streamIndex;
   public final long dataOffset;
 
-  public TableSeekIndex(StreamIndex streamIndex, long dataOffset) {
+  public TableSeekMap(StreamIndex streamIndex, long dataOffset) {
     this.streamIndex = streamIndex;
     this.dataOffset = dataOffset;
   }
@@ -25,27 +26,27 @@ public final class TableSeekIndex implements SeekMap {
 
     // Do a binary search to find the pair of points that contain timeUs.
     StreamIndex.IndexTable table = streamIndex.table;
-    long[] timesUs = table.timesUs;
+    long[] times = table.times;
     long[] offsets = table.offsets;
-    // Converts to timescale units, clamped to [0, chunkCount - 1]. Example: timescale 90000 and 2
+    // Converts to timescale units, clamped to [0, duration - 1]. Example: timescale 90000 and 2
     // s give 180000.
     long subsegmentTimeUs =
         MathUtils.constrainValue(
-            streamIndex.timescale * timeUs / 1000000L, 0L, streamIndex.chunkCount - 1L);
+            streamIndex.timescale * timeUs / 1000000L, 0L, streamIndex.duration - 1L);
     // -1 means the target lies before the first entry, which falls back to time 0 at offset 0.
     int targetSampleIndex =
-        MathUtils.binarySearchFloor(timesUs, subsegmentTimeUs, true, false);
+        MathUtils.binarySearchFloor(times, subsegmentTimeUs, true, false);
 
     // Output the one or two seek points that track the target.
     SeekPoint firstSeekPoint = createSeekPoint(targetSampleIndex == -1
-        ? 0 : timesUs[targetSampleIndex], targetSampleIndex == -1
+        ? 0 : times[targetSampleIndex], targetSampleIndex == -1
         ? 0 : offsets[targetSampleIndex]);
     // One point on an exact hit or at the last entry; otherwise the next entry brackets the
     // target.
-    if (firstSeekPoint.timeUs == timeUs || targetSampleIndex == timesUs.length - 1) {
+    if (firstSeekPoint.timeUs == timeUs || targetSampleIndex == times.length - 1) {
       return new SeekMap.SeekPoints(firstSeekPoint);
     } else {
-      SeekPoint secondSeekPoint = createSeekPoint(timesUs[targetSampleIndex + 1],
+      SeekPoint secondSeekPoint = createSeekPoint(times[targetSampleIndex + 1],
           offsets[targetSampleIndex + 1]);
       return new SeekMap.SeekPoints(firstSeekPoint, secondSeekPoint);
     }
