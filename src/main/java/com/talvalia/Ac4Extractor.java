@@ -1,5 +1,9 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.Ac4Util;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+
 /**
  * Extractor for an AC-4 stream that may start with ID3 tags. sniff checks the format, and read
  * passes chunks of up to 16384 bytes to an Ac4Reader.
@@ -26,22 +30,21 @@ public final class Ac4Extractor implements Extractor {
 
   @Override
   public boolean sniff(ExtractorInput input) {
-    ParsableByteArray scratch = new ParsableByteArray(10);
+    ParsableByteArray scratch = new ParsableByteArray(Id3Decoder.ID3_HEADER_LENGTH);
     int startPos = 0;
     while (true) {
       // First try to read ID3 tags.
-      input.peekFully(scratch.data, 0, 10);
+      input.peekFully(scratch.data, 0, Id3Decoder.ID3_HEADER_LENGTH);
       scratch.setPosition(0);
 
-      // 4801587 is "ID3".
-      if (scratch.readUnsignedInt24() != 4801587) {
+      if (scratch.readUnsignedInt24() != Id3Decoder.ID3_TAG) {
         break;
       }
       scratch.skipBytes(3);
       // The 10-byte header is the 3 matched bytes, 3 skipped bytes and a 4-byte synchsafe size
       // that excludes the header. Example: size 1000 moves startPos by 1010.
       int length = scratch.readSynchSafeInt();
-      startPos += 10 + length;
+      startPos += Id3Decoder.ID3_HEADER_LENGTH + length;
       // Only length is added, because the 10 header bytes were already peeked.
       input.advancePeekPosition(length);
     }
@@ -59,7 +62,7 @@ public final class Ac4Extractor implements Extractor {
       // Validate the frame header and obtain the frameSize.
       int syncBytes = scratch.readUnsignedShort();
       // Only these two sync words are accepted. Any mismatch resets the run of consecutive frames.
-      if (syncBytes != 0xAC40 && syncBytes != 0xAC41) {
+      if (syncBytes != Ac4Util.AC40_SYNCWORD && syncBytes != Ac4Util.AC41_SYNCWORD) {
         // This doesn't look like a frame header.
         validFramesCount = 0;
         input.resetPeekPosition();
@@ -86,7 +89,7 @@ public final class Ac4Extractor implements Extractor {
           } else {
             headerSize = 4;
           }
-          if (syncBytes == 0xAC41) {
+          if (syncBytes == Ac4Util.AC41_SYNCWORD) {
             headerSize += 2;
           }
           // Example: sync 0xAC41 with bytes 2..3 = 0x01 0x00 gives 256 + 4 + 2 = 262 bytes.
@@ -105,7 +108,7 @@ public final class Ac4Extractor implements Extractor {
   public void init(ExtractorOutput output) {
     reader.createTracks(output, new TsPayloadReader.TrackIdGenerator(Integer.MIN_VALUE, 0, 1));
     output.endTracks();
-    output.seekMap(new SeekMap.UnseekableSeekMap(-9223372036854775807L, 0L));
+    output.seekMap(new SeekMap.UnseekableSeekMap(C.TIME_UNSET, 0L));
   }
 
   @Override

@@ -128,7 +128,7 @@ public final class Ac4Reader implements ElementaryStreamReader {
     int frameRateIndex = bits(header, bit, 4);
     int sampleCount = sampleRate == 48000 && frameRateIndex < 13 || frameRateIndex == 13
         ? SAMPLE_COUNT[frameRateIndex] : 0;
-    frameDurationUs = sampleCount * 1000000L / sampleRate;
+    frameDurationUs = sampleCount * C.MICROS_PER_SECOND / sampleRate;
     if (!formatSent) {
       output.format(new Format.Builder()
           .setId(formatId)

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.Player;
+
 /**
  * Listens for the audio-becoming-noisy broadcast while registered.
  */
@@ -61,7 +63,8 @@ public final class AudioNoisyRegistrar {
             // still runs. The listener must be a PlaybackController.PlayerCallbacks, or the cast
             // fails.
             if (registered) {
-                ((PlaybackController.PlayerCallbacks) listener).outer.updatePlayWhenReady(false, -1, 3);
+                ((PlaybackController.PlayerCallbacks) listener).outer.updatePlayWhenReady(
+                        false, -1, Player.PLAY_WHEN_READY_CHANGE_REASON_AUDIO_BECOMING_NOISY);
             }
         }
 

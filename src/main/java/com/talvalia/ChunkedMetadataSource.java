@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 
 import java.util.List;
@@ -107,7 +108,7 @@ public final class ChunkedMetadataSource implements DataSource {
                             TrackOutput output = loadable.metadataOutput;
                             Assertions.checkNotNull(output);
                             output.sampleData(metadata, size);
-                            output.sampleMetadata(timeUs, 1, size, 0, null);
+                            output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, size, 0, null);
                             loadable.seenMetadataSample = true;
                         }
                     }

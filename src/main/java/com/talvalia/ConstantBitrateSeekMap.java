@@ -1,5 +1,7 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
+
 /**
  * Maps time to byte positions at a fixed bitrate. Example: 128000 bits/s puts 1,000,000 us at
  * 16000 bytes after dataStart.
@@ -21,13 +23,13 @@ public class ConstantBitrateSeekMap implements SeekMap {
       long inputLength, long firstFrameBytePosition, int bitrate, int bytesPerFrame) {
     this.inputLength = inputLength;
     this.dataStart = firstFrameBytePosition;
-    // -1 means the frame size is unknown. A block of 1 byte lets seeks land on any byte.
-    this.blockSize = bytesPerFrame == -1 ? 1 : bytesPerFrame;
+    // C.LENGTH_UNSET means the frame size is unknown; a block of 1 byte lets seeks land on any byte.
+    this.blockSize = bytesPerFrame == C.LENGTH_UNSET ? 1 : bytesPerFrame;
     this.bitrate = bitrate;
-    if (inputLength == -1L) {
-      dataSize = -1L;
+    if (inputLength == C.LENGTH_UNSET) {
+      dataSize = C.LENGTH_UNSET;
       // With an unknown input length, the duration is marked unknown and isSeekable returns false.
-      durationUs = -9223372036854775807L;
+      durationUs = C.TIME_UNSET;
     } else {
       dataSize = inputLength - firstFrameBytePosition;
       durationUs = durationUsForBytes(inputLength, firstFrameBytePosition, bitrate);
@@ -40,12 +42,12 @@ public class ConstantBitrateSeekMap implements SeekMap {
    */
   public static long durationUsForBytes(long byteCount, long firstFrameBytePosition, int bitrate) {
     // Bytes before the first frame count as zero, so the result is never negative.
-    return Math.max(0L, byteCount - firstFrameBytePosition) * 8L * 1000000L / bitrate;
+    return Math.max(0L, byteCount - firstFrameBytePosition) * 8L * C.MICROS_PER_SECOND / bitrate;
   }
 
   @Override
   public boolean isSeekable() {
-    return dataSize != -1L;
+    return dataSize != C.LENGTH_UNSET;
   }
 
   @Override
@@ -55,7 +57,7 @@ public class ConstantBitrateSeekMap implements SeekMap {
 
   @Override
   public SeekMap.SeekPoints getSeekPoints(long timeUs) {
-    if (dataSize == -1L) {
+    if (dataSize == C.LENGTH_UNSET) {
       // Without a known size, the only seek point is the start of the data at time 0.
       return new SeekMap.SeekPoints(new SeekPoint(0L, dataStart));
     } else {

@@ -1,6 +1,8 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
 
 /**
  * Reads ID3 tags from stream packets and outputs each tag as a metadata sample.
@@ -8,7 +10,7 @@ import com.google.android.exoplayer2.Format;
 public final class Id3Reader implements ElementaryStreamReader {
 
     // Holds the 10-byte ID3 tag header.
-    public final ParsableByteArray headerBuffer = new ParsableByteArray(10);
+    public final ParsableByteArray headerBuffer = new ParsableByteArray(Id3Decoder.ID3_HEADER_LENGTH);
 
     /**
      * Set only by createTracks; consume and packetFinished assert it is non-null before doing
@@ -32,11 +34,11 @@ public final class Id3Reader implements ElementaryStreamReader {
         int bytesAvailable = data.bytesLeft();
         // A 10-byte header can be split across several consume calls, so bytesRead counts header
         // bytes as well as body bytes.
-        if (bytesRead < 10) {
-            int headerBytesAvailable = Math.min(bytesAvailable, 10 - bytesRead);
+        if (bytesRead < Id3Decoder.ID3_HEADER_LENGTH) {
+            int headerBytesAvailable = Math.min(bytesAvailable, Id3Decoder.ID3_HEADER_LENGTH - bytesRead);
             // Read the desired number of bytes into the buffer.
             System.arraycopy(data.data, data.position, headerBuffer.data, this.bytesRead, headerBytesAvailable);
-            if (bytesRead + headerBytesAvailable == 10) {
+            if (bytesRead + headerBytesAvailable == Id3Decoder.ID3_HEADER_LENGTH) {
                 // We've finished reading the ID3 header. Extract the tag size and set up to read the
                 // remainder of the tag as sample data.
                 headerBuffer.setPosition(0);
@@ -51,7 +53,7 @@ public final class Id3Reader implements ElementaryStreamReader {
 
                 // The synchsafe size excludes the 10 header bytes, so they are added back. For
                 // example, a size field of 100 gives a tagSize of 110.
-                tagSize = headerBuffer.readSynchSafeInt() + 10;
+                tagSize = headerBuffer.readSynchSafeInt() + Id3Decoder.ID3_HEADER_LENGTH;
             }
         }
 
@@ -79,7 +81,7 @@ public final class Id3Reader implements ElementaryStreamReader {
             return;
         }
 
-        trackOutput.sampleMetadata(tagTimeUs, 1 /* flags */, tagSize, 0 /* remainingBytesToSync */, null /* cryptoData */);
+        trackOutput.sampleMetadata(tagTimeUs, C.BUFFER_FLAG_KEY_FRAME, tagSize, 0 /* remainingBytesToSync */, null /* cryptoData */);
         processingTag = false;
     }
 

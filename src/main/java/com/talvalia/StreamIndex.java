@@ -2,6 +2,8 @@ package com.talvalia;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
+
 /**
  * A stream's length in units of its timescale (for example samples at the sample rate), with an
  * optional table of seek points.
@@ -19,7 +21,7 @@ public final class StreamIndex {
 
   /** The duration in microseconds, or C.TIME_UNSET when the length is unknown (0). */
   public long getDurationUs() {
-    return duration == 0 ? -9223372036854775807L : duration * 1000000L / timescale;
+    return duration == 0 ? C.TIME_UNSET : duration * C.MICROS_PER_SECOND / timescale;
   }
 
   /** Seek points: times in timescale units and byte offsets, both ascending. */

@@ -1,5 +1,7 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
+
 /** A seek map over the seek table of a {@link StreamIndex}, whose offsets count from dataOffset. */
 public final class TableSeekMap implements SeekMap {
   public final StreamIndex streamIndex;
@@ -32,7 +34,7 @@ public final class TableSeekMap implements SeekMap {
     // s give 180000.
     long subsegmentTimeUs =
         MathUtils.constrainValue(
-            streamIndex.timescale * timeUs / 1000000L, 0L, streamIndex.duration - 1L);
+            streamIndex.timescale * timeUs / C.MICROS_PER_SECOND, 0L, streamIndex.duration - 1L);
     // -1 means the target lies before the first entry, which falls back to time 0 at offset 0.
     int targetSampleIndex =
         MathUtils.binarySearchFloor(times, subsegmentTimeUs, true, false);
@@ -56,7 +58,7 @@ public final class TableSeekMap implements SeekMap {
    * Example: 180000 at timescale 90000 gives 2000000 µs. Offsets are relative to dataOffset.
    */
   public final SeekPoint createSeekPoint(long subsegmentTimeUs, long subsegmentOffset) {
-    long timeUs = (subsegmentTimeUs * 1000000L) / streamIndex.timescale;
+    long timeUs = (subsegmentTimeUs * C.MICROS_PER_SECOND) / streamIndex.timescale;
     long position = dataOffset + subsegmentOffset;
     return new SeekPoint(timeUs, position);
   }

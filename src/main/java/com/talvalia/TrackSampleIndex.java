@@ -1,5 +1,7 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
+
 /**
  * Index of the samples contained within a {@link TrackInfo}.
  */
@@ -61,7 +63,7 @@ public final class TrackSampleIndex {
     this.sampleCount = offsets.length;
     if (flags.length > 0) {
       // Flag the last sample
-      flags[flags.length - 1] |= 0x20000000;
+      flags[flags.length - 1] |= C.BUFFER_FLAG_LAST_SAMPLE;
     }
   }
 
@@ -73,8 +75,8 @@ public final class TrackSampleIndex {
     // A negative start index skips the loop, giving -1.
     int currentIndex = MathUtils.binarySearchFloor(timesUs, timeUs, true, false);
     for (int i = currentIndex; i >= 0; i--) {
-      // Bit value 1 is the sync flag tested in both searches.
-      if ((flags[i] & 1) != 0) {
+      // The key frame flag marks a sync sample in both searches.
+      if ((flags[i] & C.BUFFER_FLAG_KEY_FRAME) != 0) {
         return i;
       }
     }
@@ -89,7 +91,7 @@ public final class TrackSampleIndex {
     int currentIndex = MathUtils.binarySearchCeil(timesUs, timeUs, true, false);
     // A start index at or past the end skips the loop, giving -1.
     for (int i = currentIndex; i < timesUs.length; i++) {
-      if ((flags[i] & 1) != 0) {
+      if ((flags[i] & C.BUFFER_FLAG_KEY_FRAME) != 0) {
         return i;
       }
     }
