@@ -1,5 +1,7 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.audio.AudioProcessor;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -10,14 +12,14 @@ import java.nio.ByteOrder;
 public abstract class Converter {
   private static final ByteBuffer EMPTY = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
 
-  public AudioCodecs.Format2 inputFormat = AudioCodecs.Format2.UNSET;
+  public AudioProcessor.AudioFormat inputFormat = AudioProcessor.AudioFormat.NOT_SET;
   private ByteBuffer buffer = EMPTY;
   private ByteBuffer outputBuffer = EMPTY;
 
-  /** Sets the input format; returns the output format, or UNSET if no conversion is needed. */
-  public final AudioCodecs.Format2 configure(AudioCodecs.Format2 format)
-      throws AudioCodecs.FormatException {
-    AudioCodecs.Format2 output = negotiateFormat(format);
+  /** Sets the input format; returns the output format, or NOT_SET if no conversion is needed. */
+  public final AudioProcessor.AudioFormat configure(AudioProcessor.AudioFormat format)
+      throws AudioProcessor.UnhandledAudioFormatException {
+    AudioProcessor.AudioFormat output = negotiateFormat(format);
     inputFormat = format;
     return output;
   }
@@ -42,6 +44,6 @@ public abstract class Converter {
 
   public abstract void convert(ByteBuffer input);
 
-  public abstract AudioCodecs.Format2 negotiateFormat(AudioCodecs.Format2 format)
-      throws AudioCodecs.FormatException;
+  public abstract AudioProcessor.AudioFormat negotiateFormat(AudioProcessor.AudioFormat format)
+      throws AudioProcessor.UnhandledAudioFormatException;
 }

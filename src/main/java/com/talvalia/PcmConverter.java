@@ -1,5 +1,8 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.AudioProcessor;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -11,15 +14,15 @@ public final class PcmConverter extends Converter {
         int limit = input.limit();
         int outputSize = limit - position;
         int encoding = inputFormat.encoding;
-        // Output size per encoding: 3 doubles (5 bytes give 10), 24-bit style thirds keep two of
-        // three (12 give 8), 4 and 805306368 halve, 268435456 keeps the size.
-        if (encoding != 3) {
-            if (encoding == 4) {
+        // Output size per encoding: 8-bit doubles (5 bytes give 10), 24-bit keeps two bytes of
+        // three (12 give 8), float and 32-bit halve, 16-bit big endian keeps the size.
+        if (encoding != C.ENCODING_PCM_8BIT) {
+            if (encoding == C.ENCODING_PCM_FLOAT) {
                 outputSize /= 2;
-            } else if (encoding != 268435456) {
-                if (encoding == 536870912) {
+            } else if (encoding != C.ENCODING_PCM_16BIT_BIG_ENDIAN) {
+                if (encoding == C.ENCODING_PCM_24BIT) {
                     outputSize = outputSize / 3 * 2;
-                } else if (encoding == 805306368) {
+                } else if (encoding == C.ENCODING_PCM_32BIT) {
                     outputSize /= 2;
                 } else {
                     throw new IllegalStateException();
@@ -30,12 +33,11 @@ public final class PcmConverter extends Converter {
         }
 
         ByteBuffer output = this.replaceOutputBuffer(outputSize);
-        encoding = inputFormat.encoding;
-        if (encoding != 3) {
-            if (encoding != 4) {
-                if (encoding != 268435456) {
-                    if (encoding != 536870912) {
-                        if (encoding != 805306368) {
+        if (encoding != C.ENCODING_PCM_8BIT) {
+            if (encoding != C.ENCODING_PCM_FLOAT) {
+                if (encoding != C.ENCODING_PCM_16BIT_BIG_ENDIAN) {
+                    if (encoding != C.ENCODING_PCM_24BIT) {
+                        if (encoding != C.ENCODING_PCM_32BIT) {
                             throw new IllegalStateException();
                         }
 
@@ -64,8 +66,7 @@ public final class PcmConverter extends Converter {
                 while (position < limit) {
                     float sample = input.getFloat(position);
                     // Clamps to [-1, 1] then scales, so 0.5 becomes 16383, written low byte first.
-                    outputSize = (int) (MathUtils.clamp(sample, (float) -1, (float) 1) * (float) Short.MAX_VALUE);
-                    short value = (short) outputSize;
+                    short value = (short) (MathUtils.clamp(sample, -1f, 1f) * Short.MAX_VALUE);
                     output.put((byte) (value & 255));
                     output.put((byte) (value >> 8 & 255));
                     position += 4;
@@ -85,14 +86,19 @@ public final class PcmConverter extends Converter {
     }
 
     @Override
-    public AudioCodecs.Format2 negotiateFormat(AudioCodecs.Format2 format) throws AudioCodecs.FormatException {
+    public AudioProcessor.AudioFormat negotiateFormat(AudioProcessor.AudioFormat format)
+            throws AudioProcessor.UnhandledAudioFormatException {
         int encoding = format.encoding;
-        if (encoding != 2 && encoding != 3 && encoding != 4 && encoding != 268435456 && encoding != 536870912 && encoding != 805306368) {
-            throw new AudioCodecs.FormatException(format);
+        if (encoding != C.ENCODING_PCM_16BIT && encoding != C.ENCODING_PCM_8BIT && encoding != C.ENCODING_PCM_FLOAT
+                && encoding != C.ENCODING_PCM_16BIT_BIG_ENDIAN && encoding != C.ENCODING_PCM_24BIT
+                && encoding != C.ENCODING_PCM_32BIT) {
+            throw new AudioProcessor.UnhandledAudioFormatException(format);
         } else {
-            // Encoding 2 needs no conversion, and every convert branch writes it, so convert has
+            // 16-bit PCM needs no conversion, and every convert branch writes it, so convert has
             // no case for it.
-            return format.encoding != 2 ? new AudioCodecs.Format2(format.sampleRate, format.channelCount, 2) : AudioCodecs.Format2.UNSET;
+            return format.encoding != C.ENCODING_PCM_16BIT
+                    ? new AudioProcessor.AudioFormat(format.sampleRate, format.channelCount, C.ENCODING_PCM_16BIT)
+                    : AudioProcessor.AudioFormat.NOT_SET;
         }
     }
 }

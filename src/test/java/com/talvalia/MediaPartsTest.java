@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.AudioProcessor;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
@@ -212,7 +213,7 @@ public class MediaPartsTest {
 
   private static byte[] convert(int encoding, byte[] input) throws Exception {
     PcmConverter converter = new PcmConverter();
-    AudioCodecs.Format2 out = converter.configure(new AudioCodecs.Format2(44100, 2, encoding));
+    AudioProcessor.AudioFormat out = converter.configure(new AudioProcessor.AudioFormat(44100, 2, encoding));
     assertEquals(2, out.encoding);
     converter.convert(ByteBuffer.wrap(input).order(ByteOrder.LITTLE_ENDIAN));
     ByteBuffer output = converter.getOutput();
@@ -229,12 +230,12 @@ public class MediaPartsTest {
     assertArrayEquals(hex("02 01"), convert(0x10000000, hex("01 02")));
     assertArrayEquals(hex("02 03 05 06"), convert(0x20000000, hex("01 02 03 04 05 06")));
     assertArrayEquals(hex("03 04"), convert(0x30000000, hex("01 02 03 04")));
-    assertSame(AudioCodecs.Format2.UNSET, new PcmConverter().negotiateFormat(
-        new AudioCodecs.Format2(44100, 2, 2)));
+    assertSame(AudioProcessor.AudioFormat.NOT_SET, new PcmConverter().negotiateFormat(
+        new AudioProcessor.AudioFormat(44100, 2, 2)));
     try {
-      new PcmConverter().configure(new AudioCodecs.Format2(44100, 2, 5));
+      new PcmConverter().configure(new AudioProcessor.AudioFormat(44100, 2, 5));
       fail();
-    } catch (AudioCodecs.FormatException expected) {
+    } catch (AudioProcessor.UnhandledAudioFormatException expected) {
     }
   }
 
