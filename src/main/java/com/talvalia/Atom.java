@@ -16,9 +16,9 @@ public abstract class Atom {
      * Box that holds child boxes, kept in two lists by kind, each in insertion order.
      */
     public static final class ContainerAtom extends Atom {
-        public final List<ContainerAtom> containers = new ArrayList();
+        public final List<ContainerAtom> containers = new ArrayList<>();
         public final long startPosition;
-        public final List<LeafAtom> leaves = new ArrayList();
+        public final List<LeafAtom> leaves = new ArrayList<>();
 
         public ContainerAtom(int type, long startPosition) {
             super(type);
@@ -34,7 +34,7 @@ public abstract class Atom {
             int index = 0;
             int size = this.containers.size();
             while (index < size) {
-                ContainerAtom containerAtom = (ContainerAtom) this.containers.get(index);
+                ContainerAtom containerAtom = this.containers.get(index);
                 if (containerAtom.type == type) {
                     return containerAtom;
                 }
@@ -51,7 +51,7 @@ public abstract class Atom {
             int index = 0;
             int size = this.leaves.size();
             while (index < size) {
-                LeafAtom leafAtom = (LeafAtom) this.leaves.get(index);
+                LeafAtom leafAtom = this.leaves.get(index);
                 if (leafAtom.type == type) {
                     return leafAtom;
                 }

@@ -22,10 +22,8 @@ public abstract class ByteBufferMetadataDecoder implements MetadataDecoder {
         buffer.position() == 0
             && buffer.hasArray()
             && buffer.arrayOffset() == 0);
-    boolean isDecodeOnly = inputBuffer.isDecodeOnly();
     // Decode-only buffers return null without calling the subclass.
-    return (isDecodeOnly) ? null
-        : decodeByteBuffer(inputBuffer, buffer);
+    return inputBuffer.isDecodeOnly() ? null : decodeByteBuffer(inputBuffer, buffer);
   }
 
   /**

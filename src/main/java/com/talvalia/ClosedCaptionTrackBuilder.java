@@ -1,5 +1,6 @@
 package com.talvalia;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 import java.util.List;
@@ -19,16 +20,13 @@ public final class ClosedCaptionTrackBuilder {
         for (int i = 0; i < this.tracks.length; i++) {
             // A fresh id is generated before each track so every caption gets its own track id.
             trackIdGenerator.generateNewId();
-            // 3 is ExoPlayer's text track type.
-            TrackOutput output = extractorOutput.track(trackIdGenerator.getTrackId(), 3);
-            Format format = (Format) this.formats.get(i);
+            TrackOutput output = extractorOutput.track(trackIdGenerator.getTrackId(), C.TRACK_TYPE_TEXT);
+            Format format = this.formats.get(i);
             String mimeType = format.sampleMimeType;
             // Only CEA-608 and CEA-708 MIME types pass; any other value, null included, fails the
             // argument check.
             boolean isCaption = "application/cea-608".equals(mimeType) || "application/cea-708".equals(mimeType);
-            String message = "Invalid closed caption mime type provided: ";
-            String mimeTypeString = String.valueOf(mimeType);
-            Assertions.checkArgument(isCaption, mimeTypeString.length() != 0 ? message.concat(mimeTypeString) : new String(message));
+            Assertions.checkArgument(isCaption, "Invalid closed caption mime type provided: " + mimeType);
             String id = format.id;
             // A format without its own id takes the generator's format id.
             if (id == null) {
@@ -66,7 +64,7 @@ public final class ClosedCaptionTrackBuilder {
         for (TrackOutput output : tracks) {
             userData.setPosition(start);
             output.sampleData(userData, size);
-            output.sampleMetadata(timeUs, 1, size, 0, null);
+            output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, size, 0, null);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.talvalia;
 
-import android.util.Pair;
-
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
@@ -161,9 +159,8 @@ public final class Mpeg2VideoReader implements ElementaryStreamReader {
             durationUs = 0L;
           }
 
-          Pair<Format, Long> result = Pair.create(format, durationUs);
-          output.format(result.first);
-          frameDurationUs = result.second;
+          output.format(format);
+          frameDurationUs = durationUs;
           formatSent = true;
         }
       }

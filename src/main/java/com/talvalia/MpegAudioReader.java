@@ -2,6 +2,7 @@ package com.talvalia;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 /**
@@ -38,7 +39,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
       TsPayloadReader.TrackIdGenerator generator) {
     generator.generateNewId();
     formatId = generator.getFormatId();
-    output = extractorOutput.track(generator.getTrackId(), 1);
+    output = extractorOutput.track(generator.getTrackId(), C.TRACK_TYPE_AUDIO);
   }
 
   @Override
@@ -146,7 +147,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
     // The format is emitted once, from the first valid header. Later headers do not change it.
     if (!formatSet) {
       // Worked example: header.samplesPerFrame 1152 and header.sampleRate 44100 give 26122 µs, truncated.
-      this.frameDurationUs = header.samplesPerFrame * 1000000L / header.sampleRate;
+      this.frameDurationUs = header.samplesPerFrame * C.MICROS_PER_SECOND / header.sampleRate;
       Format.Builder builder = new Format.Builder();
       builder.setId(formatId);
       builder.setSampleMimeType(header.mimeType);
@@ -154,8 +155,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
       builder.setChannelCount(header.channels);
       builder.setSampleRate(header.sampleRate);
       builder.setLanguage(language);
-      Format format = builder.build();
-      output.format(format);
+      output.format(builder.build());
       formatSet = true;
     }
 
@@ -182,7 +182,7 @@ public final class MpegAudioReader implements ElementaryStreamReader {
     if (frameBytesRead < frameSize) {
       return;
     }
-    output.sampleMetadata(timeUs, 1, frameSize, 0, null);
+    output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, frameSize, 0, null);
     // Timestamps advance by one frame duration from the last value passed to packetStarted.
     timeUs += frameDurationUs;
     frameBytesRead = 0;
