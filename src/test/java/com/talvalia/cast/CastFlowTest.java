@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J2 into J3: find the TV, connect it, cast a local file through MediaServer, open the controller. */
+/** Find the TV, connect it, cast a local file through MediaServer, open the controller. */
 @RunWith(RobolectricTestRunner.class)
 public class CastFlowTest {
     @Test

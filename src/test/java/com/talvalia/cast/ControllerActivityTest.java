@@ -37,7 +37,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J3: the remote control drives the stand-in TV. */
+/** The remote control drives the stand-in TV. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerActivityTest {
     private StandInTvPlayer tv;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J3's ads: the interstitial on every other end of a cast, and the native ad for users without premium. */
+/** The remote control's ads: the interstitial on every other end of a cast, and the native ad for users without premium. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerAdsTest {
     @Test

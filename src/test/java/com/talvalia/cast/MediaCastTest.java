@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7, J8, J9: with the TV connected, the media library, the photo viewer and the player cast to it. */
+/** With the TV connected, the media library, the photo viewer and the player cast to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaCastTest {
     @Before

@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the photo viewer over one album. */
+/** The photo viewer over one album. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the media library over MediaStore rows of its own. */
+/** The media library over MediaStore rows of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the local player set up from a MediaBean, its speed choice and its orientation rule. */
+/** The local player set up from a MediaBean, its speed choice and its orientation rule. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The browser (J4, J5) against pages and a video served from 127.0.0.1. */
+/** The browser against pages and a video served from 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final byte[] CLIP = new byte[4096];
