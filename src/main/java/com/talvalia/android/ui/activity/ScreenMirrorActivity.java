@@ -1,6 +1,7 @@
 package com.talvalia.android.ui.activity;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,49 +27,48 @@ public final class ScreenMirrorActivity extends BaseActivity implements View.OnC
 
     @Override
     public ViewBinding getBinding() {
-        // Same pattern as the other screens. i tracks the id being checked so the exception names
-        // the first missing view, and binding is set before returning.
-        View inflate = getLayoutInflater().inflate(R.layout.ac, null, false);
-        int i = R.id.de;
-        ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(R.id.de);
-        if (constraintLayout != null) {
-            i = R.id.ij;
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.ij);
-            if (imageView != null) {
-                i = R.id.j6;
-                ImageView imageView2 = (ImageView) inflate.findViewById(R.id.j6);
-                if (imageView2 != null) {
-                    i = R.id.jg;
-                    ImageView imageView3 = (ImageView) inflate.findViewById(R.id.jg);
-                    if (imageView3 != null) {
-                        i = R.id.jl;
-                        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.jl);
-                        if (imageView4 != null) {
-                            i = R.id.kk;
-                            CircleImageView circleImageView = (CircleImageView) inflate.findViewById(R.id.kk);
-                            if (circleImageView != null) {
-                                i = R.id.rv;
-                                StatusView statusView = (StatusView) inflate.findViewById(R.id.rv);
+        // Same pattern as the other screens. missingId tracks the id being checked so the
+        // exception names the first missing view, and binding is set before returning.
+        View view = getLayoutInflater().inflate(R.layout.ac, null, false);
+        int missingId = R.id.de;
+        ConstraintLayout clSteps = view.findViewById(R.id.de);
+        if (clSteps != null) {
+            missingId = R.id.ij;
+            ImageView ivBack = view.findViewById(R.id.ij);
+            if (ivBack != null) {
+                missingId = R.id.j6;
+                ImageView ivPhone = view.findViewById(R.id.j6);
+                if (ivPhone != null) {
+                    missingId = R.id.jg;
+                    ImageView ivArrow = view.findViewById(R.id.jg);
+                    if (ivArrow != null) {
+                        missingId = R.id.jl;
+                        ImageView ivTv = view.findViewById(R.id.jl);
+                        if (ivTv != null) {
+                            missingId = R.id.kk;
+                            CircleImageView ivWifi = view.findViewById(R.id.kk);
+                            if (ivWifi != null) {
+                                missingId = R.id.rv;
+                                StatusView statusView = view.findViewById(R.id.rv);
                                 if (statusView != null) {
-                                    i = R.id.ua;
-                                    TextView textView = (TextView) inflate.findViewById(R.id.ua);
-                                    if (textView != null) {
-                                        i = R.id.uh;
-                                        TextView textView2 = (TextView) inflate.findViewById(R.id.uh);
-                                        if (textView2 != null) {
-                                            i = R.id.ui;
-                                            TextView textView3 = (TextView) inflate.findViewById(R.id.ui);
-                                            if (textView3 != null) {
-                                                i = R.id.uj;
-                                                TextView textView4 = (TextView) inflate.findViewById(R.id.uj);
-                                                if (textView4 != null) {
-                                                    i = R.id.v4;
-                                                    TextView textView5 = (TextView) inflate.findViewById(R.id.v4);
-                                                    if (textView5 != null) {
-                                                        ActivityScreenMirrorBinding inflate2 = new ActivityScreenMirrorBinding((ConstraintLayout) inflate, constraintLayout, imageView, imageView2, imageView3, imageView4, circleImageView, statusView, textView, textView2, textView3, textView4, textView5);
-                                                        Intrinsics.checkNotNullExpressionValue(inflate2, "ActivityScreenMirrorBind\u2026g.inflate(layoutInflater)");
-                                                        this.binding = inflate2;
-                                                        return inflate2;
+                                    missingId = R.id.ua;
+                                    TextView tvHeader = view.findViewById(R.id.ua);
+                                    if (tvHeader != null) {
+                                        missingId = R.id.uh;
+                                        TextView tvStep1 = view.findViewById(R.id.uh);
+                                        if (tvStep1 != null) {
+                                            missingId = R.id.ui;
+                                            TextView tvStep2 = view.findViewById(R.id.ui);
+                                            if (tvStep2 != null) {
+                                                missingId = R.id.uj;
+                                                TextView tvStep3 = view.findViewById(R.id.uj);
+                                                if (tvStep3 != null) {
+                                                    missingId = R.id.v4;
+                                                    TextView tvOpenCast = view.findViewById(R.id.v4);
+                                                    if (tvOpenCast != null) {
+                                                        ActivityScreenMirrorBinding binding = new ActivityScreenMirrorBinding((ConstraintLayout) view, clSteps, ivBack, ivPhone, ivArrow, ivTv, ivWifi, statusView, tvHeader, tvStep1, tvStep2, tvStep3, tvOpenCast);
+                                                        this.binding = binding;
+                                                        return binding;
                                                     }
                                                 }
                                             }
@@ -81,7 +81,7 @@ public final class ScreenMirrorActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -124,17 +124,15 @@ public final class ScreenMirrorActivity extends BaseActivity implements View.OnC
         // nothing.
         if (view != null && view.getId() == R.id.v4) {
             try {
-                // This is the Settings.ACTION_CAST_SETTINGS action string. Not every device
-                // provides a screen for it, so startActivity can throw.
-                Intent intent = new Intent("android.settings.CAST_SETTINGS");
-                // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) combined
-                // with FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                intent.setFlags(335544320);
+                // Not every device provides a screen for the cast settings, so startActivity can
+                // throw.
+                Intent intent = new Intent(Settings.ACTION_CAST_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 // Any failure to launch, including ActivityNotFoundException, ends in a short
-                // toast because 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getApplicationContext(), getText(R.string.cl), 0).show();
+                // toast.
+                Toast.makeText(getApplicationContext(), getText(R.string.cl), Toast.LENGTH_SHORT).show();
             }
         } else if (view != null && view.getId() == R.id.ij) {
             onBackPressed();

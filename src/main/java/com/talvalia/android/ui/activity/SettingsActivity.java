@@ -3,6 +3,8 @@ package com.talvalia.android.ui.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -63,14 +65,14 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             throw null;
         }
         if (Intrinsics.areEqual(view, binding3.tvShare)) {
-            String string = getString(2131755351);
+            String shareText = getString(R.string.share_text);
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
                 // The share text is a newline, the message, a blank line, then the store link
                 // built from this package name. For package "a.b" the link ends in "?id=a.b".
-                intent.putExtra("android.intent.extra.TEXT", "\n" + string + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");
+                intent.putExtra(Intent.EXTRA_TEXT, "\n" + shareText + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n");
                 // Failures while building or launching the chooser are only printed, so the user
                 // sees nothing.
                 startActivity(Intent.createChooser(intent, "Share to"));
@@ -86,26 +88,26 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         }
         if (Intrinsics.areEqual(view, binding4.tvFeedback)) {
             String packageName = getPackageName();
-            Intent intent2 = new Intent("android.intent.action.SENDTO");
-            intent2.setData(Uri.parse("mailto:feedback@studio.example"));
+            Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+            mailIntent.setData(Uri.parse("mailto:feedback@studio.example"));
             // The subject has the form "App: <package>; versionCode <code>; \r\n My feedback:".
             // For example, package a.b with versionCode 12 gives "App: a.b; versionCode 12; \r\n
             // My feedback:".
-            StringBuilder sb2 = new StringBuilder().append("App: ").append(packageName)
+            StringBuilder subject = new StringBuilder().append("App: ").append(packageName)
                     .append("; versionCode ");
             try {
-                packageInfo = getPackageManager().getPackageInfo(getPackageName(), 16384);
+                packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            intent2.putExtra("android.intent.extra.SUBJECT",
-                    sb2.append(packageInfo == null ? "" : String.valueOf(packageInfo.versionCode)).append("; \r\n My feedback:").toString());
+            mailIntent.putExtra(Intent.EXTRA_SUBJECT,
+                    subject.append(packageInfo == null ? "" : String.valueOf(packageInfo.versionCode)).append("; \r\n My feedback:").toString());
             try {
                 // SENDTO with a mailto URI matches only mail apps. When none is installed, a long
-                // toast is shown, because 1 is Toast.LENGTH_LONG.
-                startActivity(intent2);
-            } catch (Exception unused2) {
-                Toast.makeText(this, R.string.email_not_found, 1).show();
+                // toast is shown.
+                startActivity(mailIntent);
+            } catch (Exception e) {
+                Toast.makeText(this, R.string.email_not_found, Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -125,11 +127,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         }
         if (Intrinsics.areEqual(view, binding6.tvMoreApps)) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:ExamplePublisher")));
-            } catch (ActivityNotFoundException unused3) {
-                Toast.makeText(this, getString(R.string.play_uninstalled), 1).show();
-            } catch (NullPointerException e2) {
-                e2.printStackTrace();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExamplePublisher")));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, getString(R.string.play_uninstalled), Toast.LENGTH_LONG).show();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
             return;
         }
@@ -153,13 +155,10 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             builder.showListener = new WebViewController(webView);
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;
-            builder.canceledOnTouchOutside = false;
-            final CustomDialog progressDialog = new CustomDialog(builder);
-            // -16777216 equals Color.BLACK (0xFF000000), and -1 below equals Color.WHITE
-            // (0xFFFFFFFF).
-            progressDialog.getActionButton(DialogButton.POSITIVE).setTextColor(-16777216);
-            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-            progressDialog.show();
+            final CustomDialog privacyDialog = new CustomDialog(builder);
+            privacyDialog.getActionButton(DialogButton.POSITIVE).setTextColor(Color.BLACK);
+            privacyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            privacyDialog.show();
             return;
         }
         ActivitySettingBinding binding8 = this.binding;
@@ -172,44 +171,42 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public ViewBinding getBinding() {
-        // Same pattern as the other screens. i names the first missing view in the exception, and
-        // binding is set before returning.
-        View inflate = getLayoutInflater().inflate(R.layout.ad, null, false);
-        int i = R.id.ij;
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ij);
-        if (imageView != null) {
-            i = R.id.rx;
-            StatusView statusView = (StatusView) inflate.findViewById(R.id.rx);
+        // Same pattern as the other screens. missingId names the first missing view in the
+        // exception, and binding is set before returning.
+        View view = getLayoutInflater().inflate(R.layout.ad, null, false);
+        int missingId = R.id.ij;
+        ImageView ivBack = view.findViewById(R.id.ij);
+        if (ivBack != null) {
+            missingId = R.id.rx;
+            StatusView statusView = view.findViewById(R.id.rx);
             if (statusView != null) {
-                i = R.id.to;
-                TextView textView = (TextView) inflate.findViewById(R.id.to);
-                if (textView != null) {
-                    i = R.id.u7;
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.u7);
-                    if (textView2 != null) {
-                        i = R.id.u_;
-                        TextView textView3 = (TextView) inflate.findViewById(R.id.u_);
-                        if (textView3 != null) {
-                            i = R.id.uk;
-                            TextView textView4 = (TextView) inflate.findViewById(R.id.uk);
-                            if (textView4 != null) {
-                                i = R.id.uq;
-                                TextView textView5 = (TextView) inflate.findViewById(R.id.uq);
-                                if (textView5 != null) {
-                                    i = R.id.uu;
-                                    TextView textView6 = (TextView) inflate.findViewById(R.id.uu);
-                                    if (textView6 != null) {
-                                        i = R.id.v2;
-                                        TextView textView7 = (TextView) inflate.findViewById(R.id.v2);
-                                        if (textView7 != null) {
-                                            i = R.id.v9;
-                                            TextView textView8 = (TextView) inflate.findViewById(R.id.v9);
-                                            if (textView8 != null) {
-                                                ActivitySettingBinding inflate2 = new ActivitySettingBinding((ConstraintLayout) inflate, imageView, statusView, textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8);
-                                                Intrinsics.checkNotNullExpressionValue(inflate2, "it");
-                                                this.binding = inflate2;
-                                                Intrinsics.checkNotNullExpressionValue(inflate2, "ActivitySettingBinding.i\u2026r).also { mBinding = it }");
-                                                return inflate2;
+                missingId = R.id.to;
+                TextView tvFeedback = view.findViewById(R.id.to);
+                if (tvFeedback != null) {
+                    missingId = R.id.u7;
+                    TextView tvIssue = view.findViewById(R.id.u7);
+                    if (tvIssue != null) {
+                        missingId = R.id.u_;
+                        TextView tvMoreApps = view.findViewById(R.id.u_);
+                        if (tvMoreApps != null) {
+                            missingId = R.id.uk;
+                            TextView tvPrivacyPolicy = view.findViewById(R.id.uk);
+                            if (tvPrivacyPolicy != null) {
+                                missingId = R.id.uq;
+                                TextView tvRate = view.findViewById(R.id.uq);
+                                if (tvRate != null) {
+                                    missingId = R.id.uu;
+                                    TextView tvShare = view.findViewById(R.id.uu);
+                                    if (tvShare != null) {
+                                        missingId = R.id.v2;
+                                        TextView tvVersion = view.findViewById(R.id.v2);
+                                        if (tvVersion != null) {
+                                            missingId = R.id.v9;
+                                            TextView tvTitle = view.findViewById(R.id.v9);
+                                            if (tvTitle != null) {
+                                                ActivitySettingBinding binding = new ActivitySettingBinding((ConstraintLayout) view, ivBack, statusView, tvFeedback, tvIssue, tvMoreApps, tvPrivacyPolicy, tvRate, tvShare, tvVersion, tvTitle);
+                                                this.binding = binding;
+                                                return binding;
                                             }
                                         }
                                     }
@@ -220,7 +217,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
