@@ -20,10 +20,10 @@ public final class ActivityHistoryBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView leftImage;
+  public final ImageView backImage;
 
   @NonNull
-  public final ImageView rightImage;
+  public final ImageView premiumImage;
 
   @NonNull
   public final StatusView statusView;
@@ -32,7 +32,7 @@ public final class ActivityHistoryBinding implements ViewBinding {
   public final TabLayout tabLayout;
 
   @NonNull
-  public final TextView firstTitleText;
+  public final TextView titleText;
 
   @NonNull
   public final TextView secondTitleText;
@@ -47,16 +47,16 @@ public final class ActivityHistoryBinding implements ViewBinding {
    * Arguments are positional, and several share a type: two ImageViews and three TextViews.
    * Swapping any of them still compiles and binds the wrong view.
    */
-  public ActivityHistoryBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView leftImage,
-      @NonNull ImageView rightImage, @NonNull StatusView statusView, @NonNull TabLayout tabLayout,
-      @NonNull TextView firstTitleText, @NonNull TextView secondTitleText,
+  public ActivityHistoryBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImage,
+      @NonNull ImageView premiumImage, @NonNull StatusView statusView, @NonNull TabLayout tabLayout,
+      @NonNull TextView titleText, @NonNull TextView secondTitleText,
       @NonNull TextView thirdTitleText, @NonNull CanBanScrollViewPager viewPager) {
     this.rootView = rootView;
-    this.leftImage = leftImage;
-    this.rightImage = rightImage;
+    this.backImage = backImage;
+    this.premiumImage = premiumImage;
     this.statusView = statusView;
     this.tabLayout = tabLayout;
-    this.firstTitleText = firstTitleText;
+    this.titleText = titleText;
     this.secondTitleText = secondTitleText;
     this.thirdTitleText = thirdTitleText;
     this.viewPager = viewPager;

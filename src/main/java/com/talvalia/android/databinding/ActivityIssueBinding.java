@@ -12,14 +12,14 @@ import androidx.viewbinding.ViewBinding;
 import com.talvalia.android.ui.view.StatusView;
 
 /**
- * Holds the issue screen's image, text, status view and container, all final.
+ * Holds the issue screen's back button, title, status view and container, all final.
  */
 public final class ActivityIssueBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView backImage;
 
   @NonNull
   public final LinearLayout container;
@@ -28,20 +28,20 @@ public final class ActivityIssueBinding implements ViewBinding {
   public final StatusView statusView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView titleText;
 
   /**
    * Every argument type differs, so a misordered call fails to compile rather than binding the
    * wrong view.
    */
-  public ActivityIssueBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
+  public ActivityIssueBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImage,
       @NonNull LinearLayout container, @NonNull StatusView statusView,
-      @NonNull TextView textView) {
+      @NonNull TextView titleText) {
     this.rootView = rootView;
-    this.imageView = imageView;
+    this.backImage = backImage;
     this.container = container;
     this.statusView = statusView;
-    this.textView = textView;
+    this.titleText = titleText;
   }
 
   @Override

@@ -11,14 +11,14 @@ import com.talvalia.android.ui.view.CustomHomeWebView;
 import com.talvalia.android.ui.view.CustomWebView;
 
 /**
- * Holds the web screen's two web views and an image.
+ * Holds the web screen's two web views and its background image.
  */
 public final class ActivityWebBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView imageView;
+  public final ImageView backgroundImage;
 
   @NonNull
   public final CustomHomeWebView customHomeWebView;
@@ -29,10 +29,10 @@ public final class ActivityWebBinding implements ViewBinding {
   /**
    * The two web views have distinct types, so swapping them fails to compile.
    */
-  public ActivityWebBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
+  public ActivityWebBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backgroundImage,
       @NonNull CustomHomeWebView customHomeWebView, @NonNull CustomWebView customWebView) {
     this.rootView = rootView;
-    this.imageView = imageView;
+    this.backgroundImage = backgroundImage;
     this.customHomeWebView = customHomeWebView;
     this.customWebView = customWebView;
   }

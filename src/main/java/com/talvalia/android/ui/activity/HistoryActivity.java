@@ -42,9 +42,9 @@ public final class HistoryActivity extends BaseActivity {
 
         // Type 0 goes back and type 1 opens PremiumActivity. These numbers must match the cases in
         // HistoryClickListener.
-        binding.leftImage.setOnClickListener(new HistoryClickListener(0, this));
+        binding.backImage.setOnClickListener(new HistoryClickListener(0, this));
 
-        binding.rightImage.setOnClickListener(new HistoryClickListener(1, this));
+        binding.premiumImage.setOnClickListener(new HistoryClickListener(1, this));
     }
 
     // Inflates the layout and binds its views; fails when a required view is missing.
@@ -55,33 +55,33 @@ public final class HistoryActivity extends BaseActivity {
         // missingId is updated before each lookup, so the exception names the first view not
         // found. The lookup order decides which one is reported.
         int missingId = R.id.ij;
-        ImageView leftImage = (ImageView) view.findViewById(R.id.ij);
-        if (leftImage != null) {
+        ImageView backImage = view.findViewById(R.id.ij);
+        if (backImage != null) {
             missingId = R.id.jq;
-            ImageView rightImage = (ImageView) view.findViewById(R.id.jq);
-            if (rightImage != null) {
+            ImageView premiumImage = view.findViewById(R.id.jq);
+            if (premiumImage != null) {
                 missingId = R.id.rv;
-                StatusView statusView = (StatusView) view.findViewById(R.id.rv);
+                StatusView statusView = view.findViewById(R.id.rv);
                 if (statusView != null) {
                     missingId = R.id.s5;
-                    TabLayout tabLayout = (TabLayout) view.findViewById(R.id.s5);
+                    TabLayout tabLayout = view.findViewById(R.id.s5);
                     if (tabLayout != null) {
                         missingId = R.id.v_;
-                        TextView firstText = (TextView) view.findViewById(R.id.v_);
-                        if (firstText != null) {
+                        TextView titleText = view.findViewById(R.id.v_);
+                        if (titleText != null) {
                             missingId = R.id.va;
-                            TextView secondText = (TextView) view.findViewById(R.id.va);
+                            TextView secondText = view.findViewById(R.id.va);
                             if (secondText != null) {
                                 missingId = R.id.vb;
-                                TextView thirdText = (TextView) view.findViewById(R.id.vb);
+                                TextView thirdText = view.findViewById(R.id.vb);
                                 if (thirdText != null) {
                                     missingId = R.id.w9;
-                                    CanBanScrollViewPager viewPager = (CanBanScrollViewPager) view.findViewById(R.id.w9);
+                                    CanBanScrollViewPager viewPager = view.findViewById(R.id.w9);
                                     if (viewPager != null) {
                                         // Kept in the field as well as returned, because
                                         // setUpViews and requireBinding read it.
                                         binding = new ActivityHistoryBinding((ConstraintLayout) view,
-                                                leftImage, rightImage, statusView, tabLayout, firstText, secondText,
+                                                backImage, premiumImage, statusView, tabLayout, titleText, secondText,
                                                 thirdText, viewPager);
                                         return binding;
                                     }

@@ -23,7 +23,7 @@ public final class HistoryClickListener implements View.OnClickListener {
                 ((HistoryActivity) this.target).onBackPressed();
                 break;
             case 1:
-                ((HistoryActivity) this.target).startActivity(new Intent(((HistoryActivity) this.target), (Class<?>) PremiumActivity.class));
+                ((HistoryActivity) this.target).startActivity(new Intent((HistoryActivity) this.target, PremiumActivity.class));
                 break;
             default:
                 throw null;

@@ -29,18 +29,18 @@ public final class IssueActivity extends BaseActivity {
     public ViewBinding getBinding() {
         View view = getLayoutInflater().inflate(R.layout.a9, null, false);
         int missingId = R.id.ij;
-        ImageView imageView = (ImageView) view.findViewById(R.id.ij);
-        if (imageView != null) {
+        ImageView backImage = view.findViewById(R.id.ij);
+        if (backImage != null) {
             missingId = R.id.kc;
-            LinearLayout container = (LinearLayout) view.findViewById(R.id.kc);
+            LinearLayout container = view.findViewById(R.id.kc);
             if (container != null) {
                 missingId = R.id.rx;
-                StatusView statusView = (StatusView) view.findViewById(R.id.rx);
+                StatusView statusView = view.findViewById(R.id.rx);
                 if (statusView != null) {
                     missingId = R.id.v9;
-                    TextView titleText = (TextView) view.findViewById(R.id.v9);
+                    TextView titleText = view.findViewById(R.id.v9);
                     if (titleText != null) {
-                        binding = new ActivityIssueBinding((ConstraintLayout) view, imageView, container,
+                        binding = new ActivityIssueBinding((ConstraintLayout) view, backImage, container,
                                 statusView, titleText);
                         return binding;
                     }
@@ -63,12 +63,12 @@ public final class IssueActivity extends BaseActivity {
 
     @Override
     public void setUpViews() {
-        binding.imageView.setOnClickListener(view -> onBackPressed());
+        binding.backImage.setOnClickListener(view -> onBackPressed());
 
-        // The page fills binding.container, since -1 is MATCH_PARENT for both sides. The progress
-        // indicator is 1 dp high, which is 3 px at density 3.0. On API 19 and below, null is
-        // passed to setWebView. Load failures show layout cl.
-        mAgentWeb = AgentWeb.with(this).setAgentWebParent(binding.container, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(Color.parseColor("#F65F2F"), CoroutineUtils.dp2px(this, 1.0f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl().setWebView(Build.VERSION.SDK_INT > 19 ? new AgentWebView(this) : null).setMainFrameErrorView(R.layout.cl, R.id.di).createAgentWeb().ready().go("https://faq.example/en");
+        // The page fills binding.container. The progress indicator is 1 dp high, which is 3 px at
+        // density 3.0. On API 19 and below, null is passed to setWebView. Load failures show
+        // layout cl.
+        mAgentWeb = AgentWeb.with(this).setAgentWebParent(binding.container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator(Color.parseColor("#F65F2F"), CoroutineUtils.dp2px(this, 1.0f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl().setWebView(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? new AgentWebView(this) : null).setMainFrameErrorView(R.layout.cl, R.id.di).createAgentWeb().ready().go("https://faq.example/en");
 
 
         // Read only after createAgentWeb has built the web view. The settings are null-checked

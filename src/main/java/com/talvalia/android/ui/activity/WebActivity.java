@@ -40,7 +40,6 @@ import com.just.agentweb.AgentWeb;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import kotlin.UninitializedPropertyAccessException;
@@ -77,9 +76,8 @@ public final class WebActivity extends BaseActivity {
      */
     public final ArrayList<ShortcutDB> getShortcutList() {
         ArrayList<ShortcutDB> list = new ArrayList<>();
-        LitePal litePal = LitePal.INSTANCE;
         // Passing no ids asks LitePal for every stored row.
-        List<ShortcutDB> savedShortcuts = LitePal.findAll(ShortcutDB.class, Arrays.copyOf(new long[0], 0));
+        List<ShortcutDB> savedShortcuts = LitePal.findAll(ShortcutDB.class, new long[0]);
         list.add(new ShortcutDB(3, getString(R.string.em) + "/" + getString(R.string.ap), ""));
         list.add(new ShortcutDB(2, "FBDownloader", "FBDownloader"));
         if (savedShortcuts != null) {
@@ -90,15 +88,15 @@ public final class WebActivity extends BaseActivity {
     }
 
     /**
-     * The placeholder drawable shows until the image at str loads.
+     * The placeholder drawable shows until the image at url loads.
      */
-    public final void loadBackground(String str) {
-        RequestBuilder<Drawable> placeholder = Glide.with(MyApp.appContext).asDrawable().load(str).placeholder(R.drawable.fv);
+    public final void loadBackground(String url) {
+        RequestBuilder<Drawable> placeholder = Glide.with(MyApp.appContext).asDrawable().load(url).placeholder(R.drawable.fv);
         ActivityWebBinding activityWebBinding = mBinding;
         if (activityWebBinding == null) {
             throw new UninitializedPropertyAccessException("mBinding");
         }
-        placeholder.into(activityWebBinding.imageView);
+        placeholder.into(activityWebBinding.backgroundImage);
     }
 
     /**
@@ -114,26 +112,26 @@ public final class WebActivity extends BaseActivity {
             throw new UninitializedPropertyAccessException("mBinding");
         }
         activityWebBinding.customWebView.setCustomWebViewListener(new WebViewListener(this));
-        String stringExtra = getIntent().getStringExtra("WEB_URL");
-        if (stringExtra != null) {
+        String webUrl = getIntent().getStringExtra("WEB_URL");
+        if (webUrl != null) {
             setWebVisible(true);
             ActivityWebBinding activityWebBinding3 = mBinding;
             if (activityWebBinding3 == null) {
                 throw new UninitializedPropertyAccessException("mBinding");
             }
-            activityWebBinding3.customWebView.attachAgentWeb(this, stringExtra);
+            activityWebBinding3.customWebView.attachAgentWeb(this, webUrl);
         }
         // If no cached image URL exists yet, a coroutine fetches one and the method returns
         // without loading a background here.
-        String str = ObtainBingImageHelper.cachedImageUrl;
-        if (str == null) {
+        String imageUrl = ObtainBingImageHelper.cachedImageUrl;
+        if (imageUrl == null) {
             CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, (scope, cont) -> BingImageCoroutineKt.loadBingImage(this, cont), 2, null);
             return;
         }
-        if (str == null) {
-            str = CoroutineUtils.getString(MyApp.appContext, "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1", "");
+        if (imageUrl == null) {
+            imageUrl = CoroutineUtils.getString(MyApp.appContext, "http://www.bing.com/HPImageArchive.aspx?format=js&idx=0&n=1", "");
         }
-        loadBackground(str);
+        loadBackground(imageUrl);
     }
 
     @Override
@@ -142,18 +140,18 @@ public final class WebActivity extends BaseActivity {
         // exception names the first one that is absent.
         View view = getLayoutInflater().inflate(R.layout.ag, null, false);
         int missingId = R.id.cc;
-        ImageView imageView = (ImageView) view.findViewById(R.id.cc);
-        if (imageView != null) {
+        ImageView backgroundImage = view.findViewById(R.id.cc);
+        if (backgroundImage != null) {
             missingId = R.id.e9;
-            CustomHomeWebView customHomeWebView = (CustomHomeWebView) view.findViewById(R.id.e9);
+            CustomHomeWebView customHomeWebView = view.findViewById(R.id.e9);
             if (customHomeWebView != null) {
                 missingId = R.id.e_;
-                CustomWebView customWebView = (CustomWebView) view.findViewById(R.id.e_);
+                CustomWebView customWebView = view.findViewById(R.id.e_);
                 if (customWebView != null) {
-                    ActivityWebBinding inflate = new ActivityWebBinding((ConstraintLayout) view, imageView, customHomeWebView, customWebView);
+                    ActivityWebBinding binding = new ActivityWebBinding((ConstraintLayout) view, backgroundImage, customHomeWebView, customWebView);
                     // The only place mBinding is assigned.
-                    mBinding = inflate;
-                    return inflate;
+                    mBinding = binding;
+                    return binding;
                 }
             }
         }
@@ -199,8 +197,8 @@ public final class WebActivity extends BaseActivity {
      * Keeps exactly one of the two views visible. Web mode also enters fullscreen; home mode
      * leaves it.
      */
-    public final void setWebVisible(boolean z) {
-        if (z) {
+    public final void setWebVisible(boolean visible) {
+        if (visible) {
             ActivityWindowUtil.setFullscreen(this);
             ActivityWebBinding activityWebBinding4 = mBinding;
             if (activityWebBinding4 == null) {
@@ -232,12 +230,12 @@ public final class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Acts only on request code 77 with result code 88. The extra is cast to HistoryDB, so any
         // other Serializable type throws ClassCastException.
-        if (i == 77 && i2 == 88 && intent != null) {
-            Serializable serializableExtra = intent.getSerializableExtra("HISTORY_DATA");
+        if (requestCode == 77 && resultCode == 88 && data != null) {
+            Serializable serializableExtra = data.getSerializableExtra("HISTORY_DATA");
             if (serializableExtra != null) {
                 setWebVisible(true);
                 ActivityWebBinding activityWebBinding = mBinding;
@@ -357,7 +355,6 @@ public final class WebActivity extends BaseActivity {
         }
         // The native ad is requested again on every resume, not only on first start.
         BigNativeADView nativeAdView = activityWebBinding2.customHomeWebView.getNativeAdView();
-        AdConfig adConfig = AdConfig.instance;
         nativeAdHelper.showNativeAd(this, nativeAdView, AdConfig.NATIVE_AD_ID, false, 0, 24);
     }
 }
