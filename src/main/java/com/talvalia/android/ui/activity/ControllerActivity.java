@@ -88,15 +88,13 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     public final ResponseListener<Object> mCommandListener = new ResponseListener<Object>() {
         @Override
         public void onError(ServiceCommandError error) {
-            String message = "ResponseListener:onError  " + error;
             // The play and pause clicks set CastManager's play state before sending, so this
             // redraws the button from whatever that state now holds.
-            ControllerActivity.access$refreshPlayState(ControllerActivity.this);
+            ControllerActivity.refreshPlayState(ControllerActivity.this);
         }
 
         @Override
         public void onSuccess(Object object) {
-            String message = "ResponseListener:onSuccess  " + object;
         }
     };
     /**
@@ -106,19 +104,18 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     public final MediaControl.DurationListener mDurationListener = new MediaControl.DurationListener() {
         @Override
         public void onSuccess(Long duration) {
-            String message = "PositionListener:onSuccess " + duration;
             // A null or zero duration is ignored, which keeps the range already on the bar instead
             // of collapsing it to zero.
             if (duration != null && duration.longValue() != 0L) {
-                TextView textView = ControllerActivity.access$getMBinding$p(ControllerActivity.this).tvDuration;
+                TextView textView = ControllerActivity.bindingOf(ControllerActivity.this).tvDuration;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvDuration");
                 textView.setText(ArrayUtils.formatTime(duration.longValue()));
-                SeekBar seekBar = ControllerActivity.access$getMBinding$p(ControllerActivity.this).seekBar;
+                SeekBar seekBar = ControllerActivity.bindingOf(ControllerActivity.this).seekBar;
                 Intrinsics.checkExpressionValueIsNotNull(seekBar, "mBinding.seekBar");
                 // The milliseconds are cast to int. For example, a max of 120000 is a 2-minute
                 // track.
                 seekBar.setMax((int) duration.longValue());
-                SeekBar seekBar2 = ControllerActivity.access$getMBinding$p(ControllerActivity.this).seekBar;
+                SeekBar seekBar2 = ControllerActivity.bindingOf(ControllerActivity.this).seekBar;
                 Intrinsics.checkExpressionValueIsNotNull(seekBar2, "mBinding.seekBar");
                 // The secondary track is filled to the full length, not to a buffered amount.
                 seekBar2.setSecondaryProgress((int) duration.longValue());
@@ -127,7 +124,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onError(ServiceCommandError error) {
-            String message = "PositionListener:onError  " + error;
         }
     };
     /**
@@ -137,7 +133,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     public MediaControl.PlayStateListener mPlayStateListener = new MediaControl.PlayStateListener() {
         @Override
         public void onSuccess(MediaControl.PlayStateStatus status) {
-            ControllerActivity.access$refreshPlayState(ControllerActivity.this);
+            ControllerActivity.refreshPlayState(ControllerActivity.this);
         }
 
         @Override
@@ -151,15 +147,13 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     public final MediaControl.PositionListener mPositionListener = new MediaControl.PositionListener() {
         @Override
         public void onSuccess(Long position) {
-            String message = "PositionListener:onSuccess " + position;
             if (position != null) {
-                ControllerActivity.access$updatePositionFromListener(ControllerActivity.this, position);
+                ControllerActivity.updatePositionFromListener(ControllerActivity.this, position);
             }
         }
 
         @Override
         public void onError(ServiceCommandError error) {
-            String message = "PositionListener:onError  " + error;
         }
     };
     public final String tag = "ControllerActivity";
@@ -168,7 +162,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * Used by the anonymous listeners. It throws rather than returning null when setBinding has
      * not run yet.
      */
-    public static final ActivityControllerBinding access$getMBinding$p(ControllerActivity controllerActivity) {
+    public static final ActivityControllerBinding bindingOf(ControllerActivity controllerActivity) {
         ActivityControllerBinding activityControllerBinding = controllerActivity.mBinding;
         if (activityControllerBinding != null) {
             return activityControllerBinding;
@@ -177,16 +171,16 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
         throw null;
     }
 
-    public static final void access$refreshPlayState(ControllerActivity controllerActivity) {
+    public static final void refreshPlayState(ControllerActivity controllerActivity) {
         controllerActivity.updatePlayButton();
     }
 
-    public static final void access$stopPositionTimer(ControllerActivity controllerActivity) {
+    public static final void stopPositionTimer(ControllerActivity controllerActivity) {
         controllerActivity.cancelPositionTimer();
     }
 
-    public static final void access$updatePositionFromListener(ControllerActivity controllerActivity, long j) {
-        controllerActivity.updatePosition(j);
+    public static final void updatePositionFromListener(ControllerActivity controllerActivity, long position) {
+        controllerActivity.updatePosition(position);
     }
 
     /**
@@ -264,13 +258,11 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * that to choose between pause and play.
      */
     public final void updatePlayButton() {
-        CastManager castManager = CastManager.instance;
-        // This branches on the ordinal of CastManager.playState, so reordering the
-        // MediaControl.PlayStateStatus constants changes what runs. Ordinal 2 selects the button
-        // and starts polling, 3 deselects it, and 5 deselects it and stops polling. Any other
-        // ordinal leaves both the button and the timer as they are.
-        int i = CastManager.playState.ordinal();
-        if (i == 3) {
+        // Playing selects the button and starts polling, Paused deselects it, and Finished
+        // deselects it and stops polling. Any other state leaves both the button and the timer
+        // as they are.
+        MediaControl.PlayStateStatus state = CastManager.playState;
+        if (state == MediaControl.PlayStateStatus.Paused) {
             ActivityControllerBinding activityControllerBinding = this.mBinding;
             if (activityControllerBinding != null) {
                 ImageView imageView = activityControllerBinding.ivVideoPlay;
@@ -280,7 +272,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
-        } else if (i == 5) {
+        } else if (state == MediaControl.PlayStateStatus.Finished) {
             ActivityControllerBinding activityControllerBinding2 = this.mBinding;
             if (activityControllerBinding2 != null) {
                 ImageView imageView2 = activityControllerBinding2.ivVideoPlay;
@@ -291,7 +283,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
-        } else if (i == 2) {
+        } else if (state == MediaControl.PlayStateStatus.Playing) {
             ActivityControllerBinding activityControllerBinding3 = this.mBinding;
             if (activityControllerBinding3 != null) {
                 ImageView imageView3 = activityControllerBinding3.ivVideoPlay;
@@ -323,9 +315,9 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         ConfirmDialog.OnConfirmListener confirmListener = new ConfirmDialog.OnConfirmListener() {
             @Override
-            public void onConfirm(boolean z) {
+            public void onConfirm(boolean confirmed) {
                 // If the user declines, nothing happens and the screen stays open.
-                if (z) {
+                if (confirmed) {
                     AdDialog adDialog = AdDialog.instance;
                     ControllerActivity controllerActivity = ControllerActivity.this;
                     AdCallback adCallback = new AdCallback() {
@@ -335,20 +327,16 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                             // control that is being released. Then pause and stop are sent with no
                             // result listener. Last, the shared media and control are cleared so
                             // other screens see no active cast.
-                            ControllerActivity.access$stopPositionTimer(ControllerActivity.this);
-                            CastManager castManager = CastManager.instance;
+                            ControllerActivity.stopPositionTimer(ControllerActivity.this);
                             MediaControl mediaControl = CastManager.mediaControl;
                             if (mediaControl != null) {
                                 mediaControl.pause(null);
                             }
-                            CastManager castManager2 = CastManager.instance;
                             MediaControl mediaControl2 = CastManager.mediaControl;
                             if (mediaControl2 != null) {
                                 mediaControl2.stop(null);
                             }
-                            CastManager castManager3 = CastManager.instance;
                             CastManager.mediaBean = null;
-                            CastManager castManager4 = CastManager.instance;
                             CastManager.mediaControl = null;
                             // This finishes directly when the user has rated, the prompt after
                             // casting is turned off, or the activity is restricted or already
@@ -361,8 +349,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                             }
                         }
                     };
-                    Intrinsics.checkParameterIsNotNull(controllerActivity, "context");
-                    Intrinsics.checkParameterIsNotNull(adCallback, "onCPCallBack");
                     // An interstitial ad is shown on every other end of a cast
                     long endCastCount = CoroutineUtils.getLong(MyApp.appContext, "END_CAST_COUNT", 0L) + 1L;
                     // The count is written before the ad decision, so it grows even if the ad
@@ -370,7 +356,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     // second 2 (no ad) and the third 3 (ad).
                     CoroutineUtils.putLong(MyApp.appContext, "END_CAST_COUNT", endCastCount);
                     if (endCastCount % 2 == 1) {
-                        AdConfig adConfig = AdConfig.instance;
                         adDialog.showAd(controllerActivity, AdConfig.interstitialIds, adCallback);
                         return;
                     }
@@ -379,13 +364,10 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
-        Intrinsics.checkParameterIsNotNull(this, "context");
-        Intrinsics.checkParameterIsNotNull(confirmListener, "listener");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.customView(R.layout.b4, false);
         // Touches outside the dialog do not dismiss it.
         builder.canceledOnTouchOutside = false;
-        Intrinsics.checkExpressionValueIsNotNull(builder, "Builder(context)\n       \u2026eledOnTouchOutside(false)");
         new ConfirmDialog(builder, confirmListener).show();
     }
 
@@ -445,9 +427,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                         // polled value, not a fresh position. For example,
                                         // progress 10000 seeks to 0 and 40000 seeks to 25000.
                                         int progress = seekBar.getProgress();
-                                        CastManager castManager = CastManager.instance;
                                         if (CastManager.connectedDevice != null) {
-                                            CastManager castManager2 = CastManager.instance;
                                             if (CastManager.connectedDevice.hasCapability("MediaControl.Seek")) {
                                                 // Jump back 15 seconds, not before the start
                                                 seekTo((long) (progress - 15000 < 0 ? 0 : progress - 15000));
@@ -473,12 +453,10 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                         SeekBar seekBar2 = activityControllerBinding9.seekBar;
                                         Intrinsics.checkExpressionValueIsNotNull(seekBar2, "mBinding.seekBar");
                                         int progress2 = seekBar2.getProgress();
-                                        CastManager castManager3 = CastManager.instance;
                                         if (CastManager.connectedDevice != null) {
-                                            CastManager castManager4 = CastManager.instance;
                                             if (CastManager.connectedDevice.hasCapability("MediaControl.Seek")) {
                                                 // Jump ahead 15 seconds, not past the end
-                                                int i = progress2 + 15000;
+                                                int target = progress2 + 15000;
                                                 ActivityControllerBinding activityControllerBinding10 = this.mBinding;
                                                 if (activityControllerBinding10 != null) {
                                                     SeekBar seekBar3 = activityControllerBinding10.seekBar;
@@ -487,18 +465,18 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                     // give 125000, which is clamped to 120000. With no
                                                     // device or no Seek capability the click does
                                                     // nothing.
-                                                    if (((long) i) > ((long) seekBar3.getMax())) {
+                                                    if (((long) target) > ((long) seekBar3.getMax())) {
                                                         ActivityControllerBinding activityControllerBinding11 = this.mBinding;
                                                         if (activityControllerBinding11 != null) {
                                                             SeekBar seekBar4 = activityControllerBinding11.seekBar;
                                                             Intrinsics.checkExpressionValueIsNotNull(seekBar4, "mBinding.seekBar");
-                                                            i = seekBar4.getMax();
+                                                            target = seekBar4.getMax();
                                                         } else {
                                                             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                                                             throw null;
                                                         }
                                                     }
-                                                    seekTo((long) i);
+                                                    seekTo((long) target);
                                                     return;
                                                 }
                                                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -523,14 +501,10 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                             // mediaControl, the state still changes but nothing is
                                             // sent.
                                             if (imageView.isSelected()) {
-                                                CastManager castManager5 = CastManager.instance;
                                                 CastManager.playState = MediaControl.PlayStateStatus.Paused;
                                                 updatePlayButton();
-                                                CastManager castManager6 = CastManager.instance;
                                                 if (CastManager.connectedDevice != null) {
-                                                    CastManager castManager7 = CastManager.instance;
                                                     if (CastManager.connectedDevice.hasCapability("MediaControl.Pause")) {
-                                                        CastManager castManager8 = CastManager.instance;
                                                         MediaControl mediaControl = CastManager.mediaControl;
                                                         if (mediaControl != null) {
                                                             mediaControl.pause(this.mCommandListener);
@@ -542,14 +516,10 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                 }
                                                 return;
                                             }
-                                            CastManager castManager9 = CastManager.instance;
                                             CastManager.playState = MediaControl.PlayStateStatus.Playing;
                                             updatePlayButton();
-                                            CastManager castManager10 = CastManager.instance;
                                             if (CastManager.connectedDevice != null) {
-                                                CastManager castManager11 = CastManager.instance;
                                                 if (CastManager.connectedDevice.hasCapability("MediaControl.Play")) {
-                                                    CastManager castManager12 = CastManager.instance;
                                                     MediaControl mediaControl2 = CastManager.mediaControl;
                                                     if (mediaControl2 != null) {
                                                         mediaControl2.play(this.mCommandListener);
@@ -625,19 +595,18 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        Intrinsics.checkParameterIsNotNull(keyEvent, "event");
-        // 24 and 25 are KeyEvent.KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. Returning true
-        // consumes them, so the default key handling does not also run.
-        if (i == 24) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        // Returning true consumes the volume keys, so the default key handling does not also run.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             adjustVolume(true);
             return true;
         }
-        if (i == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             adjustVolume(false);
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -649,12 +618,10 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
         if (activityControllerBinding != null) {
             BigNativeADView bigNativeADView = activityControllerBinding.nativeAdView;
             Intrinsics.checkExpressionValueIsNotNull(bigNativeADView, "mBinding.nativeAdView");
-            AdConfig adConfig = AdConfig.instance;
             AdIds nativeIds = AdConfig.nativeIds;
             // The ad width is the screen width less 24 dp. For example, 1080 px at density 3.0
             // gives 1080 − 72 = 1008 px.
             int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0f);
-            Intrinsics.checkParameterIsNotNull(this, "activity");
             Intrinsics.checkParameterIsNotNull(bigNativeADView, "nativeAdView");
             Intrinsics.checkParameterIsNotNull(nativeIds, "adIds");
             // Hide the ad view when it is disabled or a purchase exists
@@ -685,7 +652,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * follow the thumb.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Intrinsics.checkParameterIsNotNull(seekBar, "seekBar");
     }
 
@@ -711,82 +678,80 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Inflates without a parent and checks every required view. i always holds the ID being looked
-     * up, so the exception names the first view that is missing.
+     * Inflates without a parent and checks every required view. missingId always holds the ID being
+     * looked up, so the exception names the first view that is missing.
      */
     @Override
     public ViewBinding getBinding() {
-        View inflate = getLayoutInflater().inflate(R.layout.a3, null, false);
-        int i = R.id.dh;
-        ConstraintLayout constraintLayout = (ConstraintLayout) inflate.findViewById(R.id.dh);
-        if (constraintLayout != null) {
-            i = R.id.ij;
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.ij);
-            if (imageView != null) {
-                i = R.id.il;
-                ImageView imageView2 = (ImageView) inflate.findViewById(R.id.il);
-                if (imageView2 != null) {
-                    i = R.id.j4;
-                    ImageView imageView3 = (ImageView) inflate.findViewById(R.id.j4);
-                    if (imageView3 != null) {
-                        i = R.id.jf;
-                        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.jf);
-                        if (imageView4 != null) {
-                            i = R.id.jm;
-                            ImageView imageView5 = (ImageView) inflate.findViewById(R.id.jm);
-                            if (imageView5 != null) {
-                                i = R.id.jo;
-                                ImageView imageView6 = (ImageView) inflate.findViewById(R.id.jo);
-                                if (imageView6 != null) {
-                                    i = R.id.jp;
-                                    ImageView imageView7 = (ImageView) inflate.findViewById(R.id.jp);
-                                    if (imageView7 != null) {
-                                        i = R.id.jq;
-                                        ImageView imageView8 = (ImageView) inflate.findViewById(R.id.jq);
-                                        if (imageView8 != null) {
-                                            i = R.id.jr;
-                                            ImageView imageView9 = (ImageView) inflate.findViewById(R.id.jr);
-                                            if (imageView9 != null) {
-                                                i = R.id.js;
-                                                ImageView imageView10 = (ImageView) inflate.findViewById(R.id.js);
-                                                if (imageView10 != null) {
-                                                    i = R.id.jt;
-                                                    ImageView imageView11 = (ImageView) inflate.findViewById(R.id.jt);
-                                                    if (imageView11 != null) {
-                                                        i = R.id.kd;
-                                                        ConstraintLayout constraintLayout2 = (ConstraintLayout) inflate.findViewById(R.id.kd);
-                                                        if (constraintLayout2 != null) {
-                                                            i = R.id.kg;
-                                                            ConstraintLayout constraintLayout3 = (ConstraintLayout) inflate.findViewById(R.id.kg);
-                                                            if (constraintLayout3 != null) {
-                                                                i = R.id.nz;
-                                                                BigNativeADView bigNativeADView = (BigNativeADView) inflate.findViewById(R.id.nz);
-                                                                if (bigNativeADView != null) {
-                                                                    i = R.id.qt;
-                                                                    AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) inflate.findViewById(R.id.qt);
-                                                                    if (appCompatSeekBar != null) {
-                                                                        i = R.id.r_;
-                                                                        Space space = (Space) inflate.findViewById(R.id.r_);
+        View view = getLayoutInflater().inflate(R.layout.a3, null, false);
+        int missingId = R.id.dh;
+        ConstraintLayout clControl = view.findViewById(R.id.dh);
+        if (clControl != null) {
+            missingId = R.id.ij;
+            ImageView ivBack = view.findViewById(R.id.ij);
+            if (ivBack != null) {
+                missingId = R.id.il;
+                ImageView ivCastTo = view.findViewById(R.id.il);
+                if (ivCastTo != null) {
+                    missingId = R.id.j4;
+                    ImageView ivForward = view.findViewById(R.id.j4);
+                    if (ivForward != null) {
+                        missingId = R.id.jf;
+                        ImageView ivIssue = view.findViewById(R.id.jf);
+                        if (ivIssue != null) {
+                            missingId = R.id.jm;
+                            ImageView ivCover = view.findViewById(R.id.jm);
+                            if (ivCover != null) {
+                                missingId = R.id.jo;
+                                ImageView ivRewind = view.findViewById(R.id.jo);
+                                if (ivRewind != null) {
+                                    missingId = R.id.jp;
+                                    ImageView ivStop = view.findViewById(R.id.jp);
+                                    if (ivStop != null) {
+                                        missingId = R.id.jq;
+                                        ImageView ivPremium = view.findViewById(R.id.jq);
+                                        if (ivPremium != null) {
+                                            missingId = R.id.jr;
+                                            ImageView ivVideoPlay = view.findViewById(R.id.jr);
+                                            if (ivVideoPlay != null) {
+                                                missingId = R.id.js;
+                                                ImageView ivVolumeDown = view.findViewById(R.id.js);
+                                                if (ivVolumeDown != null) {
+                                                    missingId = R.id.jt;
+                                                    ImageView ivVolumeUp = view.findViewById(R.id.jt);
+                                                    if (ivVolumeUp != null) {
+                                                        missingId = R.id.kd;
+                                                        ConstraintLayout clTop = view.findViewById(R.id.kd);
+                                                        if (clTop != null) {
+                                                            missingId = R.id.kg;
+                                                            ConstraintLayout clVolume = view.findViewById(R.id.kg);
+                                                            if (clVolume != null) {
+                                                                missingId = R.id.nz;
+                                                                BigNativeADView nativeAdView = view.findViewById(R.id.nz);
+                                                                if (nativeAdView != null) {
+                                                                    missingId = R.id.qt;
+                                                                    AppCompatSeekBar seekBar = view.findViewById(R.id.qt);
+                                                                    if (seekBar != null) {
+                                                                        missingId = R.id.r_;
+                                                                        Space space = view.findViewById(R.id.r_);
                                                                         if (space != null) {
-                                                                            i = R.id.ru;
-                                                                            StatusView statusView = (StatusView) inflate.findViewById(R.id.ru);
+                                                                            missingId = R.id.ru;
+                                                                            StatusView statusView = view.findViewById(R.id.ru);
                                                                             if (statusView != null) {
-                                                                                i = R.id.u5;
-                                                                                TextView textView = (TextView) inflate.findViewById(R.id.u5);
-                                                                                if (textView != null) {
-                                                                                    i = R.id.ur;
-                                                                                    TextView textView2 = (TextView) inflate.findViewById(R.id.ur);
-                                                                                    if (textView2 != null) {
-                                                                                        i = R.id.v9;
-                                                                                        MarqueeTextView marqueeTextView = (MarqueeTextView) inflate.findViewById(R.id.v9);
-                                                                                        if (marqueeTextView != null) {
-                                                                                            ActivityControllerBinding activityControllerBinding = new ActivityControllerBinding((ConstraintLayout) inflate, constraintLayout, imageView, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9, imageView10, imageView11, constraintLayout2, constraintLayout3, bigNativeADView, appCompatSeekBar, space, statusView, textView, textView2, marqueeTextView);
-                                                                                            Intrinsics.checkExpressionValueIsNotNull(activityControllerBinding, "it");
+                                                                                missingId = R.id.u5;
+                                                                                TextView tvDuration = view.findViewById(R.id.u5);
+                                                                                if (tvDuration != null) {
+                                                                                    missingId = R.id.ur;
+                                                                                    TextView tvPosition = view.findViewById(R.id.ur);
+                                                                                    if (tvPosition != null) {
+                                                                                        missingId = R.id.v9;
+                                                                                        MarqueeTextView tvTitle = view.findViewById(R.id.v9);
+                                                                                        if (tvTitle != null) {
+                                                                                            ActivityControllerBinding binding = new ActivityControllerBinding((ConstraintLayout) view, clControl, ivBack, ivCastTo, ivForward, ivIssue, ivCover, ivRewind, ivStop, ivPremium, ivVideoPlay, ivVolumeDown, ivVolumeUp, clTop, clVolume, nativeAdView, seekBar, space, statusView, tvDuration, tvPosition, tvTitle);
                                                                                             // mBinding is assigned here, before returning, and
                                                                                             // every later binding access depends on it.
-                                                                                            this.mBinding = activityControllerBinding;
-                                                                                            Intrinsics.checkExpressionValueIsNotNull(activityControllerBinding, "ActivityControllerBindin\u2026  mBinding = it\n        }");
-                                                                                            return activityControllerBinding;
+                                                                                            this.mBinding = binding;
+                                                                                            return binding;
                                                                                         }
                                                                                     }
                                                                                 }
@@ -809,9 +774,8 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             }
         }
         // Reached only when a lookup returned null.
-        String resourceName = inflate.getResources().getResourceName(i);
-        NullPointerException nullPointerException = new NullPointerException("Missing required view with ID: ".concat(resourceName));
-        throw nullPointerException;
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     /**
@@ -860,7 +824,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                     // This replaces whatever listener CastManager held,
                                                     // since it is a single static field.
                                                     if (castManager.isConnected() && CastManager.connectedDevice.hasCapability("MediaControl.PlayState.Subscribe")) {
-                                                        CastManager castManager2 = CastManager.instance;
                                                         CastManager.playStateListener = this.mPlayStateListener;
                                                     }
                                                     ActivityControllerBinding activityControllerBinding12 = this.mBinding;
@@ -877,7 +840,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                                                         if (activityControllerBinding13 != null) {
                                                             TextView textView = activityControllerBinding13.tvTitle;
                                                             Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvTitle");
-                                                            CastManager castManager3 = CastManager.instance;
                                                             MediaBean mediaBean = CastManager.mediaBean;
                                                             String displayName;
                                                             // A missing MediaBean or display name shows an empty
@@ -929,32 +891,24 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * true steps up and false steps down. It does nothing without a device, the VolumeControl.Set
      * capability or a volumeControl.
      */
-    public final void adjustVolume(boolean z) {
+    public final void adjustVolume(boolean up) {
         float f;
-        CastManager castManager = CastManager.instance;
         if (CastManager.connectedDevice != null) {
-            CastManager castManager2 = CastManager.instance;
             if (CastManager.connectedDevice.hasCapability("VolumeControl.Set")) {
-                CastManager castManager3 = CastManager.instance;
-                CastManager castManager4 = CastManager.instance;
                 VolumeControl volumeControl = CastManager.volumeControl;
                 if (volumeControl != null) {
                     // Step the volume by 1% and keep it within 0..1
-                    if (z) {
-                        CastManager castManager5 = CastManager.instance;
+                    if (up) {
                         // For example, 0.995 + 0.01 gives 1.005, which is stored as 1.0. From 0.0,
                         // ten presses reach about 0.1, with float rounding.
-                        f = Math.min(CastManager.volume + ((float) 0.01f), 1.0f);
+                        f = Math.min(CastManager.volume + 0.01f, 1.0f);
                     } else {
-                        CastManager castManager6 = CastManager.instance;
-                        f = Math.max(CastManager.volume - ((float) 0.01f), 0.0f);
+                        f = Math.max(CastManager.volume - 0.01f, 0.0f);
                     }
-                    CastManager castManager7 = CastManager.instance;
                     // The cached CastManager.volume is the base for the next step and is updated
                     // before the device answers. No listener is passed, so the result is not
                     // observed.
                     CastManager.volume = f;
-                    CastManager castManager8 = CastManager.instance;
                     volumeControl.setVolume(CastManager.volume, null);
                 }
             }
@@ -965,24 +919,21 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
      * Takes a position in milliseconds, the same units as the seek bar. It is silently ignored
      * without a device, the Seek capability or a mediaControl. Errors go to mCommandListener.
      */
-    public final void seekTo(long j) {
-        CastManager castManager = CastManager.instance;
+    public final void seekTo(long position) {
         if (CastManager.connectedDevice != null) {
-            CastManager castManager2 = CastManager.instance;
             if (CastManager.connectedDevice.hasCapability("MediaControl.Seek")) {
-                CastManager castManager3 = CastManager.instance;
                 MediaControl mediaControl = CastManager.mediaControl;
                 if (mediaControl != null) {
-                    mediaControl.seek(j, this.mCommandListener);
+                    mediaControl.seek(position, this.mCommandListener);
                 }
             }
         }
     }
 
     /**
-     * Shows j as the current position in both the label and the bar.
+     * Shows position as the current position in both the label and the bar.
      */
-    public final void updatePosition(long j) {
+    public final void updatePosition(long position) {
         // On the first call, initialise the duration label and seek bar range from the current media
         if (!this.isDurationLoaded) {
             this.isDurationLoaded = true;
@@ -990,7 +941,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             if (activityControllerBinding != null) {
                 TextView textView = activityControllerBinding.tvDuration;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvDuration");
-                CastManager castManager = CastManager.instance;
                 MediaBean mediaBean = CastManager.mediaBean;
                 // Without a MediaBean the label shows 0 while the bar max falls back to 100, so
                 // the two fallbacks differ.
@@ -999,7 +949,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 if (activityControllerBinding2 != null) {
                     SeekBar seekBar = activityControllerBinding2.seekBar;
                     Intrinsics.checkExpressionValueIsNotNull(seekBar, "mBinding.seekBar");
-                    CastManager castManager2 = CastManager.instance;
                     MediaBean mediaBean2 = CastManager.mediaBean;
                     // The MediaBean duration is cast to int milliseconds. DurationListener may
                     // later replace this max with the device's value.
@@ -1013,7 +962,6 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                         if (activityControllerBinding4 != null) {
                             SeekBar seekBar2 = activityControllerBinding4.seekBar;
                             Intrinsics.checkExpressionValueIsNotNull(seekBar2, "mBinding.seekBar");
-                            CastManager castManager3 = CastManager.instance;
                             MediaBean mediaBean3 = CastManager.mediaBean;
                             seekBar2.setSecondaryProgress((int) (mediaBean3 != null ? mediaBean3.getDuration() : 100L));
                             ActivityControllerBinding activityControllerBinding5 = this.mBinding;
@@ -1046,14 +994,14 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
         if (activityControllerBinding6 != null) {
             TextView textView3 = activityControllerBinding6.tvPosition;
             Intrinsics.checkExpressionValueIsNotNull(textView3, "mBinding.tvPosition");
-            textView3.setText(ArrayUtils.formatTime(j));
+            textView3.setText(ArrayUtils.formatTime(position));
             ActivityControllerBinding activityControllerBinding7 = this.mBinding;
             if (activityControllerBinding7 != null) {
                 SeekBar seekBar4 = activityControllerBinding7.seekBar;
                 Intrinsics.checkExpressionValueIsNotNull(seekBar4, "mBinding.seekBar");
                 // ProgressBar clamps progress into 0..max. Positions past a fallback max of 100
                 // therefore pin the thumb at the end until the real duration arrives.
-                seekBar4.setProgress((int) j);
+                seekBar4.setProgress((int) position);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
