@@ -137,7 +137,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setUpViews() {
         AdDialog adHelper = AdDialog.instance;
-        Intrinsics.checkParameterIsNotNull(this, "activity");
         BillingPayManager manager = BillingPayManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
         // Ads are only preloaded for users without a purchase
@@ -233,7 +232,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         // The exit dialog is built once per setup and kept for onBackPressed and onDestroy. The
         // confirm action is left to ExitAdConfirmListener.
         ExitNativeAdView view = new ExitNativeAdView(this, confirmListener, exitAdIds);
-        Intrinsics.checkExpressionValueIsNotNull(view, "ExitNativeAdView.create(\u2026)\n            }\n        }");
         mExitNativeAdView = view;
         // Shows the guide only on a first launch. The preference is written inside showGuide, not
         // here.
@@ -256,7 +254,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                 // The extra is cast straight to HistoryDB, so any other Serializable under
                 // "HISTORY_DATA" throws ClassCastException. A missing extra is skipped.
                 final String url = ((HistoryDB)serializableExtra).getUrl();
-                Intrinsics.checkParameterIsNotNull(this, "activity");
                 final Intent webIntent = new Intent(this, WebActivity.class);
                 webIntent.putExtra("WEB_URL", url);
                 startActivity(webIntent);
@@ -301,8 +298,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                     MainActivity.handleClick(MainActivity.this, view);
                 }
             };
-            Intrinsics.checkParameterIsNotNull(this, "context");
-            Intrinsics.checkParameterIsNotNull(callback, "onCPCallBack");
             // The counter is kept in preferences, so it carries over between launches. Counts 1,
             // 3, 5 go through the interstitial first; 2, 4, 6 act at once.
             long enterCount = CoroutineUtils.getLong(MyApp.appContext, "MAIN_ENTER_COUNT", 0L) + 1L;
@@ -370,7 +365,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         // The ad width is the screen width minus 24 dp. For a 1080 px wide screen at density 3, 24
         // dp is 72 px, so the ad gets 1008 px.
         int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0F);
-        Intrinsics.checkParameterIsNotNull(this, "activity");
         Intrinsics.checkParameterIsNotNull(nativeAdView, "nativeAdView");
         Intrinsics.checkParameterIsNotNull(adIds, "adIds");
         // setVisibility(8) is View.GONE. The view is hidden when ads are disabled for it or when
@@ -517,8 +511,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
                                                                                                     lineDivider, nativeAdView, rvShortcut, statusView, tvAudio,
                                                                                                     tvPhoto, tvFile, tvVideo, clBrowser, viewGuideBottom,
                                                                                                     viewGuideTop);
-                                                                                            Intrinsics.checkExpressionValueIsNotNull(binding,
-                                                                                                    "ActivityMainBinding.inflate(layoutInflater)");
                                                                                             // The binding is stored as well as returned. Every
                                                                                             // other method reads mBinding and throws through
                                                                                             // throwUninitializedPropertyAccessException if this

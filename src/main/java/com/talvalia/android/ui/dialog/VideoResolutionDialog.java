@@ -47,7 +47,6 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 // The cast requires the root of the inflated layout to be a ConstraintLayout.
                 ConstraintLayout rootView = (ConstraintLayout) inflate;
                 DialogVideoResolutionBinding binding = new DialogVideoResolutionBinding(rootView, recyclerView, textView);
-                Intrinsics.checkNotNullExpressionValue(binding, "DialogVideoResolutionBin\u2026g.inflate(layoutInflater)");
                 this.binding = binding;
                 this.callback = mCallback;
                 setContentView(this.binding.rootView);
@@ -96,7 +95,6 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                     // The listener is built with this dialog, so an item click can reach the
                     // dialog and its callback.
                     VideoResolutionClickListener onClickItemListener = new VideoResolutionClickListener(this);
-                    Intrinsics.checkNotNullParameter(onClickItemListener, "onClickItemListener");
                     rvVideoResolutionAdapter.listener = onClickItemListener;
                 }
                 return;

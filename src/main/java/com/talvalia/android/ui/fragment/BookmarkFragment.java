@@ -44,7 +44,6 @@ public final class BookmarkFragment extends BaseFragment {
         RvHistoryAdapter adapter = fragment.mAdapter = new RvHistoryAdapter(dataList);
 
         BookmarkItemListener itemListener = new BookmarkItemListener(fragment);
-        Intrinsics.checkNotNullParameter(itemListener, "onClickItemListener");
         adapter.listener = itemListener;
         LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
         RecyclerView recyclerView = fragment.mBinding.rvBookmark;
@@ -77,9 +76,7 @@ public final class BookmarkFragment extends BaseFragment {
         if (recyclerView != null) {
             // The cast requires the layout root to be a ConstraintLayout.
             FragmentBookmarkBinding binding = new FragmentBookmarkBinding((ConstraintLayout) view, recyclerView);
-            Intrinsics.checkNotNullExpressionValue(binding, "it");
             this.mBinding = binding;
-            Intrinsics.checkNotNullExpressionValue(binding, "FragmentBookmarkBinding.\u2026r).also { mBinding = it }");
             return binding;
         }
 

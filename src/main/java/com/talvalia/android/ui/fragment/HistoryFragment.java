@@ -44,7 +44,6 @@ public final class HistoryFragment extends BaseFragment {
         RvHistoryAdapter historyAdapter = fragment.adapter = new RvHistoryAdapter(dataList);
 
         HistoryItemListener onClickItemListener = new HistoryItemListener(fragment);
-        Intrinsics.checkNotNullParameter(onClickItemListener, "onClickItemListener");
         historyAdapter.listener = onClickItemListener;
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(fragment.requireContext());
@@ -81,9 +80,7 @@ public final class HistoryFragment extends BaseFragment {
         if (recyclerView != null) {
             // The layout root must be a ConstraintLayout for this cast.
             FragmentHistoryBinding binding = new FragmentHistoryBinding((ConstraintLayout) inflate, recyclerView);
-            Intrinsics.checkNotNullExpressionValue(binding, "it");
             this.binding = binding;
-            Intrinsics.checkNotNullExpressionValue(binding, "FragmentHistoryBinding.i\u2026r).also { mBinding = it }");
             return binding;
         }
         // Reached only when R.id.q0 is missing from the layout.

@@ -102,7 +102,6 @@ public final class CustomHomeWebView extends ConstraintLayout {
                 }
 
             };
-            Intrinsics.checkNotNullParameter(itemClickListener, "itemClickListener");
             shortcutAdapter.listener = itemClickListener;
 
 
@@ -154,9 +153,7 @@ public final class CustomHomeWebView extends ConstraintLayout {
                     StatusView statusView = (StatusView) view.findViewById(R.id.rx);
                     if (statusView != null) {
                         mBinding = new LayoutHomeWebViewBinding((ConstraintLayout) view, searchBar, nativeAd, recyclerView, statusView);
-                        Intrinsics.checkNotNullExpressionValue(mBinding, "LayoutHomeWebViewBinding.bind(view)");
 
-                        Intrinsics.checkNotNullExpressionValue(this.getContext(), "context");
 
                         // HomeSearchListener is built with this view, so search events come back
                         // through it.
