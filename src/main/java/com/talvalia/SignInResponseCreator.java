@@ -16,7 +16,7 @@ public final class SignInResponseCreator implements Parcelable.Creator {
     ResolveAccountRequest request = null;
     while (parcel.dataPosition() < end) {
       int header = parcel.readInt();
-      switch (65535 & header) {
+      switch (header & 0xffff) {
         case 1:
           versionCode = ParcelReader.readInt(parcel, header);
           break;

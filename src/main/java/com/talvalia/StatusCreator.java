@@ -22,7 +22,7 @@ public final class StatusCreator implements Parcelable.Creator {
             int header = in.readInt();
             // The low 16 bits of the header pick the field; unknown ids are skipped, so extra
             // fields are passed over.
-            switch (header & 65535) {
+            switch (header & 0xffff) {
                 case 1:
                     statusCode = ParcelReader.readInt(in, header);
                     break;
