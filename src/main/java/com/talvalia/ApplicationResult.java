@@ -10,7 +10,7 @@ public final class ApplicationResult implements CastApi.ApplicationConnectionRes
     public final ApplicationMetadata applicationMetadata;
     public final String sessionId;
     public final Status status;
-    public ApplicationResult(Status status, ApplicationMetadata applicationMetadata, String text, String sessionId, boolean flag) {
+    public ApplicationResult(Status status, ApplicationMetadata applicationMetadata, String applicationStatus, String sessionId, boolean wasLaunched) {
         this.status = status;
         this.applicationMetadata = applicationMetadata;
         this.sessionId = sessionId;
