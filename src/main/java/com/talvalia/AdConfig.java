@@ -15,14 +15,14 @@ public final class AdConfig {
     public static final AdIds MAIN_NATIVE_AD_IDS = new AdIds("YOUR_MAIN_NATIVE_ID", false);
     public static final AdIds EXIT_NATIVE_AD_IDS = new AdIds("YOUR_EXIT_NATIVE_ID", false);
     public static final AdIds INTERSTITIAL_AD_IDS = new AdIds("YOUR_MAIN_INTERSTITIAL_ID", true);
-    public static final AdIds NATIVE_AD_ID = new AdIds("YOUR_WEB_NATIVE_ID", false);
-    public static final AdIds nativeAdId = new AdIds("YOUR_CAST_TO_NATIVE_ID", false);
-    public static final AdIds nativeIds = new AdIds("YOUR_CONTROLLER_NATIVE_ID", false);
-    public static final AdIds interstitialIds = new AdIds("YOUR_CONTROLLER_INTERSTITIAL_ID", true);
-    public static final AdIds mediaNative = new AdIds("YOUR_MEDIA_NATIVE_ID", false);
-    public static final AdIds mediaExitInterstitial = new AdIds("YOUR_MEDIA_EXIT_INTERSTITIAL_ID", true);
-    public static final AdIds imageDetailExitAdId = new AdIds("YOUR_IMAGE_EXIT_INTERSTITIAL_ID", true);
-    public static final AdIds videoExitAdId = new AdIds("YOUR_VIDEO_EXIT_INTERSTITIAL_ID", true);
+    public static final AdIds WEB_NATIVE_AD_IDS = new AdIds("YOUR_WEB_NATIVE_ID", false);
+    public static final AdIds CAST_TO_NATIVE_AD_IDS = new AdIds("YOUR_CAST_TO_NATIVE_ID", false);
+    public static final AdIds CONTROLLER_NATIVE_AD_IDS = new AdIds("YOUR_CONTROLLER_NATIVE_ID", false);
+    public static final AdIds CONTROLLER_INTERSTITIAL_AD_IDS = new AdIds("YOUR_CONTROLLER_INTERSTITIAL_ID", true);
+    public static final AdIds MEDIA_NATIVE_AD_IDS = new AdIds("YOUR_MEDIA_NATIVE_ID", false);
+    public static final AdIds MEDIA_EXIT_AD_IDS = new AdIds("YOUR_MEDIA_EXIT_INTERSTITIAL_ID", true);
+    public static final AdIds IMAGE_EXIT_AD_IDS = new AdIds("YOUR_IMAGE_EXIT_INTERSTITIAL_ID", true);
+    public static final AdIds VIDEO_EXIT_AD_IDS = new AdIds("YOUR_VIDEO_EXIT_INTERSTITIAL_ID", true);
 
     /** The splash also waits for the home screen's native ad, so that it is ready when home opens. */
     public static final String secondKey = MAIN_NATIVE_AD_IDS.unitId;

@@ -72,7 +72,7 @@ public class AdLayerTest {
     @Test
     public void nativeAdFillsTheViewAndIsReplacedByTheOneLoadedAhead() {
         BigNativeADView view = new BigNativeADView(activity, null);
-        NativeAdHelper.INSTANCE.showNativeAd(activity, view, AdConfig.NATIVE_AD_ID, false, 0, 24);
+        NativeAdHelper.INSTANCE.showNativeAd(activity, view, AdConfig.WEB_NATIVE_AD_IDS, false, 0, 24);
         shadowOf(getMainLooper()).idle();
 
         assertTrue(view.adLoaded);
@@ -81,9 +81,9 @@ public class AdLayerTest {
         assertEquals(View.VISIBLE, view.callToActionView.getVisibility());
         assertEquals(View.GONE, view.mediaCard.getVisibility());
         // the first request also loaded the placement's next ad, which the next resume gets at once
-        assertTrue(AdManager.getInstance().isAvailable(AdConfig.NATIVE_AD_ID.unitId));
+        assertTrue(AdManager.getInstance().isAvailable(AdConfig.WEB_NATIVE_AD_IDS.unitId));
         Object first = view.nativeAd;
-        NativeAdHelper.INSTANCE.showNativeAd(activity, view, AdConfig.NATIVE_AD_ID, false, 0, 24);
+        NativeAdHelper.INSTANCE.showNativeAd(activity, view, AdConfig.WEB_NATIVE_AD_IDS, false, 0, 24);
         assertNotSame(first, view.nativeAd);
     }
 
@@ -110,14 +110,14 @@ public class AdLayerTest {
         int[] calls = new int[1];
         AdCallback callback = () -> calls[0]++;
         // nothing loaded yet: the flow goes on at once, and the placement's ad starts loading
-        AdDialog.instance.showAd(activity, AdConfig.mediaExitInterstitial, callback);
+        AdDialog.instance.showAd(activity, AdConfig.MEDIA_EXIT_AD_IDS, callback);
         assertEquals(1, calls[0]);
-        assertFalse(AdManager.getInstance().isAvailable(AdConfig.mediaExitInterstitial.unitId));
+        assertFalse(AdManager.getInstance().isAvailable(AdConfig.MEDIA_EXIT_AD_IDS.unitId));
         shadowOf(getMainLooper()).idle();
-        assertTrue(AdManager.getInstance().isAvailable(AdConfig.mediaExitInterstitial.unitId));
+        assertTrue(AdManager.getInstance().isAvailable(AdConfig.MEDIA_EXIT_AD_IDS.unitId));
         // the ready ad is shown; the flow goes on when it closes, and the next one is loading
-        AdDialog.instance.showAd(activity, AdConfig.mediaExitInterstitial, callback);
+        AdDialog.instance.showAd(activity, AdConfig.MEDIA_EXIT_AD_IDS, callback);
         assertEquals(2, calls[0]);
-        assertFalse(AdManager.getInstance().isAvailable(AdConfig.mediaExitInterstitial.unitId));
+        assertFalse(AdManager.getInstance().isAvailable(AdConfig.MEDIA_EXIT_AD_IDS.unitId));
     }
 }

@@ -39,12 +39,12 @@ public class ControllerAdsTest {
         for (AdUnit known : manager.loadAdUnits(RuntimeEnvironment.getApplication())) {
             known.status = -1;
         }
-        AdUnit unit = new AdUnit(AdConfig.interstitialIds);
+        AdUnit unit = new AdUnit(AdConfig.CONTROLLER_INTERSTITIAL_AD_IDS);
         boolean[] shown = new boolean[3];
         for (int i = 0; i < shown.length; i++) {
             manager.preload(RuntimeEnvironment.getApplication(), Collections.singletonList(unit));
             shadowOf(getMainLooper()).idle();
-            assertTrue(manager.isAvailable(AdConfig.interstitialIds.unitId));
+            assertTrue(manager.isAvailable(AdConfig.CONTROLLER_INTERSTITIAL_AD_IDS.unitId));
 
             ControllerActivity controller = Robolectric.buildActivity(ControllerActivity.class).setup().get();
             controller.mBinding.ivStop.performClick();
@@ -52,7 +52,7 @@ public class ControllerAdsTest {
             assertTrue(confirm instanceof ConfirmDialog);
             confirm.findViewById(R.id.dialog_confirm).performClick();
             // a shown ad is handed out, and the flow went on to the end of the cast either way
-            shown[i] = !manager.isAvailable(AdConfig.interstitialIds.unitId);
+            shown[i] = !manager.isAvailable(AdConfig.CONTROLLER_INTERSTITIAL_AD_IDS.unitId);
             assertTrue(controller.isFinishing() || ShadowDialog.getLatestDialog() != confirm);
         }
         assertArrayEquals(new boolean[] {true, false, true}, shown);

@@ -203,7 +203,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
                 mBinding.tvWifiName.text = ArrayUtils.getWifiName(this@CastToActivity)
             }
         }
-        NativeAdHelper.showNativeAd(this, mBinding.nativeAdView, AdConfig.nativeAdId)
+        NativeAdHelper.showNativeAd(this, mBinding.nativeAdView, AdConfig.CAST_TO_NATIVE_AD_IDS)
     }
 
     /**

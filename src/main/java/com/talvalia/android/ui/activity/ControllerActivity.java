@@ -356,7 +356,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     // second 2 (no ad) and the third 3 (ad).
                     CoroutineUtils.putLong(MyApp.appContext, "END_CAST_COUNT", endCastCount);
                     if (endCastCount % 2 == 1) {
-                        adDialog.showAd(controllerActivity, AdConfig.interstitialIds, adCallback);
+                        adDialog.showAd(controllerActivity, AdConfig.CONTROLLER_INTERSTITIAL_AD_IDS, adCallback);
                         return;
                     }
                     // Even counts run the teardown at once, with no ad.
@@ -618,7 +618,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
         if (activityControllerBinding != null) {
             BigNativeADView bigNativeADView = activityControllerBinding.nativeAdView;
             Intrinsics.checkExpressionValueIsNotNull(bigNativeADView, "mBinding.nativeAdView");
-            AdIds nativeIds = AdConfig.nativeIds;
+            AdIds nativeIds = AdConfig.CONTROLLER_NATIVE_AD_IDS;
             // The ad width is the screen width less 24 dp. For example, 1080 px at density 3.0
             // gives 1080 − 72 = 1008 px.
             int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0f);

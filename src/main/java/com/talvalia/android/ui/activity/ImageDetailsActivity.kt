@@ -186,7 +186,7 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
         if (imageDetailCount % 2 == 0L) {
             ade.showAd(
                 this,
-                AdConfig.imageDetailExitAdId,
+                AdConfig.IMAGE_EXIT_AD_IDS,
                 adCallback
             )
         } else {

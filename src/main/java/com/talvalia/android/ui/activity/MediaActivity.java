@@ -190,7 +190,7 @@ public final class MediaActivity extends BaseActivity {
         // the third (3) shows it again. The count is stored before deciding, so it carries over
         // between visits.
         if (exitCount % 2 == 1L) {
-            dialog.showAd(this, AdConfig.mediaExitInterstitial, callback);
+            dialog.showAd(this, AdConfig.MEDIA_EXIT_AD_IDS, callback);
         } else {
             callback.onCallBack();
         }
@@ -214,7 +214,7 @@ public final class MediaActivity extends BaseActivity {
                     }
                 });
         BigNativeADView adView = this.binding.nativeAdView;
-        NativeAdHelper.INSTANCE.showNativeAd(this, adView, AdConfig.mediaNative, false, 0, 16);
+        NativeAdHelper.INSTANCE.showNativeAd(this, adView, AdConfig.MEDIA_NATIVE_AD_IDS, false, 0, 16);
     }
 
     public static final void loadMedia(MediaActivity activity, String mediaType) {

@@ -290,7 +290,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         if (videoCount % 2 == 0L) {
             ade.showAd(
                 this,
-                AdConfig.videoExitAdId,
+                AdConfig.VIDEO_EXIT_AD_IDS,
                 adCallback
             )
         } else {

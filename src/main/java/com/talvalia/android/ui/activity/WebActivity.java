@@ -355,6 +355,6 @@ public final class WebActivity extends BaseActivity {
         }
         // The native ad is requested again on every resume, not only on first start.
         BigNativeADView nativeAdView = activityWebBinding2.customHomeWebView.getNativeAdView();
-        nativeAdHelper.showNativeAd(this, nativeAdView, AdConfig.NATIVE_AD_ID, false, 0, 24);
+        nativeAdHelper.showNativeAd(this, nativeAdView, AdConfig.WEB_NATIVE_AD_IDS, false, 0, 24);
     }
 }
