@@ -13,26 +13,25 @@ public final class DelayedRetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag;
+        boolean adsReady;
         RetryTarget adLoader;
-        if ((AdLoader) this.target == null) {
+        if (this.target == null) {
             throw null;
         }
         // The second key is checked only when the first is available.
         if (AdManager.getInstance().isAvailable(Assertions.firstKey)) {
-            AdConfig adConfig = AdConfig.instance;
-            flag = AdManager.getInstance().isAvailable(AdConfig.secondKey);
+            adsReady = AdManager.getInstance().isAvailable(AdConfig.secondKey);
         } else {
-            flag = false;
+            adsReady = false;
         }
         // Re-posts itself every 500 ms until both keys are available or timeoutMs has passed since
         // startTime; it then proceeds either way.
-        if (flag) {
+        if (adsReady) {
             adLoader = this.target;
             if (adLoader == null) {
                 throw null;
             }
-        } else if (System.currentTimeMillis() - this.startTime < ((long) this.timeoutMs)) {
+        } else if (System.currentTimeMillis() - this.startTime < this.timeoutMs) {
             // With timeoutMs 3000 this re-checks about six times before proceeding anyway.
             this.handler.postDelayed(this, 500);
             return;
