@@ -47,9 +47,6 @@ public class ExitAdLoader extends NativeAdCallback {
         String body = ad.getBody();
         this.view.nativeAdView.setHeadlineView(this.view.headlineView);
         this.view.headlineView.setText(headline);
-        StringBuilder starRating = new StringBuilder();
-        starRating.append("starRating: ");
-        starRating.append(ad.getStarRating());
         // Visibility is reset first, because an earlier ad without a body may have hidden this
         // reused view.
         this.view.bodyView.setVisibility(View.VISIBLE);
