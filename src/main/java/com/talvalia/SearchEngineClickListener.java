@@ -10,30 +10,28 @@ import com.talvalia.android.ui.view.WebSearchBar;
  * updating the bar.
  */
 public final class SearchEngineClickListener implements View.OnClickListener {
-    public final Object searchBar;
-    public final Object popup;
+    public final WebSearchBar searchBar;
+    public final PopupWindow popup;
     public final int kind;
 
     @Override
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                WebSearchBar bar = (WebSearchBar) this.searchBar;
-                WebSearchBar.getEngineGoogle();
-                bar.updateEngineIcon("https://www.google.com/search?q=");
-                ((PopupWindow) this.popup).dismiss();
+                this.searchBar.updateEngineIcon("https://www.google.com/search?q=");
+                this.popup.dismiss();
                 return;
             case 1:
-                ((WebSearchBar) this.searchBar).updateEngineIcon("https://www.baidu.com/s?wd=");
-                ((PopupWindow) this.popup).dismiss();
+                this.searchBar.updateEngineIcon("https://www.baidu.com/s?wd=");
+                this.popup.dismiss();
                 return;
             case 2:
-                ((WebSearchBar) this.searchBar).updateEngineIcon("https://www.bing.com/search?q=");
-                ((PopupWindow) this.popup).dismiss();
+                this.searchBar.updateEngineIcon("https://www.bing.com/search?q=");
+                this.popup.dismiss();
                 return;
             case 3:
-                ((WebSearchBar) this.searchBar).updateEngineIcon("https://ro.search.yahoo.com/search?p=");
-                ((PopupWindow) this.popup).dismiss();
+                this.searchBar.updateEngineIcon("https://ro.search.yahoo.com/search?p=");
+                this.popup.dismiss();
                 return;
             default:
                 // throw null raises a NullPointerException for any kind outside 0 to 3.
@@ -42,11 +40,7 @@ public final class SearchEngineClickListener implements View.OnClickListener {
 
     }
 
-    /**
-     * searchBar must be a WebSearchBar and popup a PopupWindow, or onClick fails with a
-     * ClassCastException.
-     */
-    public SearchEngineClickListener(int kind, Object searchBar, Object popup) {
+    public SearchEngineClickListener(int kind, WebSearchBar searchBar, PopupWindow popup) {
         this.kind = kind;
         this.searchBar = searchBar;
         this.popup = popup;
