@@ -1,6 +1,7 @@
 package com.talvalia;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -32,14 +33,13 @@ public final class RateDialog extends CustomDialog {
                 // px.
                 params.width = (int)((context.getResources().getDisplayMetrics().widthPixels * 0.7777778f));
                 window.setAttributes(params);
-                window.setGravity(17);
-                window.setBackgroundDrawableResource(17170445);
+                window.setGravity(Gravity.CENTER);
+                window.setBackgroundDrawableResource(android.R.color.transparent);
                 View view = this.builder.contentView;
                 if (view != null) {
                     TextView textView = view.findViewById(R.id.uu);
                     if (textView != null) {
-                        TextView it = textView;
-                        it.setOnClickListener(new View.OnClickListener() {
+                        textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clicked) {
                                 RateDialog.this.dismiss();
@@ -56,8 +56,7 @@ public final class RateDialog extends CustomDialog {
                 if (view2 != null) {
                     TextView textView2 = view2.findViewById(R.id.tw);
                     if (textView2 != null) {
-                        TextView it2 = textView2;
-                        it2.setOnClickListener(new View.OnClickListener() {
+                        textView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View clicked) {
                                 RateDialog.this.dismiss();
@@ -84,7 +83,6 @@ public final class RateDialog extends CustomDialog {
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.customView(R.layout.b6, false);
         builder.canceledOnTouchOutside = false;
-        Intrinsics.checkExpressionValueIsNotNull(builder, "Builder(context)\n       …eledOnTouchOutside(false)");
         new RateDialog(context, builder, rateCallback).show();
     }
 }
