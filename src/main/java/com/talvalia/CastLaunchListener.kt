@@ -8,11 +8,11 @@ import com.icastsdk.service.command.ServiceCommandError
  * listener.
  */
 class CastLaunchListener(private val listener: MediaPlayer.LaunchListener?) : MediaPlayer.LaunchListener {
-    override fun onSuccess(p0: Any?) {
-        CastManager.onLaunchSuccess(p0 as MediaPlayer.MediaLaunchObject?, listener)
+    override fun onSuccess(launchObject: Any?) {
+        CastManager.onLaunchSuccess(launchObject as MediaPlayer.MediaLaunchObject?, listener)
     }
 
-    override fun onError(p0: ServiceCommandError?) {
-        CastManager.onLaunchError(p0, listener)
+    override fun onError(error: ServiceCommandError?) {
+        CastManager.onLaunchError(error, listener)
     }
 }

@@ -71,15 +71,15 @@ object CastManager {
      * forwarded but not stored.
      */
     private val internalPlayStateListener = object : MediaControl.PlayStateListener {
-        override fun onSuccess(p0: MediaControl.PlayStateStatus?) {
-            if (p0 != null) {
-                playState = p0
+        override fun onSuccess(state: MediaControl.PlayStateStatus?) {
+            if (state != null) {
+                playState = state
             }
-            playStateListener?.onSuccess(p0)
+            playStateListener?.onSuccess(state)
         }
 
-        override fun onError(p0: ServiceCommandError?) {
-            playStateListener?.onError(p0)
+        override fun onError(error: ServiceCommandError?) {
+            playStateListener?.onError(error)
         }
     }
 
@@ -92,15 +92,14 @@ object CastManager {
         }
         try {
             // System.in is replaced by a pipe whose writing end is closed once the task is started
-            val pos = PipedOutputStream()
-            val `is` = PipedInputStream(pos)
-            System.setIn(`is`)
+            val pipeOut = PipedOutputStream()
+            System.setIn(PipedInputStream(pipeOut))
 
             GlobalScope.launch(Dispatchers.Default) {
                 MediaServer.start(context)
             }
             // With the write end closed, reads from System.in reach end of stream at once.
-            pos.close()
+            pipeOut.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -127,7 +126,7 @@ object CastManager {
             && !playPath.startsWith("http://")
             && !playPath.startsWith("https://")) {
 
-            playPath = "http://${getLocalIpAddress(context)}:9898$playPath"
+            playPath = "http://${getLocalIpAddress(context)}:${MediaServer.PORT}$playPath"
         }
 
         playPath = playPath.replace(" ", "+")
@@ -257,13 +256,13 @@ object CastManager {
             volumeControl = device.getCapability(VolumeControl::class.java)
             mediaControl?.subscribePlayState(internalPlayStateListener)
             volumeControl?.getVolume(object : VolumeControl.VolumeListener {
-                override fun onSuccess(p0: Float?) {
-                    if (p0 != null) {
-                        volume = p0
+                override fun onSuccess(value: Float?) {
+                    if (value != null) {
+                        volume = value
                     }
                 }
 
-                override fun onError(p0: ServiceCommandError?) {}
+                override fun onError(error: ServiceCommandError?) {}
             })
         }
         connectedDevice = device
