@@ -23,11 +23,11 @@ public final class ImageDetailPhotoListener implements
     }
 
     @Override
-    public void onScaleChanged(PhotoView photoView, float scale, float y, float z) {
+    public void onScaleChanged(PhotoView photoView, float scaleFactor, float focusX, float focusY) {
         Intrinsics.checkParameterIsNotNull(photoView, "photoView");
-        // Only zooming past 1x records the view and forces the toolbar shown; a scale of 1 or less
-        // changes nothing.
-        if (scale > 1.0f) {
+        // Only a step that zooms in records the view and forces the toolbar shown; a step of 1 or
+        // less changes nothing.
+        if (scaleFactor > 1.0f) {
             activity.currentPhotoView = photoView;
             ImageDetailsActivity.setToolbarVisible(activity, true);
         }
