@@ -38,25 +38,25 @@ import kotlinx.coroutines.GlobalScope;
 public final class InitChannelListCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
 
-    public InitChannelListCoroutine(IPTVChannelActivity iPTVChannelActivity, Continuation continuation) {
+    public InitChannelListCoroutine(IPTVChannelActivity activity, Continuation continuation) {
         super(2, continuation);
-        this.activity = iPTVChannelActivity;
+        this.activity = activity;
     }
     public final IPTVChannelActivity activity;
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         // A new instance is made for each call, so no state is shared between runs, and it runs at
         // once with Unit as input.
-        InitChannelListCoroutine coroutine = new InitChannelListCoroutine(activity, (Continuation) completion);
-        coroutine.scope = (CoroutineScope) value;
+        InitChannelListCoroutine coroutine = new InitChannelListCoroutine(activity, completion);
+        coroutine.scope = value;
         return coroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
-        Intrinsics.checkNotNullParameter((Continuation<?>) continuation, "completion");
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         // Same as invoke but returns the new instance without running it.
         InitChannelListCoroutine coroutine = new InitChannelListCoroutine(activity, continuation);
         coroutine.scope = (CoroutineScope) value;
@@ -77,15 +77,15 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
 
             @Override
             public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-                Intrinsics.checkNotNullParameter((Continuation<?>) (Continuation) completion, "completion");
-                ChannelListSetup setup = new ChannelListSetup((Continuation) completion);
-                setup.scope = (CoroutineScope) value;
+                Intrinsics.checkNotNullParameter(completion, "completion");
+                ChannelListSetup setup = new ChannelListSetup(completion);
+                setup.scope = value;
                 return setup.invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-                Intrinsics.checkNotNullParameter((Continuation<?>) completion, "completion");
+                Intrinsics.checkNotNullParameter(completion, "completion");
                 ChannelListSetup setup = new ChannelListSetup(completion);
                 setup.scope = (CoroutineScope) value;
                 return (Continuation<Unit>) (Continuation) setup;
@@ -183,11 +183,11 @@ public final class InitChannelListCoroutine extends SuspendLambda implements Fun
                         }
 
                         @Override
-                        public void onFavoriteChanged(boolean z, IPTVChannelDB iPTVChannelDB) {
-                            Intrinsics.checkNotNullParameter(iPTVChannelDB, "iptvChannel");
+                        public void onFavoriteChanged(boolean favorite, IPTVChannelDB channel) {
+                            Intrinsics.checkNotNullParameter(channel, "iptvChannel");
                             // Each toggle is saved immediately, one save per change.
-                            iPTVChannelDB.setFavorite(z);
-                            iPTVChannelDB.save();
+                            channel.setFavorite(favorite);
+                            channel.save();
                         }
                     };
                     // Without an adapter this ends in a NullPointerException; otherwise the
