@@ -75,9 +75,7 @@ class IPTVManager {
             // A missing body is thrown on purpose so the catch below falls back to the stored
             // channels.
             val bodyText = response.body()?.string() ?: throw NullPointerException()
-            val newChannels = parseChannels(bodyText)
-
-            newChannels
+            parseChannels(bodyText)
         } catch (e: Exception) {
             e.printStackTrace()
             data as? ArrayList<IPTVChannelDB>
@@ -126,7 +124,7 @@ class IPTVManager {
                     // The languages list takes precedence, and language is read only when
                     // languages is null.
                     if (item.languages != null) {
-                        for (languages in item?.languages!!) {
+                        for (languages in item.languages) {
                             if (!TextUtils.isEmpty(languages.name)) languageName.append(if (TextUtils.isEmpty(languageName.toString())) "(${languages.name})" else ", (${languages.name})")
                             if (!TextUtils.isEmpty(languages.code)) languageCode.append(if (TextUtils.isEmpty(languageCode.toString())) "(${languages.code})" else ", (${languages.code})")
                         }

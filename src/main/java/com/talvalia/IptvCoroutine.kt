@@ -15,16 +15,16 @@ suspend fun getIPTV() =
         // Extraction runs only while the channel table is empty.
         if (channels.isNullOrEmpty()) {
             val appContext = MyApp.appContext
-            val configFile = appContext.filesDir.toString() + "/config/"
-            val configFileFile = File(configFile)
-            if (configFileFile.exists())
-                configFileFile.deleteRecursively()
-            val listener = ExtractCallback(configFile)
+            val configPath = appContext.filesDir.toString() + "/config/"
+            val configDir = File(configPath)
+            if (configDir.exists())
+                configDir.deleteRecursively()
+            val listener = ExtractCallback(configPath)
             // Failures are printed and swallowed; the table stays empty, so the next call tries
             // again.
             try {
                 Z7Extractor.extractAsset(
-                    appContext.assets, "config.7z", configFile, listener
+                    appContext.assets, "config.7z", configPath, listener
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
