@@ -39,9 +39,9 @@ suspend fun CustomWebView.checkVideoUrl(
         // A scrolled-away app bar is brought back so the cast button shows; then the button is
         // enabled and shaken.
         val params = binding.appBar.layoutParams as CoordinatorLayout.LayoutParams
-        val values = params.behavior as AppBarLayout.Behavior?
-        if (values != null && values.topAndBottomOffset != 0) {
-            values.topAndBottomOffset = 0
+        val behavior = params.behavior as AppBarLayout.Behavior?
+        if (behavior != null && behavior.topAndBottomOffset != 0) {
+            behavior.topAndBottomOffset = 0
         }
         binding.castBtn.isEnabled = true
         // Six cycles of a 20 px horizontal swing over 1000 ms, about 167 ms per shake.
