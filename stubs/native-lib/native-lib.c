@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's native library "native-lib" (com.talvalia.android.manager.z), which the
- * first commit does not hold. The build compiles it with gcc for this machine.
+ * Stand-in for the app's native library "native-lib" (com.talvalia.android.manager.z). The build
+ * compiles it with gcc for this machine.
  * dd(arg): the setting IPTV_SOURCE_URL when it names an address on this machine (127.x, localhost,
  *          [::1]), else arg itself ("no address").
  * zz(arg): the setting IPTV_CONFIG_KEY, else this stand-in's own key (the one assets/config.7z is
