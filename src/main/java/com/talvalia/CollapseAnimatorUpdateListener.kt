@@ -26,9 +26,9 @@ class CollapseAnimatorUpdateListener(
                     filterItem.startX = filterItem.x
                 }
                 val startX: Float = filterItem.startX
-                // Later items slide left by collapsedSize plus f, scaled by fraction.
+                // Later items slide left by collapsedSize plus the margin, scaled by fraction.
                 val dx: Float =
-                    (-item.collapsedSize - collapsedView.f) * fraction
+                    (-item.collapsedSize - collapsedView.margin) * fraction
                 filterItem.translationX = dx + startX
                 item.alpha = 1 - fraction
             } while (i++ != size)
@@ -37,7 +37,7 @@ class CollapseAnimatorUpdateListener(
         if (fraction == 1f) {
             val startX: Float = item.startX
             val dx: Float =
-                (-item.collapsedSize - collapsedView.f) * fraction
+                (-item.collapsedSize - collapsedView.margin) * fraction
             item.translationX = dx + startX
             collapsedView.isBusy = false
         }

@@ -1,6 +1,6 @@
 /*
  * Replacement for the filter widget's adapter base (com.yalantis.filter, not served): the items
- * (field a, as the app reads it) and a chip view for each.
+ * and a chip view for each.
  */
 package com.yalantis.filter.adapter;
 
@@ -9,10 +9,10 @@ import com.talvalia.FilterItem;
 import java.util.List;
 
 public abstract class FilterAdapter<T extends FilterItem> {
-    public final List<T> a;
+    public final List<T> items;
 
     public FilterAdapter(List<T> items) {
-        a = items;
+        this.items = items;
     }
 
     public abstract FilterItem createView(int position, T item);

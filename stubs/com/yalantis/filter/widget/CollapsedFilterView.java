@@ -1,7 +1,7 @@
 /*
  * Replacement for the filter widget's collapsed row (com.yalantis.filter, not served): the chosen
  * chips side by side, each placed by its translationX so that CollapseAnimatorUpdateListener can
- * slide the ones after a removed chip to the left. f is the gap between chips.
+ * slide the ones after a removed chip to the left. margin is the gap between chips.
  */
 package com.yalantis.filter.widget;
 
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class CollapsedFilterView extends ViewGroup {
-    public float f;
+    public float margin;
     private boolean busy;
 
     public CollapsedFilterView(Context context) {
@@ -25,8 +25,8 @@ public class CollapsedFilterView extends ViewGroup {
         this.busy = busy;
     }
 
-    public void setMargin$filter_compileReleaseKotlin(int margin) {
-        f = margin;
+    public void setMargin(int margin) {
+        this.margin = margin;
         requestLayout();
     }
 
@@ -38,19 +38,19 @@ public class CollapsedFilterView extends ViewGroup {
             child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height = Math.max(height, child.getMeasuredHeight());
         }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height + (int) (2 * f), heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height + (int) (2 * margin), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (busy) return;
-        float x = f;
+        float x = margin;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(0, (int) f, child.getMeasuredWidth(), (int) f + child.getMeasuredHeight());
+            child.layout(0, (int) margin, child.getMeasuredWidth(), (int) margin + child.getMeasuredHeight());
             child.setTranslationX(x);
             child.setAlpha(1f);
-            x += child.getMeasuredWidth() + f;
+            x += child.getMeasuredWidth() + margin;
         }
     }
 }

@@ -15,7 +15,7 @@ public class ExpandedFilterView extends ViewGroup {
         super(context);
     }
 
-    public void setMargin$filter_compileReleaseKotlin(int margin) {
+    public void setMargin(int margin) {
         this.margin = margin;
         requestLayout();
     }

@@ -2,8 +2,8 @@
  * Replacement for the filter widget Filter (com.yalantis.filter, not served): a row that shows the
  * chosen chips (or the "nothing chosen" text) and, when tapped, a panel of every chip. Tapping a
  * chip chooses or drops it and tells the listener: applyFilters with the chosen items, or
- * refreshList when none is left. The fields keep the names the app reads: a the adapter, p the chip
- * views of the panel with their items, c the margin.
+ * refreshList when none is left. The screen reads the adapter, the panel's chip views with their
+ * items (expandedChips) and the margin between chips.
  */
 package com.yalantis.filter.widget;
 
@@ -31,9 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Filter<T extends FilterItem> extends LinearLayout {
-    public FilterAdapter<T> a;
-    public final LinkedHashMap<FilterItem, T> p = new LinkedHashMap<>();
-    public int c;
+    public FilterAdapter<T> adapter;
+    public final LinkedHashMap<FilterItem, T> expandedChips = new LinkedHashMap<>();
+    public int margin;
     private FilterCallback<T> listener;
     private final ArrayList<T> chosen = new ArrayList<>();
     private final Map<T, FilterItem> collapsedChips = new HashMap<>();
@@ -44,11 +44,11 @@ public class Filter<T extends FilterItem> extends LinearLayout {
     public Filter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        c = (int) (8 * getResources().getDisplayMetrics().density);
+        margin = (int) (8 * getResources().getDisplayMetrics().density);
         FrameLayout header = new FrameLayout(context);
         noSelectedText = new TextView(context);
         noSelectedText.setGravity(Gravity.CENTER_VERTICAL);
-        noSelectedText.setPadding(c * 2, c, c * 2, c);
+        noSelectedText.setPadding(margin * 2, margin, margin * 2, margin);
         collapsed = new CollapsedFilterView(context);
         collapsed.setId(ViewIds.collapsedFilter);
         header.addView(noSelectedText, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -62,7 +62,7 @@ public class Filter<T extends FilterItem> extends LinearLayout {
     }
 
     public void setAdapter(FilterAdapter<T> adapter) {
-        a = adapter;
+        this.adapter = adapter;
     }
 
     public void setListener(FilterCallback<T> listener) {
@@ -76,25 +76,25 @@ public class Filter<T extends FilterItem> extends LinearLayout {
     /** Puts a chip for each of the adapter's items into the panel (FilterRunnable runs it). */
     public void fillExpandedFilter() {
         expanded.removeAllViews();
-        p.clear();
-        for (int i = 0; i < a.a.size(); i++) {
-            T item = a.a.get(i);
-            FilterItem chip = a.createView(i, item);
+        expandedChips.clear();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            T item = adapter.items.get(i);
+            FilterItem chip = adapter.createView(i, item);
             chip.setChosen(chosen.contains(item));
             chip.setOnClickListener(v -> toggle(item));
-            p.put(chip, item);
+            expandedChips.put(chip, item);
             expanded.addView(chip);
         }
     }
 
     private void toggle(T item) {
         boolean choose = !chosen.contains(item);
-        for (Map.Entry<FilterItem, T> entry : p.entrySet()) {
+        for (Map.Entry<FilterItem, T> entry : expandedChips.entrySet()) {
             if (entry.getValue() == item) entry.getKey().setChosen(choose);
         }
         if (choose) {
             chosen.add(item);
-            FilterItem chip = a.createView(a.a.indexOf(item), item);
+            FilterItem chip = adapter.createView(adapter.items.indexOf(item), item);
             chip.setChosen(true);
             chip.setOnClickListener(v -> toggle(item));
             collapsedChips.put(item, chip);

@@ -77,14 +77,14 @@ class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterIt
 
         // Rebuild the filter views once the adapter holds items
         val filter = binding.filter
-        val filterItems = filter.a?.a
+        val filterItems = filter.adapter?.items
         if (filterItems != null && !filterItems.isEmpty()) {
-            filter.p.clear()
+            filter.expandedChips.clear()
             // Posting defers the runnable until the view's message queue reaches it, after the
             // margins below are applied.
             filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter)!!.post(FilterRunnable(filter))
-            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter)!!.`setMargin$filter_compileReleaseKotlin`(filter.c)
-            filter.findViewById<CollapsedFilterView>(ViewIds.collapsedFilter)!!.`setMargin$filter_compileReleaseKotlin`(filter.c)
+            filter.findViewById<ExpandedFilterView>(ViewIds.expandedFilter)!!.setMargin(filter.margin)
+            filter.findViewById<CollapsedFilterView>(ViewIds.collapsedFilter)!!.setMargin(filter.margin)
         }
 
         // The two loads run on different dispatchers and neither waits for the other, so their
