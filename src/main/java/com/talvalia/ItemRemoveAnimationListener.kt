@@ -27,8 +27,8 @@ class ItemRemoveAnimationListener(
             view.scaleY = 1f
             view.alpha = 1f
             animator.dispatchRemoveFinished(holder)
-            animator.j.remove(holder)
-            FiltersListItemAnimator.a(animator)
+            animator.removeAnimations.remove(holder)
+            FiltersListItemAnimator.dispatchFinishedWhenDone(animator)
         }
     }
 }

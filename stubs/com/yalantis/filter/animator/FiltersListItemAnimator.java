@@ -1,8 +1,9 @@
 /*
  * Replacement for the filter widget's list animator (com.yalantis.filter, not served): removed rows
  * shrink and fade (ItemRemoveAnimationListener), changed rows shrink out and grow in
- * (ChangeAnimatorListener); adds and moves finish at once. j holds the running removals, k the
- * running changes, b one change's old and new holder; a(animator) reports the end when nothing runs.
+ * (ChangeAnimatorListener); adds and moves finish at once. removeAnimations holds the running
+ * removals, changeAnimations the running changes, ChangeInfo one change's old and new holder;
+ * dispatchFinishedWhenDone(animator) reports the end when nothing runs.
  */
 package com.yalantis.filter.animator;
 
@@ -17,23 +18,23 @@ import com.talvalia.ItemRemoveAnimationListener;
 import java.util.ArrayList;
 
 public class FiltersListItemAnimator extends SimpleItemAnimator {
-    public static final class b {
-        public RecyclerView.ViewHolder a;
-        public RecyclerView.ViewHolder b;
+    public static final class ChangeInfo {
+        public RecyclerView.ViewHolder oldHolder;
+        public RecyclerView.ViewHolder newHolder;
 
-        b(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
-            a = oldHolder;
-            b = newHolder;
+        ChangeInfo(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder) {
+            this.oldHolder = oldHolder;
+            this.newHolder = newHolder;
         }
     }
 
-    public final ArrayList<RecyclerView.ViewHolder> j = new ArrayList<>();
-    public final ArrayList<RecyclerView.ViewHolder> k = new ArrayList<>();
+    public final ArrayList<RecyclerView.ViewHolder> removeAnimations = new ArrayList<>();
+    public final ArrayList<RecyclerView.ViewHolder> changeAnimations = new ArrayList<>();
     private final ArrayList<RecyclerView.ViewHolder> pendingRemovals = new ArrayList<>();
-    private final ArrayList<b> pendingChanges = new ArrayList<>();
+    private final ArrayList<ChangeInfo> pendingChanges = new ArrayList<>();
     private final ArrayList<ValueAnimator> running = new ArrayList<>();
 
-    public static void a(FiltersListItemAnimator animator) {
+    public static void dispatchFinishedWhenDone(FiltersListItemAnimator animator) {
         if (!animator.isRunning()) animator.dispatchAnimationsFinished();
     }
 
@@ -61,7 +62,7 @@ public class FiltersListItemAnimator extends SimpleItemAnimator {
             dispatchChangeFinished(oldHolder, true);
             return false;
         }
-        pendingChanges.add(new b(oldHolder, newHolder));
+        pendingChanges.add(new ChangeInfo(oldHolder, newHolder));
         return true;
     }
 
@@ -76,18 +77,18 @@ public class FiltersListItemAnimator extends SimpleItemAnimator {
     @Override
     public void runPendingAnimations() {
         for (RecyclerView.ViewHolder holder : pendingRemovals) {
-            j.add(holder);
+            removeAnimations.add(holder);
             start(new ItemRemoveAnimationListener(this, holder.itemView, holder));
         }
         pendingRemovals.clear();
-        for (b change : pendingChanges) {
-            if (change.a != null) {
-                k.add(change.a);
-                start(new ChangeAnimatorListener(0, this, change.a.itemView, change));
+        for (ChangeInfo change : pendingChanges) {
+            if (change.oldHolder != null) {
+                changeAnimations.add(change.oldHolder);
+                start(new ChangeAnimatorListener(0, this, change.oldHolder.itemView, change));
             }
-            if (change.b != null) {
-                k.add(change.b);
-                start(new ChangeAnimatorListener(1, this, change.b.itemView, change));
+            if (change.newHolder != null) {
+                changeAnimations.add(change.newHolder);
+                start(new ChangeAnimatorListener(1, this, change.newHolder.itemView, change));
             }
         }
         pendingChanges.clear();
@@ -104,17 +105,17 @@ public class FiltersListItemAnimator extends SimpleItemAnimator {
         for (ValueAnimator animator : new ArrayList<>(running)) animator.end();
         running.clear();
         for (RecyclerView.ViewHolder holder : pendingRemovals) dispatchRemoveFinished(holder);
-        for (b change : pendingChanges) {
-            if (change.a != null) dispatchChangeFinished(change.a, true);
-            if (change.b != null) dispatchChangeFinished(change.b, false);
+        for (ChangeInfo change : pendingChanges) {
+            if (change.oldHolder != null) dispatchChangeFinished(change.oldHolder, true);
+            if (change.newHolder != null) dispatchChangeFinished(change.newHolder, false);
         }
         pendingRemovals.clear();
         pendingChanges.clear();
-        a(this);
+        dispatchFinishedWhenDone(this);
     }
 
     @Override
     public boolean isRunning() {
-        return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !j.isEmpty() || !k.isEmpty();
+        return !pendingRemovals.isEmpty() || !pendingChanges.isEmpty() || !removeAnimations.isEmpty() || !changeAnimations.isEmpty();
     }
 }
