@@ -19,7 +19,7 @@ public abstract class SampleValidator {
   public abstract boolean isAcceptable(ParsableByteArray data)
       throws InvalidSampleException;
 
-  public abstract boolean checkSample(ParsableByteArray data, long startOffset)
+  public abstract boolean checkSample(ParsableByteArray data, long payloadStartTimeUs)
       throws ParserException;
 
   public static final class InvalidSampleException extends ParserException {
