@@ -193,7 +193,7 @@ public final class ArrayUtils {
 
     /** A service the platform hosts in this process (object cache): never launched, never an app's. */
     public static boolean isSystemSid(String sid) {
-        return sid != null && ThrowingStream.cachedClients.containsKey(sid);
+        return sid != null && ObjectCacheTransport.cachedClients.containsKey(sid);
     }
 
     /** One of the platform core's own system services, as opposed to those of its service factories. */

@@ -2,7 +2,7 @@ package com.talvalia;
 
 /**
  * The "listening end" of a service reached through the object cache: it is never listened on,
- * the server puts the service's handle in ThrowingStream.cachedClients instead.
+ * the server puts the service's handle in ObjectCacheTransport.cachedClients instead.
  */
 public class CacheTransport extends ServerTransport {
     @Override

@@ -388,14 +388,14 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      * @return the cached client, or the current client
      */
     public final N resolveCachedClient() {
-        if (transport instanceof ThrowingStream) {
+        if (transport instanceof ObjectCacheTransport) {
             PlatformLog.debug("Connection", "Returning a cache transport for " + description.sid, null);
-            String cacheKey = ((ThrowingStream) transport).key;
+            String cacheKey = ((ObjectCacheTransport) transport).key;
             // Assigns the field too. On a miss the client becomes null, an error metric is
             // counted, and the caller goes on to open the transport.
-            if ((client = (N) ThrowingStream.cachedClients.get(cacheKey)) == null) {
+            if ((client = (N) ObjectCacheTransport.cachedClients.get(cacheKey)) == null) {
                 PlatformLog.error("Connection",
-                        "Unable to get client for TWpObjectCacheTransport: " + ((ThrowingStream) transport).key,
+                        "Unable to get client for TWpObjectCacheTransport: " + ((ObjectCacheTransport) transport).key,
                         null);
                 if (metricsEnabled) {
                     PlatformLog.metric(metrics,
@@ -670,7 +670,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
                 // Delegating and cache transports are returned unwrapped. connectOnce relies on
                 // the cache transport keeping its type to find the cached client.
-                if (! (transport instanceof DelegatingStream) && !(transport instanceof ThrowingStream) ) {
+                if (! (transport instanceof DelegatingStream) && !(transport instanceof ObjectCacheTransport) ) {
                     final WhisperLinkTransport whisperLinkTransport;
                     // ExternalServer builds the transport only for services flagged remote;
                     // otherwise a plain WhisperLinkTransport is made. Both read localDevice's type

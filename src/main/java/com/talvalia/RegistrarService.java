@@ -462,7 +462,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         } else {
             ret = internalChannel.getTransport(serviceInstanceId, 0);
         }
-        if (ret == null || ret instanceof ThrowingStream) {
+        if (ret == null || ret instanceof ObjectCacheTransport) {
             return ret;
         }
         // Wrap transport with security

@@ -36,7 +36,7 @@ public class ServiceRegistry {
             for (Map.Entry<String, BaseService> entry : services.entrySet()) {
                 entry.getValue().initialize();
                 entry.getValue().start();
-                ThrowingStream.cachedClients.put(entry.getKey(), entry.getValue().getSelf());
+                ObjectCacheTransport.cachedClients.put(entry.getKey(), entry.getValue().getSelf());
                 sessions.add(session(entry.getValue()));
             }
             WhisperPlayServer.ServerConfig config = new WhisperPlayServer.ServerConfig(sessions);
@@ -65,7 +65,7 @@ public class ServiceRegistry {
                 playServer.stop();
             }
             for (Map.Entry<String, BaseService> entry : services.entrySet()) {
-                ThrowingStream.cachedClients.remove(entry.getKey());
+                ObjectCacheTransport.cachedClients.remove(entry.getKey());
                 entry.getValue().stopService();
             }
         }

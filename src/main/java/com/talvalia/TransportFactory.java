@@ -49,8 +49,8 @@ public class TransportFactory {
      * through its internal channel, unless that channel is excluded. Null when there is none.
      */
     public TransportResult getTransport(ServiceInfo service, String channel, int timeout, Set<String> excluded) {
-        if (service.sid != null && ThrowingStream.cachedClients.containsKey(service.sid)) {
-            return new TransportResult(new ThrowingStream(service.sid), "cache");
+        if (service.sid != null && ObjectCacheTransport.cachedClients.containsKey(service.sid)) {
+            return new TransportResult(new ObjectCacheTransport(service.sid), "cache");
         }
         ChannelDescriptor descriptor = PlatformManager.getInstance().getChannelFactory(service, resolveChannel(channel));
         if (descriptor == null || (excluded != null && excluded.contains(descriptor.getName()))) {

@@ -908,7 +908,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         }
         if (this.cacheServiceIds != null) {
             for (String sid : this.cacheServiceIds) {
-                ThrowingStream.cachedClients.remove(sid);
+                ObjectCacheTransport.cachedClients.remove(sid);
             }
             this.cacheServiceIds.clear();
         }
@@ -1003,7 +1003,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 this.cacheServiceIds = new ArrayList<>();
             }
             this.cacheServiceIds.add(sid);
-            ThrowingStream.cachedClients.put(requestInfo.sid, processor.getHandle());
+            ObjectCacheTransport.cachedClients.put(requestInfo.sid, processor.getHandle());
         } catch (StreamException se) {
             // A transport that fails to load is logged and yields null, which registerChannels
             // skips.

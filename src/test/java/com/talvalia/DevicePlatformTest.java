@@ -147,7 +147,7 @@ public class DevicePlatformTest {
         DiscoveryService client = ArrayUtils.getDiscoveryConnection().getClient();
         client.registerService(service("svc.photos"), Collections.singletonList("inet"));
         assertTrue(client.getServicesForDevice(ArrayUtils.getLocalDevice(false)).contains(service("svc.photos")));
-        assertTrue(ThrowingStream.cachedClients.containsKey(DeviceManagerService.DESCRIPTION.sid));
+        assertTrue(ObjectCacheTransport.cachedClients.containsKey(DeviceManagerService.DESCRIPTION.sid));
         try {
             client.registerService(DeviceManagerService.DESCRIPTION, Collections.singletonList("inet"));
             fail("registered a system service's sid");
@@ -157,7 +157,7 @@ public class DevicePlatformTest {
 
         platform.stop();
         assertEquals(Arrays.asList("start", "stop"), mdns.calls);
-        assertFalse(ThrowingStream.cachedClients.containsKey("registrar"));
+        assertFalse(ObjectCacheTransport.cachedClients.containsKey("registrar"));
         platform.start();
     }
 

@@ -126,7 +126,7 @@ final class PlatformFakes {
         PlatformManager platform = new PlatformManager();
         platform.initialize(host);
         platform.start();
-        ThrowingStream.cachedClients.put(ArrayUtils.createDefaultDescription().sid, registrar);
+        ObjectCacheTransport.cachedClients.put(ArrayUtils.createDefaultDescription().sid, registrar);
         return platform;
     }
 
@@ -149,7 +149,7 @@ final class PlatformFakes {
     }
 
     static void stop(PlatformManager platform) {
-        ThrowingStream.cachedClients.remove(ArrayUtils.createDefaultDescription().sid);
+        ObjectCacheTransport.cachedClients.remove(ArrayUtils.createDefaultDescription().sid);
         platform.stop();
     }
 }

@@ -3,14 +3,15 @@ package com.talvalia;
 import java.util.Hashtable;
 
 /**
- * Every read or write fails with StreamException, while close and reset do nothing.
+ * The client end of a service reached through the object cache: key names its client in
+ * cachedClients. Every read or write fails with StreamException, while close and reset do nothing.
  */
-public class ThrowingStream extends ConnectionTransport {
+public class ObjectCacheTransport extends ConnectionTransport {
   public static final Hashtable<String, Object> cachedClients = new Hashtable<>();
 
   public String key;
 
-  public ThrowingStream(String name) {
+  public ObjectCacheTransport(String name) {
     this.key = name;
   }
 
