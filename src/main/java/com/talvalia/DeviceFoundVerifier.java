@@ -20,8 +20,8 @@ public class DeviceFoundVerifier {
     public static final long LONG_TIMEOUT = TimeUnit.SECONDS.toMillis(30);
 
     public final ExplorerManager host;
-    public final DeviceLostVerifier listener;
-    public final DeviceLogger handler;
+    public final DeviceLostVerifier lostVerifier;
+    public final WorkerPool pool;
 
     public final BlockingQueue<DeviceChannelKey> pending = new LinkedBlockingQueue<DeviceChannelKey>();
 
@@ -31,10 +31,10 @@ public class DeviceFoundVerifier {
 
     public Thread worker;
 
-    public DeviceFoundVerifier(ExplorerManager host, DeviceLostVerifier listener) {
+    public DeviceFoundVerifier(ExplorerManager host, DeviceLostVerifier lostVerifier) {
         this.host = host;
-        this.listener = listener;
-        this.handler = new DeviceLogger("DeviceFoundVerifier");
+        this.lostVerifier = lostVerifier;
+        this.pool = new WorkerPool("DeviceFoundVerifier");
         this.timeout = LONG_TIMEOUT;
     }
 

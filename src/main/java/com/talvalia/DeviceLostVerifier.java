@@ -15,7 +15,7 @@ public class DeviceLostVerifier {
    public final ExplorerManager parent;
    public final long timeoutMs;
    public final DelayQueue<PendingCheck> pendingChecks;
-   public final DeviceLogger logger = new DeviceLogger("DeviceLostVerifier");
+   public final WorkerPool pool = new WorkerPool("DeviceLostVerifier");
    public LostListener listener;
 
    public DeviceLostVerifier(ExplorerManager parent) {

@@ -259,14 +259,14 @@ public class ExplorerManager implements ExplorerListener {
         } else {
             DeviceLostVerifier c2 = verifier.lostVerifier;
             synchronized (c2) {
-                c2.logger.start(1, null, true);
-                c2.listener = new LostListener(c2, c2.parent, c2.logger);
+                c2.pool.start(1, null, true);
+                c2.listener = new LostListener(c2, c2.parent, c2.pool);
                 c2.listener.start();
             }
             DeviceFoundVerifier b_2 = verifier.foundVerifier;
             synchronized (b_2) {
-                b_2.handler.start(6, null, true);
-                b_2.worker = new FoundListener(b_2, b_2.listener, b_2.handler);
+                b_2.pool.start(6, null, true);
+                b_2.worker = new FoundListener(b_2, b_2.lostVerifier, b_2.pool);
                 b_2.worker.start();
             }
             // Set only after both listener threads have been started.

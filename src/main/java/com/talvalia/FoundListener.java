@@ -4,9 +4,9 @@ package com.talvalia;
 public class FoundListener extends Thread {
     public final DeviceFoundVerifier verifier;
     public final DeviceLostVerifier lost;
-    public final DeviceLogger workers;
+    public final WorkerPool workers;
 
-    public FoundListener(DeviceFoundVerifier verifier, DeviceLostVerifier lost, DeviceLogger workers) {
+    public FoundListener(DeviceFoundVerifier verifier, DeviceLostVerifier lost, WorkerPool workers) {
         super("DeviceFoundVerifier");
         this.verifier = verifier;
         this.lost = lost;

@@ -4,9 +4,9 @@ package com.talvalia;
 public class LostListener extends Thread {
     public final DeviceLostVerifier verifier;
     public final ExplorerManager owner;
-    public final DeviceLogger workers;
+    public final WorkerPool workers;
 
-    public LostListener(DeviceLostVerifier verifier, ExplorerManager owner, DeviceLogger workers) {
+    public LostListener(DeviceLostVerifier verifier, ExplorerManager owner, WorkerPool workers) {
         super("DeviceLostVerifier");
         this.verifier = verifier;
         this.owner = owner;

@@ -18,7 +18,7 @@ public class PlatformCoreManager extends PlatformManager
 {
     public Map<String, Explorer> transportsById;
 
-	public DeviceLogger externalConnectionPool;
+	public WorkerPool externalConnectionPool;
     public CorePlatform<?> platform2;
     public ServiceRegistry systemServiceRegistry;
     public List<ServiceRegistry> factoryServices = new LinkedList<ServiceRegistry>();
@@ -39,7 +39,7 @@ public class PlatformCoreManager extends PlatformManager
     public synchronized <T extends PlatformComponent<?>> void initialize(Platform<T> platform)
     {
         this.platform2 = (CorePlatform<?>)platform;
-        this.externalConnectionPool = new DeviceLogger("ExternalConnectionPool");
+        this.externalConnectionPool = new WorkerPool("ExternalConnectionPool");
 		
         // A component id equal to this one fixed value gets a pool of 300 threads. Every other id
         // gets 100.

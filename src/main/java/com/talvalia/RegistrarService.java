@@ -720,7 +720,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                         Thread.currentThread().interrupt();
                     }
                 }
-                lostVerifier.logger.awaitTermination(DeviceLostVerifier.SHORT_TIMEOUT_MS, DeviceLostVerifier.MEDIUM_TIMEOUT_MS);
+                lostVerifier.pool.awaitTermination(DeviceLostVerifier.SHORT_TIMEOUT_MS, DeviceLostVerifier.MEDIUM_TIMEOUT_MS);
             }
             DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
             synchronized (foundVerifier) {
@@ -733,7 +733,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                         Thread.currentThread().interrupt();
                     }
                 }
-                foundVerifier.handler.awaitTermination(DeviceFoundVerifier.SHORT_TIMEOUT, DeviceFoundVerifier.MEDIUM_TIMEOUT);
+                foundVerifier.pool.awaitTermination(DeviceFoundVerifier.SHORT_TIMEOUT, DeviceFoundVerifier.MEDIUM_TIMEOUT);
             }
         }
     }

@@ -15,7 +15,7 @@ public class ThreadPoolServiceRouter {
 
     public boolean needsDrain;
 
-    public DeviceLogger executor;
+    public WorkerPool executor;
 
     public final RegistrarService registrar;
 
@@ -89,7 +89,7 @@ public class ThreadPoolServiceRouter {
             ServerTransport serverTransport,
             RegistrarService registrar,
             boolean isSecure,
-            DeviceLogger executor,
+            WorkerPool executor,
             String channelName) {
         // For channel "foo" the prefix becomes "TThreadPoolServiceRouter: FOO: ".
         logPrefix = String.format("%s: %s: ",

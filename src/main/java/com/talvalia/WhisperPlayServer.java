@@ -25,7 +25,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
 	private static final String TAG = "WPServer";
 	public final List<ServiceSession> processors;
 	public final Map<ServiceSession, List<String>> supportedChannels;
-	public final DeviceLogger threadPool;
+	public final WorkerPool threadPool;
 	public Map<String, Map<String, TransportPair>> directTransports;
 	public List<TransportListener> listeners;
 	public List<String> cacheServiceIds;
@@ -113,7 +113,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
      * Accepts connections for one service on one channel and hands each one to a WorkerProcess. It
      * can limit each remote device to one live connection.
      */
-    public class TransportListener extends DeviceLogger.WorkerTask {
+    public class TransportListener extends WorkerPool.WorkerTask {
         public final Object transportLock;
         public Map<String, WorkerProcess> workersByDevice;
         public final Object workersLock;
@@ -128,7 +128,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         /**
          * Serves one accepted connection until it closes, fails or the server stops.
          */
-        public class WorkerProcess extends DeviceLogger.WorkerTask {
+        public class WorkerProcess extends WorkerPool.WorkerTask {
             public final ConnectionTransport transport;
             public final MessageProcessor processor;
             public final Object lock;
@@ -486,7 +486,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         super(builder);
         this.processors = builder.processors;
         this.supportedChannels = new HashMap<>();
-        this.threadPool = new DeviceLogger(new StringBuilder("WPServer_").append(builder.name).toString());
+        this.threadPool = new WorkerPool(new StringBuilder("WPServer_").append(builder.name).toString());
         int xportLimit = builder.threadLimit;
         Collection<ChannelDescriptor> channelDescs = PlatformManager.peekInstance().channelDescriptors.values();
         ArrayList<ChannelDescriptor> supportedDescs = new ArrayList<>(channelDescs.size());

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A named pool of threads: up to the started count of tasks run at once, and one more is
  * rejected with RejectedExecutionException.
  */
-public class DeviceLogger {
+public class WorkerPool {
     /** A task that can be told to stop; it runs under its thread name. */
     public abstract static class WorkerTask implements Runnable {
         public final String name;
@@ -29,7 +29,7 @@ public class DeviceLogger {
     public final AtomicInteger threadCount = new AtomicInteger();
     private ThreadPoolExecutor pool;
 
-    public DeviceLogger(String name) {
+    public WorkerPool(String name) {
         this.name = name;
     }
 
