@@ -58,30 +58,30 @@ public class ExplorerManager implements ExplorerListener {
             }
         }
         // Look for a known device with the same CDS id
-        DeviceInfo d = null;
-        String h = deviceInfo.cdsId;
+        DeviceInfo duplicate = null;
+        String cdsId = deviceInfo.cdsId;
         // A null or empty CDS id skips the search. Ids are compared ignoring case, and the first
         // match wins.
-        if (!ArrayUtils.isNullOrEmpty(h) && deviceInfos.size() != 0) {
+        if (!ArrayUtils.isNullOrEmpty(cdsId) && deviceInfos.size() != 0) {
             for (DeviceInfo next : deviceInfos) {
-                String h2 = next.cdsId;
-                if (!ArrayUtils.isNullOrEmpty(h2) && h.equalsIgnoreCase(h2)) {
+                String knownCdsId = next.cdsId;
+                if (!ArrayUtils.isNullOrEmpty(knownCdsId) && cdsId.equalsIgnoreCase(knownCdsId)) {
                     PlatformLog.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(ArrayUtils.describeDevice(next)).toString(), null);
-                    d = next;
+                    duplicate = next;
                     break;
                 }
             }
         }
         List<ServiceInfo> list = null;
-        if (d != null) {
-            if (d.deviceType == DeviceConstants.WhisperCast.TYPE) {
+        if (duplicate != null) {
+            if (duplicate.deviceType == DeviceConstants.WhisperCast.TYPE) {
                 PlatformLog.info("DiscoveryManager", "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Read before deviceLost runs on the duplicate. The list is replayed only if the
                 // update below reports a change.
-                list = records.getServices(d.uuid);
-                deviceLost(transport, d);
+                list = records.getServices(duplicate.uuid);
+                deviceLost(transport, duplicate);
             } else {
-                PlatformLog.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(d), null);
+                PlatformLog.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(duplicate), null);
             }
         }
 
@@ -89,13 +89,13 @@ public class ExplorerManager implements ExplorerListener {
         // A device seen for the first time counts as updated, and updateService still runs so this
         // transport is recorded on the new manager.
         synchronized (records) {
-            String str = deviceInfo.uuid;
+            String uuid = deviceInfo.uuid;
 
-            DeviceServiceManager dsm = records.devices.get(str);
+            DeviceServiceManager dsm = records.devices.get(uuid);
             if (dsm == null) {
                 dsm = new DeviceServiceManager(deviceInfo, null);
 
-                records.devices.put(str, dsm);
+                records.devices.put(uuid, dsm);
                 updated = true;
             }
 
@@ -126,10 +126,10 @@ public class ExplorerManager implements ExplorerListener {
         List<ServiceInfo> deviceServices = records.getServices(deviceInfo.uuid);
         boolean changed = false;
         synchronized (records) {
-            String str = deviceInfo.uuid;
+            String uuid = deviceInfo.uuid;
 
-            if (records.devices.containsKey(str)) {
-                DeviceServiceManager dsm = records.devices.get(str);
+            if (records.devices.containsKey(uuid)) {
+                DeviceServiceManager dsm = records.devices.get(uuid);
 
                 changed |= dsm.disableService(transport);
             }
@@ -145,12 +145,12 @@ public class ExplorerManager implements ExplorerListener {
         }
     }
 
-    public Explorer getExplorer(String str) {
+    public Explorer getExplorer(String id) {
         // A null or empty id returns null without consulting the shared transport map.
-        if (ArrayUtils.isNullOrEmpty(str)) {
+        if (ArrayUtils.isNullOrEmpty(id)) {
             return null;
         }
-        return PlatformCoreManager.getSharedInstance().transportsById.get(str);
+        return PlatformCoreManager.getSharedInstance().transportsById.get(id);
     }
 
     public Collection<Explorer> getExplorers() {
@@ -167,13 +167,13 @@ public class ExplorerManager implements ExplorerListener {
 
         Explorer explorer = null;
         DiscoveryRecordRefresher refresher = this.refresher;
-        String b = refresher.lastAddress;
-        DeviceInfo a = ArrayUtils.getLocalDevice(false);
-        String str3 = a.accountHint;
+        String lastAddress = refresher.lastAddress;
+        DeviceInfo localDevice = ArrayUtils.getLocalDevice(false);
+        String address = localDevice.accountHint;
         // lastAddress is overwritten here, so the comparison uses the saved old value. A repeat
         // call with the same address skips the refresh block.
-        refresher.lastAddress = str3;
-        if (!Objects.equals(b, str3)) {
+        refresher.lastAddress = address;
+        if (!Objects.equals(lastAddress, address)) {
             Iterator<Explorer> it = PlatformCoreManager.getSharedInstance().transportsById.values().iterator();
             while (it.hasNext()) {
                 Explorer service = it.next();
@@ -191,30 +191,24 @@ public class ExplorerManager implements ExplorerListener {
             // Takes refresher.lock and then the manager's listenerRegistry. Code that nests these
             // two locks should keep this order.
             synchronized (refresher.lock) {
-                CallbackDispatcher a1 = refresher.manager;
-                synchronized (a1.listenerRegistry) {
-                    a1.localDevice = a;
+                CallbackDispatcher dispatcher = refresher.manager;
+                synchronized (dispatcher.listenerRegistry) {
+                    dispatcher.localDevice = localDevice;
                 }
 
-                List devices = refresher.tracker.snapshot();
-                ArrayList deviceList;
-                try {
-                    deviceList = (ArrayList) devices;
-                } catch (Throwable ex) {
-                    throw new IllegalMonitorStateException();
-                }
+                List<DeviceInfo> devices = refresher.tracker.snapshot();
 
                 // An empty snapshot skips the service update.
-                if (!deviceList.isEmpty()) {
+                if (!devices.isEmpty()) {
                     refresher.manager.updateServicesForDevices(devices);
                 }
             }
         }
 
         Collection<Explorer> explorers = getExplorers();
-        Iterator it3 = explorers.iterator();
+        Iterator<Explorer> it3 = explorers.iterator();
         while (it3.hasNext()) {
-            Explorer service = (Explorer) it3.next();
+            Explorer service = it3.next();
             // A failing explorer is logged and does not stop the others from receiving the record.
             try {
                 service.addDiscoveryRecord(update, force);
@@ -257,49 +251,49 @@ public class ExplorerManager implements ExplorerListener {
         if (verifier.started) {
             PlatformLog.warning("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
-            DeviceLostVerifier c2 = verifier.lostVerifier;
-            synchronized (c2) {
-                c2.pool.start(1, null, true);
-                c2.listener = new LostListener(c2, c2.parent, c2.pool);
-                c2.listener.start();
+            DeviceLostVerifier lostVerifier = verifier.lostVerifier;
+            synchronized (lostVerifier) {
+                lostVerifier.pool.start(1, null, true);
+                lostVerifier.listener = new LostListener(lostVerifier, lostVerifier.parent, lostVerifier.pool);
+                lostVerifier.listener.start();
             }
-            DeviceFoundVerifier b_2 = verifier.foundVerifier;
-            synchronized (b_2) {
-                b_2.pool.start(6, null, true);
-                b_2.worker = new FoundListener(b_2, b_2.lostVerifier, b_2.pool);
-                b_2.worker.start();
+            DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
+            synchronized (foundVerifier) {
+                foundVerifier.pool.start(6, null, true);
+                foundVerifier.worker = new FoundListener(foundVerifier, foundVerifier.lostVerifier, foundVerifier.pool);
+                foundVerifier.worker.start();
             }
             // Set only after both listener threads have been started.
             verifier.started = true;
         }
 
         DiscoveryRecordRefresher refresher = this.refresher;
-        DeviceInfo i = ArrayUtils.getLocalDevice(false);
+        DeviceInfo localDevice = ArrayUtils.getLocalDevice(false);
 
-        CallbackDispatcher a1 = refresher.manager;
-        synchronized (a1.listenerRegistry) {
-            a1.localDevice = i;
+        CallbackDispatcher dispatcher = refresher.manager;
+        synchronized (dispatcher.listenerRegistry) {
+            dispatcher.localDevice = localDevice;
         }
         // Seeds lastAddress so the next re-announce refreshes only on a real address change.
-        refresher.lastAddress = i.accountHint;
+        refresher.lastAddress = localDevice.accountHint;
 
         synchronized (refresher.lock) {
             refresher.pending.clear();
         }
 
         List<Explorer> activeExplorers = new ArrayList<>();
-        DiscoveryUpdate n5Var = registrar.callbackTracker.getUpdate();
-        PlatformLog.debug("DiscoveryManager", "update=" + n5Var, null);
-        Iterator it = getExplorers().iterator();
+        DiscoveryUpdate update = registrar.callbackTracker.getUpdate();
+        PlatformLog.debug("DiscoveryManager", "update=" + update, null);
+        Iterator<Explorer> it = getExplorers().iterator();
         while (it.hasNext()) {
-            Explorer explorer = (Explorer) it.next();
-            explorer.start(this, registrar, n5Var);
+            Explorer explorer = it.next();
+            explorer.start(this, registrar, update);
         }
 
-        PlatformCoreManager ps = PlatformCoreManager.getSharedInstance();
-        for (Iterator it33 = activeExplorers.iterator(); it33.hasNext(); ) {
-            String transportId = ((Explorer) it33.next()).getId();
-            ((Explorer) ps.transportsById.remove(transportId)).stop(false);
+        PlatformCoreManager core = PlatformCoreManager.getSharedInstance();
+        for (Iterator<Explorer> it2 = activeExplorers.iterator(); it2.hasNext(); ) {
+            String transportId = it2.next().getId();
+            core.transportsById.remove(transportId).stop(false);
         }
     }
 
@@ -307,27 +301,27 @@ public class ExplorerManager implements ExplorerListener {
      * Null ids means all explorers. Unknown ids and explorers whose search throws are collected.
      * Every explorer is tried before one IllegalStateException lists all failures.
      */
-    public void searchExplorers(List explorerIds, boolean activeSearch) {
-        List<String> explorerIds2 = resolveExplorerIds(explorerIds);
-        Set<String> hashSet = new HashSet<>();
+    public void searchExplorers(List<String> explorerIds, boolean activeSearch) {
+        List<String> ids = resolveExplorerIds(explorerIds);
+        Set<String> failed = new HashSet<>();
         Explorer explorer;
-        for (String next : explorerIds2) {
+        for (String next : ids) {
             explorer = getExplorer(next);
             if (explorer != null) {
                 try {
                     explorer.search(activeSearch);
                     continue;
                 } catch (Throwable th) {
-                    StringBuilder v = Strings.builderOf("Fail to search on explorer, explorer id=");
-                    v.append(explorer.getId());
-                    PlatformLog.debug("DiscoveryManager", v.toString(), null);
+                    StringBuilder message = Strings.builderOf("Fail to search on explorer, explorer id=");
+                    message.append(explorer.getId());
+                    PlatformLog.debug("DiscoveryManager", message.toString(), null);
                     // A failed explorer is recorded under its own getId() value.
                     next = explorer.getId();
                 }
             }
-            hashSet.add(next);
+            failed.add(next);
         }
-        requireNoFailures(hashSet, "Start search");
+        requireNoFailures(failed, "Start search");
     }
 
     /**
@@ -335,11 +329,11 @@ public class ExplorerManager implements ExplorerListener {
      * exception lists unknown or failing ids.
      */
     public void stopSearch(List<String> explorerIds) {
-        List<String> explorerIds2 = resolveExplorerIds(explorerIds);
+        List<String> ids = resolveExplorerIds(explorerIds);
 
-        Set<String> hashSet = new HashSet();
+        Set<String> failed = new HashSet<>();
         Explorer explorer;
-        for (String next : explorerIds2) {
+        for (String next : ids) {
             explorer = getExplorer(next);
             if (explorer != null) {
                 try {
@@ -349,9 +343,9 @@ public class ExplorerManager implements ExplorerListener {
                     PlatformLog.debug("DiscoveryManager", "Failed to mark discoverable for explorer, explore id=" + next, th);
                 }
             }
-            hashSet.add(next);
+            failed.add(next);
         }
-        requireNoFailures(hashSet, "Stop search");
+        requireNoFailures(failed, "Stop search");
     }
 
     /**
@@ -362,23 +356,21 @@ public class ExplorerManager implements ExplorerListener {
     public void checkDevices(List<DeviceInfo> devices) {
         ConnectivityVerifier verifier = this.verifier;
         if (!verifier.started) {
-            String message = "Can't check devices before validator is started";
-            throw new IllegalStateException(message);
+            throw new IllegalStateException("Can't check devices before validator is started");
         } else if (devices == null || devices.isEmpty()) {
             PlatformLog.info("ConnectivityVerifier", "No devices to verifiy, return", null);
             return;
         } else {
-            DeviceFoundVerifier b_2 = verifier.foundVerifier;
-            synchronized (b_2) {
-                Set<DeviceChannelKey> collected = b_2.collectCandidates(devices);
+            DeviceFoundVerifier foundVerifier = verifier.foundVerifier;
+            synchronized (foundVerifier) {
+                Set<DeviceChannelKey> collected = foundVerifier.collectCandidates(devices);
                 // Clear and refill happen under one lock, so other holders of that lock never see
                 // a partial set.
-                b_2.pending.clear();
-                b_2.pending.addAll(collected);
+                foundVerifier.pending.clear();
+                foundVerifier.pending.addAll(collected);
             }
-            DeviceFoundVerifier b_22 = verifier.foundVerifier;
-            synchronized (b_22) {
-                Iterator<Map.Entry<DeviceChannelKey, VerificationTask>> iter = b_22.verifying.entrySet().iterator();
+            synchronized (foundVerifier) {
+                Iterator<Map.Entry<DeviceChannelKey, VerificationTask>> iter = foundVerifier.verifying.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<DeviceChannelKey, VerificationTask> deviceChannelKeys = iter.next();
                     VerificationTask value = deviceChannelKeys.getValue();
@@ -387,9 +379,9 @@ public class ExplorerManager implements ExplorerListener {
                     }
                 }
             }
-            DeviceLostVerifier c = verifier.lostVerifier;
-            synchronized (c) {
-                c.pendingChecks.clear();
+            DeviceLostVerifier lostVerifier = verifier.lostVerifier;
+            synchronized (lostVerifier) {
+                lostVerifier.pendingChecks.clear();
             }
         }
     }
@@ -400,7 +392,7 @@ public class ExplorerManager implements ExplorerListener {
      */
     public final Set<String> applyDiscoverable(List<String> explorerIds, boolean discoverable) {
         Iterator<String> transportIterator = explorerIds.iterator();
-        Set<String> failedExplorers = new HashSet();
+        Set<String> failedExplorers = new HashSet<>();
         Explorer explorer;
         while (transportIterator.hasNext()) {
             String explorerId = transportIterator.next();
@@ -528,10 +520,10 @@ public class ExplorerManager implements ExplorerListener {
         public final String channel;
         public final String explorerId;
 
-        public ServiceExchangeTask(DeviceInfo device, Explorer explorer, String str, String explorerId) {
+        public ServiceExchangeTask(DeviceInfo device, Explorer explorer, String channel, String explorerId) {
             this.explorer = explorer;
             this.device = device;
-            this.channel = str;
+            this.channel = channel;
             this.explorerId = explorerId;
         }
 
@@ -544,24 +536,20 @@ public class ExplorerManager implements ExplorerListener {
                         resp = ArrayUtils.fetchServices(this.device, ExplorerManager.this, this.explorerId, this.explorer, ExplorerManager.this.records);
                     }
                     if (resp != null) {
-                        DiscoveryRecordRefresher h = ExplorerManager.this.refresher;
-                        ExplorerManager i = ExplorerManager.this;
-                        String str = this.explorerId;
-                        ExchangingExplorer d5Var = null;
-                        for (Explorer next : i.getExplorers()) {
-                            if ((next instanceof ExchangingExplorer) && next.getKind().equals(str)) {
-                                d5Var = (ExchangingExplorer) next;
+                        ExchangingExplorer exchangingExplorer = null;
+                        for (Explorer next : getExplorers()) {
+                            if ((next instanceof ExchangingExplorer) && next.getKind().equals(this.explorerId)) {
+                                exchangingExplorer = (ExchangingExplorer) next;
                                 break;
                             }
                         }
 
-                        h.onServicesExchanged(d5Var, resp);
+                        ExplorerManager.this.refresher.onServicesExchanged(exchangingExplorer, resp);
                     }
                 } finally {
                     // Released in finally, so an exception during the exchange does not block
                     // later runs for this device.
-                    ExplorerManager i2 = ExplorerManager.this;
-                    i2.exchanging.remove(this.device.uuid);
+                    ExplorerManager.this.exchanging.remove(this.device.uuid);
                 }
             } else {
                 PlatformLog.info("DiscoveryManager", Strings.builderOf("Services already being exchanged for :").append(this.device.uuid).toString(), null);
