@@ -1,6 +1,5 @@
 package com.talvalia;
 
-import java.util.AbstractSequentialList;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -19,7 +18,7 @@ public class PlatformCoreManager extends PlatformManager
     public Map<String, Explorer> transportsById;
 
 	public WorkerPool externalConnectionPool;
-    public CorePlatform<?> platform2;
+    public CorePlatform<?> corePlatform;
     public ServiceRegistry systemServiceRegistry;
     public List<ServiceRegistry> factoryServices = new LinkedList<ServiceRegistry>();
     public ArrayList<ThreadPoolServiceRouter> routers;
@@ -38,12 +37,12 @@ public class PlatformCoreManager extends PlatformManager
     @Override
     public synchronized <T extends PlatformComponent<?>> void initialize(Platform<T> platform)
     {
-        this.platform2 = (CorePlatform<?>)platform;
+        this.corePlatform = (CorePlatform<?>)platform;
         this.externalConnectionPool = new WorkerPool("ExternalConnectionPool");
 		
         // A component id equal to this one fixed value gets a pool of 300 threads. Every other id
         // gets 100.
-        if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(this.platform2.getComponentId()))
+        if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(this.corePlatform.getComponentId()))
         {
             PlatformLog.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.", null);
             this.externalConnectionPool.start(300, null, true);
@@ -58,7 +57,7 @@ public class PlatformCoreManager extends PlatformManager
         // transportsById must be set before loadTransports adds to it.
         super.initialize(platform);
         this.loadSystemServices();
-        this.transportsById = platform2.getTransports();
+        this.transportsById = corePlatform.getTransports();
         this.loadTransports();
         this.loadRouters();
     }
@@ -67,7 +66,7 @@ public class PlatformCoreManager extends PlatformManager
     public static CorePlatform<?> getPlatform()
     {
         PlatformCoreManager manager = getSharedInstance();
-        return manager == null ? null : manager.platform2;
+        return manager == null ? null : manager.corePlatform;
     }
 
     public static synchronized PlatformCoreManager getInstance2()
@@ -86,7 +85,7 @@ public class PlatformCoreManager extends PlatformManager
     @Override
     public String getPlatformName()
     {
-        return this.platform2.getName();
+        return this.corePlatform.getName();
     }
 
 	/**
@@ -288,8 +287,8 @@ public class PlatformCoreManager extends PlatformManager
     {
         // Transports are added by id, so a later provider replaces an earlier one with the same
         // id.
-        Iterator<TransportProvider> it = ((AbstractSequentialList<TransportProvider>) this.platform2.getExtensionRegistry()
-                .getAll(TransportProvider.class)).iterator();
+        Iterator<TransportProvider> it = this.corePlatform.getExtensionRegistry()
+                .getAll(TransportProvider.class).iterator();
         while(it.hasNext())
         {
             TransportProvider transportProvider = it.next();
@@ -409,16 +408,16 @@ public class PlatformCoreManager extends PlatformManager
         PlatformLog.info("PlatformCoreManager", "DeviceManagerService loaded", null);
 
         // Platform services are added last, so one with the same id replaces a built-in service.
-        systemServices.putAll(this.platform2.getSystemServices());
+        systemServices.putAll(this.corePlatform.getSystemServices());
         this.systemServiceRegistry = new ServiceRegistry(systemServices, 30, registrar);
 
         PlatformLog.info("PlatformCoreManager", "Loading factory system services:", null);
-        AbstractSequentialList<SystemServiceFactory> iterator =
-                (AbstractSequentialList<SystemServiceFactory>) this.platform2.getExtensionRegistry().getAll(SystemServiceFactory.class);
+        List<SystemServiceFactory> factories =
+                this.corePlatform.getExtensionRegistry().getAll(SystemServiceFactory.class);
 		// An exception from one factory stops the remaining factories. Registries already added
 		// stay. Null results are skipped.
 		try {
-	        for (SystemServiceFactory factory : iterator) {
+	        for (SystemServiceFactory factory : factories) {
 				ServiceRegistry systemServiceProvider = factory.create(registrar);
 				if (systemServiceProvider != null)
 				{
