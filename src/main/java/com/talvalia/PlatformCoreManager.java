@@ -258,7 +258,7 @@ public class PlatformCoreManager extends PlatformManager
         PlatformLog.debug("PlatformCoreManager", "Stopping routers.", null);
         for (ThreadPoolServiceRouter router : this.routers)
         {
-            router.stop2();
+            router.stop();
         }
         
         PlatformLog.debug("PlatformCoreManager", "Stopping discovery.", null);
@@ -337,7 +337,7 @@ public class PlatformCoreManager extends PlatformManager
             // Clean up a router that was created before the failure.
             if (retVal != null)
             {
-                retVal.stop2();
+                retVal.stop();
             }
         }
 

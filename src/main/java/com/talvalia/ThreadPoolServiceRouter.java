@@ -201,8 +201,8 @@ public class ThreadPoolServiceRouter {
                 }
 
                 WhisperLinkTransport clientTransport = (WhisperLinkTransport) this.transport;
-                DeviceInfo peer_d = clientTransport.assembleDevice();
-                registrar.processDeviceFromConnection(peer_d, clientTransport.serviceHash);
+                DeviceInfo peerDevice = clientTransport.assembleDevice();
+                registrar.processDeviceFromConnection(peerDevice, clientTransport.serviceHash);
 
                 String sid = clientTransport.service.sid;
 
@@ -225,7 +225,7 @@ public class ThreadPoolServiceRouter {
                         ),
                         null);
 
-                ServiceInfo dom_s = resolveService(sid, clientTransport);
+                ServiceInfo service = resolveService(sid, clientTransport);
                 ConnectionTransport associatedServiceTransport = null;
                 // A callback lookup is never retried
                 boolean callbackLookedUp = false;
@@ -235,9 +235,9 @@ public class ThreadPoolServiceRouter {
                 int retryCount = 2;
                 while (retryCount > 0 && !callbackLookedUp) {
                     retryCount--;
-                    int connectionMode = dom_s.flags;
+                    int connectionMode = service.flags;
 
-                    if (ArrayUtils.isCallback(dom_s)) {
+                    if (ArrayUtils.isCallback(service)) {
                         // Exceptions from lookupCallback and startService are outside the inner
                         // try; they go straight to the outer catch, and no retry is made.
                         serviceTransport = lookupCallback(clientTransport, sid, connectionMode);
@@ -271,13 +271,13 @@ public class ThreadPoolServiceRouter {
                         // registrar and the loop may try again.
                         if (streamException.type == 1) {
                             PlatformLog.info(logPrefix,
-                                    new StringBuilder("Unable to connect to service, deregistering: ").append(dom_s).toString(), null);
-                            if (ArrayUtils.isCallback(dom_s)) {
+                                    new StringBuilder("Unable to connect to service, deregistering: ").append(service).toString(), null);
+                            if (ArrayUtils.isCallback(service)) {
                                 PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
-                                registrar.removeCallback(dom_s.sid);
+                                registrar.removeCallback(service.sid);
                             } else {
                                 PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT", channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
-                                registrar.deregisterService(dom_s);
+                                registrar.deregisterService(service);
                             }
                         } else {
                             PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", streamException.type, channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
@@ -311,70 +311,70 @@ public class ThreadPoolServiceRouter {
             // Header values are copied onto a remote service transport before open(), so the
             // outgoing side carries the client's identity, ids, keys and token.
             if (serviceTransport instanceof WhisperLinkTransport) {
-                WhisperLinkTransport tlt_inbound = (WhisperLinkTransport) serviceTransport;
-                if (tlt_inbound.isRemote) {
-                    tlt_inbound.service.sid = clientTransport.service.sid;
+                WhisperLinkTransport serviceLink = (WhisperLinkTransport) serviceTransport;
+                if (serviceLink.isRemote) {
+                    serviceLink.service.sid = clientTransport.service.sid;
 
-                    DeviceInfo d1 = tlt_inbound.localDevice;
-                    DeviceInfo d2 = clientTransport.localDevice;
-                    d1.uuid = d2.uuid;
-                    d1.friendlyName = d2.friendlyName;
-                    d1.setDeviceType(d2.deviceType);
-                    tlt_inbound.localDevice.setRoutes(clientTransport.localDevice.routes);
+                    DeviceInfo target = serviceLink.localDevice;
+                    DeviceInfo caller = clientTransport.localDevice;
+                    target.uuid = caller.uuid;
+                    target.friendlyName = caller.friendlyName;
+                    target.setDeviceType(caller.deviceType);
+                    serviceLink.localDevice.setRoutes(clientTransport.localDevice.routes);
 
-                    tlt_inbound.localAppId = clientTransport.localAppId;
-                    tlt_inbound.channelName = clientTransport.channelName;
-                    tlt_inbound.validatedResult = clientTransport.validatedResult;
-                    tlt_inbound.protocolName = clientTransport.protocolName;
+                    serviceLink.localAppId = clientTransport.localAppId;
+                    serviceLink.channelName = clientTransport.channelName;
+                    serviceLink.validatedResult = clientTransport.validatedResult;
+                    serviceLink.protocolName = clientTransport.protocolName;
                     // protocol is the one field cleared instead of copied.
-                    tlt_inbound.protocol = null;
-                    tlt_inbound.connectionId = clientTransport.connectionId;
-                    tlt_inbound.connectionVersion = clientTransport.connectionVersion;
-                    tlt_inbound.connectionMetadata = clientTransport.connectionMetadata;
-                    tlt_inbound.serviceHash = clientTransport.serviceHash;
-                    tlt_inbound.accountHint = clientTransport.accountHint;
-                    tlt_inbound.deviceType = clientTransport.deviceType;
-                    tlt_inbound.localPubKey = clientTransport.localPubKey;
-                    tlt_inbound.remotePubKey = clientTransport.remotePubKey;
-                    tlt_inbound.authToken = clientTransport.authToken;
-                    tlt_inbound.appConnInfo = clientTransport.appConnInfo;
-                    tlt_inbound.directAppConn = clientTransport.directAppConn;
+                    serviceLink.protocol = null;
+                    serviceLink.connectionId = clientTransport.connectionId;
+                    serviceLink.connectionVersion = clientTransport.connectionVersion;
+                    serviceLink.connectionMetadata = clientTransport.connectionMetadata;
+                    serviceLink.serviceHash = clientTransport.serviceHash;
+                    serviceLink.accountHint = clientTransport.accountHint;
+                    serviceLink.deviceType = clientTransport.deviceType;
+                    serviceLink.localPubKey = clientTransport.localPubKey;
+                    serviceLink.remotePubKey = clientTransport.remotePubKey;
+                    serviceLink.authToken = clientTransport.authToken;
+                    serviceLink.appConnInfo = clientTransport.appConnInfo;
+                    serviceLink.directAppConn = clientTransport.directAppConn;
 
-                    ConnectionTransport inner_trans = tlt_inbound.delegate;
+                    ConnectionTransport innerTransport = serviceLink.delegate;
                     PlatformLog.debug("TWhisperLinkTransport",
-                            new StringBuilder("isAuthenticationFeatureTransport - transport:").append(inner_trans).toString(), null);
+                            new StringBuilder("isAuthenticationFeatureTransport - transport:").append(innerTransport).toString(), null);
 
                     // A token is created only when the inner transport supports authentication and
                     // the client supplied none.
-                    if (inner_trans instanceof AuthenticatedTransport
-                            && ((AuthenticatedTransport) inner_trans).supportsAuthentication()
-                            && tlt_inbound.authToken == null) {
-                        ServiceInfo dom_s = null;
+                    if (innerTransport instanceof AuthenticatedTransport
+                            && ((AuthenticatedTransport) innerTransport).supportsAuthentication()
+                            && serviceLink.authToken == null) {
+                        ServiceInfo service = null;
                         try {
-                            String sid = tlt_inbound.service.sid;
-                            DeviceInfo peer_d = ArrayUtils.getLocalDevice(false);
-                            ConnectionRequest d = new ConnectionRequest();
-                            d.sid = sid;
-                            d.device = peer_d;
-                            dom_s = ArrayUtils.findServiceInfo(d);
+                            String sid = serviceLink.service.sid;
+                            DeviceInfo peerDevice = ArrayUtils.getLocalDevice(false);
+                            ConnectionRequest request = new ConnectionRequest();
+                            request.sid = sid;
+                            request.device = peerDevice;
+                            service = ArrayUtils.findServiceInfo(request);
                         } catch (Exception exception) {
                             PlatformLog.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
                         }
                         // A failed or empty description lookup only skips the token; bridging
                         // continues without it.
-                        if (dom_s == null) {
+                        if (service == null) {
                             PlatformLog.error("TWhisperLinkTransport",
-                                    new StringBuilder("Skipping authToken. Failed to create Description during writeConnectionHeaders for service ").append(tlt_inbound.service.sid).toString(), null);
+                                    new StringBuilder("Skipping authToken. Failed to create Description during writeConnectionHeaders for service ").append(serviceLink.service.sid).toString(), null);
                         } else {
                             // Do not call external service if not known service
                             try {
                                 // Without a registered ExternalServer the token stays null.
                                 if (PlatformManager.peekInstance().hasService(ExternalServer.class)) {
-                                    ExternalServer ss_externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
-                                    tlt_inbound.authToken = ss_externalServer.createAuthToken(tlt_inbound.service);
+                                    ExternalServer externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
+                                    serviceLink.authToken = externalServer.createAuthToken(serviceLink.service);
                                 }
                                 PlatformLog.debug("TWhisperLinkTransport",
-                                        new StringBuilder("Set up internal route auth token:").append(tlt_inbound.authToken).toString(), null);
+                                        new StringBuilder("Set up internal route auth token:").append(serviceLink.authToken).toString(), null);
                             } catch (StreamException streamException) {
                                 PlatformLog.warning("TWhisperLinkTransport", "cannot generate auth token for internal route", streamException);
                             }
@@ -391,12 +391,12 @@ public class ThreadPoolServiceRouter {
             serviceTransport.open();
 
             if (serviceTransport instanceof WhisperLinkTransport) {
-                WhisperLinkTransport tlt_inbound = (WhisperLinkTransport) serviceTransport;
+                WhisperLinkTransport serviceLink = (WhisperLinkTransport) serviceTransport;
 
                 // This must run before run() calls sendResponseHeaders, which is why the header is
                 // set here and not later.
                 if (clientTransport.directAppConn) {
-                    String connInfo = tlt_inbound.appConnInfo;
+                    String connInfo = serviceLink.appConnInfo;
                     if (clientTransport.responseHeaders == null) {
                         clientTransport.responseHeaders = new HashMap<String, String>(1);
                     }
@@ -455,33 +455,33 @@ public class ThreadPoolServiceRouter {
             // The wait budget is read once per call, so changing the static mid-wait has no
             // effect.
             long timeoutMillis = defaultTimeoutMillis;
-            AppEntry s2 = registrar.localServices.get(sid);
+            AppEntry entry = registrar.localServices.get(sid);
             // Reserved and system sids are never launched here; they go straight to the transport
             // lookup below.
             boolean isReservedService = registrar.reservedServices.containsKey(sid);
 
             launch:
             {
-                if (s2 == null) {
+                if (entry == null) {
                     if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
                         PlatformLog.error("RegistrarService",
                                 new StringBuilder("Expected startAndWait to launch a service, service not found for: ").append(sid).toString(), null);
                     }
                 } else if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
                     // Only non-reserved, non-system SIDs are launched here
-                    synchronized (s2) {
-                        // Checked while holding s2's monitor, so two handlers for the same sid do
+                    synchronized (entry) {
+                        // Checked while holding entry's monitor, so two handlers for the same sid do
                         // not both launch it.
                         if (registrar.serviceRecords.containsKey(sid)) {
                             PlatformLog.debug("RegistrarService",
                                     new StringBuilder().append(sid).append(" is already running. Not starting it again.").toString(), null);
                             break launch;
                         }
-                        // Lock order is s2, then activeServiceIds. add() returning false means
+                        // Lock order is entry, then activeServiceIds. add() returning false means
                         // another handler already began the launch, and this one only waits.
                         synchronized (registrar.activeServiceIds) {
                             if (registrar.activeServiceIds.add(sid)) {
-                                s2.launch();
+                                entry.launch();
                             } else {
                                 PlatformLog.debug("RegistrarService",
                                         new StringBuilder().append(sid).append(" is already being started. Waiting for it to start.").toString(), null);
@@ -498,9 +498,9 @@ public class ThreadPoolServiceRouter {
                             while (remaining > 0 && remaining <= timeoutMillis && !registrar.serviceRecords.containsKey(sid)) {
                                 PlatformLog.debug("RegistrarService",
                                         new StringBuilder("Waiting on service ").append(sid).append(" to launch").toString(), null);
-                                // wait releases s2's monitor while blocked. The loop re-checks
+                                // wait releases entry's monitor while blocked. The loop re-checks
                                 // serviceRecords because wait can return before the service is up.
-                                s2.wait(remaining);
+                                entry.wait(remaining);
                                 long now = System.currentTimeMillis();
                                 long diff = now - startTime;
                                 // For example, with a 30000 ms budget and a wake after 12000 ms,
@@ -571,23 +571,23 @@ public class ThreadPoolServiceRouter {
         }
 
         public final ServiceInfo resolveService(String sid, WhisperLinkTransport clientTransport) throws StreamException {
-            ServiceInfo dom_s = registrar.deviceRegistry.getService(ArrayUtils.getLocalUuid(), sid);
-            if (dom_s == null) {
-                dom_s = registrar.registeredServices.get(sid);
+            ServiceInfo service = registrar.deviceRegistry.getService(ArrayUtils.getLocalUuid(), sid);
+            if (service == null) {
+                service = registrar.registeredServices.get(sid);
             }
             // An unregistered sid gets a placeholder with default flags, so the checks below see
             // an empty flag set.
-            if (dom_s == null) {
-                dom_s = new ServiceInfo();
-                dom_s.sid = "SERVICE_UNKNOWN";
+            if (service == null) {
+                service = new ServiceInfo();
+                service.sid = "SERVICE_UNKNOWN";
             }
 
-            DeviceInfo peer_d = clientTransport.localDevice;
-            String peerDeviceId = peer_d.uuid;
+            DeviceInfo peerDevice = clientTransport.localDevice;
+            String peerDeviceId = peerDevice.uuid;
 
-            boolean symmetric = ArrayUtils.hasFlag(dom_s.flags, Condition.SYMMETRIC_DISCOVERY);
+            boolean symmetric = ArrayUtils.hasFlag(service.flags, Condition.SYMMETRIC_DISCOVERY);
             PlatformLog.debug(logPrefix,
-                    new StringBuilder().append("Service: ").append(dom_s.sid).append(" requires symmetric discovery=").append(symmetric).toString(), null);
+                    new StringBuilder().append("Service: ").append(service.sid).append(" requires symmetric discovery=").append(symmetric).toString(), null);
 
             // The checks run in this order, and the first failure sets the code: 505, 404 for
             // local only, 404 for a secure mismatch, then 506.
@@ -596,7 +596,7 @@ public class ThreadPoolServiceRouter {
                 throw new StreamException(new StringBuilder("Incoming connection is from unknown device=").append(peerDeviceId).toString());
             }
 
-            if (ArrayUtils.hasFlag(dom_s.accessLevel, DeviceFlag.LOCAL_ONLY)) {
+            if (ArrayUtils.hasFlag(service.accessLevel, DeviceFlag.LOCAL_ONLY)) {
                 clientTransport.responseCode = 404;
                 throw new StreamException(new StringBuilder("Local service ")
                         .append(sid)
@@ -604,7 +604,7 @@ public class ThreadPoolServiceRouter {
                         .toString());
             }
 
-            boolean isSecureService = ArrayUtils.hasFlag(dom_s.security, Capability.SECURE);
+            boolean isSecureService = ArrayUtils.hasFlag(service.security, Capability.SECURE);
             // The service's secure flag must equal this router's, so a non-secure service is
             // refused on a secure router too.
             if (isSecureService != secure) {
@@ -613,14 +613,14 @@ public class ThreadPoolServiceRouter {
             }
 
             if (clientTransport.directAppConn) {
-                boolean directCapable = ArrayUtils.hasFlag(dom_s.flags, Condition.DIRECT_APP_CONNECTION);
+                boolean directCapable = ArrayUtils.hasFlag(service.flags, Condition.DIRECT_APP_CONNECTION);
                 if (!directCapable) {
                     clientTransport.responseCode = 506;
                     throw new StreamException(new StringBuilder("Service does not allow direct application connection").toString());
                 }
             }
 
-            return dom_s;
+            return service;
         }
     }
 
@@ -717,9 +717,9 @@ public class ThreadPoolServiceRouter {
                                     "SERVER_CONNECTION_SETUP_TIME_");
                             // Started here and stopped or removed by ConnectionHandler.run.
                             PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.START_TIMER, 0.0);
-                            String s = ThreadPoolServiceRouter.metricName(clientTransport,
+                            String acceptMetric = ThreadPoolServiceRouter.metricName(clientTransport,
                                     "ROUTER_ACCEPT_");
-                            PlatformLog.metric(scope, s, counterMetric, 1.0);
+                            PlatformLog.metric(scope, acceptMetric, counterMetric, 1.0);
 
                             ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
                             // Each handler gets its own scope, recorded when it ends.
@@ -730,7 +730,7 @@ public class ThreadPoolServiceRouter {
                             // recorded here instead.
                             PlatformLog.metric(scope, metricName, PlatformLog.Metrics.CounterMetric.REMOVE_TIMER, 0.0);
 
-                            PlatformLog.metric(scope, (String) null, recordMetric, 0.0);
+                            PlatformLog.metric(scope, null, recordMetric, 0.0);
 
                             PlatformLog.error(this.logPrefix, "Execution Rejected, this should not be possible if shutdowns are called correctly", rejectedExecutionException);
 
@@ -750,7 +750,7 @@ public class ThreadPoolServiceRouter {
                 throw exception;
             } finally {
                 try {
-                    PlatformLog.metric(outerScope, (String) null, recordMetric, 0.0);
+                    PlatformLog.metric(outerScope, null, recordMetric, 0.0);
                 } catch (Exception exception) {
                     PlatformLog.error(this.logPrefix, "Metrics bug", exception);
                 }
@@ -766,7 +766,7 @@ public class ThreadPoolServiceRouter {
         }
     }
 
-    public void stop2() {
+    public void stop() {
         // Only the first call closes the transport; later calls only log.
         if (this.stopped.compareAndSet(false, true)) {
             PlatformLog.debug(this.logPrefix, new StringBuilder("stop(), secure=").append(this.secure).toString(), null);
