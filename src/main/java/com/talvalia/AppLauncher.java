@@ -67,7 +67,7 @@ public class AppLauncher implements AppEntry {
 			message.append(serviceName);
 			PlatformLog.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName(packageName, serviceName);
 			// A service target is started here and returns early, so startActivity below is never
 			// reached on this path.
@@ -81,7 +81,7 @@ public class AppLauncher implements AppEntry {
 			message.append(customActionName);
 			PlatformLog.debug("ServiceDescription", message.toString(), null);
 			intent = new Intent();
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName(packageName, customActionName);
 			launchIntent = intent;
 		}
@@ -94,22 +94,19 @@ public class AppLauncher implements AppEntry {
 		ServiceInfo description = new ServiceInfo();
 		description.sid = id;
 		if (deviceFlags.size() != 0) {
-			List<DeviceFlag> flags = deviceFlags;
 			// Copies the list through an array so the description gets its own list built by
 			// ArrayUtils.toList.
-			description.setDeviceFlags(ArrayUtils.toList(flags.toArray(new DeviceFlag[flags.size()])));
+			description.setDeviceFlags(ArrayUtils.toList(deviceFlags.toArray(new DeviceFlag[deviceFlags.size()])));
 		}
 
 		if (capabilities.size() != 0) {
-			List<Capability> capabilityList = capabilities;
-			description.setCapabilities(ArrayUtils.toList(capabilityList.toArray(new Capability[capabilityList.size()])));
+			description.setCapabilities(ArrayUtils.toList(capabilities.toArray(new Capability[capabilities.size()])));
 		}
 
 		if (conditions.size() != 0) {
-			List<Condition> conditionList = conditions;
 			// Assigned directly instead of through a setter, so the set flag at index 2 has to be
 			// marked by hand.
-			description.conditions = ArrayUtils.toList(conditionList.toArray(new Condition[conditionList.size()]));
+			description.conditions = ArrayUtils.toList(conditions.toArray(new Condition[conditions.size()]));
 			description.isSet[2] = true;
 		}
 

@@ -1,6 +1,7 @@
 package com.talvalia;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 public class LogcatLogger implements PlatformLog.Handler {
     public final boolean debuggable;
@@ -13,9 +14,8 @@ public class LogcatLogger implements PlatformLog.Handler {
         return null;
     }
     public LogcatLogger(Context context) {
-        // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE, so verbose output depends on a debuggable
-        // build.
-        debuggable = (context.getApplicationInfo().flags & 2) != 0;
+        // Verbose output depends on a debuggable build.
+        debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
     @Override
     public void verbose(String log, String message, Throwable throwable) {
