@@ -1158,7 +1158,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                     excluded.add(channel);
                                     failOver = true;
                                 } else {
-                                    throw (ConnectionException)ex;
+                                    throw ex;
                                 }
                             }
                         } catch (Throwable t) {

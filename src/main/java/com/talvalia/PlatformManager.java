@@ -31,8 +31,8 @@ public class PlatformManager {
      * Only the name takes part in the lookup. Returns null when no descriptor is registered under
      * it.
      */
-    public ChannelDescriptor getChannelFactory(ServiceInfo CHANNELID, String acquireChannelName) {
-                return channelDescriptors.get(acquireChannelName);
+    public ChannelDescriptor getChannelFactory(ServiceInfo service, String channelName) {
+                return channelDescriptors.get(channelName);
         }
 
     public Settings getSettings() { return platformFactory.getSettings(); }
@@ -122,12 +122,12 @@ public class PlatformManager {
     /**
      * A null or empty id logs a warning and returns null rather than throwing.
      */
-    public ChannelFactory getExternalChannel(String addressUri) {
-                if (ArrayUtils.isNullOrEmpty(addressUri)) {
+    public ChannelFactory getExternalChannel(String channelId) {
+                if (ArrayUtils.isNullOrEmpty(channelId)) {
                         PlatformLog.warning("PlatformManager", "Input channel id is null, can't query external channel", null);
                         return null;
                 } else {
-                        return channels.get(addressUri);
+                        return channels.get(channelId);
                 }
         }
 
@@ -139,7 +139,7 @@ public class PlatformManager {
                 PlatformLog.info("PlatformManager", "Starting; waiting on platform.waitForStart().", null);
 
                 // The platform has to be set before starting.
-                if ((AndroidPlatform) platform == null) {
+                if (platform == null) {
                         throw new NullPointerException();
                 }
 

@@ -193,35 +193,35 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     }
 
     @Override
-    public ServiceInfo registerService(ServiceInfo m, List<String> channelNames) {
+    public ServiceInfo registerService(ServiceInfo service, List<String> channelNames) {
         try {
-            if (m == null) {
+            if (service == null) {
                 throw new ServerException("Cannot register null service description");
             }
 
-            if (reservedServices.containsKey(m.sid)) {
+            if (reservedServices.containsKey(service.sid)) {
                 throw new ServerException("Cannot register taken system service names. " +
-                        "Service name :" +m.sid);
+                        "Service name :" +service.sid);
             }
 
             //If the service is tied to a callback, then can't be
             // registered separately
-            if(ArrayUtils.isCallback(m)){
+            if(ArrayUtils.isCallback(service)){
                 throw new ServerException("Cannot register service with callback name. " +
-                        "Service name :" +m.sid);
+                        "Service name :" +service.sid);
             }
 
-            if ((m.security != Capability.NONE.value) ||
-                    ((m.accessLevel != DeviceFlag.LOCAL.value) && (m.accessLevel != DeviceFlag.ALL.value)
-                            && m.accessLevel != DeviceFlag.SAME_ACCOUNT.value)) {
+            if ((service.security != Capability.NONE.value) ||
+                    ((service.accessLevel != DeviceFlag.LOCAL.value) && (service.accessLevel != DeviceFlag.ALL.value)
+                            && service.accessLevel != DeviceFlag.SAME_ACCOUNT.value)) {
                 if (!PlatformManager.peekInstance().hasService(ExternalServer.class)) {
                     throw new ServerException("Security not supported, cannot register " +
                             "service requiring Security");
                 }
             }
 
-            if (localServices.containsKey(m.sid)) {
-                AppEntry existingEntry = localServices.get(m.sid);
+            if (localServices.containsKey(service.sid)) {
+                AppEntry existingEntry = localServices.get(service.sid);
 
                 // Check that the caller is the app that declared this entry in whisperplay.xml
                 String callerAppId = getCallerAppId();
@@ -233,22 +233,22 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                             "is different from the service parsed from whisperplay.xml");
                 }
 
-                m = existingEntry.getDescription();
+                service = existingEntry.getDescription();
                 //Update service record in case we need to change the enabled explorers.
-                storeServiceRecord(channelNames, m, existingEntry.getPackageName());
+                storeServiceRecord(channelNames, service, existingEntry.getPackageName());
 
                 // Wake up anything waiting on the entry.
                 synchronized (existingEntry) {
                     existingEntry.notifyAll();
-                    return m;
+                    return service;
                 }
             }
-            m.friendlyName = ArrayUtils.checkValue(m.friendlyName,
+            service.friendlyName = ArrayUtils.checkValue(service.friendlyName,
                     "RegistrarService");
-            registeredServices.put(m.sid, m);
-            storeServiceRecord(channelNames, m, getCallerAppId());
+            registeredServices.put(service.sid, service);
+            storeServiceRecord(channelNames, service, getCallerAppId());
 
-            return m;
+            return service;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -369,7 +369,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public List<DeviceInfo> findDevices(ConnectionRequest request) {
     	if (request == null) {
-    		request = new NamedHolder((String)null);
+    		request = new NamedHolder(null);
     	}
 
     	boolean enabledOnly = (request.isSet[0] && request.activeOnly);
@@ -411,7 +411,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     }
 
     @Override
-    public void searchDevices(ServiceInfo m, List<String> explorerList, boolean searchAllDevices) {
+    public void searchDevices(ServiceInfo service, List<String> explorerList, boolean searchAllDevices) {
         try {
             try {
                 discoveryManager.searchExplorers(explorerList, searchAllDevices);
@@ -515,10 +515,6 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     @Override
     public void searchForServices(ServiceInfo requestedService, List<String> explorerList) {
-        if (explorerList != null) {
-            for (String explorer : explorerList) {
-            }
-        }
         searchDevices(requestedService, explorerList, true);
     }
 
@@ -645,8 +641,8 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             PlatformLog.warning("DiscoveryManager", message, null);
         }
         if (singleRoute) {
-            String channel = (String) device.routes.keySet().iterator().next();
-            HashSet<Explorer> explorers = (HashSet<Explorer>) manager.getExplorersByKind(channel);
+            String channel = device.routes.keySet().iterator().next();
+            Set<Explorer> explorers = manager.getExplorersByKind(channel);
             if (explorers.size() == 0) {
                 PlatformLog.info("DiscoveryManager",
                         "Could not process device found from connection as channel :" + channel
@@ -831,9 +827,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                         " invoke hacked callback :" + e.getMessage(), null);
             }
             if(device != null && device.getRouteCount() != 0){
-                Iterator<?> iterator = device.routes.keySet().iterator();
+                Iterator<String> iterator = device.routes.keySet().iterator();
                 while (iterator.hasNext()) {
-                    if(channels.contains((String) iterator.next())){
+                    if(channels.contains(iterator.next())){
                         return false;
                     }
                 }
