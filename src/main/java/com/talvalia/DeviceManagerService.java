@@ -44,7 +44,7 @@ public class DeviceManagerService extends BaseService {
                 DeviceServices mine = exchangeDeviceServices(peer, "inet");
                 out.writeMessageBegin(new MessageHeader(message.name, (byte) 2, message.seqid));
                 ProtocolHelper.writeStructBegin("exchangeDeviceServices_result", out);
-                out.writeFieldBegin(new FieldHeader("success", (byte) 12, (short) 0));
+                out.writeFieldBegin(SuccessFieldDesc.successField);
                 mine.write(out);
                 out.writeFieldEnd();
                 out.writeFieldStop();
