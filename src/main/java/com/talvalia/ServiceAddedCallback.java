@@ -3,26 +3,26 @@ package com.talvalia;
 public class ServiceAddedCallback implements ConnectionManager.ConnectionCallback
 {
 
-	public final DeviceInfo service;
-	public final ServiceInfo transport;
-	public final String action;
+	public final DeviceInfo device;
+	public final ServiceInfo service;
+	public final String explorerId;
 
 
 	/**
-	 * registrarService is not kept. Only the device, service info and action are passed on.
+	 * registrarService is not kept. Only the device, service info and explorer id are passed on.
 	 */
-	public ServiceAddedCallback(RegistrarService registrarService, DeviceInfo availableService, ServiceInfo transport, String action)
+	public ServiceAddedCallback(RegistrarService registrarService, DeviceInfo device, ServiceInfo service, String explorerId)
 	{
-		this.service = availableService;
-		this.transport = transport;
-		this.action = action;
+		this.device = device;
+		this.service = service;
+		this.explorerId = explorerId;
 	}
 
 	@Override
 	public void onResult(Object result) throws ProtocolException {
 		// The result must be a ServiceHandler or the cast throws ClassCastException.
 		final ServiceMessages.ServiceHandler serviceHandler = (ServiceMessages.ServiceHandler)result;
-		serviceHandler.serviceAdded(this.service, this.transport, this.action);
+		serviceHandler.serviceAdded(this.device, this.service, this.explorerId);
 	}
 
 	@Override

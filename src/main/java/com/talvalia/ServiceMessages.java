@@ -206,7 +206,7 @@ public class ServiceMessages
         {
             MessageHeader msg = iprot.readMessageBegin();
             // Kept so the discoveryComplete reply echoes the caller's seqid.
-            int serviceId = msg.seqid;
+            int seqId = msg.seqid;
             try
             {
                 if (msg.name.equals("serviceAdded"))
@@ -386,7 +386,7 @@ public class ServiceMessages
                     this.handler.discoveryComplete(explorerId);
                     // Message type 2 is a reply.
                     StructHeader result = new StructHeader("discoveryComplete_result");
-                    oprot.writeMessageBegin(new MessageHeader("discoveryComplete", (byte) 2, serviceId));
+                    oprot.writeMessageBegin(new MessageHeader("discoveryComplete", (byte) 2, seqId));
                     oprot.writeStructBegin(result);
                     oprot.writeFieldStop();
                     oprot.writeStructEnd();
