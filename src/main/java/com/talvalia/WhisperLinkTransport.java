@@ -650,9 +650,8 @@ public class WhisperLinkTransport extends DelegatingStream {
        builder.append('\r');
        builder.append('\n');
 
-       StringBuilder responseBuilder = builder;
        try {
-           ArrayUtils.newStringWriter(delegate).writeString(responseBuilder.toString());
+           ArrayUtils.newStringWriter(delegate).writeString(builder.toString());
            delegate.flush();
        } catch (StreamException e) {
            if ((e.type != 0) && (e.type
@@ -734,8 +733,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                                  + length + ". Max:8192";
               throw new ServerException(seg);
            }
-           byte[] data = null;
-           data = str.getBytes("UTF-8");
+           byte[] data = str.getBytes("UTF-8");
            delegate.write(data, 0, data.length);
        } catch (UnsupportedEncodingException ex) {
            throw new ServerException("JVM does not support UTF-8");
