@@ -7,11 +7,11 @@ import kotlin.coroutines.Continuation
  * resumed result on the second one.
  */
 class CoroutineBlockRunner(
+    outerCompletion: Continuation<Any?>?,
     completion: Continuation<Any?>?,
-    delegate: Continuation<Any?>?,
     val block: ((Any?, Continuation<Any?>) -> Any?)?,
     val receiver: Any?
-) : RestrictedContinuationBase(delegate) {
+) : RestrictedContinuationBase(completion) {
     /**
      * 0 before start, 1 while block runs, 2 once completed.
      */
