@@ -1,7 +1,7 @@
 package com.talvalia;
 
 /**
- * How LoadingDrawable's ribbon burst looks: colours, how many ribbons, their scale range and the
+ * How RibbonDrawable's ribbon burst looks: colours, how many ribbons, their scale range and the
  * burst's length in ms. positions are the slots the ribbons start from.
  */
 public final class RibbonConfig {

@@ -20,7 +20,7 @@ import androidx.room.Room;
 import com.talvalia.Purchase;
 import com.talvalia.android.R;
 import com.talvalia.android.ui.activity.PremiumActivity;
-import com.talvalia.LoadingDrawable;
+import com.talvalia.RibbonDrawable;
 import com.talvalia.PurchasesUpdatedListener;
 import com.talvalia.VipStatus;
 import com.talvalia.SkuInfo;
@@ -269,7 +269,7 @@ public class BillingPayManager implements PurchaseListener, PurchasesUpdatedList
             }
             Toast.makeText(callback.activity, callback.activity.getString(R.string.ik), Toast.LENGTH_SHORT).show();
 
-            LoadingDrawable drawable = callback.activity.drawable;
+            RibbonDrawable drawable = callback.activity.drawable;
             drawable.frameTime = drawable.startTime = SystemClock.elapsedRealtime();
             drawable.animating = true;
             drawable.invalidateSelf();

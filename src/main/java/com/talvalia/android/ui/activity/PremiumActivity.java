@@ -18,7 +18,7 @@ import com.talvalia.android.ui.view.GradientTextView;
 import com.talvalia.android.ui.view.StatusView;
 import com.talvalia.android.ui.widget.RVItemDecoration;
 import com.talvalia.LoadingDialog;
-import com.talvalia.LoadingDrawable;
+import com.talvalia.RibbonDrawable;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.ItemClickListener;
 import com.talvalia.PremiumBean;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public final class PremiumActivity extends BaseActivity {
     public RvPremiumAdapter adapter;
     public ActivityPremiumBinding binding;
-    public LoadingDrawable drawable;
+    public RibbonDrawable drawable;
     public LoadingDialog loadingDialog;
     public AugmentedSkuDetails selectedProduct;
 
@@ -187,7 +187,7 @@ public final class PremiumActivity extends BaseActivity {
      */
     @Override // com.talvalia.android.base.BaseActivity
     public void setUpViews() {
-        this.drawable = new LoadingDrawable(this);
+        this.drawable = new RibbonDrawable(this);
         RibbonConfig ribbonConfig = new RibbonConfig();
         ribbonConfig.colors = new int[]{-2805708, -10182, -2067457, -12592150};
         ribbonConfig.positions = new int[]{0, 1, 2, 3, 4};
@@ -200,7 +200,7 @@ public final class PremiumActivity extends BaseActivity {
         ribbonConfig.duration = 2000;
         RibbonConfig ribbonConfig2 = ribbonConfig;
         Intrinsics.checkNotNullExpressionValue(ribbonConfig2, "RibbonConfig()\n         \u2026       .setDuration(2000)");
-        LoadingDrawable loadingDrawable = this.drawable;
+        RibbonDrawable loadingDrawable = this.drawable;
         if (loadingDrawable != null) {
             // The drawable receives its ribbon config before it is attached to iconImage1.
             loadingDrawable.config = ribbonConfig2;

@@ -15,7 +15,7 @@ import java.util.Random;
  * Ribbons that burst from the bottom of the bounds and fly up while fading, for config.duration ms
  * after startTime, once animating is set (BillingPayManager does that after a purchase).
  */
-public final class LoadingDrawable extends Drawable {
+public final class RibbonDrawable extends Drawable {
     public final Context context;
     public RibbonConfig config;
     public long startTime;
@@ -24,7 +24,7 @@ public final class LoadingDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Random random = new Random();
 
-    public LoadingDrawable(Context context) {
+    public RibbonDrawable(Context context) {
         this.context = context;
     }
 
