@@ -35,7 +35,7 @@ import com.talvalia.FinishCastRunnable
 import com.talvalia.MediaBean
 import com.talvalia.MediaLaunchRunnable
 import com.talvalia.RateDialog
-import com.talvalia.RetryRunnable
+import com.talvalia.DeviceListRefresh
 import com.talvalia.ViewClickListener
 import com.talvalia.WifiAnimListener
 import com.talvalia.android.R
@@ -261,11 +261,11 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         ) {
         }
 
-        // RetryRunnable fires 500 ms after this point. When finishCastFlow runs straight away, the
-        // media launch it posts at 700 ms comes after the retry.
+        // DeviceListRefresh fires 500 ms after this point. When finishCastFlow runs straight away, the
+        // media launch it posts at 700 ms comes after the refresh.
         override fun onDeviceReady(device: ConnectableDevice) {
             device.toString()
-            mainHandler.postDelayed(RetryRunnable(this@CastToActivity), 500)
+            mainHandler.postDelayed(DeviceListRefresh(this@CastToActivity), 500)
             // The rating prompt appears only if the user has not rated, it has not already been
             // shown from this screen, and the activity is still alive.
             if (!CoroutineUtils.getBoolean(this@CastToActivity, "has_rated", false)
@@ -294,7 +294,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
     }
 
     /**
-     * The media launch is delayed 700 ms so it runs after the 500 ms RetryRunnable posted by the
+     * The media launch is delayed 700 ms so it runs after the 500 ms DeviceListRefresh posted by the
      * same ready event.
      */
     private fun finishCastFlow(activity: CastToActivity) {
@@ -341,7 +341,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         fun disconnectDevice(activity: CastToActivity) {
             if (CastManager.connectedDevice != null) {
                 CastManager.connectedDevice?.disconnect()
-                activity.mainHandler.postDelayed(RetryRunnable(activity), 500)
+                activity.mainHandler.postDelayed(DeviceListRefresh(activity), 500)
             }
             // This must run before setDevice(null). Afterwards connectedDevice is null and the
             // safe call would skip removing the listener.
