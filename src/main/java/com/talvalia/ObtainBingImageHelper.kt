@@ -53,19 +53,17 @@ object ObtainBingImageHelper {
         // This keeps the text from the first "[{" through "}]". Missing markers make substring
         // throw, which getImage catches.
         val json = bingJson.substring(bingJson.indexOf("[{"), bingJson.indexOf("}],") + 2)
-        val bingR = JSONArray(json)
+        val images = JSONArray(json)
         // An empty array returns null and leaves cachedImageUrl unchanged.
-        cachedImageUrl = if (bingR.length() > 0) {
-            val subjsonObject = bingR.getJSONObject(0)
-            val url = subjsonObject.getString("url")
+        cachedImageUrl = if (images.length() > 0) {
+            val image = images.getJSONObject(0)
+            val url = image.getString("url")
             Strings.resolveUrl("https://www.bing.com", url)
         } else {
             return null
         }
-        val context = MyApp.appContext
-        val imageUrl = cachedImageUrl
-        val editor = CoroutineUtils.getPreferencesEditor(context)
-        editor.putString(BING_REQUEST_URL, imageUrl)
+        val editor = CoroutineUtils.getPreferencesEditor(MyApp.appContext)
+        editor.putString(BING_REQUEST_URL, cachedImageUrl)
         // commit writes synchronously, so the stored fallback exists once this returns.
         editor.commit()
         return cachedImageUrl
