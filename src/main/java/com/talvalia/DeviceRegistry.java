@@ -21,13 +21,13 @@ public class DeviceRegistry {
 
     public synchronized ServiceInfo getService(String uuid, String sid) {
         DeviceServiceManager entry = devices.get(uuid);
-        return entry == null ? null : entry.devices.get(sid);
+        return entry == null ? null : entry.services.get(sid);
     }
 
     /** Null when the device is unknown. */
     public synchronized List<ServiceInfo> getServices(String uuid) {
         DeviceServiceManager entry = devices.get(uuid);
-        return entry == null ? null : entry.getAllDevices();
+        return entry == null ? null : entry.getAllServices();
     }
 
     /** Never null. */
@@ -47,7 +47,7 @@ public class DeviceRegistry {
             entry = new DeviceServiceManager(device, null);
             devices.put(device.uuid, entry);
         }
-        return entry.addDevice(service);
+        return entry.addService(service);
     }
 
     public synchronized boolean removeService(String uuid, String sid) {
@@ -56,7 +56,7 @@ public class DeviceRegistry {
             return false;
         }
         synchronized (entry) {
-            return entry.devices.remove(sid) != null;
+            return entry.services.remove(sid) != null;
         }
     }
 

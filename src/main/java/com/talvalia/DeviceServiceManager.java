@@ -21,7 +21,7 @@ import java.util.TreeSet;
  */
 public class DeviceServiceManager {
    public DeviceInfo baseInfo;
-   public final Map<String, ServiceInfo> devices;
+   public final Map<String, ServiceInfo> services;
    public final Map<String, Boolean> enabled;
    public Map<String, DeviceInfo> records;
    public LinkedList<String> priorityOrder;
@@ -36,9 +36,9 @@ public class DeviceServiceManager {
          this.baseInfo.routes = null;
       }
 
-      this.devices = new HashMap<>();
+      this.services = new HashMap<>();
       if (inetService != null) {
-         this.devices.put(inetService.sid, inetService);
+         this.services.put(inetService.sid, inetService);
       }
 
       this.enabled = new HashMap<>();
@@ -53,31 +53,31 @@ public class DeviceServiceManager {
       }
    }
 
-   public synchronized List<ServiceInfo> getAllDevices() {
+   public synchronized List<ServiceInfo> getAllServices() {
       ArrayList<ServiceInfo> result = new ArrayList<>();
-      result.addAll(this.devices.values());
+      result.addAll(this.services.values());
       return result;
    }
 
    /**
-    * Returns devices only when the any-enabled state equals the argument, and an empty list
+    * Returns services only when the any-enabled state equals the argument, and an empty list
     * otherwise. For a local base device, entries with a null, empty or placeholder id, or with the
     * LOCAL or TRANSIENT flag, are left out.
     */
-   public synchronized List<ServiceInfo> getDevicesByState(boolean enabled) {
+   public synchronized List<ServiceInfo> getServicesByState(boolean enabled) {
       ArrayList<ServiceInfo> result = new ArrayList<>();
       if (isAnyEnabled() == enabled) {
          if (ArrayUtils.isLocal(this.baseInfo)) {
-            for (ServiceInfo device : this.devices.values()) {
-               boolean isValid = device != null && !ArrayUtils.isNullOrEmpty(device.sid) && !ArrayUtils.isCallback(device);
-               if (!isValid || (device.flags & (DeviceFlag.LOCAL.value | DeviceFlag.TRANSIENT.value)) != 0) {
+            for (ServiceInfo service : this.services.values()) {
+               boolean isValid = service != null && !ArrayUtils.isNullOrEmpty(service.sid) && !ArrayUtils.isCallback(service);
+               if (!isValid || (service.flags & (DeviceFlag.LOCAL.value | DeviceFlag.TRANSIENT.value)) != 0) {
                   continue;
                }
 
-               result.add(device);
+               result.add(service);
             }
          } else {
-            result.addAll(this.devices.values());
+            result.addAll(this.services.values());
          }
       }
 
@@ -203,12 +203,12 @@ public class DeviceServiceManager {
     * service for the id.
     */
    public final List<String> getServiceNames(String id) {
-      Explorer service = PlatformCoreManager.getSharedInstance().transportsById.get(id);
-      if (service == null) {
+      Explorer explorer = PlatformCoreManager.getSharedInstance().transportsById.get(id);
+      if (explorer == null) {
          return Collections.emptyList();
       } else {
          List<String> result = new ArrayList<>();
-         result.add(service.getName());
+         result.add(explorer.getName());
          return result;
       }
    }
@@ -625,21 +625,21 @@ public class DeviceServiceManager {
    }
 
    /**
-    * Returns true and stores the device when its id is new or the stored entry is not equivalent.
+    * Returns true and stores the service when its id is new or the stored entry is not equivalent.
     * An equivalent entry is kept.
     */
-   public synchronized boolean addDevice(ServiceInfo device) {
-      String deviceId = device.sid;
-      if (this.devices.containsKey(deviceId)) {
-         ServiceInfo existing = this.devices.get(deviceId);
-         if (!existing.equals(device)) {
-            this.devices.put(deviceId, device);
+   public synchronized boolean addService(ServiceInfo service) {
+      String sid = service.sid;
+      if (this.services.containsKey(sid)) {
+         ServiceInfo existing = this.services.get(sid);
+         if (!existing.equals(service)) {
+            this.services.put(sid, service);
             return true;
          } else {
             return false;
          }
       } else {
-         this.devices.put(deviceId, device);
+         this.services.put(sid, service);
          return true;
       }
    }

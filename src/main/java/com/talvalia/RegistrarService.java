@@ -390,7 +390,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     				ServiceInfo service;
     				synchronized (deviceEntry) {
     					if (deviceEntry.isAnyEnabled() == includeAll) {
-    						service = deviceEntry.devices.get(sid);
+    						service = deviceEntry.services.get(sid);
     					} else {
     						service = null;
     					}
@@ -570,7 +570,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         synchronized (registry) {
             records = new ArrayList<DeviceServices>();
             for (DeviceServiceManager entry : registry.devices.values()) {
-                records.add(new DeviceServices(entry.getMergedRecord(), entry.getAllDevices()));
+                records.add(new DeviceServices(entry.getMergedRecord(), entry.getAllServices()));
             }
         }
         return records;
@@ -587,7 +587,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     device = registry.toDeviceInfo(entry, true);
                 }
                 if (device != null) {
-                    List<ServiceInfo> services = entry.getValue().getAllDevices();
+                    List<ServiceInfo> services = entry.getValue().getAllServices();
                     records.add(new DeviceServices(device, DeviceRegistry.filterServices(services, device)));
                 }
             }
