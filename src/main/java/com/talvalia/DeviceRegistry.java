@@ -11,22 +11,22 @@ public class DeviceRegistry {
     public static final Comparator<ServiceInfo> SERVICE_COMPARATOR =
             Comparator.comparing(service -> service.sid == null ? "" : service.sid);
 
-    public final Map<String, DeviceServiceManager> devices = new HashMap<>();
+    public final Map<String, DeviceServicesRecord> devices = new HashMap<>();
 
     /** The device with the routes of enabled explorers (or all when activeOnly is false); null when unknown. */
     public synchronized DeviceInfo getDevice(String uuid, boolean activeOnly) {
-        DeviceServiceManager entry = devices.get(uuid);
+        DeviceServicesRecord entry = devices.get(uuid);
         return entry == null ? null : entry.getRecord(activeOnly);
     }
 
     public synchronized ServiceInfo getService(String uuid, String sid) {
-        DeviceServiceManager entry = devices.get(uuid);
+        DeviceServicesRecord entry = devices.get(uuid);
         return entry == null ? null : entry.services.get(sid);
     }
 
     /** Null when the device is unknown. */
     public synchronized List<ServiceInfo> getServices(String uuid) {
-        DeviceServiceManager entry = devices.get(uuid);
+        DeviceServicesRecord entry = devices.get(uuid);
         return entry == null ? null : entry.getAllServices();
     }
 
@@ -42,16 +42,16 @@ public class DeviceRegistry {
 
     /** True when the service is new or changed on the device. */
     public synchronized boolean addService(ServiceInfo service, DeviceInfo device) {
-        DeviceServiceManager entry = devices.get(device.uuid);
+        DeviceServicesRecord entry = devices.get(device.uuid);
         if (entry == null) {
-            entry = new DeviceServiceManager(device, null);
+            entry = new DeviceServicesRecord(device, null);
             devices.put(device.uuid, entry);
         }
         return entry.addService(service);
     }
 
     public synchronized boolean removeService(String uuid, String sid) {
-        DeviceServiceManager entry = devices.get(uuid);
+        DeviceServicesRecord entry = devices.get(uuid);
         if (entry == null) {
             return false;
         }
@@ -60,7 +60,7 @@ public class DeviceRegistry {
         }
     }
 
-    public DeviceInfo toDeviceInfo(Map.Entry<String, DeviceServiceManager> entry, boolean activeOnly) {
+    public DeviceInfo toDeviceInfo(Map.Entry<String, DeviceServicesRecord> entry, boolean activeOnly) {
         return entry.getValue().getRecord(activeOnly);
     }
 

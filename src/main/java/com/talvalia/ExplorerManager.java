@@ -50,7 +50,7 @@ public class ExplorerManager implements ExplorerListener {
         // holding it. Entries that toDeviceInfo turns into null are skipped.
         synchronized (records) {
             deviceInfos = new ArrayList<>(records.devices.size());
-            for (Map.Entry<String, DeviceServiceManager> entry : records.devices.entrySet()) {
+            for (Map.Entry<String, DeviceServicesRecord> entry : records.devices.entrySet()) {
                 DeviceInfo known = records.toDeviceInfo(entry, true);
                 if (known != null) {
                     deviceInfos.add(known);
@@ -91,15 +91,15 @@ public class ExplorerManager implements ExplorerListener {
         synchronized (records) {
             String uuid = deviceInfo.uuid;
 
-            DeviceServiceManager dsm = records.devices.get(uuid);
-            if (dsm == null) {
-                dsm = new DeviceServiceManager(deviceInfo, null);
+            DeviceServicesRecord record = records.devices.get(uuid);
+            if (record == null) {
+                record = new DeviceServicesRecord(deviceInfo, null);
 
-                records.devices.put(uuid, dsm);
+                records.devices.put(uuid, record);
                 updated = true;
             }
 
-            updated |= dsm.updateService(transport, deviceInfo);
+            updated |= record.updateService(transport, deviceInfo);
         }
 
         PlatformLog.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
@@ -129,9 +129,9 @@ public class ExplorerManager implements ExplorerListener {
             String uuid = deviceInfo.uuid;
 
             if (records.devices.containsKey(uuid)) {
-                DeviceServiceManager dsm = records.devices.get(uuid);
+                DeviceServicesRecord record = records.devices.get(uuid);
 
-                changed |= dsm.disableService(transport);
+                changed |= record.disableService(transport);
             }
         }
 

@@ -188,7 +188,7 @@ public class PlatformCoreManager extends PlatformManager
                 DeviceRegistry records = discoveryManager.records;
                 List<DeviceInfo> devices = new ArrayList<DeviceInfo>();
                 synchronized (records) {
-                    for (DeviceServiceManager entry : records.devices.values()) {
+                    for (DeviceServicesRecord entry : records.devices.values()) {
                         devices.add(entry.getMergedRecord());
                     }
                 }

@@ -379,8 +379,8 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     	ArrayList<DeviceInfo> devices;
     	synchronized (registry) {
     		devices = new ArrayList<DeviceInfo>();
-    		for (Map.Entry<String, DeviceServiceManager> entry : registry.devices.entrySet()) {
-    			DeviceServiceManager deviceEntry = entry.getValue();
+    		for (Map.Entry<String, DeviceServicesRecord> entry : registry.devices.entrySet()) {
+    			DeviceServicesRecord deviceEntry = entry.getValue();
     			DeviceInfo device = deviceEntry.getRecord(includeAll);
     			if (device == null) {
     				continue;
@@ -569,7 +569,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         ArrayList<DeviceServices> records;
         synchronized (registry) {
             records = new ArrayList<DeviceServices>();
-            for (DeviceServiceManager entry : registry.devices.values()) {
+            for (DeviceServicesRecord entry : registry.devices.values()) {
                 records.add(new DeviceServices(entry.getMergedRecord(), entry.getAllServices()));
             }
         }
@@ -581,7 +581,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         DeviceRegistry registry = deviceRegistry;
         synchronized (registry) {
             ArrayList<DeviceServices> records = new ArrayList<DeviceServices>();
-            for (Map.Entry<String, DeviceServiceManager> entry : registry.devices.entrySet()) {
+            for (Map.Entry<String, DeviceServicesRecord> entry : registry.devices.entrySet()) {
                 DeviceInfo device;
                 synchronized (registry) {
                     device = registry.toDeviceInfo(entry, true);
@@ -603,7 +603,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         synchronized (registry) {
             // Drop every device except the local one
             String localUuid = ArrayUtils.getLocalUuid();
-            DeviceServiceManager localEntry = registry.devices.remove(localUuid);
+            DeviceServicesRecord localEntry = registry.devices.remove(localUuid);
             registry.devices.clear();
             registry.devices.put(localUuid, localEntry);
         }

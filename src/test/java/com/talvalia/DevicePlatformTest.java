@@ -276,7 +276,7 @@ public class DevicePlatformTest {
     /** Job J: mdns routes win over tclocal ones whatever the order they came in. */
     @Test
     public void mdnsRouteWinsOverTclocal() {
-        DeviceServiceManager record = new DeviceServiceManager(device("tv", "10.0.0.2", 80), null);
+        DeviceServicesRecord record = new DeviceServicesRecord(device("tv", "10.0.0.2", 80), null);
         record.updateService(tclocal, device("tv", "10.0.0.2", 80));
         assertEquals("10.0.0.2", record.getRecord(true).routes.get("inet").ipv4);
         assertTrue(record.updateService(mdns, device("tv", "10.0.0.1", 80)));
@@ -327,7 +327,7 @@ public class DevicePlatformTest {
     public void deviceSeenOnlyByAnUnrankedExplorerHasNoRoutes() {
         TestExplorer tcomm = new TestExplorer("tcomm");
         platform.transportsById.put(tcomm.id, tcomm);
-        DeviceServiceManager record = new DeviceServiceManager(device("tv", "10.0.0.2", 80), null);
+        DeviceServicesRecord record = new DeviceServicesRecord(device("tv", "10.0.0.2", 80), null);
         record.updateService(tcomm, device("tv", "10.0.0.2", 80));
         assertNull(record.getRecordExcludingEnabled().routes);
     }

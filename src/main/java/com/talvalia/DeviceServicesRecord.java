@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * enabled flags and a priority order for picking the inet route. Most methods lock on this
  * instance.
  */
-public class DeviceServiceManager {
+public class DeviceServicesRecord {
    public DeviceInfo baseInfo;
    public final Map<String, ServiceInfo> services;
    public final Map<String, Boolean> enabled;
@@ -30,7 +30,7 @@ public class DeviceServiceManager {
     * Works on a new DeviceInfo built from baseInfo with its routes set to null. A null baseInfo
     * leaves the field null.
     */
-   public DeviceServiceManager(DeviceInfo baseInfo, ServiceInfo inetService) {
+   public DeviceServicesRecord(DeviceInfo baseInfo, ServiceInfo inetService) {
       if (baseInfo != null) {
          this.baseInfo = new DeviceInfo(baseInfo);
          this.baseInfo.routes = null;
@@ -242,7 +242,7 @@ public class DeviceServiceManager {
     * by field, noting any difference. If either info is null, nothing changes and the result is
     * (false, false).
     */
-   public static MergeResult mergeRecord(Explorer tr, DeviceInfo existingInfo, DeviceInfo updateInfo, DeviceServiceManager servicesRecord) {
+   public static MergeResult mergeRecord(Explorer tr, DeviceInfo existingInfo, DeviceInfo updateInfo, DeviceServicesRecord servicesRecord) {
       if (updateInfo != null && existingInfo != null) {
          boolean infoChanged = false;
          if (!Objects.equals(existingInfo.friendlyName, updateInfo.friendlyName)) {
