@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs H, I, J: the platform started and stopped, the mDNS record round trip, the registry's rules. */
+/** The platform started and stopped, the mDNS record round trip, the registry's rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DevicePlatformTest {
@@ -137,7 +137,7 @@ public class DevicePlatformTest {
     }
 
     /**
-     * Job H: the system services come up in the object cache, their sids reserved, the inet router
+     * The system services come up in the object cache, their sids reserved, the inet router
      * on this device's route; a service registered with the registrar is found there.
      */
     @Test
@@ -161,7 +161,7 @@ public class DevicePlatformTest {
         platform.start();
     }
 
-    /** Job H: a stop too many is ignored, and the next start and stop still start and stop the channels. */
+    /** A stop too many is ignored, and the next start and stop still start and stop the channels. */
     @Test
     public void extraStopLeavesTheNextStartAndStopWhole() {
         List<String> calls = new ArrayList<>();
@@ -236,7 +236,7 @@ public class DevicePlatformTest {
     }
 
     /**
-     * Job I: two platforms of this code on 127.0.0.1. The TXT record the other one announces,
+     * Two platforms of this code on 127.0.0.1. The TXT record the other one announces,
      * heard by this one, becomes a device it reaches at the announced route (the other's router) to
      * exchange services with its device manager; each device's service lands in the other's
      * registry. Heard again unchanged, it gives the stored device without a new exchange.
@@ -273,7 +273,7 @@ public class DevicePlatformTest {
         }
     }
 
-    /** Job J: mdns routes win over tclocal ones whatever the order they came in. */
+    /** The mdns routes win over tclocal ones whatever the order they came in. */
     @Test
     public void mdnsRouteWinsOverTclocal() {
         DeviceServicesRecord record = new DeviceServicesRecord(device("tv", "10.0.0.2", 80), null);
@@ -284,7 +284,7 @@ public class DevicePlatformTest {
         assertFalse(record.updateService(mdns, device("tv", "10.0.0.1", 80)));
     }
 
-    /** Job J: a device that stops answering on its route is lost once, its services with it. */
+    /** A device that stops answering on its route is lost once, its services with it. */
     @Test
     public void unreachableDeviceIsLostOnce() throws Exception {
         List<String> lost = new ArrayList<>();
@@ -306,7 +306,7 @@ public class DevicePlatformTest {
         assertNull(counted.records.getDevice("tv", true));
     }
 
-    /** Job J: a cast display found again under a new uuid (same CDS id) keeps its services. */
+    /** A cast display found again under a new uuid (same CDS id) keeps its services. */
     @Test
     public void castDisplayFoundUnderANewUuidKeepsItsServices() {
         ExplorerManager owner = registrar.discoveryManager;
@@ -322,7 +322,7 @@ public class DevicePlatformTest {
         assertTrue(knows("cast2", "svc.photos"));
     }
 
-    /** Job J: a device seen only by an explorer outside the priority order has no route to drop. */
+    /** A device seen only by an explorer outside the priority order has no route to drop. */
     @Test
     public void deviceSeenOnlyByAnUnrankedExplorerHasNoRoutes() {
         TestExplorer tcomm = new TestExplorer("tcomm");
@@ -332,7 +332,7 @@ public class DevicePlatformTest {
         assertNull(record.getRecordExcludingEnabled().routes);
     }
 
-    /** Job H: the device info asked for again carries a new generation once this device changed. */
+    /** The device info asked for again carries a new generation once this device changed. */
     @Test
     public void deviceInfoGenerationFollowsTheLocalDevice() {
         registrar.discoveryManager.deviceFound(mdns, device("tv", "10.0.0.2", 80));
@@ -342,7 +342,7 @@ public class DevicePlatformTest {
     }
 
     /**
-     * Job H: a service is reached on a channel of its own this platform has, whatever follows it;
+     * A service is reached on a channel of its own this platform has, whatever follows it;
      * an app's cleanup leaves other apps' callbacks; a search may name no explorers.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job G: a call to another device's service over its "inet" route reaches the router that the
+ * A call to another device's service over its "inet" route reaches the router that the
  * platform starts on 127.0.0.1, which bridges it to the service served on the internal channel.
  */
 @RunWith(RobolectricTestRunner.class)

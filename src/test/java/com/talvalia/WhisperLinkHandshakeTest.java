@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job E: the WhisperLink handshake between two WhisperLinkTransports over a 127.0.0.1 socket pair. */
+/** The WhisperLink handshake between two WhisperLinkTransports over a 127.0.0.1 socket pair. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WhisperLinkHandshakeTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job F: a registered service served by WhisperPlayServer on the app's internal channel. */
+/** A registered service served by WhisperPlayServer on the app's internal channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WhisperPlayServerTest {
