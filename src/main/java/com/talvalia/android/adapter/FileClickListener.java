@@ -26,8 +26,7 @@ public final class FileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RVFileAdapter.OnFileItemClickListener itemClickListener;
         if ((itemClickListener = this.adapter.listener) != null) {
-            File clickedFile = this.file;
-            itemClickListener.onItemClick(this.position, clickedFile);
+            itemClickListener.onItemClick(this.position, this.file);
         }
 
     }

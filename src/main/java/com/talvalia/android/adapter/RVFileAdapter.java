@@ -32,37 +32,37 @@ import kotlin.io.FilesKt;
 public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Only the list that matches mimeType is ever filled or read; the other one stays null.
+     * Only the list that matches mode is ever filled or read; the other one stays null.
      */
     public ArrayList<File> dirList;
     public ArrayList<File> fileList;
-    public String mimeType; // either "FILE" or "DIRECTORY"
+    public String mode; // either "FILE" or "DIRECTORY"
     public OnFileItemClickListener listener;
 
 
     /**
      * The mode is fixed for each adapter. Any value other than FILE or DIRECTORY shows no rows.
      */
-    public RVFileAdapter(String mimeType) {
-        this.mimeType = mimeType;
+    public RVFileAdapter(String mode) {
+        this.mode = mode;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // Every row uses the layout chosen by mimeType, and viewType is ignored. An unknown mode
+        // Every row uses the layout chosen by mode, and viewType is ignored. An unknown mode
         // falls back to the directory row.
-        switch (mimeType) {
+        switch (mode) {
             case "FILE":
                 ItemRvFileBinding fileBinding = ItemRvFileBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
                 return new FileViewHolder(fileBinding);
             case "DIRECTORY":
-                ItemRvDirBinding dirbinding = ItemRvDirBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-                return new DirViewHolder(dirbinding);
+                ItemRvDirBinding dirBinding = ItemRvDirBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                return new DirViewHolder(dirBinding);
             default:
-                ItemRvDirBinding defaultbinding = ItemRvDirBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-                return new DirViewHolder(defaultbinding);
+                ItemRvDirBinding defaultBinding = ItemRvDirBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+                return new DirViewHolder(defaultBinding);
         }
 
 
@@ -76,7 +76,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void updateList(@NonNull ArrayList<File> newFiles) {
         ArrayList<File> list = new ArrayList<>();
         list.addAll(newFiles);
-        switch (this.mimeType) {
+        switch (this.mode) {
             case "FILE":
                 this.fileList = list;
                 break;
@@ -92,7 +92,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        switch (this.mimeType) {
+        switch (this.mode) {
             case "FILE":
                 // A list that was never set counts as empty.
                 return this.fileList == null ? 0 : this.fileList.size();
@@ -106,14 +106,14 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        switch (this.mimeType) {
+        switch (this.mode) {
             case "FILE": {
                 ArrayList<File> files = this.fileList;
                 // Nothing is bound before updateList has run in this mode.
                 if (files == null) {
                     return;
                 }
-                File file = (File) files.get(position);
+                File file = files.get(position);
                 ((FileViewHolder) holder).fileName.setText(file.getName());
                 ((FileViewHolder) holder).lastTime.setText((new SimpleDateFormat("yyyy/MM/dd")).format(new Date(file.lastModified())));
                 RequestBuilder request;
@@ -123,7 +123,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // same icon as an empty folder.
                     File[] children = file.listFiles();
                     // an empty folder gets its own icon
-                    request = (RequestBuilder) Glide.with(MyApp.appContext).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).error(R.drawable.ic);
+                    request = Glide.with(MyApp.appContext).load(children != null && children.length != 0 ? R.drawable.ic : R.drawable.iy).error(R.drawable.ic);
                 } else {
                     ((FileViewHolder) holder).nextIcon.setVisibility(View.GONE);
                     // The extension is lowercased so the match ignores case. Images get a fixed
@@ -131,9 +131,9 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (ArraysKt.contains(FileTypes.images, FilesKt.getExtension(file).toLowerCase())) {
                         request = Glide.with(MyApp.appContext).load(R.drawable.i_);
                     } else if (ArraysKt.contains(FileTypes.audios, FilesKt.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.ib);
+                        request = Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.ib);
                     } else if (ArraysKt.contains(FileTypes.videos, FilesKt.getExtension(file).toLowerCase())) {
-                        request = (RequestBuilder) Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.i9);
+                        request = Glide.with(MyApp.appContext).load(file.getAbsolutePath()).error(R.drawable.i9);
                     } else {
                         request = Glide.with(MyApp.appContext).load(R.drawable.ia);
                     }
@@ -151,7 +151,7 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
 
-                File f = (File) dirs.get(position);
+                File f = dirs.get(position);
                 ((DirViewHolder) holder).dirName.setText(f.getName());
                 // the last entry of the path is drawn in a different colour
                 if (position != dirList.size() - 1) {
@@ -192,8 +192,8 @@ public final class RVFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(binding.getRoot());
             this.fileIcon = binding.iconImage;
             this.fileName = binding.nameText;
-            this.nextIcon = binding.thumbImage;
-            this.lastTime = binding.sizeText;
+            this.nextIcon = binding.nextImage;
+            this.lastTime = binding.timeText;
 
         }
     }

@@ -238,7 +238,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
     if (payloads.isNotEmpty()) {
       when (mediaType) {
         "audio" -> {
-          val data = (mediaList as ArrayList<MediaBean>)[position]
+          val data = mediaList!![position]
           val viewHolder = holder as AudioViewHolder
           bindAudioState(viewHolder, data)
         }

@@ -49,16 +49,15 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ShortcutViewHolder holder = new ShortcutViewHolder(ItemRvShortcutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-        return holder;
+        return new ShortcutViewHolder(ItemRvShortcutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Any exception, including the checked one from parsing the URL, is rethrown unchanged.
         try {
-            ShortcutViewHolder holder = (ShortcutViewHolder) holder1;
+            ShortcutViewHolder holder = (ShortcutViewHolder) viewHolder;
             ShortcutDB shortcutDB = this.shortcuts.get(position);
             // Badge and delete icon are hidden first because holders are reused. Only the matching
             // type shows them again.
@@ -72,10 +71,9 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
                     holder.thumb.setImageResource(R.drawable.iz);
                     break;
                 case 1:
-                    AvatarImageView thumb = holder.thumb;
                     // An empty title makes charAt throw, which ends the bind.
                     String initial = String.valueOf(shortcutDB.getTitle().charAt(0));
-                    thumb.setText(initial, shortcutDB.getTitle());
+                    holder.thumb.setText(initial, shortcutDB.getTitle());
                     // Only the host is kept; scheme, port and path are dropped, and the icon is
                     // always requested over https. A malformed URL throws here.
                     String imgUrl = "https://" + (new URL(shortcutDB.getUrl())).getHost() + "/favicon.ico";
@@ -141,8 +139,8 @@ public final class RVShortcutAdapter extends RecyclerView.Adapter {
             super(binding.getRoot());
             this.thumb = binding.avatar;
             this.title = binding.titleText;
-            this.deleteIcon = binding.icon;
-            this.adBadge = binding.subtitleText;
+            this.deleteIcon = binding.deleteIcon;
+            this.adBadge = binding.adText;
 
         }
     }

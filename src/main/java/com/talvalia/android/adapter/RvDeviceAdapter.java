@@ -34,13 +34,12 @@ public final class RvDeviceAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        DeviceViewHolder holder = new DeviceViewHolder(ItemRvDeviceBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
-        return holder;
+        return new DeviceViewHolder(ItemRvDeviceBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-        DeviceViewHolder holder = (DeviceViewHolder) holder1;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
 
         ConnectableDevice device = deviceList.get(position);
         holder.nameView.setText(device.getFriendlyName());

@@ -36,14 +36,10 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public HistoryViewHolder(ItemRvHistoryBinding itemRvHistoryBinding) {
             super(itemRvHistoryBinding.rootView);
-            AvatarImageView cvFavicon = itemRvHistoryBinding.cvFavicon;
-            this.favicon = cvFavicon;
-            TextView tvTitle = itemRvHistoryBinding.tvTitle;
-            this.titleText = tvTitle;
-            TextView tvUrl = itemRvHistoryBinding.tvUrl;
-            this.urlText = tvUrl;
-            ImageView ivDelete = itemRvHistoryBinding.ivDelete;
-            this.deleteButton = ivDelete;
+            this.favicon = itemRvHistoryBinding.cvFavicon;
+            this.titleText = itemRvHistoryBinding.tvTitle;
+            this.urlText = itemRvHistoryBinding.tvUrl;
+            this.deleteButton = itemRvHistoryBinding.ivDelete;
         }
     }
 
@@ -62,8 +58,7 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // sneakyThrow, so a malformed stored URL fails the bind with the original exception.
         try {
             final HistoryViewHolder historyVH = (HistoryViewHolder) holder;
-            Object obj = historyList.get(position);
-            final HistoryDB historyDB = (HistoryDB) obj;
+            final HistoryDB historyDB = historyList.get(position);
             historyVH.titleText.setText(historyDB.getTitle());
             historyVH.urlText.setText(historyDB.getUrl());
             // The avatar letter is the first character of the URL's host, so a host starting with
@@ -90,28 +85,28 @@ public final class RvHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // i always holds the id looked up last. When a lookup returns null, the exception names
-        // that view's resource.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.bp, parent, false);
-        int i = R.id.eb;
-        AvatarImageView avatarImageView = (AvatarImageView) inflate.findViewById(i);
-        if (avatarImageView != null) {
-            i = R.id.is;
-            ImageView imageView = (ImageView) inflate.findViewById(i);
-            if (imageView != null) {
-                i = R.id.v9;
-                TextView textView = (TextView) inflate.findViewById(i);
-                if (textView != null) {
-                    i = R.id.vd;
-                    TextView textView2 = (TextView) inflate.findViewById(i);
-                    if (textView2 != null) {
-                        ItemRvHistoryBinding itemRvHistoryBinding = new ItemRvHistoryBinding((ConstraintLayout) inflate, avatarImageView, imageView, textView, textView2);
+        // missingId always holds the id looked up last. When a lookup returns null, the exception
+        // names that view's resource.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bp, parent, false);
+        int missingId = R.id.eb;
+        AvatarImageView cvFavicon = view.findViewById(missingId);
+        if (cvFavicon != null) {
+            missingId = R.id.is;
+            ImageView ivDelete = view.findViewById(missingId);
+            if (ivDelete != null) {
+                missingId = R.id.v9;
+                TextView tvTitle = view.findViewById(missingId);
+                if (tvTitle != null) {
+                    missingId = R.id.vd;
+                    TextView tvUrl = view.findViewById(missingId);
+                    if (tvUrl != null) {
+                        ItemRvHistoryBinding itemRvHistoryBinding = new ItemRvHistoryBinding((ConstraintLayout) view, cvFavicon, ivDelete, tvTitle, tvUrl);
                         return new HistoryViewHolder(itemRvHistoryBinding);
                     }
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     // Rethrows checked exceptions (such as MalformedURLException) unwrapped

@@ -40,18 +40,12 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolder(ItemRvPremiumBinding item) {
             super(item.rootView);
-            View checkBoxBig = item.checkBoxBig;
-            this.bigCheckBox = checkBoxBig;
-            CheckBox checkBox = item.checkBox;
-            this.checkBox = checkBox;
-            TextView timeTv = item.timeTv;
-            this.timeText = timeTv;
-            TextView tvPrice = item.tvPrice;
-            this.priceText = tvPrice;
-            TextView tvThenPrice = item.tvThenPrice;
-            this.thenPriceText = tvThenPrice;
-            Group selectedView = item.selectedView;
-            this.selectedGroup = selectedView;
+            this.bigCheckBox = item.checkBoxBig;
+            this.checkBox = item.checkBox;
+            this.timeText = item.timeTv;
+            this.priceText = item.tvPrice;
+            this.thenPriceText = item.tvThenPrice;
+            this.selectedGroup = item.selectedView;
         }
     }
 
@@ -68,8 +62,7 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        Object obj = premiumList.get(position);
-        PremiumBean premiumBean = (PremiumBean) obj;
+        PremiumBean premiumBean = premiumList.get(position);
         viewHolder.timeText.setText(premiumBean.time);
         viewHolder.priceText.setText(premiumBean.price);
         TextView textView = viewHolder.thenPriceText;
@@ -85,16 +78,16 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // and that row hides the plain price.
         if (i < 0 || i != position) {
             // Every branch sets all four views because holders are recycled. Leaving one out would
-            // carry a previous row's checked state over. 8 is View.GONE and 0 is View.VISIBLE.
+            // carry a previous row's checked state over.
             viewHolder.bigCheckBox.setSelected(false);
             viewHolder.checkBox.setChecked(false);
-            viewHolder.selectedGroup.setVisibility(8);
-            viewHolder.priceText.setVisibility(0);
+            viewHolder.selectedGroup.setVisibility(View.GONE);
+            viewHolder.priceText.setVisibility(View.VISIBLE);
         } else {
             viewHolder.bigCheckBox.setSelected(true);
             viewHolder.checkBox.setChecked(true);
-            viewHolder.selectedGroup.setVisibility(0);
-            viewHolder.priceText.setVisibility(8);
+            viewHolder.selectedGroup.setVisibility(View.VISIBLE);
+            viewHolder.priceText.setVisibility(View.GONE);
         }
         // selectedPosition is set before notifyDataSetChanged so the full rebind sees the new
         // choice and unchecks the old row. The big tap area and the checkbox behave the same.
@@ -116,33 +109,34 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.bu, parent, false);
-        // i tracks the id looked up last, so a missing view is named in the exception below.
-        int i = R.id.d3;
-        CheckBox checkBox = (CheckBox) inflate.findViewById(i);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bu, parent, false);
+        // missingId tracks the id looked up last, so a missing view is named in the exception
+        // below.
+        int missingId = R.id.d3;
+        CheckBox checkBox = view.findViewById(missingId);
         if (checkBox != null) {
-            i = R.id.d4;
-            View findViewById = inflate.findViewById(i);
-            if (findViewById != null) {
-                ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                i = R.id.qw;
-                Group group = (Group) inflate.findViewById(i);
-                if (group != null) {
-                    i = R.id.sz;
-                    TextView textView = (TextView) inflate.findViewById(i);
-                    if (textView != null) {
-                        i = R.id.us;
-                        TextView textView2 = (TextView) inflate.findViewById(i);
-                        if (textView2 != null) {
-                            i = R.id.v7;
-                            TextView textView3 = (TextView) inflate.findViewById(i);
-                            if (textView3 != null) {
-                                i = R.id.vc;
-                                TextView textView4 = (TextView) inflate.findViewById(i);
-                                if (textView4 != null) {
+            missingId = R.id.d4;
+            View checkBoxBig = view.findViewById(missingId);
+            if (checkBoxBig != null) {
+                ConstraintLayout constraintLayout = (ConstraintLayout) view;
+                missingId = R.id.qw;
+                Group selectedView = view.findViewById(missingId);
+                if (selectedView != null) {
+                    missingId = R.id.sz;
+                    TextView timeTv = view.findViewById(missingId);
+                    if (timeTv != null) {
+                        missingId = R.id.us;
+                        TextView tvPrice = view.findViewById(missingId);
+                        if (tvPrice != null) {
+                            missingId = R.id.v7;
+                            TextView tvThenPrice = view.findViewById(missingId);
+                            if (tvThenPrice != null) {
+                                missingId = R.id.vc;
+                                TextView tvTag = view.findViewById(missingId);
+                                if (tvTag != null) {
                                     // The root ConstraintLayout fills two of the binding's
                                     // constructor arguments.
-                                    ItemRvPremiumBinding itemRvPremiumBinding = new ItemRvPremiumBinding(constraintLayout, checkBox, findViewById, constraintLayout, group, textView, textView2, textView3, textView4);
+                                    ItemRvPremiumBinding itemRvPremiumBinding = new ItemRvPremiumBinding(constraintLayout, checkBox, checkBoxBig, constraintLayout, selectedView, timeTv, tvPrice, tvThenPrice, tvTag);
                                     return new ViewHolder(itemRvPremiumBinding);
                                 }
                             }
@@ -151,7 +145,7 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     public interface PremiumItemListener {

@@ -37,18 +37,12 @@ public final class RvVideoResolutionAdapter extends RecyclerView.Adapter<Recycle
 
         public VideoResolutionViewHolder(ItemRvResolutionBinding itemRvResolutionBinding) {
             super(itemRvResolutionBinding.rootView);
-            TextView tvResolution = itemRvResolutionBinding.tvResolution;
-            this.resolutionText = tvResolution;
-            TextView tvVideoExt = itemRvResolutionBinding.tvVideoExt;
-            this.extText = tvVideoExt;
-            TextView tvVideoTitle = itemRvResolutionBinding.tvVideoTitle;
-            this.titleText = tvVideoTitle;
-            ImageView ivVideoCover = itemRvResolutionBinding.ivVideoCover;
-            this.coverImage = ivVideoCover;
-            ImageView ivCast = itemRvResolutionBinding.ivCast;
-            this.castButton = ivCast;
-            ImageView ivPlay = itemRvResolutionBinding.ivPlay;
-            this.playButton = ivPlay;
+            this.resolutionText = itemRvResolutionBinding.tvResolution;
+            this.extText = itemRvResolutionBinding.tvVideoExt;
+            this.titleText = itemRvResolutionBinding.tvVideoTitle;
+            this.coverImage = itemRvResolutionBinding.ivVideoCover;
+            this.castButton = itemRvResolutionBinding.ivCast;
+            this.playButton = itemRvResolutionBinding.ivPlay;
         }
     }
 
@@ -109,27 +103,27 @@ public final class RvVideoResolutionAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.bv, parent, false);
-        // Same lookup pattern as the other adapters: i names the first view found missing.
-        int i = R.id.il;
-        ImageView imageView = (ImageView) inflate.findViewById(i);
-        if (imageView != null) {
-            i = R.id.j7;
-            ImageView imageView2 = (ImageView) inflate.findViewById(i);
-            if (imageView2 != null) {
-                i = R.id.jn;
-                ImageView imageView3 = (ImageView) inflate.findViewById(i);
-                if (imageView3 != null) {
-                    i = R.id.uw;
-                    TextView textView = (TextView) inflate.findViewById(i);
-                    if (textView != null) {
-                        i = R.id.vf;
-                        TextView textView2 = (TextView) inflate.findViewById(i);
-                        if (textView2 != null) {
-                            i = R.id.vg;
-                            TextView textView3 = (TextView) inflate.findViewById(i);
-                            if (textView3 != null) {
-                                ItemRvResolutionBinding itemRvResolutionBinding = new ItemRvResolutionBinding((ConstraintLayout) inflate, imageView, imageView2, imageView3, textView, textView2, textView3);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bv, parent, false);
+        // Same lookup pattern as the other adapters: missingId names the first view found missing.
+        int missingId = R.id.il;
+        ImageView ivCast = view.findViewById(missingId);
+        if (ivCast != null) {
+            missingId = R.id.j7;
+            ImageView ivPlay = view.findViewById(missingId);
+            if (ivPlay != null) {
+                missingId = R.id.jn;
+                ImageView ivVideoCover = view.findViewById(missingId);
+                if (ivVideoCover != null) {
+                    missingId = R.id.uw;
+                    TextView tvResolution = view.findViewById(missingId);
+                    if (tvResolution != null) {
+                        missingId = R.id.vf;
+                        TextView tvVideoExt = view.findViewById(missingId);
+                        if (tvVideoExt != null) {
+                            missingId = R.id.vg;
+                            TextView tvVideoTitle = view.findViewById(missingId);
+                            if (tvVideoTitle != null) {
+                                ItemRvResolutionBinding itemRvResolutionBinding = new ItemRvResolutionBinding((ConstraintLayout) view, ivCast, ivPlay, ivVideoCover, tvResolution, tvVideoExt, tvVideoTitle);
                                 return new VideoResolutionViewHolder(itemRvResolutionBinding);
                             }
                         }
@@ -137,7 +131,7 @@ public final class RvVideoResolutionAdapter extends RecyclerView.Adapter<Recycle
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     public interface ResolutionItemListener {

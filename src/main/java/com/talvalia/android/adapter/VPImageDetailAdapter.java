@@ -54,7 +54,7 @@ public final class VPImageDetailAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated with a null parent, so layout params on the XML root are not applied.
         final View view = LayoutInflater.from(MyApp.appContext).inflate(R.layout.bz, null);
-        final PhotoView photoView = (PhotoView) view.findViewById(R.id.pc);
+        final PhotoView photoView = view.findViewById(R.id.pc);
         Glide.with(MyApp.appContext)
                 .load(this.mediaList.get(position).getFilePath())
                 .into(photoView);
@@ -65,8 +65,7 @@ public final class VPImageDetailAdapter extends PagerAdapter {
             public final void onScaleChange(float scaleFactor, float focusX, float focusY) {
                 ImageDetailListener imageDetailListener = VPImageDetailAdapter.this.listener;
                 if (imageDetailListener != null) {
-                    PhotoView photo = photoView;
-                    imageDetailListener.onScaleChanged(photo, scaleFactor, focusX, focusY);
+                    imageDetailListener.onScaleChanged(photoView, scaleFactor, focusX, focusY);
                 }
             }
         });
@@ -75,8 +74,7 @@ public final class VPImageDetailAdapter extends PagerAdapter {
             public final void onClick(View view) {
                 ImageDetailListener imageDetailListener = VPImageDetailAdapter.this.listener;
                 if (imageDetailListener != null) {
-                    PhotoView photo = photoView;
-                    imageDetailListener.onPhotoClick(photo);
+                    imageDetailListener.onPhotoClick(photoView);
                 }
             }
         });

@@ -10,9 +10,8 @@ import com.talvalia.android.ui.fragment.HistoryFragment;
 public final class VpHistoryAdapter extends FragmentPagerAdapter {
 
     public VpHistoryAdapter(FragmentManager fm) {
-        // Behavior 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page's fragment
-        // is resumed.
-        super(fm, 1);
+        // Only the visible page's fragment is resumed.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
@@ -21,9 +20,9 @@ public final class VpHistoryAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Index 0 gives HistoryFragment. Every other index, which with a count of 2 is only 1,
         // gives BookmarkFragment.
-        return i != 0 ? new BookmarkFragment() : new HistoryFragment();
+        return position != 0 ? new BookmarkFragment() : new HistoryFragment();
     }
 }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.talvalia.android.R;
 
 /**
- * Holds one file row's icon, thumbnail, name and size views.
+ * Holds one file row's icon, name, next-arrow and modified-time views.
  */
 public final class ItemRvFileBinding implements ViewBinding {
   @NonNull
@@ -27,21 +27,21 @@ public final class ItemRvFileBinding implements ViewBinding {
   public final TextView nameText;
 
   @NonNull
-  public final ImageView thumbImage;
+  public final ImageView nextImage;
 
   @NonNull
-  public final TextView sizeText;
+  public final TextView timeText;
 
   /**
    * Two ImageViews and two TextViews share types, so swapping either pair still compiles.
    */
   public ItemRvFileBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconImage,
-      @NonNull TextView nameText, @NonNull ImageView thumbImage, @NonNull TextView sizeText) {
+      @NonNull TextView nameText, @NonNull ImageView nextImage, @NonNull TextView timeText) {
     this.rootView = rootView;
     this.iconImage = iconImage;
     this.nameText = nameText;
-    this.thumbImage = thumbImage;
-    this.sizeText = sizeText;
+    this.nextImage = nextImage;
+    this.timeText = timeText;
   }
 
   @Override

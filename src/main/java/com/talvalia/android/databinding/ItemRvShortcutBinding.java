@@ -15,7 +15,7 @@ import com.common.lib.view.AvatarImageView;
 import com.talvalia.android.R;
 
 /**
- * Holds the shortcut row's frame root plus its avatar, container, icon and two text views.
+ * Holds the shortcut row's frame root plus its avatar, container, delete icon, ad badge and title.
  */
 public final class ItemRvShortcutBinding implements ViewBinding {
   @NonNull
@@ -28,26 +28,26 @@ public final class ItemRvShortcutBinding implements ViewBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final ImageView icon;
+  public final ImageView deleteIcon;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView adText;
 
   @NonNull
   public final TextView titleText;
 
   /**
-   * The icon comes before the avatar here, although the fields list the avatar first. Match
+   * The delete icon comes before the avatar here, although the fields list the avatar first. Match
    * arguments by parameter name, not field order.
    */
-  public ItemRvShortcutBinding(@NonNull FrameLayout rootView, @NonNull ImageView icon,
+  public ItemRvShortcutBinding(@NonNull FrameLayout rootView, @NonNull ImageView deleteIcon,
       @NonNull AvatarImageView avatar, @NonNull LinearLayout container,
-      @NonNull TextView subtitleText, @NonNull TextView titleText) {
+      @NonNull TextView adText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.container = container;
-    this.icon = icon;
-    this.subtitleText = subtitleText;
+    this.deleteIcon = deleteIcon;
+    this.adText = adText;
     this.titleText = titleText;
   }
 

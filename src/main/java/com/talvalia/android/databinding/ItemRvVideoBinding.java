@@ -79,31 +79,31 @@ public final class ItemRvVideoBinding implements ViewBinding {
     // after it are skipped.
     missingId: {
       id = R.id.il;
-      ImageView ivCast = (ImageView) root.findViewById(id);
+      ImageView ivCast = root.findViewById(id);
       if (ivCast == null) {
         break missingId;
       }
 
       id = R.id.ir;
-      CircleImageView ivCover = (CircleImageView) root.findViewById(id);
+      CircleImageView ivCover = root.findViewById(id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.um;
-      TextView tvName = (TextView) root.findViewById(id);
+      TextView tvName = root.findViewById(id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.uw;
-      TextView tvResolution = (TextView) root.findViewById(id);
+      TextView tvResolution = root.findViewById(id);
       if (tvResolution == null) {
         break missingId;
       }
 
       id = R.id.v8;
-      TextView tvTime = (TextView) root.findViewById(id);
+      TextView tvTime = root.findViewById(id);
       if (tvTime == null) {
         break missingId;
       }
