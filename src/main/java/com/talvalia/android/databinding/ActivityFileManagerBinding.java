@@ -17,10 +17,10 @@ public final class ActivityFileManagerBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView firstRecyclerView;
+  public final RecyclerView rvDir;
 
   @NonNull
-  public final RecyclerView secondRecyclerView;
+  public final RecyclerView rvFile;
 
   /**
    * A binding of an included layout rather than a single view.
@@ -32,11 +32,11 @@ public final class ActivityFileManagerBinding implements ViewBinding {
    * Both lists share a type, so swapping the arguments still compiles.
    */
   public ActivityFileManagerBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView firstRecyclerView, @NonNull RecyclerView secondRecyclerView,
+      @NonNull RecyclerView rvDir, @NonNull RecyclerView rvFile,
       @NonNull LayoutMediaToolBarBinding toolBarBinding) {
     this.rootView = rootView;
-    this.firstRecyclerView = firstRecyclerView;
-    this.secondRecyclerView = secondRecyclerView;
+    this.rvDir = rvDir;
+    this.rvFile = rvFile;
     this.toolBarBinding = toolBarBinding;
   }
 
@@ -52,8 +52,8 @@ public final class ActivityFileManagerBinding implements ViewBinding {
   @NonNull
   public static ActivityFileManagerBinding bind(@NonNull View rootView) {
     return new ActivityFileManagerBinding((ConstraintLayout) rootView,
-        (RecyclerView) rootView.findViewById(R.id.fm_dirs),
-        (RecyclerView) rootView.findViewById(R.id.fm_files),
+        rootView.findViewById(R.id.fm_dirs),
+        rootView.findViewById(R.id.fm_files),
         LayoutMediaToolBarBinding.bind(rootView.findViewById(R.id.fm_tool_bar)));
   }
 }

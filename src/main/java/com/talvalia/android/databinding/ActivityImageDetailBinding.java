@@ -55,9 +55,9 @@ public final class ActivityImageDetailBinding implements ViewBinding {
   public static ActivityImageDetailBinding inflate(@NonNull LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.activity_image_detail, null, false);
     return new ActivityImageDetailBinding((ConstraintLayout) root,
-        (FloatingActionButton) root.findViewById(R.id.image_detail_cast),
-        (RecyclerView) root.findViewById(R.id.image_detail_thumbnails),
+        root.findViewById(R.id.image_detail_cast),
+        root.findViewById(R.id.image_detail_thumbnails),
         LayoutMediaToolBarBinding.bind(root.findViewById(R.id.t4)),
-        (ViewPagerFix) root.findViewById(R.id.image_detail_pager));
+        root.findViewById(R.id.image_detail_pager));
   }
 }

@@ -34,6 +34,6 @@ public final class ActivityVideoBinding implements ViewBinding {
   @NonNull
   public static ActivityVideoBinding inflate(@NonNull LayoutInflater inflater) {
     View root = inflater.inflate(R.layout.activity_video, null, false);
-    return new ActivityVideoBinding((ConstraintLayout) root, (AGVideo) root.findViewById(R.id.video_player));
+    return new ActivityVideoBinding((ConstraintLayout) root, root.findViewById(R.id.video_player));
   }
 }

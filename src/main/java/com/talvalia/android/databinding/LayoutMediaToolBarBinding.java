@@ -76,43 +76,43 @@ public final class LayoutMediaToolBarBinding implements ViewBinding {
     // reports exactly the id that failed.
     missingId: {
       id = R.id.ij;
-      ImageView iconPrevious = (ImageView) rootView.findViewById(id);
+      ImageView iconPrevious = rootView.findViewById(id);
       if (iconPrevious == null) {
         break missingId;
       }
 
       id = R.id.ip;
-      ImageView iconPlay = (ImageView) rootView.findViewById(id);
+      ImageView iconPlay = rootView.findViewById(id);
       if (iconPlay == null) {
         break missingId;
       }
 
       id = R.id.iw;
-      ImageView ivEye = (ImageView) rootView.findViewById(id);
+      ImageView ivEye = rootView.findViewById(id);
       if (ivEye == null) {
         break missingId;
       }
 
       id = R.id.jq;
-      ImageView iconClose = (ImageView) rootView.findViewById(id);
+      ImageView iconClose = rootView.findViewById(id);
       if (iconClose == null) {
         break missingId;
       }
 
       id = R.id.r9;
-      StatusView statusView = (StatusView) rootView.findViewById(id);
+      StatusView statusView = rootView.findViewById(id);
       if (statusView == null) {
         break missingId;
       }
 
       id = R.id.ut;
-      TextView tvProgress = (TextView) rootView.findViewById(id);
+      TextView tvProgress = rootView.findViewById(id);
       if (tvProgress == null) {
         break missingId;
       }
 
       id = R.id.v9;
-      TextView tvTitle = (TextView) rootView.findViewById(id);
+      TextView tvTitle = rootView.findViewById(id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -58,13 +58,13 @@ class FileManagerActivity : BaseActivity<ViewBinding>() {
         toolBarBinding.ivEye.setOnClickListener(ToolbarClickListener(3, this))
 
         dirAdapter = RVFileAdapter("DIRECTORY")
-        binding.firstRecyclerView.adapter = dirAdapter
-        binding.firstRecyclerView.layoutManager = LinearLayoutManager(MyApp.appContext, LinearLayoutManager.HORIZONTAL, false)
+        binding.rvDir.adapter = dirAdapter
+        binding.rvDir.layoutManager = LinearLayoutManager(MyApp.appContext, LinearLayoutManager.HORIZONTAL, false)
         dirAdapter.listener = DirItemClickListener(this)
 
         fileAdapter = RVFileAdapter("FILE")
-        binding.secondRecyclerView.adapter = fileAdapter
-        binding.secondRecyclerView.layoutManager = LinearLayoutManager(MyApp.appContext)
+        binding.rvFile.adapter = fileAdapter
+        binding.rvFile.layoutManager = LinearLayoutManager(MyApp.appContext)
         fileAdapter.listener = FileItemClickListener(this)
         loadDirectory(currentDir)
     }
@@ -151,7 +151,7 @@ class FileManagerActivity : BaseActivity<ViewBinding>() {
             // Rebuilds the breadcrumb chain from the path relative to storageRoot. For example,
             // with root "/storage/emulated/0" and "/storage/emulated/0/DCIM/Camera", the pieces
             // are "", "DCIM" and "Camera", giving root, root/DCIM/ and root/DCIM/Camera/.
-            val dirName = file.absolutePath.replace(FileTypes.storageRoot, "")
+            val pieces = file.absolutePath.replace(FileTypes.storageRoot, "")
                 .split("/")
                 .toTypedArray()
             val crumbs = ArrayList<File>()
@@ -159,15 +159,13 @@ class FileManagerActivity : BaseActivity<ViewBinding>() {
             val builder: StringBuilder = StringBuilder()
             // Empty pieces come from the leading slash or a doubled slash and must not add an
             // entry.
-            for (dir in dirName) if (dir != "") {
+            for (dir in pieces) if (dir != "") {
                 builder.append(dir + File.separator)
                 crumbs.add(
                     if (!FileTypes.storageRoot.endsWith(File.separator)) File(
-                        java.lang.String.valueOf(
-                            FileTypes.storageRoot + File.separator + builder
-                        )
+                        FileTypes.storageRoot + File.separator + builder
                     )
-                    else File(java.lang.String.valueOf(FileTypes.storageRoot + builder))
+                    else File(FileTypes.storageRoot + builder)
                 )
             }
 

@@ -227,8 +227,8 @@ class IPTVChannelActivity : BaseActivity<ViewBinding>(), FilterCallback<FilterIt
 
         @JvmStatic
         fun refreshChannels(activity: IPTVChannelActivity) {
-            // Unlike the first load in setUpViews, this refresh runs LoadChannelsTask on the
-            // default dispatcher rather than Dispatchers.IO.
+            // Unlike the first load in setUpViews, this refresh runs loadChannels on the default
+            // dispatcher rather than Dispatchers.IO.
             CoroutineUtils.launch(GlobalScope, Dispatchers.Default, null, { loadChannels(activity) }, 2, null)
         }
 

@@ -37,7 +37,7 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
     @JvmField
     var currentPhotoView: PhotoView? = null
     private lateinit var mVPImageDetailAdapter: VPImageDetailAdapter
-    private lateinit var mRVAdapterRV: RVImageAdapter
+    private lateinit var mRVImageAdapter: RVImageAdapter
 
     companion object {
 
@@ -47,17 +47,17 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
          */
         @JvmStatic
         fun setToolbarVisible(
-            ide: ImageDetailsActivity,
+            activity: ImageDetailsActivity,
             visible: Boolean
         ) {
             if (visible) {
-                ViewVisibilityUtil.toggleTopView(ide.mBinding.toolBar.root, true)
-                ViewVisibilityUtil.toggleBottomView(ide.mBinding.rvImageList, true)
-                ide.mBinding.fabCast.visibility = View.GONE
+                ViewVisibilityUtil.toggleTopView(activity.mBinding.toolBar.root, true)
+                ViewVisibilityUtil.toggleBottomView(activity.mBinding.rvImageList, true)
+                activity.mBinding.fabCast.visibility = View.GONE
             } else {
-                ViewVisibilityUtil.toggleTopView(ide.mBinding.toolBar.root, false)
-                ViewVisibilityUtil.toggleBottomView(ide.mBinding.rvImageList, false)
-                ide.mBinding.fabCast.visibility = View.VISIBLE
+                ViewVisibilityUtil.toggleTopView(activity.mBinding.toolBar.root, false)
+                ViewVisibilityUtil.toggleBottomView(activity.mBinding.rvImageList, false)
+                activity.mBinding.fabCast.visibility = View.VISIBLE
             }
         }
     }
@@ -67,9 +67,8 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
         // Window style and flags are set before the layout is inflated.
         ActivityWindowUtil.initWindowStyle(this)
         ActivityWindowUtil.setFullscreen(this)
-        val inflate = ActivityImageDetailBinding.inflate(layoutInflater)
-        mBinding = inflate
-        return inflate
+        mBinding = ActivityImageDetailBinding.inflate(layoutInflater)
+        return mBinding
     }
 
     override fun setUpViews() {
@@ -113,11 +112,11 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
                     setToolbarVisible(this@ImageDetailsActivity, false)
                     // Rebinds the strip only when the selection actually changed, since
                     // notifyDataSetChanged redraws every thumbnail.
-                    if (mRVAdapterRV.selectedPosition != position) {
-                        mRVAdapterRV.selectedPosition = position
-                        mRVAdapterRV.notifyDataSetChanged()
+                    if (mRVImageAdapter.selectedPosition != position) {
+                        mRVImageAdapter.selectedPosition = position
+                        mRVImageAdapter.notifyDataSetChanged()
                     }
-                    if (mRVAdapterRV.itemCount > 2) {
+                    if (mRVImageAdapter.itemCount > 2) {
                         val layoutManager =
                             mBinding.rvImageList.layoutManager as LinearLayoutManager
                         // Scrolls the strip so the selected thumbnail sits about two items in from
@@ -133,11 +132,11 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
             mBinding.vpImageDetail.setOnClickListener(ViewPagerClickListener(this))
         }
         //初始化RecyclerView
-        mRVAdapterRV = RVImageAdapter(imageSet)
+        mRVImageAdapter = RVImageAdapter(imageSet)
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        mBinding.rvImageList.adapter = mRVAdapterRV
+        mBinding.rvImageList.adapter = mRVImageAdapter
         mBinding.rvImageList.layoutManager = layoutManager
-        mRVAdapterRV.listener = RVItemClickListener(this)
+        mRVImageAdapter.listener = RVItemClickListener(this)
 
         //投屏
         mBinding.fabCast.setOnClickListener(object : View.OnClickListener {
@@ -167,7 +166,7 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
 
     override fun isTransparentBar() = true
     override fun onBackPressed() {
-        val ade = AdDialog.instance
+        val adDialog = AdDialog.instance
         val adCallback = object : AdCallback {
             override fun onCallBack() {
                 finish()
@@ -184,7 +183,7 @@ class ImageDetailsActivity : BaseActivity<ViewBinding>() {
         )
         // the exit ad is shown on every second exit
         if (imageDetailCount % 2 == 0L) {
-            ade.showAd(
+            adDialog.showAd(
                 this,
                 AdConfig.IMAGE_EXIT_AD_IDS,
                 adCallback

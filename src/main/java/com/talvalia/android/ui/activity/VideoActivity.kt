@@ -26,6 +26,7 @@ import com.talvalia.android.ui.widget.AGVideo
 import com.talvalia.android.ui.widget.JZMediaExo
 import com.icastsdk.service.capability.MediaPlayer
 import com.icastsdk.service.command.ServiceCommandError
+import cn.jzvd.Jzvd
 
 /**
  * Full-screen player for a MediaBean, with sensor-driven fullscreen switching, speed selection and
@@ -56,9 +57,8 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
 
 
     override fun getBinding(): ViewBinding {
-        val inflate = ActivityVideoBinding.inflate(layoutInflater)
-        mBinding = inflate
-        return inflate
+        mBinding = ActivityVideoBinding.inflate(layoutInflater)
+        return mBinding
     }
 
     override fun setUpViews() {
@@ -74,7 +74,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
             )
             mBinding.videoPlayer.setJzVideoListener(this)
             mBinding.videoPlayer.setUp(
-                playbackParams, 0,
+                playbackParams, Jzvd.SCREEN_NORMAL,
                 JZMediaExo::class.java
             )
             mBinding.videoPlayer.startVideo()
@@ -96,21 +96,22 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
 
     override fun onPause() {
         super.onPause()
-        val ios = OrientationManager.getInstance(this)
+        val orientationManager = OrientationManager.getInstance(this)
         // Sensor updates stop while paused; onResume registers them again, so the two must stay
         // paired.
-        ios.sensorManager.unregisterListener(ios.sensorListener)
-        ios.activity = null
+        orientationManager.sensorManager.unregisterListener(orientationManager.sensorListener)
+        orientationManager.activity = null
         VideoPlayerManager.currentPlayer?.apply {
             when (state) {
-                // States 7, 0 and 8 release the player; state 1 is kept as current so onResume can
-                // call startVideo; any other state is saved in stateBeforePause and then paused.
-                7, 0, 8 -> {
+                // Completed, normal and error states release the player; a preparing player is kept
+                // as current so onResume can call startVideo; any other state is saved in
+                // stateBeforePause and then paused.
+                Jzvd.STATE_AUTO_COMPLETE, Jzvd.STATE_NORMAL, Jzvd.STATE_ERROR -> {
                     VideoPlayerManager.releaseAllVideos()
                 }
-                1 -> {
+                Jzvd.STATE_PREPARING -> {
                     VideoPlayerManager.setCurrentJzvd(this)
-                    VideoPlayerManager.currentPlayer!!.state = 1
+                    VideoPlayerManager.currentPlayer!!.state = Jzvd.STATE_PREPARING
                 }
                 else -> {
                     VideoPlayerManager.stateBeforePause = state
@@ -124,10 +125,10 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
     override fun onResume() {
         VideoPlayerManager.currentPlayer?.let {
             when (it.state) {
-                6 -> {
-                    // Stays paused if it was already in state 6 before onPause, otherwise resumes.
+                Jzvd.STATE_PAUSE -> {
+                    // Stays paused if it was already paused before onPause, otherwise resumes.
                     // stateBeforePause is then reset to 0 so a later resume doesn't reuse it.
-                    if (VideoPlayerManager.stateBeforePause == 6) {
+                    if (VideoPlayerManager.stateBeforePause == Jzvd.STATE_PAUSE) {
                         it.onStatePause()
                         VideoPlayerManager.currentPlayer!!.mediaInterface.pause()
                     } else {
@@ -136,14 +137,14 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
                     }
                     VideoPlayerManager.stateBeforePause = 0
                 }
-                1 -> {
+                Jzvd.STATE_PREPARING -> {
                     it.startVideo()
                 }
             }
             val context = VideoPlayerManager.currentPlayer?.playerContext
-            // With screen 1, the fullscreen flag and hidden system UI are applied again on every
+            // In fullscreen, the fullscreen flag and hidden system UI are applied again on every
             // resume.
-            if (VideoPlayerManager.currentPlayer!!.screen == 1) {
+            if (VideoPlayerManager.currentPlayer!!.screen == Jzvd.SCREEN_FULLSCREEN) {
                 if (VideoPlayerManager.hideStatusBar) {
                     ScreenUtil.getWindow(context)
                         .setFlags(
@@ -155,9 +156,9 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
             }
         }
         super.onResume()
-        val ios = OrientationManager.getInstance(this)
-        ios.activity = this
-        ios.sensorManager.registerListener(ios.sensorListener, ios.sensor, SensorManager.SENSOR_DELAY_NORMAL)
+        val orientationManager = OrientationManager.getInstance(this)
+        orientationManager.activity = this
+        orientationManager.sensorManager.registerListener(orientationManager.sensorListener, orientationManager.sensor, SensorManager.SENSOR_DELAY_NORMAL)
     }
 
     override fun onDestroy() {
@@ -171,27 +172,27 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
     override fun onOrientationChanged(i: Int) {
         if (VideoPlayerManager.currentPlayer != null) {
             val player = mBinding.videoPlayer
-            // Orientation is acted on only in states 5 and 6 and never when screen is 2.
-            if (player.state != 5 && player.state != 6) {
+            // Orientation is acted on only while playing or paused and never in the tiny window.
+            if (player.state != Jzvd.STATE_PLAYING && player.state != Jzvd.STATE_PAUSE) {
                 return
             }
-            if (player.screen == 2) {
+            if (player.screen == Jzvd.SCREEN_TINY) {
                 return
             }
             if (i in 45..315) {
                 // device turned away from portrait
-                if (player.screen == 0) {
-                    val f = OrientationManager.gravityX
+                if (player.screen == Jzvd.SCREEN_NORMAL) {
+                    val gravityX = OrientationManager.gravityX
                     // lastAutoFullscreenTime debounces both directions: entering fullscreen at t=0
                     // means a return to portrait at t=1500 ms is ignored, but one at t=2100 ms
                     // leaves fullscreen.
-                    if (player.screen != 1 && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000) {
+                    if (player.screen != Jzvd.SCREEN_FULLSCREEN && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000) {
                         if (VideoPlayerManager.currentPlayer != null
-                            && (player.state == 5 || player.state == 6)
-                            && player.screen != 1 && player.screen != 2
+                            && (player.state == Jzvd.STATE_PLAYING || player.state == Jzvd.STATE_PAUSE)
+                            && player.screen != Jzvd.SCREEN_FULLSCREEN && player.screen != Jzvd.SCREEN_TINY
                         ) {
                             // The sign of gravityX picks landscape or reverse landscape.
-                            val orientation = if (f > 0f) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                            val orientation = if (gravityX > 0f) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                             ScreenUtil.setRequestedOrientation(player.context, orientation)
                             player.gotoFullscreen()
                         }
@@ -204,7 +205,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
             }
             // device back near portrait
             if (i in 0..44 || i > 315) {
-                if (player.screen == 1 && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000L && player.state == 5 && player.screen == 1) {
+                if (player.screen == Jzvd.SCREEN_FULLSCREEN && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000L && player.state == Jzvd.STATE_PLAYING && player.screen == Jzvd.SCREEN_FULLSCREEN) {
                     VideoPlayerManager.lastAutoFullscreenTime = System.currentTimeMillis()
                     VideoPlayerManager.backPress()
                 }
@@ -222,7 +223,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
     }
 
     override fun onBackClick() {
-        if (mBinding.videoPlayer.screen == 1) {
+        if (mBinding.videoPlayer.screen == Jzvd.SCREEN_FULLSCREEN) {
             if (popupWindow != null) {
                 popupWindow!!.dismiss()
             }
@@ -273,7 +274,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         if (VideoPlayerManager.backPress()) {
             return
         }
-        val ade = AdDialog.instance
+        val adDialog = AdDialog.instance
         val adCallback = object : AdCallback {
             override fun onCallBack() {
                 finish()
@@ -288,7 +289,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         )
         // the exit ad is shown on every second exit
         if (videoCount % 2 == 0L) {
-            ade.showAd(
+            adDialog.showAd(
                 this,
                 AdConfig.VIDEO_EXIT_AD_IDS,
                 adCallback
