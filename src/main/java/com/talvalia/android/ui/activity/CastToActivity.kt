@@ -15,7 +15,6 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.talvalia.AdConfig
@@ -223,7 +222,6 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
             mBinding.rvDevice.visibility = View.GONE
             mBinding.llTips.visibility = View.VISIBLE
         }
-        mBinding.rvDevice.isVisible
     }
 
     override fun onBackPressed() {
@@ -250,7 +248,6 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
             device: ConnectableDevice,
             error: ServiceCommandError
         ) {
-            device.toString()
             showConnectFailed(this@CastToActivity)
         }
 
@@ -264,7 +261,6 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         // DeviceListRefresh fires 500 ms after this point. When finishCastFlow runs straight away, the
         // media launch it posts at 700 ms comes after the refresh.
         override fun onDeviceReady(device: ConnectableDevice) {
-            device.toString()
             mainHandler.postDelayed(DeviceListRefresh(this@CastToActivity), 500)
             // The rating prompt appears only if the user has not rated, it has not already been
             // shown from this screen, and the activity is still alive.
@@ -287,7 +283,6 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         }
 
         override fun onDeviceDisconnected(device: ConnectableDevice) {
-            device.toString()
             mediaBean = null
             disconnectDevice(this@CastToActivity)
         }
@@ -299,7 +294,6 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
      */
     private fun finishCastFlow(activity: CastToActivity) {
         if (mediaBean != null) {
-            ("mMediaBean: $mediaBean").toString()
             mainHandler.postDelayed(MediaLaunchRunnable(this@CastToActivity), 700)
         }
         // With resultCode 66 the caller receives result 99 and this screen closes once the cast is
@@ -324,12 +318,11 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         }
 
         fun showPairingDialog(activity: CastToActivity, pairingType: DeviceService.PairingType) {
-            // This branches on the enum's declaration position, so reordering PairingType changes
-            // which dialog appears. Ordinal 1 shows connectFailedDialog, 2 and 3 show the PIN
-            // dialog, and all others are ignored.
-            when (pairingType.ordinal) {
-                1 -> if (!activity.isFinishing && !activity.isRestricted) activity.connectFailedDialog?.show()
-                2, 3 -> if (!activity.isFinishing && !activity.isRestricted) activity.pinDialog?.show()
+            // FIRST_SCREEN shows connectFailedDialog, PIN_CODE and MIXED show the PIN dialog, and
+            // NONE is ignored.
+            when (pairingType) {
+                DeviceService.PairingType.FIRST_SCREEN -> if (!activity.isFinishing && !activity.isRestricted) activity.connectFailedDialog?.show()
+                DeviceService.PairingType.PIN_CODE, DeviceService.PairingType.MIXED -> if (!activity.isFinishing && !activity.isRestricted) activity.pinDialog?.show()
                 else -> {}
             }
         }
@@ -347,9 +340,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
             // safe call would skip removing the listener.
             CastManager.connectedDevice?.removeListener(activity.deviceListener)
             CastManager.setDevice(null)
-            ("onDeviceDisconnected1: " + CastManager.connectedDevice).toString()
             activity.adapter.notifyDataSetChanged()
-            ("onDeviceDisconnected2: " + CastManager.connectedDevice).toString()
             activity.mainHandler.postDelayed(FinishCastRunnable(activity), 500)
         }
 
@@ -392,13 +383,11 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
     }
 
     override fun onDeviceAdded(discoveryManager: DiscoveryManager, device: ConnectableDevice) {
-        device.toString()
         handleDeviceEvent(0, device)
     }
 
     override fun onDeviceUpdated(discoveryManager: DiscoveryManager, device: ConnectableDevice) {
         mBinding.tvWifiName.text = ArrayUtils.getWifiName(this@CastToActivity)
-        device.toString()
         handleDeviceEvent(ACTION_ADD, device)
     }
 

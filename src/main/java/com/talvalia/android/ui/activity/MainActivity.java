@@ -136,7 +136,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
     
     @Override
     public void setUpViews() {
-        AdDialog adHelper = AdDialog.instance;
         BillingPayManager manager = BillingPayManager.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
         // Ads are only preloaded for users without a purchase
@@ -226,7 +225,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         views[4] = binding.tvFile;
         views[5] = binding.tvAudio;
         ViewArrayUtils.addClickAnim(views);
-        AdConfig adConfig = AdConfig.instance;
         AdIds exitAdIds = AdConfig.EXIT_NATIVE_AD_IDS;
         ExitAdConfirmListener confirmListener = new ExitAdConfirmListener(this);
         // The exit dialog is built once per setup and kept for onBackPressed and onDestroy. The
@@ -304,7 +302,6 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
             CoroutineUtils.putLong(MyApp.appContext, "MAIN_ENTER_COUNT", enterCount);
             // An interstitial ad is shown on every other click
             if (enterCount % 2 == 1L) {
-                AdConfig adConfig = AdConfig.instance;
                 adHelper.showAd(this, AdConfig.INTERSTITIAL_AD_IDS, callback);
             } else {
                 callback.onCallBack();
@@ -360,23 +357,22 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         }
         final BigNativeADView nativeAdView = binding.nativeAdView;
         Intrinsics.checkExpressionValueIsNotNull(nativeAdView, "mBinding.nativeAdView");
-        AdConfig adConfig = AdConfig.instance;
         AdIds adIds = AdConfig.MAIN_NATIVE_AD_IDS;
         // The ad width is the screen width minus 24 dp. For a 1080 px wide screen at density 3, 24
         // dp is 72 px, so the ad gets 1008 px.
         int adWidth = getResources().getDisplayMetrics().widthPixels - CoroutineUtils.dp2px(this, 24.0F);
         Intrinsics.checkParameterIsNotNull(nativeAdView, "nativeAdView");
         Intrinsics.checkParameterIsNotNull(adIds, "adIds");
-        // setVisibility(8) is View.GONE. The view is hidden when ads are disabled for it or when
-        // the user has a purchase (vipStatus set).
+        // The view is hidden when ads are disabled for it or when the user has a purchase
+        // (vipStatus set).
         if (nativeAdView.adEnabled) {
             BillingPayManager manager = BillingPayManager.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(manager, "BillingPayManager.getInstance()");
             if ((manager.vipStatus != null ? 1 : 0) != 0) {
-                nativeAdView.setVisibility(8);
+                nativeAdView.setVisibility(View.GONE);
             }
         } else {
-            nativeAdView.setVisibility(8);
+            nativeAdView.setVisibility(View.GONE);
         }
         NativeAdHelper.ShowCallback showCallback = new NativeAdHelper.ShowCallback(nativeAdView, this, true, adWidth);
         NativeAdListener listener = new NativeAdListener(showCallback);
@@ -402,11 +398,9 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public final Object invoke(CoroutineScope scopeArg, Continuation<? super Unit> continuationArg) {
-                Continuation completion = (Continuation) continuationArg;
-                Intrinsics.checkParameterIsNotNull(completion, "completion");
+                Intrinsics.checkParameterIsNotNull(continuationArg, "completion");
                 MainActivity activity = MainActivity.this;
-                completion.getContext();
-                CoroutineScope coroutineScope = (CoroutineScope) scopeArg;
+                continuationArg.getContext();
                 ResultKt.throwOnFailure(Unit.INSTANCE);
                 MainActivity.loadShortcuts(activity);
                 if (activity == null) {
@@ -439,61 +433,61 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         // missingId is set before each lookup, so the exception below names the first view absent
         // from the layout. Adding a view means setting missingId before its lookup.
         int missingId = R.id.bx;
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.bx);
+        ImageView ivLogo = view.findViewById(R.id.bx);
         if (ivLogo != null) {
             missingId = R.id.dk;
-            ConstraintLayout clScreenMirror = (ConstraintLayout) view.findViewById(R.id.dk);
+            ConstraintLayout clScreenMirror = view.findViewById(R.id.dk);
             if (clScreenMirror != null) {
                 missingId = R.id.ia;
                 View viewGuideMiddle = view.findViewById(R.id.ia);
                 if (viewGuideMiddle != null) {
                     missingId = R.id.iq;
-                    ImageView ivCast = (ImageView) view.findViewById(R.id.iq);
+                    ImageView ivCast = view.findViewById(R.id.iq);
                     if (ivCast != null) {
                         missingId = R.id.j0;
-                        ImageView ivGuide = (ImageView) view.findViewById(R.id.j0);
+                        ImageView ivGuide = view.findViewById(R.id.j0);
                         if (ivGuide != null) {
                             missingId = R.id.j2;
-                            ImageView ivIptv = (ImageView) view.findViewById(R.id.j2);
+                            ImageView ivIptv = view.findViewById(R.id.j2);
                             if (ivIptv != null) {
                                 missingId = R.id.jb;
-                                ImageView ivTitle = (ImageView) view.findViewById(R.id.jb);
+                                ImageView ivTitle = view.findViewById(R.id.jb);
                                 if (ivTitle != null) {
                                     missingId = R.id.jd;
-                                    ImageView ivSettings = (ImageView) view.findViewById(R.id.jd);
+                                    ImageView ivSettings = view.findViewById(R.id.jd);
                                     if (ivSettings != null) {
                                         missingId = R.id.jk;
-                                        ImageView ivMirrorIcon = (ImageView) view.findViewById(R.id.jk);
+                                        ImageView ivMirrorIcon = view.findViewById(R.id.jk);
                                         if (ivMirrorIcon != null) {
                                             missingId = R.id.jq;
-                                            ImageView ivPremium = (ImageView) view.findViewById(R.id.jq);
+                                            ImageView ivPremium = view.findViewById(R.id.jq);
                                             if (ivPremium != null) {
                                                 missingId = R.id.lr;
                                                 View lineDivider = view.findViewById(R.id.lr);
                                                 if (lineDivider != null) {
                                                     missingId = R.id.nz;
-                                                    BigNativeADView nativeAdView = (BigNativeADView) view.findViewById(R.id.nz);
+                                                    BigNativeADView nativeAdView = view.findViewById(R.id.nz);
                                                     if (nativeAdView != null) {
                                                         missingId = R.id.py;
-                                                        RecyclerView rvShortcut = (RecyclerView) view.findViewById(R.id.py);
+                                                        RecyclerView rvShortcut = view.findViewById(R.id.py);
                                                         if (rvShortcut != null) {
                                                             missingId = R.id.rv;
-                                                            StatusView statusView = (StatusView) view.findViewById(R.id.rv);
+                                                            StatusView statusView = view.findViewById(R.id.rv);
                                                             if (statusView != null) {
                                                                 missingId = R.id.tq;
-                                                                TextView tvAudio = (TextView) view.findViewById(R.id.tq);
+                                                                TextView tvAudio = view.findViewById(R.id.tq);
                                                                 if (tvAudio != null) {
                                                                     missingId = R.id.u8;
-                                                                    TextView tvPhoto = (TextView) view.findViewById(R.id.u8);
+                                                                    TextView tvPhoto = view.findViewById(R.id.u8);
                                                                     if (tvPhoto != null) {
                                                                         missingId = R.id.ub;
-                                                                        TextView tvFile = (TextView) view.findViewById(R.id.ub);
+                                                                        TextView tvFile = view.findViewById(R.id.ub);
                                                                         if (tvFile != null) {
                                                                             missingId = R.id.ve;
-                                                                            TextView tvVideo = (TextView) view.findViewById(R.id.ve);
+                                                                            TextView tvVideo = view.findViewById(R.id.ve);
                                                                             if (tvVideo != null) {
                                                                                 missingId = R.id.vi;
-                                                                                ConstraintLayout clBrowser = (ConstraintLayout) view.findViewById(R.id.vi);
+                                                                                ConstraintLayout clBrowser = view.findViewById(R.id.vi);
                                                                                 if (clBrowser != null) {
                                                                                     missingId = R.id.vr;
                                                                                     View viewGuideBottom = view.findViewById(R.id.vr);

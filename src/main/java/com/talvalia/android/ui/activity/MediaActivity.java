@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,13 +110,13 @@ public final class MediaActivity extends BaseActivity {
         View view = this.getLayoutInflater().inflate(R.layout.aa, null, false);
         // Bind the layout views by hand and report the first one that is missing.
         int missingId = R.id.iu;
-        ImageView ivEmpty = (ImageView) view.findViewById(R.id.iu);
+        ImageView ivEmpty = view.findViewById(R.id.iu);
         if (ivEmpty != null) {
             missingId = R.id.nz;
-            BigNativeADView nativeAdView = (BigNativeADView) view.findViewById(R.id.nz);
+            BigNativeADView nativeAdView = view.findViewById(R.id.nz);
             if (nativeAdView != null) {
                 missingId = R.id.q3;
-                RecyclerView rvMedia = (RecyclerView) view.findViewById(R.id.q3);
+                RecyclerView rvMedia = view.findViewById(R.id.q3);
                 if (rvMedia != null) {
                     missingId = R.id.t4;
                     View toolBarView = view.findViewById(R.id.t4);
@@ -144,29 +143,18 @@ public final class MediaActivity extends BaseActivity {
             this.mediaType = this.getIntent().getStringExtra("MEDIA_TYPE");
         }
 
-        String type = this.mediaType;
-        // Each case first filters on the hash, and the equals check then makes the decision.
-        switch (type.hashCode()) {
-            case 93166550:
-                if (type.equals("audio")) {
-                    TextView title = this.binding.toolBar.tvTitle;
-                    title.setText(this.getString(R.string.ao));
-                    Glide.with(MyApp.appContext).load(R.drawable.pu).into(this.binding.ivEmpty);
-                }
+        switch (this.mediaType) {
+            case "audio":
+                this.binding.toolBar.tvTitle.setText(this.getString(R.string.ao));
+                Glide.with(MyApp.appContext).load(R.drawable.pu).into(this.binding.ivEmpty);
                 break;
-            case 100313435:
-                if (type.equals("image")) {
-                    TextView title = this.binding.toolBar.tvTitle;
-                    title.setText(this.getString(R.string.hb));
-                    Glide.with(MyApp.appContext).load(R.drawable.pv).into(this.binding.ivEmpty);
-                }
+            case "image":
+                this.binding.toolBar.tvTitle.setText(this.getString(R.string.hb));
+                Glide.with(MyApp.appContext).load(R.drawable.pv).into(this.binding.ivEmpty);
                 break;
-            case 112202875:
-                if (type.equals("video")) {
-                    TextView title = this.binding.toolBar.tvTitle;
-                    title.setText(this.getString(R.string.iv));
-                    Glide.with(MyApp.appContext).load(R.drawable.pw).into(this.binding.ivEmpty);
-                }
+            case "video":
+                this.binding.toolBar.tvTitle.setText(this.getString(R.string.iv));
+                Glide.with(MyApp.appContext).load(R.drawable.pw).into(this.binding.ivEmpty);
         }
 
         this.binding.toolBar.iconPrevious.setOnClickListener(new ToolbarClickListener(0, this));
@@ -213,8 +201,7 @@ public final class MediaActivity extends BaseActivity {
                         return Unit.INSTANCE;
                     }
                 });
-        BigNativeADView adView = this.binding.nativeAdView;
-        NativeAdHelper.INSTANCE.showNativeAd(this, adView, AdConfig.MEDIA_NATIVE_AD_IDS, false, 0, 16);
+        NativeAdHelper.INSTANCE.showNativeAd(this, this.binding.nativeAdView, AdConfig.MEDIA_NATIVE_AD_IDS, false, 0, 16);
     }
 
     public static final void loadMedia(MediaActivity activity, String mediaType) {
@@ -230,15 +217,11 @@ public final class MediaActivity extends BaseActivity {
     public static final void showEmptyState(MediaActivity activity, boolean show) {
         // Exactly one of the empty image and the list is visible at a time.
         if (show) {
-            ImageView emptyView = activity.binding.ivEmpty;
-            emptyView.setVisibility(View.VISIBLE);
-            RecyclerView listView = activity.binding.rvMedia;
-            listView.setVisibility(View.GONE);
+            activity.binding.ivEmpty.setVisibility(View.VISIBLE);
+            activity.binding.rvMedia.setVisibility(View.GONE);
         } else {
-            ImageView emptyView = activity.binding.ivEmpty;
-            emptyView.setVisibility(View.GONE);
-            RecyclerView listView = activity.binding.rvMedia;
-            listView.setVisibility(View.VISIBLE);
+            activity.binding.ivEmpty.setVisibility(View.GONE);
+            activity.binding.rvMedia.setVisibility(View.VISIBLE);
         }
     }
 
@@ -246,86 +229,63 @@ public final class MediaActivity extends BaseActivity {
         MediaBean media;
         // Images have no case here, so a play request for one does nothing.
         if (requestCode == activity.requestPlay) {
-            String type = activity.mediaType;
-            switch (type.hashCode()) {
-                case 93166550:
-                    if (type.equals("audio")) {
-                        media = (MediaBean) data;
-                        if (CastManager.instance.isConnected()) {
-                            CastManager castManager = CastManager.instance;
-                            LaunchCallback launchCallback = new LaunchCallback(activity);
-                            castManager.castMedia(activity, media, true, launchCallback);
-                        } else {
-                            // Each target activity reads a different extra key ("MEDIA_DATA" here,
-                            // "MediaBean" and "IMAGE_SET" below), and those names must stay in
-                            // step with what it reads.
-                            Intent intent = new Intent(activity, CastToActivity.class);
-                            intent.putExtra("MEDIA_DATA", media);
-                            activity.startActivity(intent);
-                        }
-                    }
-                    break;
-                case 112202875:
-                    if (type.equals("video")) {
-                        media = (MediaBean) data;
-                        if (CastManager.instance.isConnected()) {
-                            CastManager castManager = CastManager.instance;
-                            LaunchCallback launchCallback = new LaunchCallback(activity);
-                            castManager.castMedia(activity, media, true, launchCallback);
-                        } else {
-                            Intent intent = new Intent(activity, CastToActivity.class);
-                            intent.putExtra("MEDIA_DATA", media);
-                            activity.startActivity(intent);
-                        }
+            switch (activity.mediaType) {
+                case "audio":
+                case "video":
+                    media = (MediaBean) data;
+                    if (CastManager.instance.isConnected()) {
+                        CastManager.instance.castMedia(activity, media, true, new LaunchCallback(activity));
+                    } else {
+                        // Each target activity reads a different extra key ("MEDIA_DATA" here,
+                        // "MediaBean" and "IMAGE_SET" below), and those names must stay in
+                        // step with what it reads.
+                        Intent intent = new Intent(activity, CastToActivity.class);
+                        intent.putExtra("MEDIA_DATA", media);
+                        activity.startActivity(intent);
                     }
             }
-        } else if (requestCode == 0 || requestCode == activity.requestDetail) {
-            String type = activity.mediaType;
-            switch (type.hashCode()) {
-                case 93166550:
-                    if (type.equals("audio")) {
-                        media = (MediaBean) data;
-                        if (ListAudioPlayer.playingMedia != null) {
-                            MediaBean playing = ListAudioPlayer.playingMedia;
+        } else if (requestCode == activity.requestPosition || requestCode == activity.requestDetail) {
+            switch (activity.mediaType) {
+                case "audio": {
+                    media = (MediaBean) data;
+                    if (ListAudioPlayer.playingMedia != null) {
+                        MediaBean playing = ListAudioPlayer.playingMedia;
 
-                            // Tapping the item that is already playing stops playback.
-                            if (Objects.equals(playing.getFilePath(), media.getFilePath())) {
-                                ListAudioPlayer.instance.switchTo(null, null);
-                                activity.updateProgress(position, media);
-                                return;
-                            }
-
-                            ListAudioPlayer.instance.switchTo(media, activity.completionListener);
-                            int previousIndex = activity.currentIndex;
-                            // Before anything has been started, currentIndex is -1 and there is no
-                            // earlier row to redraw.
-                            if (previousIndex >= 0) {
-                                RecyclerView.Adapter listAdapter = activity.adapter;
-                                listAdapter.notifyItemChanged(previousIndex, media.getFilePath());
-                            }
-                        } else {
-                            ListAudioPlayer.instance.startPlayback(media, activity.completionListener);
+                        // Tapping the item that is already playing stops playback.
+                        if (Objects.equals(playing.getFilePath(), media.getFilePath())) {
+                            ListAudioPlayer.instance.switchTo(null, null);
+                            activity.updateProgress(position, media);
+                            return;
                         }
 
-                        activity.startProgressTimer(position, media);
+                        ListAudioPlayer.instance.switchTo(media, activity.completionListener);
+                        int previousIndex = activity.currentIndex;
+                        // Before anything has been started, currentIndex is -1 and there is no
+                        // earlier row to redraw.
+                        if (previousIndex >= 0) {
+                            activity.adapter.notifyItemChanged(previousIndex, media.getFilePath());
+                        }
+                    } else {
+                        ListAudioPlayer.instance.startPlayback(media, activity.completionListener);
                     }
+
+                    activity.startProgressTimer(position, media);
                     break;
-                case 100313435:
-                    if (type.equals("image")) {
-                        ImageSetBean imageSet = (ImageSetBean) data;
-                        Intent intent = new Intent(activity, ImageDetailsActivity.class);
-                        intent.putExtra("IMAGE_SET", imageSet);
-                        activity.startActivity(intent);
-                    }
+                }
+                case "image": {
+                    ImageSetBean imageSet = (ImageSetBean) data;
+                    Intent intent = new Intent(activity, ImageDetailsActivity.class);
+                    intent.putExtra("IMAGE_SET", imageSet);
+                    activity.startActivity(intent);
                     break;
-                case 112202875:
-                    if (type.equals("video")) {
-                        media = (MediaBean) data;
-                        Intent intent = new Intent(activity, VideoActivity.class);
-                        intent.putExtra("MediaBean", media);
-                        intent.putExtra("DisplayTimeAndProgress", true);
-                        activity.startActivity(intent);
-                    }
+                }
+                case "video": {
+                    media = (MediaBean) data;
+                    Intent intent = new Intent(activity, VideoActivity.class);
+                    intent.putExtra("MediaBean", media);
+                    intent.putExtra("DisplayTimeAndProgress", true);
+                    activity.startActivity(intent);
+                }
             }
         }
     }
@@ -343,8 +303,7 @@ public final class MediaActivity extends BaseActivity {
                 // A row is known, so only that row is redrawn; otherwise the whole list is
                 // refreshed.
                 if (MediaActivity.this.currentIndex != -1 && MediaActivity.this.currentMedia != null) {
-                    RecyclerView.Adapter listAdapter = MediaActivity.this.adapter;
-                    listAdapter.notifyItemChanged(position, media.getFilePath());
+                    MediaActivity.this.adapter.notifyItemChanged(position, media.getFilePath());
                 } else {
                     adapterOf(MediaActivity.this).notifyDataSetChanged();
                 }

@@ -8,7 +8,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.talvalia.AdConfig;
-import com.talvalia.AdDialog;
 import com.talvalia.AdManager;
 import com.talvalia.AdSdkOptions;
 import kotlinx.coroutines.GlobalScope;
@@ -38,8 +37,7 @@ public final class SplashActivity extends BaseActivity {
         if (view == null) {
             throw new NullPointerException("rootView");
         }
-        ActivitySplashBinding inflate = new ActivitySplashBinding((ConstraintLayout) view);
-        return inflate;
+        return new ActivitySplashBinding((ConstraintLayout) view);
     }
 
     public SplashActivity() {
@@ -60,13 +58,11 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public void setUpViews() {
-        AdDialog adDialog = AdDialog.instance;
         Context context = MyApp.appContext;
         int delay = splashDelay;
         SplashCallback callback = new SplashCallback(this);
         AdManager.getInstance().init(context.getApplicationContext(), AdSdkOptions.DEFAULT);
         AdManager adManager = AdManager.getInstance();
-        AdConfig adConfig = AdConfig.instance;
         adManager.init(context, AdConfig.SDK_KEY);
         SplashAdLoader adLoader = new SplashAdLoader(context, callback);
         // A Handler built with no arguments binds to the calling thread's looper, so the retry
