@@ -21,7 +21,7 @@ public final class ActivityPremiumBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView bannerImage;
+  public final ImageView backImage;
 
   @NonNull
   public final CircleImageView avatarImage1;
@@ -60,23 +60,23 @@ public final class ActivityPremiumBinding implements ViewBinding {
   public final TextView plainText2;
 
   @NonNull
-  public final TextView plainText3;
+  public final TextView continueText;
 
   /**
-   * Many arguments share a type: three CircleImageViews, three ImageViews counting the banner,
-   * three GradientTextViews and three TextViews. The numbered names only distinguish them by
-   * position, so swapping any of them still compiles and binds the wrong view.
+   * Many arguments share a type: three CircleImageViews, three ImageViews counting the back
+   * button, three GradientTextViews and three TextViews. The numbered names only distinguish them
+   * by position, so swapping any of them still compiles and binds the wrong view.
    */
   public ActivityPremiumBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView bannerImage, @NonNull CircleImageView avatarImage1,
+      @NonNull ImageView backImage, @NonNull CircleImageView avatarImage1,
       @NonNull CircleImageView avatarImage2, @NonNull CircleImageView avatarImage3,
       @NonNull ImageView iconImage1, @NonNull ImageView iconImage2,
       @NonNull RecyclerView planList, @NonNull StatusView statusView,
       @NonNull GradientTextView gradientTitle, @NonNull TextView plainText1,
       @NonNull GradientTextView gradientText1, @NonNull GradientTextView gradientText2,
-      @NonNull TextView plainText2, @NonNull TextView plainText3) {
+      @NonNull TextView plainText2, @NonNull TextView continueText) {
     this.rootView = rootView;
-    this.bannerImage = bannerImage;
+    this.backImage = backImage;
     this.avatarImage1 = avatarImage1;
     this.avatarImage2 = avatarImage2;
     this.avatarImage3 = avatarImage3;
@@ -89,7 +89,7 @@ public final class ActivityPremiumBinding implements ViewBinding {
     this.gradientText1 = gradientText1;
     this.gradientText2 = gradientText2;
     this.plainText2 = plainText2;
-    this.plainText3 = plainText3;
+    this.continueText = continueText;
   }
 
   @Override

@@ -87,60 +87,58 @@ public final class PremiumActivity extends BaseActivity {
 
     
     /**
-     * Each required child is checked in layout order. i always holds the id being checked, so the
-     * exception names the first view that is missing. The binding is stored in this.binding before
-     * it is returned, and setUpViews depends on that.
+     * Each required child is checked in layout order. missingId always holds the id being checked,
+     * so the exception names the first view that is missing. The binding is stored in this.binding
+     * before it is returned, and setUpViews depends on that.
      */
     @Override 
     public ViewBinding getBinding() {
-        View inflate = getLayoutInflater().inflate(R.layout.ab, null, false);
-        int i = R.id.ij;
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ij);
-        if (imageView != null) {
-            i = R.id.iz;
-            CircleImageView circleImageView = (CircleImageView) inflate.findViewById(R.id.iz);
-            if (circleImageView != null) {
-                i = R.id.j3;
-                CircleImageView circleImageView2 = (CircleImageView) inflate.findViewById(R.id.j3);
-                if (circleImageView2 != null) {
-                    i = R.id.j9;
-                    CircleImageView circleImageView3 = (CircleImageView) inflate.findViewById(R.id.j9);
-                    if (circleImageView3 != null) {
-                        i = R.id.j_;
-                        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.j_);
-                        if (imageView2 != null) {
-                            i = R.id.jj;
-                            ImageView imageView3 = (ImageView) inflate.findViewById(R.id.jj);
-                            if (imageView3 != null) {
-                                i = R.id.q5;
-                                RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.q5);
-                                if (recyclerView != null) {
-                                    i = R.id.rx;
-                                    StatusView statusView = (StatusView) inflate.findViewById(R.id.rx);
+        View view = getLayoutInflater().inflate(R.layout.ab, null, false);
+        int missingId = R.id.ij;
+        ImageView backImage = view.findViewById(R.id.ij);
+        if (backImage != null) {
+            missingId = R.id.iz;
+            CircleImageView avatarImage1 = view.findViewById(R.id.iz);
+            if (avatarImage1 != null) {
+                missingId = R.id.j3;
+                CircleImageView avatarImage2 = view.findViewById(R.id.j3);
+                if (avatarImage2 != null) {
+                    missingId = R.id.j9;
+                    CircleImageView avatarImage3 = view.findViewById(R.id.j9);
+                    if (avatarImage3 != null) {
+                        missingId = R.id.j_;
+                        ImageView iconImage1 = view.findViewById(R.id.j_);
+                        if (iconImage1 != null) {
+                            missingId = R.id.jj;
+                            ImageView iconImage2 = view.findViewById(R.id.jj);
+                            if (iconImage2 != null) {
+                                missingId = R.id.q5;
+                                RecyclerView planList = view.findViewById(R.id.q5);
+                                if (planList != null) {
+                                    missingId = R.id.rx;
+                                    StatusView statusView = view.findViewById(R.id.rx);
                                     if (statusView != null) {
-                                        i = R.id.tt;
-                                        GradientTextView gradientTextView = (GradientTextView) inflate.findViewById(R.id.tt);
-                                        if (gradientTextView != null) {
-                                            i = R.id.u1;
-                                            TextView textView = (TextView) inflate.findViewById(R.id.u1);
-                                            if (textView != null) {
-                                                i = R.id.uc;
-                                                GradientTextView gradientTextView2 = (GradientTextView) inflate.findViewById(R.id.uc);
-                                                if (gradientTextView2 != null) {
-                                                    i = R.id.uv;
-                                                    GradientTextView gradientTextView3 = (GradientTextView) inflate.findViewById(R.id.uv);
-                                                    if (gradientTextView3 != null) {
-                                                        i = R.id.ux;
-                                                        TextView textView2 = (TextView) inflate.findViewById(R.id.ux);
-                                                        if (textView2 != null) {
-                                                            i = R.id.vc;
-                                                            TextView textView3 = (TextView) inflate.findViewById(R.id.vc);
-                                                            if (textView3 != null) {
-                                                                ActivityPremiumBinding inflate2 = new ActivityPremiumBinding((ConstraintLayout) inflate, imageView, circleImageView, circleImageView2, circleImageView3, imageView2, imageView3, recyclerView, statusView, gradientTextView, textView, gradientTextView2, gradientTextView3, textView2, textView3);
-                                                                Intrinsics.checkNotNullExpressionValue(inflate2, "it");
-                                                                this.binding = inflate2;
-                                                                Intrinsics.checkNotNullExpressionValue(inflate2, "ActivityPremiumBinding.i\u2026  mBinding = it\n        }");
-                                                                return inflate2;
+                                        missingId = R.id.tt;
+                                        GradientTextView gradientTitle = view.findViewById(R.id.tt);
+                                        if (gradientTitle != null) {
+                                            missingId = R.id.u1;
+                                            TextView plainText1 = view.findViewById(R.id.u1);
+                                            if (plainText1 != null) {
+                                                missingId = R.id.uc;
+                                                GradientTextView gradientText1 = view.findViewById(R.id.uc);
+                                                if (gradientText1 != null) {
+                                                    missingId = R.id.uv;
+                                                    GradientTextView gradientText2 = view.findViewById(R.id.uv);
+                                                    if (gradientText2 != null) {
+                                                        missingId = R.id.ux;
+                                                        TextView plainText2 = view.findViewById(R.id.ux);
+                                                        if (plainText2 != null) {
+                                                            missingId = R.id.vc;
+                                                            TextView continueText = view.findViewById(R.id.vc);
+                                                            if (continueText != null) {
+                                                                ActivityPremiumBinding binding = new ActivityPremiumBinding((ConstraintLayout) view, backImage, avatarImage1, avatarImage2, avatarImage3, iconImage1, iconImage2, planList, statusView, gradientTitle, plainText1, gradientText1, gradientText2, plainText2, continueText);
+                                                                this.binding = binding;
+                                                                return binding;
                                                             }
                                                         }
                                                     }
@@ -156,7 +154,7 @@ public final class PremiumActivity extends BaseActivity {
             }
         }
         // Reached only when a findViewById above returned null.
-        String resourceName = inflate.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -198,12 +196,10 @@ public final class PremiumActivity extends BaseActivity {
         ribbonConfig.minScaleY = 1.5f;
         ribbonConfig.maxScaleY = 1.8f;
         ribbonConfig.duration = 2000;
-        RibbonConfig ribbonConfig2 = ribbonConfig;
-        Intrinsics.checkNotNullExpressionValue(ribbonConfig2, "RibbonConfig()\n         \u2026       .setDuration(2000)");
         RibbonDrawable loadingDrawable = this.drawable;
         if (loadingDrawable != null) {
             // The drawable receives its ribbon config before it is attached to iconImage1.
-            loadingDrawable.config = ribbonConfig2;
+            loadingDrawable.config = ribbonConfig;
             ActivityPremiumBinding activityPremiumBinding = this.binding;
             if (activityPremiumBinding != null) {
                 activityPremiumBinding.iconImage1.setImageDrawable(loadingDrawable);
@@ -227,8 +223,8 @@ public final class PremiumActivity extends BaseActivity {
                         itemDecoration.endPadding = 0.0f;
                         itemDecoration.spacing = spacing;
                         // This should match the layout manager above, which is vertical by
-                        // default. LinearLayoutManager.VERTICAL is 1.
-                        itemDecoration.orientation = 1;
+                        // default.
+                        itemDecoration.orientation = LinearLayoutManager.VERTICAL;
                         activityPremiumBinding3.planList.addItemDecoration(itemDecoration);
                         ActivityPremiumBinding activityPremiumBinding4 = this.binding;
                         if (activityPremiumBinding4 != null) {
@@ -251,10 +247,10 @@ public final class PremiumActivity extends BaseActivity {
                                         // Action codes must match the switch in
                                         // PremiumClickListener: 0 starts the purchase and 1 goes
                                         // back.
-                                        activityPremiumBinding5.plainText3.setOnClickListener(new PremiumClickListener(0, this));
+                                        activityPremiumBinding5.continueText.setOnClickListener(new PremiumClickListener(0, this));
                                         ActivityPremiumBinding activityPremiumBinding6 = this.binding;
                                         if (activityPremiumBinding6 != null) {
-                                            activityPremiumBinding6.bannerImage.setOnClickListener(new PremiumClickListener(1, this));
+                                            activityPremiumBinding6.backImage.setOnClickListener(new PremiumClickListener(1, this));
                                             return;
                                         }
                                         Intrinsics.throwUninitializedPropertyAccessException("mBinding");

@@ -48,7 +48,7 @@ public class PremiumActivityTest {
         assertEquals("Yearly", ((android.widget.TextView) plans.getChildAt(1).findViewById(R.id.sz)).getText().toString());
         assertEquals(BillingClientImpl.PRICE, ((android.widget.TextView) plans.getChildAt(1).findViewById(R.id.us)).getText().toString());
 
-        activity.binding.plainText3.performClick();
+        activity.binding.continueText.performClick();
         assertTrue(activity.loadingDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
@@ -61,7 +61,7 @@ public class PremiumActivityTest {
     public void withNoPlanCachedBuyingOnlyToasts() {
         MyApp.productCache.clear();
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        activity.binding.plainText3.performClick();
+        activity.binding.continueText.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.loadingDialog);
         assertEquals(activity.getString(R.string.hl), ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class PremiumActivityTest {
     @Test
     public void aReportedPurchaseWhoseSignatureFailsGrantsNothing() throws Exception {
         PremiumActivity activity = openWithPlans();
-        activity.binding.plainText3.performClick();
+        activity.binding.continueText.performClick();
         BillingPayManager manager = BillingPayManager.getInstance();
         assertNotNull(manager.pendingCallback);
         Purchase purchase = new Purchase("{\"productId\":\"monthly_id\",\"purchaseToken\":\"token-1\",\"purchaseState\":0}", "c2lnbmF0dXJl");
