@@ -28,8 +28,8 @@ public class CanBanScrollViewPager extends ViewPager {
         // as not intercepting.
         try {
             return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException unused) {
-            unused.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -53,12 +53,12 @@ public class CanBanScrollViewPager extends ViewPager {
     }
 
     @Override
-    public void scrollTo(int i, int i2) {
-        super.scrollTo(i, i2);
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
     }
 
     @Override
-    public void setCurrentItem(int i, boolean z) {
-        super.setCurrentItem(i, z);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 }

@@ -37,19 +37,18 @@ public final class CustomHomeWebView extends ConstraintLayout {
      * The first call builds the adapter, the 4-column grid, the spacing decoration and the
      * listener. Later calls only swap the list and redraw, so the decoration is added only once.
      */
-    public final void setShortcuts(ArrayList<ShortcutDB> shortcutLst) {
-        Intrinsics.checkNotNullParameter(shortcutLst, "shortcutList");
+    public final void setShortcuts(ArrayList<ShortcutDB> shortcuts) {
+        Intrinsics.checkNotNullParameter(shortcuts, "shortcutList");
         RVShortcutAdapter currentAdapter = mAdapter;
         if (currentAdapter != null) {
-            Intrinsics.checkNotNullParameter(shortcutLst, "shortcuts");
+            Intrinsics.checkNotNullParameter(shortcuts, "shortcuts");
             // The adapter keeps the passed list itself, so later edits to it appear after the next
             // notify.
-            currentAdapter.shortcuts = shortcutLst;
+            currentAdapter.shortcuts = shortcuts;
             currentAdapter.notifyDataSetChanged();
         } else {
-            mAdapter = new RVShortcutAdapter(shortcutLst, false, 2);
-            Context context = MyApp.appContext;
-            GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
+            mAdapter = new RVShortcutAdapter(shortcuts, false, 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(MyApp.appContext, 4);
             RecyclerView recyclerView = this.mBinding.rvShortcut;
             Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvShortcut");
             recyclerView.setLayoutManager(layoutManager);
@@ -141,16 +140,16 @@ public final class CustomHomeWebView extends ConstraintLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.cf, this);
 
         int id = R.id.hy;
-        WebSearchBar searchBar = (WebSearchBar) view.findViewById(R.id.hy);
+        WebSearchBar searchBar = view.findViewById(R.id.hy);
         if (searchBar != null) {
             id = R.id.nz;
-            BigNativeADView nativeAd = (BigNativeADView) view.findViewById(R.id.nz);
+            BigNativeADView nativeAd = view.findViewById(R.id.nz);
             if (nativeAd != null) {
                 id = R.id.q4;
-                FixedRecyclerView recyclerView = (FixedRecyclerView) view.findViewById(R.id.q4);
+                FixedRecyclerView recyclerView = view.findViewById(R.id.q4);
                 if (recyclerView != null) {
                     id = R.id.rx;
-                    StatusView statusView = (StatusView) view.findViewById(R.id.rx);
+                    StatusView statusView = view.findViewById(R.id.rx);
                     if (statusView != null) {
                         mBinding = new LayoutHomeWebViewBinding((ConstraintLayout) view, searchBar, nativeAd, recyclerView, statusView);
 

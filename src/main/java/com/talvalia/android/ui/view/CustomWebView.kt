@@ -48,13 +48,13 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     lateinit var resolutionDialog: VideoResolutionDialog
     val middlewareClient: WebMiddlewareClient
     init {
-        val fetchedInflate = LayoutInflater.from(getContext()).inflate(R.layout.co, this)
+        val root = LayoutInflater.from(getContext()).inflate(R.layout.co, this)
         // Looks up a required child view and fails with the view's resource name when it is missing
-        fun <T : View> requireChild(id: Int): T = fetchedInflate.findViewById<T>(id)
-            ?: throw NullPointerException("Missing required view with ID: " + fetchedInflate.resources.getResourceName(id))
+        fun <T : View> requireChild(id: Int): T = root.findViewById<T>(id)
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // The binding is built by hand, so each listed child must exist in the inflated layout or
         // construction throws with that view's resource name.
-        binding = LayoutWebViewBinding(fetchedInflate as ConstraintLayout, requireChild(R.id.bw),
+        binding = LayoutWebViewBinding(root as ConstraintLayout, requireChild(R.id.bw),
             requireChild(R.id.c5), requireChild(R.id.cv), requireChild(R.id.dm), requireChild(R.id.dp),
             requireChild(R.id.ds), requireChild(R.id.e0), requireChild(R.id.h3), requireChild(R.id.hf),
             requireChild(R.id.hj), requireChild(R.id.om), requireChild(R.id.pi), requireChild(R.id.rx),
@@ -81,15 +81,12 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
     }
 
     fun createResolutionDialog(activity: WebActivity): VideoResolutionDialog {
-        val viewContext = context
         // Remote playback casts directly when a session is connected and otherwise opens
         // CastToActivity. Local playback opens VideoActivity.
-        return VideoResolutionDialog(viewContext) { isRemote, mediaBean ->
+        return VideoResolutionDialog(context) { isRemote, mediaBean ->
             if (isRemote) {
                 if (CastManager.instance.isConnected()) {
-                    val castManager = CastManager.instance
-                    val safeObserver = LaunchCallback(activity)
-                    castManager.castMedia(activity, mediaBean, true, safeObserver)
+                    CastManager.instance.castMedia(activity, mediaBean, true, LaunchCallback(activity))
                 } else {
                     CastToActivity.start(activity, mediaBean)
                 }
@@ -105,21 +102,18 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         if (::agentWeb.isInitialized) {
             agentWeb.urlLoader.loadUrl(url)
         } else {
-            // Both -1 values are MATCH_PARENT, and the scrolling behavior keeps the page laid out
-            // below the app bar.
-            val safeLayout = CoordinatorLayout.LayoutParams(-1, -1)
-            safeLayout.setBehavior(AppBarLayout.ScrollingViewBehavior())
+            // The scrolling behavior keeps the page laid out below the app bar.
+            val layoutParams = CoordinatorLayout.LayoutParams(
+                CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
+            layoutParams.setBehavior(AppBarLayout.ScrollingViewBehavior())
             // Index 1 inserts the web view as the second child of the coordinator layout. The
             // progress indicator is 1dp tall.
-            val builder = AgentWeb.with(activity).setAgentWebParent(binding.coordinatorLayout, 1, safeLayout).useDefaultIndicator(Color.parseColor("#F65F2F"), CoroutineUtils.dp2px(activity, 1f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl()
+            val builder = AgentWeb.with(activity).setAgentWebParent(binding.coordinatorLayout, 1, layoutParams).useDefaultIndicator(Color.parseColor("#F65F2F"), CoroutineUtils.dp2px(activity, 1f)).setAgentWebWebSettings(AbsAgentWebSettings.getInstance()).interceptUnkownUrl()
             // Above API 19 a nested-scrolling WebView is supplied. Otherwise null leaves the
             // choice to AgentWeb.
-            builder.setWebView(if (Build.VERSION.SDK_INT > 19) NestedScrollAgentWebView(hostContext) else null)
+            builder.setWebView(if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) NestedScrollAgentWebView(hostContext) else null)
             builder.setMainFrameErrorView(R.layout.cl, R.id.di).setWebChromeClient(CustomWebChromeClient(binding.coordinatorLayout, binding.frameContainer)).useMiddlewareWebClient(middlewareClient)
             agentWeb = builder.createAgentWeb().ready().go((url ?: CoroutineUtils.getString(activity, "ENGINE_TYPE", "https://www.google.com/search?q=")))
-            val webCreator = agentWeb.webCreator
-            webCreator.webView
-            binding.coordinatorLayout
         }
         if (url != null) {
             setSearchBar(url)
@@ -158,9 +152,7 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             if (::agentWeb.isInitialized) {
                 val url = agentWeb.webCreator.webView.url ?: ""
                 val title = agentWeb.webCreator.webView.title ?: ""
-                val appCoroutineScope = GlobalScope
-                val safeDispatcher = Dispatchers.Main
-                appCoroutineScope.launch(safeDispatcher) { addFavorite(url, title) }
+                GlobalScope.launch(Dispatchers.Main) { addFavorite(url, title) }
             }
         } else if (v == binding.castBtn) {
             binding.castBtn.clearAnimation()
@@ -246,9 +238,7 @@ class CustomWebView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         @JvmStatic
         fun loadIfNonEmpty(view: CustomWebView, context: Context, webUrl: String, rawVideoUrl: String, title: String) {
             if (webUrl.isNotEmpty()) {
-                val safeAppCoroutineScope = GlobalScope
-                val safeDispatcher = Dispatchers.Main
-                safeAppCoroutineScope.launch(safeDispatcher) { view.checkVideoUrl(context, webUrl, rawVideoUrl, title) }
+                GlobalScope.launch(Dispatchers.Main) { view.checkVideoUrl(context, webUrl, rawVideoUrl, title) }
             }
         }
     }

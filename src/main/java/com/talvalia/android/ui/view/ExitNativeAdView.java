@@ -33,14 +33,14 @@ public class ExitNativeAdView extends BottomSheetDialog {
     public TextView exitButton;
     public Activity activity;
     public ExitListener listener;
-    public AdIds adConfig;
+    public AdIds adIds;
 
-    public ExitNativeAdView(Activity activity, ExitListener listener, AdIds adConfig) {
+    public ExitNativeAdView(Activity activity, ExitListener listener, AdIds adIds) {
         super(activity);
         setContentView(R.layout.b5);
 
         this.activity = activity;
-        this.adConfig = adConfig;
+        this.adIds = adIds;
 
         if (getWindow() != null) {
             View bottomSheet = getWindow().findViewById(R.id.em);
@@ -61,7 +61,7 @@ public class ExitNativeAdView extends BottomSheetDialog {
         // adLoaded must start false, because show() falls back to exiting at once until it is set.
         adLoaded = false;
         // The ad video starts muted.
-        NativeAdHelper.loadNativeAd(this.activity, this.adConfig, new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(1).build(), 1, new ExitAdLoader(this));
+        NativeAdHelper.loadNativeAd(this.activity, this.adIds, new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setAdChoicesPlacement(1).build(), 1, new ExitAdLoader(this));
         this.listener = listener;
         // The lambda reads this.listener when clicked, so assigning it after the load starts is
         // enough.

@@ -46,15 +46,13 @@ public class GradientTextView extends AppCompatTextView {
         // padding set in XML.
         innerTextView = new TextView(context, attrs, 0);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientTextView, 0, 0);
-        // Styleable indices: 0 stroke colors, 1 stroke type, 2 stroke positions, 3 stroke width, 4
-        // text colors, 5 text type, 6 text positions.
-        strokeColorsResId = typedArray.hasValue(0) ? typedArray.getResourceId(0, 0) : 0;
-        strokeWidth = typedArray.hasValue(3) ? typedArray.getDimensionPixelSize(3, 10) : 10;
-        textColorsResId = typedArray.hasValue(4) ? typedArray.getResourceId(4, 0) : 0;
-        strokeGradientType = typedArray.hasValue(1) ? typedArray.getInt(1, 0) : 0;
-        textGradientType = typedArray.hasValue(5) ? typedArray.getInt(5, 0) : 0;
-        textPositionsText = typedArray.hasValue(6) ? typedArray.getString(6) : null;
-        strokePositionsText = typedArray.hasValue(2) ? typedArray.getString(2) : null;
+        strokeColorsResId = typedArray.hasValue(R.styleable.GradientTextView_gradientStrokeColors) ? typedArray.getResourceId(R.styleable.GradientTextView_gradientStrokeColors, 0) : 0;
+        strokeWidth = typedArray.hasValue(R.styleable.GradientTextView_gradientStrokeWidth) ? typedArray.getDimensionPixelSize(R.styleable.GradientTextView_gradientStrokeWidth, 10) : 10;
+        textColorsResId = typedArray.hasValue(R.styleable.GradientTextView_gradientTextColors) ? typedArray.getResourceId(R.styleable.GradientTextView_gradientTextColors, 0) : 0;
+        strokeGradientType = typedArray.hasValue(R.styleable.GradientTextView_gradientStrokeType) ? typedArray.getInt(R.styleable.GradientTextView_gradientStrokeType, 0) : 0;
+        textGradientType = typedArray.hasValue(R.styleable.GradientTextView_gradientTextType) ? typedArray.getInt(R.styleable.GradientTextView_gradientTextType, 0) : 0;
+        textPositionsText = typedArray.hasValue(R.styleable.GradientTextView_gradientTextPositions) ? typedArray.getString(R.styleable.GradientTextView_gradientTextPositions) : null;
+        strokePositionsText = typedArray.hasValue(R.styleable.GradientTextView_gradientStrokePositions) ? typedArray.getString(R.styleable.GradientTextView_gradientStrokePositions) : null;
         typedArray.recycle();
         //根据strokeColorsResId初始化strokeGradientColors
         if (strokeColorsResId != 0) {
@@ -186,13 +184,13 @@ public class GradientTextView extends AppCompatTextView {
      * evenly. The count is compared with the given gradient colors, and any failure, the count
      * mismatch included, is rethrown as a format error.
      */
-    public final float[] parseGradientPositions(String strokePositionsText, int[] gradientColors) {
+    public final float[] parseGradientPositions(String positionsText, int[] gradientColors) {
         float[] gradientPositions;
-        if (strokePositionsText == null) {
+        if (positionsText == null) {
             return null;
         }
         try {
-            String[] positionStrText = strokePositionsText.trim().split(",");
+            String[] positionStrText = positionsText.trim().split(",");
             if (positionStrText.length != gradientColors.length) {
                 throw new IllegalArgumentException("keep text_gradient_position size same as stroke_gradient_colors size ");
             }

@@ -2,7 +2,6 @@ package com.talvalia.android.ui.view;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,19 +34,18 @@ public final class SearchBarView extends ConstraintLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.cj, this);
         // Bind the layout's views, reporting the first one that is missing
         int missingViewId = R.id.fi;
-        EditText searchInput = (EditText) rootView.findViewById(R.id.fi);
+        EditText searchInput = rootView.findViewById(R.id.fi);
         if (searchInput != null) {
             missingViewId = R.id.ij;
-            ImageView searchIcon = (ImageView) rootView.findViewById(R.id.ij);
+            ImageView searchIcon = rootView.findViewById(R.id.ij);
             if (searchIcon != null) {
                 missingViewId = R.id.io;
-                ImageView clearIcon = (ImageView) rootView.findViewById(R.id.io);
+                ImageView clearIcon = rootView.findViewById(R.id.io);
                 if (clearIcon != null) {
                     binding = new LayoutSearchBarBinding((ConstraintLayout) rootView, searchInput, clearIcon,
                             searchIcon);
 
-                    Context context2 = getContext();
-                    viewContext = context2;
+                    viewContext = getContext();
 
                     // One listener class serves both icons, told apart by the first argument: 0
                     // for search, 1 for clear.
@@ -56,8 +54,7 @@ public final class SearchBarView extends ConstraintLayout {
                     binding.searchInput.setOnEditorActionListener(new SearchBarEditorActionListener(this));
                     binding.searchInput.setOnFocusChangeListener(new SearchBarFocusListener(this));
 
-                    TextWatcher self = new SearchBarTextWatcher(this);
-                    binding.searchInput.addTextChangedListener(self);
+                    binding.searchInput.addTextChangedListener(new SearchBarTextWatcher(this));
                     return;
                 }
             }

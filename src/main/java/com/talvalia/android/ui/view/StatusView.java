@@ -1,6 +1,7 @@
 package com.talvalia.android.ui.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -65,7 +66,7 @@ public class StatusView extends View {
                 isTablet = ActivityWindowUtil.isTablet;
             } else {
                 // screen size class of at least "large"
-                isTablet = (appContext.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+                isTablet = (appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
                 ActivityWindowUtil.isTablet = isTablet;
                 ActivityWindowUtil.tabletChecked = true;
             }

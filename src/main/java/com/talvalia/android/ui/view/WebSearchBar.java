@@ -107,15 +107,14 @@ public final class WebSearchBar extends ConstraintLayout {
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.ce, this);
         // Bind the layout's views, reporting the first one that is missing
         int missingViewId = R.id.qi;
-        EditText searchInput = (EditText) rootView.findViewById(R.id.qi);
+        EditText searchInput = rootView.findViewById(R.id.qi);
         if (searchInput != null) {
             missingViewId = R.id.qm;
-            ImageView searchIcon = (ImageView) rootView.findViewById(R.id.qm);
+            ImageView searchIcon = rootView.findViewById(R.id.qm);
             if (searchIcon != null) {
                 binding = new LayoutHomeSearchBarBinding((ConstraintLayout) rootView, searchInput, searchIcon);
 
-                Context context2 = getContext();
-                viewContext = context2;
+                viewContext = getContext();
 
                 binding.searchIcon.setOnClickListener((new WebSearchBarClickListener(this)));
                 binding.searchInput.setOnEditorActionListener((new WebSearchBarEditorActionListener(this)));

@@ -32,7 +32,7 @@ public class WifiLoadingAnim extends View {
         super(context, attrs, 0);
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.WifiLoadingAnim);
-            arcColor = attributes.getColor(0, Color.WHITE);
+            arcColor = attributes.getColor(R.styleable.WifiLoadingAnim_arcColor, Color.WHITE);
             attributes.recycle();
         }
         arcPaint = new Paint();
@@ -78,14 +78,14 @@ public class WifiLoadingAnim extends View {
                         i * circleSpace,
                         arcSize - i * circleSpace,
                         arcSize - i * circleSpace);
-                boolean userCenter = false;
+                boolean useCenter = false;
                 if (i < arcCount - 1) {
                     arcPaint.setStyle(Paint.Style.STROKE);
                 } else {
-                    userCenter = true;
+                    useCenter = true;
                     arcPaint.setStyle(Paint.Style.FILL);
                 }
-                canvas.drawArc(oval, -135, 90, userCenter, arcPaint);
+                canvas.drawArc(oval, -135, 90, useCenter, arcPaint);
             }
         }
         canvas.restore();

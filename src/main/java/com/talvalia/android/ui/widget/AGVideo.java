@@ -1,6 +1,7 @@
 package com.talvalia.android.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +60,7 @@ public class AGVideo extends JzvdStd {
         int size = (int) (40 * getResources().getDisplayMetrics().density);
         speedText = new TextView(context);
         speedText.setText(R.string.media_speed);
-        speedText.setTextColor(0xFFFFFFFF);
+        speedText.setTextColor(Color.WHITE);
         speedText.setGravity(Gravity.CENTER);
         speedText.setOnClickListener(v -> {
             if (jzVideoListener != null) {

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Space between list items: spacing before each item but the first, startPadding before the first
- * and endPadding after the last, along orientation (1 vertical, 0 horizontal).
+ * and endPadding after the last, along orientation (RecyclerView.VERTICAL or HORIZONTAL).
  */
 public class RVItemDecoration extends RecyclerView.ItemDecoration {
     public float startPadding;
     public float endPadding;
     public float spacing;
-    public int orientation = 1;
+    public int orientation = RecyclerView.VERTICAL;
     /** Grid form (spanCount > 0): gaps between columns and rows, and around the grid's edges. */
     public float horizontalSpacing;
     public float verticalSpacing;
@@ -53,7 +53,7 @@ public class RVItemDecoration extends RecyclerView.ItemDecoration {
         }
         int before = (int) (position == 0 ? startPadding : spacing);
         int after = position == state.getItemCount() - 1 ? (int) endPadding : 0;
-        if (orientation == 1) {
+        if (orientation == RecyclerView.VERTICAL) {
             outRect.set(0, before, 0, after);
         } else {
             outRect.set(before, 0, after, 0);
