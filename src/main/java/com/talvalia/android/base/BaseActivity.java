@@ -1,5 +1,6 @@
 package com.talvalia.android.base;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -90,39 +91,39 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         HashSet hashSet = new HashSet(asList);
         boolean requireBackgroundLocation = false;
         HashSet<String> skippedPermissions = new HashSet<>();
-        if (hashSet.contains("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+        if (hashSet.contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
             // Android 11 及以上（且 targetSdk >= 30）单独申请后台定位；Android 10 以下不申请
-            if (Build.VERSION.SDK_INT >= 30 && getApplicationInfo().targetSdkVersion >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R) {
                 // Removed from the main set and flagged, so it is asked for on its own after the
                 // other permissions.
-                hashSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+                hashSet.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 requireBackgroundLocation = true;
-            } else if (Build.VERSION.SDK_INT < 29) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 // Below API 29 it is never requested. It is only recorded as skipped.
-                hashSet.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
-                skippedPermissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
+                hashSet.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+                skippedPermissions.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             }
         }
-        PermissionRequest backgroundPermissionRequest = new PermissionRequest(this, null, hashSet, requireBackgroundLocation, skippedPermissions);
+        PermissionRequest permissionRequest = new PermissionRequest(this, null, hashSet, requireBackgroundLocation, skippedPermissions);
         // The rationale and denied dialogs reuse the host dialog with the same two button strings.
         // Only the message and the boolean flag differ.
-        backgroundPermissionRequest.rationaleListener = new RationaleListener() {
+        permissionRequest.rationaleListener = new RationaleListener() {
             @Override
             public final void onRationale(RationaleRequest rationaleRequest, List<String> list) {
                 rationaleRequest.host.showDialog(rationaleRequest.requestCode, true, list, getString(R.string.eh), getString(R.string.h3), getString(R.string.ar));
             }
         };
-        backgroundPermissionRequest.deniedListener = new DeniedListener() {
+        permissionRequest.deniedListener = new DeniedListener() {
             @Override
             public final void onDenied(DeniedRequest deniedRequest, List<String> list) {
                 deniedRequest.host.showDialog(deniedRequest.requestCode, false, list, getString(R.string.gt), getString(R.string.h3), getString(R.string.ar));
             }
         };
-        backgroundPermissionRequest.resultCallback = new PermissionResultAdapter(grantedPermission);
-        BasePermissionRequester requester = new PermissionRequesterImpl(backgroundPermissionRequest);
+        permissionRequest.resultCallback = new PermissionResultAdapter(grantedPermission);
+        BasePermissionRequester requester = new PermissionRequesterImpl(permissionRequest);
         // The follow-up step is built from the same request, so it sees the same background flag
         // and skipped set.
-        requester.next = new FollowUpPermissionRequester(backgroundPermissionRequest);
+        requester.next = new FollowUpPermissionRequester(permissionRequest);
         requester.request();
     }
 

@@ -56,8 +56,8 @@ public final class MyApp extends BaseApplication {
      */
     public static ArrayMap<String, AugmentedSkuDetails> productCache = new ArrayMap<>();
     /**
-     * Also returned by BillingConfig.getSkuIds, so editing it changes both the query and that
-     * completeness check.
+     * Also returned by BillingConfig.getSubscriptions, so editing it changes both the query and
+     * that completeness check.
      */
     public static List<String> subscriptionIds = CollectionsKt.arrayListOf("monthly_id", "yearly_id");
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class IPTVJson extends ArrayList<IPTVJsonItem> {
     public boolean contains(IPTVJsonItem iPTVJsonItem) {
-        return super.contains((Object) iPTVJsonItem);
+        return super.contains(iPTVJsonItem);
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class IPTVJson extends ArrayList<IPTVJsonItem> {
     }
 
     public int indexOf(IPTVJsonItem iPTVJsonItem) {
-        return super.indexOf((Object) iPTVJsonItem);
+        return super.indexOf(iPTVJsonItem);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class IPTVJson extends ArrayList<IPTVJsonItem> {
     }
 
     public int lastIndexOf(IPTVJsonItem iPTVJsonItem) {
-        return super.lastIndexOf((Object) iPTVJsonItem);
+        return super.lastIndexOf(iPTVJsonItem);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class IPTVJson extends ArrayList<IPTVJsonItem> {
     }
 
     public boolean remove(IPTVJsonItem iPTVJsonItem) {
-        return super.remove((Object) iPTVJsonItem);
+        return super.remove(iPTVJsonItem);
     }
 
     @Override

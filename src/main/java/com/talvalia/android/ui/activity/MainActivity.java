@@ -1,5 +1,6 @@
 package com.talvalia.android.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -102,8 +103,8 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         } else if((viewId == R.id.iq)) {
             // The first argument tells the shared callback which gated action to run. The four
             // storage-gated entries below differ only in that number.
-            activity.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION",
-                    "android.permission.ACCESS_FINE_LOCATION"}, new PermissionCallback(0, activity));
+            activity.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION}, new PermissionCallback(0, activity));
         } else if((viewId == R.id.j2)) {
             activity.startActivity(new Intent(activity, IPTVChannelActivity.class));
         } else if((viewId == R.id.dk)) {
@@ -111,17 +112,17 @@ public final class MainActivity extends BaseActivity implements View.OnClickList
         } else if((viewId == R.id.vi)) {
             activity.startActivity(new Intent(activity, WebActivity.class));
         } else if((viewId == R.id.u8)) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(1, activity));
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback(1, activity));
         } else if((viewId == R.id.ve)) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(2, activity));
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback(2, activity));
         } else if((viewId == R.id.tq)) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(3, activity));
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback(3, activity));
         } else if((viewId == R.id.ub)) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE"}, new PermissionCallback(4, activity));
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback(4, activity));
         }
     }
     

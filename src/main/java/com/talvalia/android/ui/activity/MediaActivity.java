@@ -1,5 +1,6 @@
 package com.talvalia.android.ui.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -190,8 +191,8 @@ public final class MediaActivity extends BaseActivity {
         // This runs on every resume, so the list reloads each time the screen comes back, but only
         // once access is granted.
         this.requestPermissions(new String[]{
-                        "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_EXTERNAL_STORAGE"},
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE},
                 new Function1() {
                     @Override
                     public Object invoke(Object granted) {

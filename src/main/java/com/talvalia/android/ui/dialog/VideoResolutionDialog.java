@@ -30,25 +30,25 @@ import java.util.Map;
  * leaves this dialog.
  */
 public final class VideoResolutionDialog extends BottomSheetDialog {
-    public VideoResolutionDialog(Context context, Function2<? super Boolean, ? super MediaBean, Unit> mCallback) {
+    public VideoResolutionDialog(Context context, Function2<? super Boolean, ? super MediaBean, Unit> callback) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(mCallback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
-        // Views are bound by hand: i always holds the ID being checked, so the exception at the
-        // end names the first view the layout lacks.
-        View inflate = getLayoutInflater().inflate(R.layout.b7, null, false);
-        int i = R.id.q6;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.q6);
-        if (recyclerView != null) {
-            i = R.id.v1;
-            TextView textView = (TextView) inflate.findViewById(R.id.v1);
-            if (textView != null) {
+        // Views are bound by hand: missingId always holds the ID being checked, so the exception
+        // at the end names the first view the layout lacks.
+        View view = getLayoutInflater().inflate(R.layout.b7, null, false);
+        int missingId = R.id.q6;
+        RecyclerView resolutionList = view.findViewById(R.id.q6);
+        if (resolutionList != null) {
+            missingId = R.id.v1;
+            TextView titleText = view.findViewById(R.id.v1);
+            if (titleText != null) {
                 // The cast requires the root of the inflated layout to be a ConstraintLayout.
-                ConstraintLayout rootView = (ConstraintLayout) inflate;
-                DialogVideoResolutionBinding binding = new DialogVideoResolutionBinding(rootView, recyclerView, textView);
+                ConstraintLayout rootView = (ConstraintLayout) view;
+                DialogVideoResolutionBinding binding = new DialogVideoResolutionBinding(rootView, resolutionList, titleText);
                 this.binding = binding;
-                this.callback = mCallback;
+                this.callback = callback;
                 setContentView(this.binding.rootView);
                 if (getWindow() != null) {
                     Window win = getWindow();
@@ -56,15 +56,14 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    View view = win.findViewById(R.id.em);
-                    if (view != null) {
+                    View sheet = win.findViewById(R.id.em);
+                    if (sheet != null) {
                         // Peek height is 43 percent of the screen height (CoroutineUtils.getScreenHeight); for example 2000
                         // gives 860.
                         int height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
-                        BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
+                        BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
                         Intrinsics.checkNotNullExpressionValue(behavior, "BottomSheetBehavior.from(view)");
                         behavior.setPeekHeight(height);
-                        BottomSheetBehavior.from(view);
                     }
                 }
                 // A transparent container background lets the inflated layout's own background
@@ -73,11 +72,11 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 if (frameLayout != null) {
                     frameLayout.setBackgroundResource(android.R.color.transparent);
                 }
-                View findViewById = findViewById(R.id.em);
-                if (findViewById != null) {
+                View container = findViewById(R.id.em);
+                if (container != null) {
                     // The layout height uses the same 43 percent as the peek height, so the
                     // collapsed and full heights are the same.
-                    findViewById.getLayoutParams().height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
+                    container.getLayoutParams().height = (int) (CoroutineUtils.getScreenHeight(getContext()) * 0.43f);
                 }
 
                 // The adapter starts with no data; setResolutions fills it later.
@@ -91,17 +90,15 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
                 recyclerView2.setAdapter(adapter);
 
                 if (adapter != null) {
-                    RvVideoResolutionAdapter rvVideoResolutionAdapter = adapter;
                     // The listener is built with this dialog, so an item click can reach the
                     // dialog and its callback.
-                    VideoResolutionClickListener onClickItemListener = new VideoResolutionClickListener(this);
-                    rvVideoResolutionAdapter.listener = onClickItemListener;
+                    adapter.listener = new VideoResolutionClickListener(this);
                 }
                 return;
             }
         }
-        // Reached only when a required view is missing; i holds that view's ID.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        // Reached only when a required view is missing; missingId holds that view's ID.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -114,9 +111,7 @@ public final class VideoResolutionDialog extends BottomSheetDialog {
             rvVideoResolutionAdapter.resolutionMap.clear();
             if (resolutionsMap != null) {
                 for (Map.Entry<String, MediaBean> entry : resolutionsMap.entrySet()) {
-                    String key = entry.getKey();
-                    MediaBean value = entry.getValue();
-                    rvVideoResolutionAdapter.resolutionMap.put(key, value);
+                    rvVideoResolutionAdapter.resolutionMap.put(entry.getKey(), entry.getValue());
                 }
             }
 

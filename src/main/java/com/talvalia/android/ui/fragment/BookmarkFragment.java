@@ -51,12 +51,12 @@ public final class BookmarkFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView bookmarkList = fragment.mBinding.rvBookmark;
         Intrinsics.checkNotNullExpressionValue(bookmarkList, "mBinding.rvBookmark");
-        RvHistoryAdapter object = fragment.mAdapter;
-        if (object == null) {
+        RvHistoryAdapter bookmarkAdapter = fragment.mAdapter;
+        if (bookmarkAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        bookmarkList.setAdapter(object);
+        bookmarkList.setAdapter(bookmarkAdapter);
     }
 
     @Override
@@ -71,8 +71,7 @@ public final class BookmarkFragment extends BaseFragment {
         // view.
         View view = this.getLayoutInflater().inflate(R.layout.bi, null, false);
         int id = R.id.pv;
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pv);
-        View root = view;
+        RecyclerView recyclerView = view.findViewById(R.id.pv);
         if (recyclerView != null) {
             // The cast requires the layout root to be a ConstraintLayout.
             FragmentBookmarkBinding binding = new FragmentBookmarkBinding((ConstraintLayout) view, recyclerView);
@@ -81,7 +80,7 @@ public final class BookmarkFragment extends BaseFragment {
         }
 
         // Reached only when R.id.pv is absent from the inflated layout.
-        String resourceName = root.getResources().getResourceName(id);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

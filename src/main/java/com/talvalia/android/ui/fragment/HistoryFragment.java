@@ -74,16 +74,16 @@ public final class HistoryFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // No parent is passed, so container layout params are not applied to the inflated root.
-        View inflate = getLayoutInflater().inflate(R.layout.bj, null, false);
-        int i = R.id.q0;
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.q0);
+        View view = getLayoutInflater().inflate(R.layout.bj, null, false);
+        int id = R.id.q0;
+        RecyclerView recyclerView = view.findViewById(R.id.q0);
         if (recyclerView != null) {
             // The layout root must be a ConstraintLayout for this cast.
-            FragmentHistoryBinding binding = new FragmentHistoryBinding((ConstraintLayout) inflate, recyclerView);
+            FragmentHistoryBinding binding = new FragmentHistoryBinding((ConstraintLayout) view, recyclerView);
             this.binding = binding;
             return binding;
         }
         // Reached only when R.id.q0 is missing from the layout.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 }
