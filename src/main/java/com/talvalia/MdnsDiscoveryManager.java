@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ public class MdnsDiscoveryManager {
         public DescriptionStore descriptionStore;
         public DiscoveryService stateHolder;
         public ResolveListener listener;
-        public DiscoveryRegistry jmDNS;
+        public DiscoveryRegistry discoveryRegistry;
         public JmdnsApi jmdnsImpl;
 
         public JmdnsServiceRegistrar(MdnsDiscoveryManager owner, Context context, Explorer config) {
@@ -51,7 +50,7 @@ public class MdnsDiscoveryManager {
         }
 
         public final void clearDiscoveryCache() {
-            DiscoveryRegistry discoveryRegistry = this.jmDNS;
+            DiscoveryRegistry discoveryRegistry = this.discoveryRegistry;
             // Locks are taken registry first, then manager, the same order as in clearAllCache.
             synchronized (discoveryRegistry) {
                 MdnsServiceTracker mdnsTracker = discoveryRegistry.tracker;
@@ -63,7 +62,7 @@ public class MdnsDiscoveryManager {
         }
 
         public final void clearAllCache() {
-            DiscoveryRegistry discoveryRegistry = this.jmDNS;
+            DiscoveryRegistry discoveryRegistry = this.discoveryRegistry;
             synchronized (discoveryRegistry) {
                 MdnsServiceTracker mdnsTracker = discoveryRegistry.tracker;
                 synchronized (mdnsTracker) {
@@ -84,7 +83,7 @@ public class MdnsDiscoveryManager {
 
             // Records come from a list returned by allRecords(), and each one is removed from the
             // cache inside the loop.
-            ArrayList<DnsRecord> cacheRecords = (ArrayList<DnsRecord>) (ArrayList) jmdnsHost.cache.allRecords();
+            List<DnsRecord> cacheRecords = jmdnsHost.cache.allRecords();
 
             for (DnsRecord record : cacheRecords) {
                 try {
@@ -179,21 +178,21 @@ public class MdnsDiscoveryManager {
                     }
                 }
                 // Optional device name, normalized and capped at 12 characters
-                String wropteName = null;
+                String subtype = null;
                 PlatformManager platformManager = PlatformManager.peekInstance();
                 if (platformManager.hasService(DeviceNameService.class)) {
                     ServiceHandle descriptor = platformManager.getService(DeviceNameService.class).getDescriptor();
                     String deviceName = ((NameHolder) descriptor.holder).source.deviceName;
                     if (!ArrayUtils.isNullOrEmpty(deviceName)) {
-                        String normalize = NameUtils.normalize(deviceName);
-                        int length = normalize.length();
+                        String normalized = NameUtils.normalize(deviceName);
+                        int length = normalized.length();
                         // Capped at 12 characters, e.g. a 20-character normalized name keeps its
                         // first 12; shorter names are kept whole.
-                        wropteName = normalize.substring(0, length > 12 ? 12 : length);
+                        subtype = normalized.substring(0, length > 12 ? 12 : length);
                     }
                 }
 
-                TextRecord record = new TextRecord(TextRecord.qualifiedName("_amzn-wplay._tcp.local.", name, wropteName), port, 0, 0, false, TextRecord.textData(createMap));
+                TextRecord record = new TextRecord(TextRecord.qualifiedName("_amzn-wplay._tcp.local.", name, subtype), port, 0, 0, false, TextRecord.textData(createMap));
 
                 try {
                     this.jmdnsImpl.register(record);
@@ -218,7 +217,7 @@ public class MdnsDiscoveryManager {
             try {
                 // Any previous listener is removed first, so at most one type stays registered.
                 removeServiceListener();
-                ((ServiceHost) this.jmdnsImpl).addListener("_amzn-wplay._tcp.local.", this.jmDNS, false);
+                ((ServiceHost) this.jmdnsImpl).addListener("_amzn-wplay._tcp.local.", this.discoveryRegistry, false);
                 // The type is recorded only after addListener succeeds.
                 this.registeredType = "_amzn-wplay._tcp.local.";
             } catch (Exception e) {
@@ -242,7 +241,7 @@ public class MdnsDiscoveryManager {
                 // A null type means no listener is registered. It is cleared after removal so
                 // repeated calls do nothing; if removal throws, it stays set.
                 if (this.registeredType != null) {
-                    this.jmdnsImpl.removeListener(this.registeredType, this.jmDNS);
+                    this.jmdnsImpl.removeListener(this.registeredType, this.discoveryRegistry);
                     this.registeredType = null;
                 }
             } catch (Exception e) {

@@ -258,7 +258,7 @@ public class DevicePlatformTest {
             MdnsServiceTracker discovery = registrar.discoveryManager.mdnsTracker;
             discovery.listener = mdns;
             discovery.transport = listening;
-            listening.registrar.jmDNS = new DiscoveryRegistry(discovery);
+            listening.registrar.discoveryRegistry = new DiscoveryRegistry(discovery);
             listening.registrar.addServiceListener();
 
             assertTrue(knows(peer, "svc.photos"));
