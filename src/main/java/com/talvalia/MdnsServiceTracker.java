@@ -51,8 +51,8 @@ public class MdnsServiceTracker {
 
         String message = "processServiceAdded " + serviceName;
 
-        final MdnsRecord r = MdnsRecord.fromServiceName(serviceName);
-        if (r == null) {
+        final MdnsRecord record = MdnsRecord.fromServiceName(serviceName);
+        if (record == null) {
             throw new IllegalArgumentException(
                     String.format("Could not create a mdns record. Service Name: %s",
                             serviceName));
@@ -62,7 +62,7 @@ public class MdnsServiceTracker {
         // The registry is read under its own lock, and each record's fields are read under that
         // record's lock.
         synchronized (recordRegistry) {
-            known = recordRegistry.find(r.getSid(), r.getUuid());
+            known = recordRegistry.find(record.getSid(), record.getUuid());
         }
         if (known != null) {
             boolean knownRecordComplete = false;
@@ -71,11 +71,11 @@ public class MdnsServiceTracker {
                 knownRecordComplete = known.complete;
             }
 
-            boolean knownHashSame = known.getHash().equals(r.getHash());
+            boolean knownHashSame = known.getHash().equals(record.getHash());
 
             int sequence;
-            synchronized (r) {
-                sequence = r.sequence;
+            synchronized (record) {
+                sequence = record.sequence;
             }
             boolean seqSame = false;
             synchronized (known) {
@@ -83,7 +83,7 @@ public class MdnsServiceTracker {
             }
 
             // Looks the record's hash up in the stored hash services.
-            String hash = r.getHash();
+            String hash = record.getHash();
             // This is true only when the hashservices table has a non-empty row for this hash. A
             // missing platform or provider, or a failed query, leaves it false.
             boolean hashService = false;
@@ -117,9 +117,9 @@ public class MdnsServiceTracker {
                     PlatformLog.debug("JmdnsServiceManager", message + " Known record, different sequence.", null);
                     // A new sequence number replaces the record, so services are exchanged again
                     // on resolve.
-                    recordRegistry.replace(known, r);
+                    recordRegistry.replace(known, record);
                 } else {
-                    DeviceInfo oldInfo = store.getDevice(r.getUuid(), false);
+                    DeviceInfo oldInfo = store.getDevice(record.getUuid(), false);
                     if (oldInfo != null) {
                         PlatformLog.debug("JmdnsServiceManager", message + " Known record, in DiscoveryStore.", null);
                         return oldInfo;
@@ -128,26 +128,26 @@ public class MdnsServiceTracker {
                     }
                     // The record is replaced even when the store has lost the device, so the next
                     // resolve rebuilds it.
-                    recordRegistry.replace(known, r);
+                    recordRegistry.replace(known, record);
                 }
             } else {
                 PlatformLog.debug("JmdnsServiceManager", message + " Known record, complete="
                         + knownRecordComplete + " sameHash=" + knownHashSame, null);
-                recordRegistry.replace(known, r);
+                recordRegistry.replace(known, record);
                 // Only a hash already stored in the table lets resolve try building services from
                 // the hash.
                 if (hashService) {
                     state = MdnsRecord.State.NEED_RESOLVE;
                 }
             }
-            r.state = state;
+            record.state = state;
 
         } else {
             // An unknown record always starts at NEED_CONNECT.
             PlatformLog.debug("JmdnsServiceManager", message + " Unknown record.", null);
-            r.state = state;
+            record.state = state;
             synchronized (recordRegistry) {
-                recordRegistry.records.put(r.getName(), r);
+                recordRegistry.records.put(record.getName(), record);
             }
         }
 
@@ -353,7 +353,7 @@ public class MdnsServiceTracker {
                     synchronized (resolveRecord) {
                         resolveRecord.complete = true;
                     }
-                    List serviceList = deviceServices.services;
+                    List<ServiceInfo> serviceList = deviceServices.services;
                     if (serviceList == null) {
                         PlatformLog.error("DiscoveryStore", "Invalid input null services, can't sort", null);
                     } else {
