@@ -158,7 +158,7 @@ UserListenerIface {
             Protocol out = this.outputProtocol;
             ProtocolHelper.writeStructBegin("getDeviceServicesBySid_args", out);
             if (sid != null) {
-                out.writeFieldBegin(SessionIdFieldDesc.sidField);
+                out.writeFieldBegin(SidFieldDesc.sidField);
                 out.writeString(sid);
                 out.writeFieldEnd();
             }
@@ -394,7 +394,7 @@ UserListenerIface {
             Protocol out = this.outputProtocol;
             ProtocolHelper.writeStructBegin("getLocalService_args", out);
             if (serviceSid != null) {
-                out.writeFieldBegin(SessionIdFieldDesc.sidField);
+                out.writeFieldBegin(SidFieldDesc.sidField);
                 out.writeString(serviceSid);
                 out.writeFieldEnd();
             }
@@ -593,7 +593,7 @@ UserListenerIface {
             Protocol out = this.outputProtocol;
             ProtocolHelper.writeStructBegin("getDataExporterFor_args", out);
             if (sid != null) {
-                out.writeFieldBegin(SessionIdFieldDesc.sidField);
+                out.writeFieldBegin(SidFieldDesc.sidField);
                 out.writeString(sid);
                 out.writeFieldEnd();
             }
