@@ -566,21 +566,21 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 if (localInfo != null) {
                     isDirectMode = ArrayUtils.hasFlag(localInfo.flags, Condition.DIRECT_APP_CONNECTION);
                 }
-                String d;
+                String connectionInfo;
                 try {
                     // May create and start a new listener for the external channel on first use.
                     // Any failure here becomes a DirectConnectionException, which the accept loop
                     // reports as 507.
                     ServerTransport delegateTransport = server.getDirectTransport(serviceId, channelName, isDirectMode);
-                    d = PlatformManager.peekInstance().getExternalChannel(channelName).getDirectConnectionInfo(((ChannelTransport) delegateTransport).transport, isDirectMode);
+                    connectionInfo = PlatformManager.peekInstance().getExternalChannel(channelName).getDirectConnectionInfo(((ChannelTransport) delegateTransport).transport, isDirectMode);
                 } catch (Exception e) {
                     throw new DirectConnectionException("Failed to get direct connection information", e);
                 }
-                PlatformLog.info(TAG, "Direct connection info: " + d, null);
+                PlatformLog.info(TAG, "Direct connection info: " + connectionInfo, null);
                 if (wsport.responseHeaders == null) {
                     wsport.responseHeaders = new HashMap<>(1);
                 }
-                wsport.responseHeaders.put("x-amzn-app-conn-info", d);
+                wsport.responseHeaders.put("x-amzn-app-conn-info", connectionInfo);
             }
         }
     }
