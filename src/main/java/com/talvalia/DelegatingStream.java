@@ -95,10 +95,6 @@ public class DelegatingStream extends ConnectionTransport {
 	public int readFully(byte[] buffer, int pos, int len) {
 		try {
 			try {
-				// Lets the compiler accept the catch of the checked exception below.
-				if (false) {
-					throw (StreamException) null;
-				}
 				return delegate.readFully(buffer, pos, len);
 			} catch(StreamException e) {
 				if(e.type != 4)
