@@ -73,10 +73,10 @@ public final class RvPremiumAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         sb.append(context.getString(R.string.in)).append(" ").append(premiumBean.price).append("/");
         sb.append(position == 0 ? context.getString(R.string.f4) : context.getString(R.string.iz));
         textView.setText(sb.toString());
-        int i = this.selectedPosition;
+        int selected = this.selectedPosition;
         // A negative selectedPosition selects no row. Only the matching row shows selectedGroup,
         // and that row hides the plain price.
-        if (i < 0 || i != position) {
+        if (selected < 0 || selected != position) {
             // Every branch sets all four views because holders are recycled. Leaving one out would
             // carry a previous row's checked state over.
             viewHolder.bigCheckBox.setSelected(false);
