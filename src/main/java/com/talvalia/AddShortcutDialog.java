@@ -29,7 +29,7 @@ public final class AddShortcutDialog extends CustomDialog {
             String url = binding.urlInput.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
                 binding.nameInput.setError(activity.getString(R.string.web_shortcut_need_name));
-            } else if (!ArrayUtils.isUrl(url)) {
+            } else if (!CommonUtils.isUrl(url)) {
                 binding.urlInput.setError(activity.getString(R.string.web_shortcut_need_url));
             } else {
                 new ShortcutDB(1, name, url.matches("(?i)^[a-z]+://.*") ? url : "https://" + url).save();

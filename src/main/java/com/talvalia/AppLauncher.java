@@ -28,7 +28,7 @@ public class AppLauncher implements AppEntry {
 		capabilities = descriptionBuilder.capabilities;
 		conditions = descriptionBuilder.conditions;
 		priority = descriptionBuilder.priority;
-		extraData = ArrayUtils.checkValue(descriptionBuilder.extraData, "ServiceDescription");
+		extraData = CommonUtils.checkValue(descriptionBuilder.extraData, "ServiceDescription");
 		customActionName = descriptionBuilder.customActionName;
 		serviceName = descriptionBuilder.serviceName;
 		context = descriptionBuilder.context;
@@ -95,18 +95,18 @@ public class AppLauncher implements AppEntry {
 		description.sid = id;
 		if (deviceFlags.size() != 0) {
 			// Copies the list through an array so the description gets its own list built by
-			// ArrayUtils.toList.
-			description.setDeviceFlags(ArrayUtils.toList(deviceFlags.toArray(new DeviceFlag[deviceFlags.size()])));
+			// CommonUtils.toList.
+			description.setDeviceFlags(CommonUtils.toList(deviceFlags.toArray(new DeviceFlag[deviceFlags.size()])));
 		}
 
 		if (capabilities.size() != 0) {
-			description.setCapabilities(ArrayUtils.toList(capabilities.toArray(new Capability[capabilities.size()])));
+			description.setCapabilities(CommonUtils.toList(capabilities.toArray(new Capability[capabilities.size()])));
 		}
 
 		if (conditions.size() != 0) {
 			// Assigned directly instead of through a setter, so the set flag at index 2 has to be
 			// marked by hand.
-			description.conditions = ArrayUtils.toList(conditions.toArray(new Condition[conditions.size()]));
+			description.conditions = CommonUtils.toList(conditions.toArray(new Condition[conditions.size()]));
 			description.isSet[2] = true;
 		}
 

@@ -30,7 +30,7 @@ public class CallbackConnectionCache {
     /** "uuid/sid" of the callback's device and service; both must be set. */
     public static String getKey(CallbackDescription callback) {
         if (callback == null || callback.device == null || callback.description == null
-                || ArrayUtils.isNullOrEmpty(callback.device.uuid) || ArrayUtils.isNullOrEmpty(callback.description.sid)) {
+                || CommonUtils.isNullOrEmpty(callback.device.uuid) || CommonUtils.isNullOrEmpty(callback.description.sid)) {
             throw new IllegalArgumentException("Callback needs a device uuid and a service id");
         }
         return callback.device.uuid + "/" + callback.description.sid;

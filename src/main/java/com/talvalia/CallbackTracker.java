@@ -5,7 +5,7 @@ public class CallbackTracker {
     private int count;
 
     public synchronized DiscoveryUpdate getUpdate() {
-        return new DiscoveryUpdate(ArrayUtils.getLocalDevice(true), ++count);
+        return new DiscoveryUpdate(CommonUtils.getLocalDevice(true), ++count);
     }
 
     public synchronized void clear() {

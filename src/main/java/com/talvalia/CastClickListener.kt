@@ -45,6 +45,6 @@ class CastClickListener(private val activity: CastToActivity) :
         // The animation stops after 2000 ms whatever discovery has found by then.
         activity.mainHandler.postDelayed({ activity.mBinding.ivRefresh.clearAnimation() }, 2000)
         // The Wi-Fi name is refreshed on every click.
-        activity.mBinding.tvWifiName.text = ArrayUtils.getWifiName(activity)
+        activity.mBinding.tvWifiName.text = CommonUtils.getWifiName(activity)
     }
 }

@@ -187,7 +187,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public synchronized void close() {
         PlatformLog.debug("Connection", "calling Connection.close for device() " +
-                "" + ArrayUtils.describeDevice(device), null);
+                "" + CommonUtils.describeDevice(device), null);
 
         // Clearing client makes the next connect build a new transport instead of returning the
         // old client.
@@ -257,7 +257,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public synchronized ConnectionArgs createConnectionArgs(String channel, ConnectionOptions options) {
         // Options are not passed on for bridge services
-        if (ArrayUtils.isBridgeService(description)) {
+        if (CommonUtils.isBridgeService(description)) {
             options = null;
         }
 
@@ -275,7 +275,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                ConnectionOptions options,
                                Set<String> excluded) throws ServerException, RetryException {
 
-        PlatformLog.debug("Connection",  "doConnectOnce, device=" + ArrayUtils.describeDevice(device) +
+        PlatformLog.debug("Connection",  "doConnectOnce, device=" + CommonUtils.describeDevice(device) +
                 ", service=" + description + ", protocol=" + protocol + ", channel=" + channel + "; excluded=" + excluded, null);
 
         try {
@@ -427,7 +427,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
         // Only a remote target asks the registrar. Null and local devices use the local device on
         // both ends, which later selects the local transport path.
-        if (reqDevice != null && !ArrayUtils.isLocal(reqDevice)) {
+        if (reqDevice != null && !CommonUtils.isLocal(reqDevice)) {
 
             // If the device is not local, we need to resolve the conn info. If there is any exception while resolving the connection info,
             // fallback to the default device passed in.
@@ -435,7 +435,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // The registrar is itself a ConnectionManager and is closed in finally once obtained,
             // whether or not the lookup worked.
             try {
-                registrar = ArrayUtils.getDiscoveryConnection();
+                registrar = CommonUtils.getDiscoveryConnection();
                 connInfo = registrar.getClient().getDeviceInfoLevel1(reqDevice.uuid);
             } catch (ServerException e) {
                 PlatformLog.warning("TTransportManager", "Exception when trying to get " +
@@ -446,7 +446,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                 // fresh local device.
                 connInfo = new ConnectionInfo();
 
-                DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+                DeviceInfo localDevice = CommonUtils.getLocalDevice(true);
                 connInfo.localDevice = localDevice;
                 connInfo.remoteDevice = reqDevice;
             } finally {
@@ -462,7 +462,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // requested, a route for that channel. Otherwise the passed-in device is kept and
             // written back to connInfo.
             if (resDevice != null && resDevice.getRouteCount() != 0
-                    && (ArrayUtils.isNullOrEmpty(reqChannel) || resDevice.routes.containsKey(reqChannel))) {
+                    && (CommonUtils.isNullOrEmpty(reqChannel) || resDevice.routes.containsKey(reqChannel))) {
                 device = resDevice;
             } else {
                 connInfo.remoteDevice = reqDevice;
@@ -479,7 +479,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
         } else {
             device = reqDevice;
             connInfo = new ConnectionInfo();
-            DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+            DeviceInfo localDevice = CommonUtils.getLocalDevice(true);
             connInfo.localDevice = localDevice;
             connInfo.remoteDevice = localDevice;
         }
@@ -507,7 +507,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
             // A null or local remote device takes the local transport, passing the requested
             // channel and the excluded set through.
-            if (resolvedRemoteDevice == null || ArrayUtils.isLocal(resolvedRemoteDevice)) {
+            if (resolvedRemoteDevice == null || CommonUtils.isLocal(resolvedRemoteDevice)) {
                 // Local connection
                 PlatformLog.debug("TTransportManager", String.format("Get transport for local device %s", reqService.sid), null);
                 res = tf.getTransport(reqService, reqChannel, timeout, excluded);
@@ -519,7 +519,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                         null);
 
                 // Remote connection
-                isRemoteService = ArrayUtils.requiresEncryption(reqService.security);
+                isRemoteService = CommonUtils.requiresEncryption(reqService.security);
 
                 // Without routes no transport is made; res stays null and becomes a null transport
                 // below.
@@ -527,8 +527,8 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                     ChannelFactory channelFactory = null;
                     // A requested channel is used only if the device has a route for it. Excluded
                     // is not consulted on this path.
-                    if (!ArrayUtils.isNullOrEmpty(reqChannel)) {
-                        if (!ArrayUtils.isNullOrEmpty(reqChannel)
+                    if (!CommonUtils.isNullOrEmpty(reqChannel)) {
+                        if (!CommonUtils.isNullOrEmpty(reqChannel)
                                 &&  resolvedRemoteDevice.getRouteCount() != 0
                                 && resolvedRemoteDevice.routes.containsKey(reqChannel)) {
                             PlatformLog.debug("TTransportManager", "Getting external transport for channel:" + reqChannel, null);
@@ -565,7 +565,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                             channelFactory = channelFactoryIterator.next();
                         }
 
-                    } // if !ArrayUtils.isNullOrEmpty(channel)
+                    } // if !CommonUtils.isNullOrEmpty(channel)
 
                     if (channelFactory == null) {
                         PlatformLog.warning("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + reqChannel, null);
@@ -684,7 +684,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                 localDevice, resolvedRemoteDevice,
                                 res.channelId, protocol, connInfo.connectionVersion,
                                 connInfo.connectionMetadata, localRoute,
-                                localDevice.deviceType, ArrayUtils.getDeviceKey(localDevice));
+                                localDevice.deviceType, CommonUtils.getDeviceKey(localDevice));
                     } else {
                         whisperLinkTransport
                                 = new WhisperLinkTransport(transport, resAssociatedChannelId, reqService,
@@ -692,7 +692,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                 true, null, null,
                                 res.channelId, protocol, false, connInfo.servicesSummary,
                                 connInfo.connectionVersion, localRoute,
-                                localDevice.accountHint, ArrayUtils.getDeviceKey(localDevice));
+                                localDevice.accountHint, CommonUtils.getDeviceKey(localDevice));
                     }
 
                     if (options != null && Boolean.TRUE.equals(options.directAppConn)) {
@@ -785,7 +785,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             }
 
             if (errorCode == -1) {
-                PlatformLog.warning("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
+                PlatformLog.warning("Connection", "Could not get response code for connection failure to :" + description + ": on device :" + CommonUtils.getDeviceLabel(device), null);
             }
 
             if (errorCode == -1) {
@@ -827,18 +827,18 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
                         String resolvedProtocol = null;
 
-                        if (!ArrayUtils.isNullOrEmpty(protocolsListFromResponse)) {
+                        if (!CommonUtils.isNullOrEmpty(protocolsListFromResponse)) {
                             String[] allProtocols = protocolsListFromResponse.split(",");
                             for (String singleProtocol: allProtocols) {
                                 String trimmedProtocol = singleProtocol.trim();
-                                if (ArrayUtils.isSupportedProtocol(trimmedProtocol) && !trimmedProtocol.equals(this.protocol)) {
+                                if (CommonUtils.isSupportedProtocol(trimmedProtocol) && !trimmedProtocol.equals(this.protocol)) {
                                     resolvedProtocol = trimmedProtocol;
                                     break;
                                 }
                             }
                         }
 
-                        if (!ArrayUtils.isNullOrEmpty(resolvedProtocol)) {
+                        if (!CommonUtils.isNullOrEmpty(resolvedProtocol)) {
                             PlatformLog.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + resolvedProtocol, null);
 
                             // connectWithRetries passes this.protocol to the next connectOnce, so
@@ -906,7 +906,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
         // Local devices are stored as null. Elsewhere in this class, device == null means the
         // local device.
-        this.device = device == null || ArrayUtils.isLocal(device) ? null : device;
+        this.device = device == null || CommonUtils.isLocal(device) ? null : device;
 
         this.description = description;
         // Copied, and an empty list is stored as null, so connectFiltered treats both the same.
@@ -915,7 +915,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
         // Used in metric names. description.sid is read for non-bridge services, so description
         // must not be null.
-        this.serviceName = ArrayUtils.isBridgeService(description) ?
+        this.serviceName = CommonUtils.isBridgeService(description) ?
                 PlatformManager.peekInstance().getPlatformName() : description.sid;
 
         metrics = PlatformLog.newScope();
@@ -929,7 +929,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
      */
     public void translateException(Exception e) throws ServerException {
         if (e instanceof ConnectionException && ((ConnectionException) e).code == 1) {
-            PlatformLog.error("Connection", "No route to service :" + description + ": on device :" + ArrayUtils.getDeviceLabel(device), null);
+            PlatformLog.error("Connection", "No route to service :" + description + ": on device :" + CommonUtils.getDeviceLabel(device), null);
             throw new ConnectionException(1, e);
         }
 
@@ -940,7 +940,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
             // 2, and the first code in array order wins.
             for (String errorCode: unreachableErrorCodes) {
                 if (msg.contains(errorCode)) {
-                    PlatformLog.error("Connection", "Could not reach service." + description + "On device :" + ArrayUtils.getDeviceLabel(device) + ". Error code :" + errorCode, null);
+                    PlatformLog.error("Connection", "Could not reach service." + description + "On device :" + CommonUtils.getDeviceLabel(device) + ". Error code :" + errorCode, null);
                     PlatformLog.debug("Connection", "Message :" + msg, null);
                     if (metricsEnabled) {
                         PlatformLog.metric(metrics,
@@ -960,14 +960,14 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
 
         // device is null for local targets after initialize, so null counts as local.
-        boolean isLocalConn = ((device == null || ArrayUtils.isLocal(device)) && e instanceof StreamException);
+        boolean isLocalConn = ((device == null || CommonUtils.isLocal(device)) && e instanceof StreamException);
         if (isLocalConn) {
             boolean connRefused = false;
             if (e instanceof StreamException) {
                 String message = e.getMessage();
-                boolean asBridgeService = ArrayUtils.isBridgeService(description);
+                boolean asBridgeService = CommonUtils.isBridgeService(description);
                 if (asBridgeService) {
-                    boolean isLocalDevice = device == null || ArrayUtils.isLocal(device);
+                    boolean isLocalDevice = device == null || CommonUtils.isLocal(device);
                     // 1006 only for a bridge service whose message says the connection was
                     // refused; other local stream errors give 1011.
                     if (isLocalDevice && message != null && message.contains("Connection refused")) {
@@ -984,7 +984,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
         // Stream errors with codes 1 and 3 on a remote device
         boolean isRemoteConn = false;
-        if ((device != null && !ArrayUtils.isLocal(device)) &&
+        if ((device != null && !CommonUtils.isLocal(device)) &&
                 (e instanceof StreamException)) {
             int code = ((StreamException) e).type;
             if (code == 1 ||
@@ -1128,7 +1128,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                     String metricsTag = null;
                                     // Socket timeouts are counted under 1007 in the metric name
                                     // only; the thrown code is unchanged.
-                                    if (!ArrayUtils.isNullOrEmpty(msg) && msg.contains("SocketTimeoutException"))
+                                    if (!CommonUtils.isNullOrEmpty(msg) && msg.contains("SocketTimeoutException"))
                                     {
                                         metricsTag =  String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_",
                                                 1007, serviceName, channel);
@@ -1146,7 +1146,7 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
                                 // channel, the error is unreachable (2) or a remote stream error
                                 // (1012), and createTransport recorded a channel. Excluded holds
                                 // channel ids, which createTransport matches against factory ids.
-                                if (ArrayUtils.isNullOrEmpty(channelOption) && (ex.code == 2 || ex.code == 1012) && channel != null) {
+                                if (CommonUtils.isNullOrEmpty(channelOption) && (ex.code == 2 || ex.code == 1012) && channel != null) {
                                     // Exclude this channel and attempt another one
                                     PlatformLog.info(LOG_TAG, "Excluded transport :" + channel, null);
                                     if (metricsEnabled) {

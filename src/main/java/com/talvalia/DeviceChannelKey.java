@@ -8,9 +8,9 @@ public class DeviceChannelKey {
      * Both parts must be non-empty, so equals and hashCode never dereference null.
      */
     public DeviceChannelKey(String uuid, String channel) {
-        if (ArrayUtils.isNullOrEmpty(uuid)) {
+        if (CommonUtils.isNullOrEmpty(uuid)) {
             throw new IllegalArgumentException("Input uuid is null");
-        } else if (ArrayUtils.isNullOrEmpty(channel)) {
+        } else if (CommonUtils.isNullOrEmpty(channel)) {
             throw new IllegalArgumentException("Input channel is null");
         } else {
             this.uuid = uuid;

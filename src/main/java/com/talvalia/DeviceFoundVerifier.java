@@ -45,7 +45,7 @@ public class DeviceFoundVerifier {
     public final Set<DeviceChannelKey> collectCandidates(List<DeviceInfo> devices) {
         Set<DeviceChannelKey> candidates = new HashSet<DeviceChannelKey>();
         for (DeviceInfo device : devices) {
-            if (!ArrayUtils.isLocal(device) && device.getRouteCount() != 0) {
+            if (!CommonUtils.isLocal(device) && device.getRouteCount() != 0) {
                 for (String type : device.routes.keySet()) {
                     if (!"wfd".equals(type)) {
                         candidates.add(new DeviceChannelKey(device.uuid, type));

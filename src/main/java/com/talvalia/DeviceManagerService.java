@@ -20,7 +20,7 @@ public class DeviceManagerService extends BaseService {
             owner.refresher.onServicesExchanged(explorer, peer);
             break;
         }
-        DeviceInfo local = ArrayUtils.getLocalDevice(true);
+        DeviceInfo local = CommonUtils.getLocalDevice(true);
         return new DeviceServices(local, DeviceRegistry.filterServices(owner.registrar.getServicesForDevice(local), peer.device));
     }
 

@@ -37,7 +37,7 @@ public class DeviceRegistry {
     }
 
     public List<ServiceInfo> getLocalServices() {
-        return getDeviceServices(ArrayUtils.getLocalUuid());
+        return getDeviceServices(CommonUtils.getLocalUuid());
     }
 
     /** True when the service is new or changed on the device. */
@@ -67,9 +67,9 @@ public class DeviceRegistry {
     /** The services the device may reach. */
     public static List<ServiceInfo> filterServices(List<ServiceInfo> services, DeviceInfo device) {
         List<ServiceInfo> allowed = new ArrayList<>();
-        int accessLevel = ArrayUtils.getAccessLevel(device);
+        int accessLevel = CommonUtils.getAccessLevel(device);
         for (ServiceInfo service : services) {
-            if (ArrayUtils.isServiceAllowed(service, accessLevel)) {
+            if (CommonUtils.isServiceAllowed(service, accessLevel)) {
                 allowed.add(service);
             }
         }

@@ -67,9 +67,9 @@ public class DeviceServicesRecord {
    public synchronized List<ServiceInfo> getServicesByState(boolean enabled) {
       ArrayList<ServiceInfo> result = new ArrayList<>();
       if (isAnyEnabled() == enabled) {
-         if (ArrayUtils.isLocal(this.baseInfo)) {
+         if (CommonUtils.isLocal(this.baseInfo)) {
             for (ServiceInfo service : this.services.values()) {
-               boolean isValid = service != null && !ArrayUtils.isNullOrEmpty(service.sid) && !ArrayUtils.isCallback(service);
+               boolean isValid = service != null && !CommonUtils.isNullOrEmpty(service.sid) && !CommonUtils.isCallback(service);
                if (!isValid || (service.flags & (DeviceFlag.LOCAL.value | DeviceFlag.TRANSIENT.value)) != 0) {
                   continue;
                }
@@ -103,7 +103,7 @@ public class DeviceServicesRecord {
 
    public synchronized boolean isAnyEnabled() {
       // A local base device always counts as enabled, whatever the flags say.
-      if (ArrayUtils.isLocal(this.baseInfo)) {
+      if (CommonUtils.isLocal(this.baseInfo)) {
          return true;
       } else {
          for (String id : this.enabled.keySet()) {
@@ -147,7 +147,7 @@ public class DeviceServicesRecord {
             }
          }
       } else {
-         PlatformLog.log("DeviceServicesRecord", ArrayUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
+         PlatformLog.log("DeviceServicesRecord", CommonUtils.describeDevice(this.baseInfo) + " is enabled but it does not have any routes.", null);
       }
 
       return baseInfo;

@@ -22,7 +22,7 @@ public final class DiscoveryUtil {
 
     /** Whether the registrar knows the device with a route on the channel. */
     public static boolean isKnownDevice(DeviceInfo device, String channel) {
-        DeviceInfo known = ArrayUtils.findDevice(device.uuid);
+        DeviceInfo known = CommonUtils.findDevice(device.uuid);
         return known != null && known.routes != null && known.routes.containsKey(channel);
     }
 }

@@ -41,7 +41,7 @@ public class ExplorerManager implements ExplorerListener {
      */
     public boolean deviceFound(Explorer transport, DeviceInfo deviceInfo) {
         boolean updated;
-        if (ArrayUtils.isLocal(deviceInfo)) {
+        if (CommonUtils.isLocal(deviceInfo)) {
             PlatformLog.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
@@ -62,11 +62,11 @@ public class ExplorerManager implements ExplorerListener {
         String cdsId = deviceInfo.cdsId;
         // A null or empty CDS id skips the search. Ids are compared ignoring case, and the first
         // match wins.
-        if (!ArrayUtils.isNullOrEmpty(cdsId) && deviceInfos.size() != 0) {
+        if (!CommonUtils.isNullOrEmpty(cdsId) && deviceInfos.size() != 0) {
             for (DeviceInfo next : deviceInfos) {
                 String knownCdsId = next.cdsId;
-                if (!ArrayUtils.isNullOrEmpty(knownCdsId) && cdsId.equalsIgnoreCase(knownCdsId)) {
-                    PlatformLog.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(ArrayUtils.describeDevice(next)).toString(), null);
+                if (!CommonUtils.isNullOrEmpty(knownCdsId) && cdsId.equalsIgnoreCase(knownCdsId)) {
+                    PlatformLog.debug("WPDeviceUtil", Strings.builderOf("Found CdsId in list:").append(CommonUtils.describeDevice(next)).toString(), null);
                     duplicate = next;
                     break;
                 }
@@ -81,7 +81,7 @@ public class ExplorerManager implements ExplorerListener {
                 list = records.getServices(duplicate.uuid);
                 deviceLost(transport, duplicate);
             } else {
-                PlatformLog.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + ArrayUtils.describeDevice(deviceInfo) + " duplicate=" + ArrayUtils.describeDevice(duplicate), null);
+                PlatformLog.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay! New Device=" + CommonUtils.describeDevice(deviceInfo) + " duplicate=" + CommonUtils.describeDevice(duplicate), null);
             }
         }
 
@@ -102,12 +102,12 @@ public class ExplorerManager implements ExplorerListener {
             updated |= record.updateService(transport, deviceInfo);
         }
 
-        PlatformLog.info("DiscoveryManager", "deviceFound(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
+        PlatformLog.info("DiscoveryManager", "deviceFound(): uuid=" + CommonUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + updated, null);
         // When nothing changed, the captured services are not replayed.
         if (updated) {
             if (list != null) {
                 for (ServiceInfo service : list) {
-                    PlatformLog.debug("DiscoveryManager", "service transferred: device=" + ArrayUtils.describeDevice(deviceInfo) + ", service=" + service.sid, null);
+                    PlatformLog.debug("DiscoveryManager", "service transferred: device=" + CommonUtils.describeDevice(deviceInfo) + ", service=" + service.sid, null);
                     serviceAdded(transport, service, deviceInfo);
                 }
             }
@@ -135,7 +135,7 @@ public class ExplorerManager implements ExplorerListener {
             }
         }
 
-        PlatformLog.debug("DiscoveryManager", "deviceLost(): uuid=" + ArrayUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
+        PlatformLog.debug("DiscoveryManager", "deviceLost(): uuid=" + CommonUtils.describeDevice(deviceInfo) + " explorer=" + transport.getId() + " updated=" + changed, null);
         if (changed) {
             if (deviceServices != null) {
                 for (ServiceInfo service : deviceServices) {
@@ -147,7 +147,7 @@ public class ExplorerManager implements ExplorerListener {
 
     public Explorer getExplorer(String id) {
         // A null or empty id returns null without consulting the shared transport map.
-        if (ArrayUtils.isNullOrEmpty(id)) {
+        if (CommonUtils.isNullOrEmpty(id)) {
             return null;
         }
         return PlatformCoreManager.getSharedInstance().transportsById.get(id);
@@ -168,7 +168,7 @@ public class ExplorerManager implements ExplorerListener {
         Explorer explorer = null;
         DiscoveryRecordRefresher refresher = this.refresher;
         String lastAddress = refresher.lastAddress;
-        DeviceInfo localDevice = ArrayUtils.getLocalDevice(false);
+        DeviceInfo localDevice = CommonUtils.getLocalDevice(false);
         String address = localDevice.accountHint;
         // lastAddress is overwritten here, so the comparison uses the saved old value. A repeat
         // call with the same address skips the refresh block.
@@ -222,12 +222,12 @@ public class ExplorerManager implements ExplorerListener {
         // The service is stored even when access is denied; only the callback depends on the
         // device's access level.
         records.addService(service, deviceInfo);
-        if (ArrayUtils.isServiceAllowed(service, ArrayUtils.getAccessLevel(deviceInfo))) {
+        if (CommonUtils.isServiceAllowed(service, CommonUtils.getAccessLevel(deviceInfo))) {
             Class<ServiceMessages> callbackClass = ServiceMessages.class;
             String explorerId = transport.getId();
             registrar.invokeCallbacks(callbackClass, new ServiceAddedCallback(registrar, deviceInfo, service, explorerId));
         } else {
-            PlatformLog.debug("RegistrarService", "Service :" + service + ": from device :" + ArrayUtils.describeDevice(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
+            PlatformLog.debug("RegistrarService", "Service :" + service + ": from device :" + CommonUtils.describeDevice(deviceInfo) + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
 
@@ -268,7 +268,7 @@ public class ExplorerManager implements ExplorerListener {
         }
 
         DiscoveryRecordRefresher refresher = this.refresher;
-        DeviceInfo localDevice = ArrayUtils.getLocalDevice(false);
+        DeviceInfo localDevice = CommonUtils.getLocalDevice(false);
 
         CallbackDispatcher dispatcher = refresher.manager;
         synchronized (dispatcher.listenerRegistry) {
@@ -473,7 +473,7 @@ public class ExplorerManager implements ExplorerListener {
 
         public void onServicesExchanged(Explorer explorer, DeviceServices exchanged) {
             if (explorer == null) {
-                PlatformLog.warning("DiscoveryManager", "No explorer for the exchanged services of " + ArrayUtils.describeDevice(exchanged.device), null);
+                PlatformLog.warning("DiscoveryManager", "No explorer for the exchanged services of " + CommonUtils.describeDevice(exchanged.device), null);
                 return;
             }
             tracker.add(exchanged.device);
@@ -531,9 +531,9 @@ public class ExplorerManager implements ExplorerListener {
             // add returns false while another task holds this uuid; that run only logs.
             if (ExplorerManager.this.exchanging.add(this.device.uuid)) {
                 try {
-                    DeviceServices resp = ArrayUtils.exchangeServices(this.device, this.channel, ExplorerManager.this.records, ExplorerManager.this, this.explorer, false);
+                    DeviceServices resp = CommonUtils.exchangeServices(this.device, this.channel, ExplorerManager.this.records, ExplorerManager.this, this.explorer, false);
                     if (resp == null) {
-                        resp = ArrayUtils.fetchServices(this.device, ExplorerManager.this, this.explorerId, this.explorer, ExplorerManager.this.records);
+                        resp = CommonUtils.fetchServices(this.device, ExplorerManager.this, this.explorerId, this.explorer, ExplorerManager.this.records);
                     }
                     if (resp != null) {
                         ExchangingExplorer exchangingExplorer = null;

@@ -19,7 +19,7 @@ class MainShortcutItemListener(private val activity: MainActivity) : ShortcutIte
                 activity.startActivity(Intent(activity, WebActivity::class.java).putExtra("WEB_URL", shortcut.url))
             }
             2 -> if (shortcut.url == "FBDownloader") {
-                ArrayUtils.openApp(activity, "com.insface.facebook.facebook.downloader")
+                CommonUtils.openApp(activity, "com.insface.facebook.facebook.downloader")
             }
             3 -> activity.startActivityForResult(Intent(activity, HistoryActivity::class.java), 77)
         }

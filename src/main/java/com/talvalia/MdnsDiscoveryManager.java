@@ -125,7 +125,7 @@ public class MdnsDiscoveryManager {
             synchronized (descriptionStore) {
                 snapshot = DescriptionStore.computeSnapshot(descriptionStore.getServices());
             }
-            DeviceInfo currentNetworkInfo = ArrayUtils.getLocalDevice(true);
+            DeviceInfo currentNetworkInfo = CommonUtils.getLocalDevice(true);
             // Either a network change or a snapshot change bumps the version; the network
             // comparison short-circuits, so the snapshot is compared only when the network info
             // matches.
@@ -154,7 +154,7 @@ public class MdnsDiscoveryManager {
                 createMap.put("c", currentNetworkInfo.cdsId);
                 createMap.put("fy", currentNetworkInfo.family);
                 createMap.put("pv", Integer.toString(currentNetworkInfo.protocolVersion));
-                String localAddress = ArrayUtils.getDeviceKey(currentNetworkInfo);
+                String localAddress = CommonUtils.getDeviceKey(currentNetworkInfo);
                 if (localAddress != null) {
                     createMap.put("ad", localAddress);
                 }
@@ -173,7 +173,7 @@ public class MdnsDiscoveryManager {
                 // likewise added only when non-null.
                 Iterator<Map.Entry<String, String>> it = createMap.entrySet().iterator();
                 while (it.hasNext()) {
-                    if (ArrayUtils.isNullOrEmpty(it.next().getValue())) {
+                    if (CommonUtils.isNullOrEmpty(it.next().getValue())) {
                         it.remove();
                     }
                 }
@@ -183,7 +183,7 @@ public class MdnsDiscoveryManager {
                 if (platformManager.hasService(DeviceNameService.class)) {
                     ServiceHandle descriptor = platformManager.getService(DeviceNameService.class).getDescriptor();
                     String deviceName = ((NameHolder) descriptor.holder).source.deviceName;
-                    if (!ArrayUtils.isNullOrEmpty(deviceName)) {
+                    if (!CommonUtils.isNullOrEmpty(deviceName)) {
                         String normalized = NameUtils.normalize(deviceName);
                         int length = normalized.length();
                         // Capped at 12 characters, e.g. a 20-character normalized name keeps its
@@ -207,7 +207,7 @@ public class MdnsDiscoveryManager {
                 }
             }
             DescriptionStore descriptionStore2 = this.descriptionStore;
-            DeviceInfo currentNetworkInfo2 = ArrayUtils.getLocalDevice(false);
+            DeviceInfo currentNetworkInfo2 = CommonUtils.getLocalDevice(false);
             List<ServiceInfo> services2 = descriptionStore2.getServices();
             DescriptionStore.publish(currentNetworkInfo2.uuid, services2);
         }

@@ -96,7 +96,7 @@ public class MdnsServiceTracker {
                         cursor = ((HashServicesDatabase) provider).database.query("hashservices",
                                 new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
-                            hashService = !ArrayUtils.isNullOrEmpty(cursor.getString(0));
+                            hashService = !CommonUtils.isNullOrEmpty(cursor.getString(0));
                         }
                     } catch (Exception e) {
                         PlatformLog.error("AndroidHashServicesProvider", "Fail to query database", e);
@@ -187,7 +187,7 @@ public class MdnsServiceTracker {
                 ipv6 = null;
             }
             Route route;
-            if (ArrayUtils.isNullOrEmpty(hostAddress) && ArrayUtils.isNullOrEmpty(ipv6) && ArrayUtils.isNullOrEmpty(null)) {
+            if (CommonUtils.isNullOrEmpty(hostAddress) && CommonUtils.isNullOrEmpty(ipv6) && CommonUtils.isNullOrEmpty(null)) {
                 route = null;
             } else {
                 route = new Route();
@@ -206,13 +206,13 @@ public class MdnsServiceTracker {
                 // The uuid comes from TXT key "u" and falls back to the record's uuid. If both are
                 // empty, the device is dropped.
                 String uuid = txt.get("u");
-                if (ArrayUtils.isNullOrEmpty(uuid)) {
+                if (CommonUtils.isNullOrEmpty(uuid)) {
                     if (record == null) {
                         PlatformLog.error("AndroidMdnsUtil", "Unable to create UUID for Device from TXT record.", null);
                         device = null;
                     } else {
                         String recordUuid = record.getUuid();
-                        if (ArrayUtils.isNullOrEmpty(recordUuid)) {
+                        if (CommonUtils.isNullOrEmpty(recordUuid)) {
                             PlatformLog.error("AndroidMdnsUtil", "Unable to create UUID for Device from Avahi service name.", null);
                             device = null;
                         } else {
@@ -226,13 +226,13 @@ public class MdnsServiceTracker {
                     String deviceUuid = device.uuid;
                     // A device carrying the local uuid is dropped so this device never lists
                     // itself.
-                    if (ArrayUtils.isNullOrEmpty(deviceUuid) ? false : deviceUuid.equals(ArrayUtils.getLocalUuid())) {
+                    if (CommonUtils.isNullOrEmpty(deviceUuid) ? false : deviceUuid.equals(CommonUtils.getLocalUuid())) {
                         PlatformLog.error("AndroidMdnsUtil", "Unable to populate device with the same UUID as local device", null);
                         device = null;
                     } else {
                         String name = txt.get("n");
                         // With no "n" key, the uuid doubles as the friendly name.
-                        device.friendlyName = ArrayUtils.isNullOrEmpty(name) ? device.uuid : name;
+                        device.friendlyName = CommonUtils.isNullOrEmpty(name) ? device.uuid : name;
                         device.deviceType = MdnsServiceData.parseInt(txt.get("t"), 0);
                         device.accountHint = txt.get("at");
                         device.cdsId = txt.get("c");
@@ -240,14 +240,14 @@ public class MdnsServiceTracker {
                         if (txt.containsKey("pv")) {
                             device.protocolVersion = MdnsServiceData.parseInt(txt.get("pv"), 0);
                         }
-                        if (!ArrayUtils.isNullOrEmpty("inet")) {
+                        if (!CommonUtils.isNullOrEmpty("inet")) {
                             // A missing "sp" parses to -1 and drops the device. So does a secure
                             // port equal to the unsecure port.
                             int securePort = MdnsServiceData.parseInt(txt.get("sp"), -1);
                             if (securePort > 0 && securePort != route.unsecurePort) {
                                 route.setSecurePort(securePort);
                                 device.putRoute("inet", route);
-                                ArrayUtils.putDeviceExtra(device, "dev.amazon.device.type", txt.get("ad"));
+                                CommonUtils.putDeviceExtra(device, "dev.amazon.device.type", txt.get("ad"));
                             } else {
                                 PlatformLog.error("AndroidMdnsUtil", "Unable to find secure port for Device: " + device.uuid, null);
                                 device = null;
@@ -272,13 +272,13 @@ public class MdnsServiceTracker {
             description = new ServiceInfo();
             // The sid comes from TXT key "i" with the same record fallback as the uuid.
             String sid = txt.get("i");
-            if (ArrayUtils.isNullOrEmpty(sid)) {
+            if (CommonUtils.isNullOrEmpty(sid)) {
                 if (record == null) {
                     PlatformLog.error("AndroidMdnsUtil", "Unable to get sid for Description.", null);
                     description = null;
                 } else {
                     String recordSid = record.getSid();
-                    if (ArrayUtils.isNullOrEmpty(recordSid)) {
+                    if (CommonUtils.isNullOrEmpty(recordSid)) {
                         PlatformLog.error("AndroidMdnsUtil", "Unable to get sid for Description", null);
                         description = null;
                     } else {
@@ -339,12 +339,12 @@ public class MdnsServiceTracker {
                 // services from the stored hash and exchange only if that yields null.
                 if (resolveRecord.state == MdnsRecord.State.NEED_CONNECT) {
                     PlatformLog.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
-                    deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
+                    deviceServices = CommonUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
                 } else {
                     PlatformLog.info("JmdnsServiceManager", "Services found with known hash", null);
                     deviceServices = DiscoveryUtil.createServicesFromHash(device, resolveRecord.getHash(), store, this.host, listener, true);
                     if (deviceServices == null) {
-                        deviceServices = ArrayUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
+                        deviceServices = CommonUtils.exchangeServices(device, "inet", store, (ExplorerManager) this.host, listener, false);
                     }
                 }
                 // complete is set only when services were obtained. COMPLETED and the change

@@ -182,7 +182,7 @@ public class PlatformCoreManager extends PlatformManager
             // Devices found over a lost transport are lost to its explorers
             for (String transportId : lostTransports) {
                 // An empty id throws before any device is dropped for it.
-                if (ArrayUtils.isNullOrEmpty(transportId)) {
+                if (CommonUtils.isNullOrEmpty(transportId)) {
                     throw new IllegalArgumentException("Invalid transport id=" + transportId);
                 }
                 DeviceRegistry records = discoveryManager.records;
@@ -475,7 +475,7 @@ public class PlatformCoreManager extends PlatformManager
     {
         // Null until loadSystemServices has built the registry.
         if (this.systemServiceRegistry != null) {
-            String serviceId = ArrayUtils.createDefaultDescription().sid;
+            String serviceId = CommonUtils.createDefaultDescription().sid;
             return (RegistrarService)this.systemServiceRegistry.services.get(serviceId);
         }
         return null;

@@ -123,7 +123,7 @@ public class PlatformManager {
      * A null or empty id logs a warning and returns null rather than throwing.
      */
     public ChannelFactory getExternalChannel(String channelId) {
-                if (ArrayUtils.isNullOrEmpty(channelId)) {
+                if (CommonUtils.isNullOrEmpty(channelId)) {
                         PlatformLog.warning("PlatformManager", "Input channel id is null, can't query external channel", null);
                         return null;
                 } else {

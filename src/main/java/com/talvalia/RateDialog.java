@@ -46,7 +46,7 @@ public final class RateDialog extends CustomDialog {
                                 // has_rated is written only from this button. Declining leaves it
                                 // untouched.
                                 CoroutineUtils.putBoolean(context, "has_rated", true);
-                                ArrayUtils.openStorePage(context, context.getPackageName());
+                                CommonUtils.openStorePage(context, context.getPackageName());
                                 rateCallback.invoke(Boolean.TRUE);
                             }
                         });

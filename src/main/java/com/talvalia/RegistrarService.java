@@ -56,7 +56,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public static ServiceMessages.ServiceClient.ServiceClientFactory counterLock = new ServiceMessages.ServiceClient.ServiceClientFactory();
     public static volatile long callbackCounter = 0;
 
-    public static ServiceInfo defaultDescription = ArrayUtils.createDefaultDescription();
+    public static ServiceInfo defaultDescription = CommonUtils.createDefaultDescription();
     public static ServiceInfo templateDescription;
     static {
         templateDescription = new ServiceInfo();
@@ -88,7 +88,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         try {
             ConnectionInfo di = new ConnectionInfo();
 
-            DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+            DeviceInfo localDevice = CommonUtils.getLocalDevice(true);
 
             // Bump the generation when the local device changed
             if(lastDevice != null && !lastDevice.deepEquals(localDevice)){
@@ -206,7 +206,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
             //If the service is tied to a callback, then can't be
             // registered separately
-            if(ArrayUtils.isCallback(service)){
+            if(CommonUtils.isCallback(service)){
                 throw new ServerException("Cannot register service with callback name. " +
                         "Service name :" +service.sid);
             }
@@ -243,7 +243,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                     return service;
                 }
             }
-            service.friendlyName = ArrayUtils.checkValue(service.friendlyName,
+            service.friendlyName = CommonUtils.checkValue(service.friendlyName,
                     "RegistrarService");
             registeredServices.put(service.sid, service);
             storeServiceRecord(channelNames, service, getCallerAppId());
@@ -256,7 +256,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
     @Override
     public void deregisterService(ServiceInfo description) {
-        final DeviceInfo localDevice = ArrayUtils.getLocalDevice(true);
+        final DeviceInfo localDevice = CommonUtils.getLocalDevice(true);
         if (localDevice != null && description != null) {
             String sid = description.sid;
             PlatformLog.info(TAG, "Trying to deRegister " + sid, null);
@@ -327,7 +327,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
         List<ServiceInfo> result = deviceRegistry.getDeviceServices(device.uuid);
 
-        if (ArrayUtils.isLocal(device)) {
+        if (CommonUtils.isLocal(device)) {
             result.addAll(reservedServices.values());
             result.addAll(registeredServices.values());
         } else {
@@ -352,7 +352,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             String targetDeviceUUID = request.device.uuid;
             ServiceInfo result =
                     deviceRegistry.getService(targetDeviceUUID, request.sid);
-            if (result == null && ArrayUtils.isLocal(request.device)) {
+            if (result == null && CommonUtils.isLocal(request.device)) {
                 result = registeredServices.get(request.sid);
             }
             if (result != null) {
@@ -386,7 +386,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     				continue;
     			}
     			// Keep only devices offering an accessible service with the requested id
-    			if (!ArrayUtils.isNullOrEmpty(sid)) {
+    			if (!CommonUtils.isNullOrEmpty(sid)) {
     				ServiceInfo service;
     				synchronized (deviceEntry) {
     					if (deviceEntry.isAnyEnabled() == includeAll) {
@@ -395,7 +395,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     						service = null;
     					}
     				}
-    				if (service == null || !ArrayUtils.isServiceAllowed(service, ArrayUtils.getAccessLevel(device))) {
+    				if (service == null || !CommonUtils.isServiceAllowed(service, CommonUtils.getAccessLevel(device))) {
     					continue;
     				}
     			}
@@ -457,7 +457,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         PlatformLog.debug(TAG, "Obtained internal channel :" + internalChannel.getName(), null);
         ConnectionTransport ret = null;
-        if (ArrayUtils.requiresEncryption(serviceRecord.description.security)) {
+        if (CommonUtils.requiresEncryption(serviceRecord.description.security)) {
             ret = internalChannel.getSecureTransport(serviceInstanceId, 0);
         } else {
             ret = internalChannel.getTransport(serviceInstanceId, 0);
@@ -467,7 +467,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         }
         // Wrap transport with security
         PlatformLog.debug(TAG, "Wrapping internal transport for: " + serviceRecord.description, null);
-        boolean needsSecurity = ArrayUtils.requiresEncryption(serviceRecord .description.security);
+        boolean needsSecurity = CommonUtils.requiresEncryption(serviceRecord .description.security);
         boolean securityAvailable = PlatformManager.peekInstance().hasService
                 (ExternalServer.class);
 
@@ -602,7 +602,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         DeviceRegistry registry = manager.records;
         synchronized (registry) {
             // Drop every device except the local one
-            String localUuid = ArrayUtils.getLocalUuid();
+            String localUuid = CommonUtils.getLocalUuid();
             DeviceServicesRecord localEntry = registry.devices.remove(localUuid);
             registry.devices.clear();
             registry.devices.put(localUuid, localEntry);
@@ -637,7 +637,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             singleRoute = true;
         } else {
             PlatformLog.metric(null, "DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", counter, 1.0);
-            message = "Remote device has multiple routes :" + ArrayUtils.describeDevice(device);
+            message = "Remote device has multiple routes :" + CommonUtils.describeDevice(device);
             PlatformLog.warning("DiscoveryManager", message, null);
         }
         if (singleRoute) {
@@ -739,14 +739,14 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         try{
             callbackConnectionCache.addCallback(callback, counterLock, ServiceMessages.class);
         }catch(IllegalArgumentException e){
-            PlatformLog.warning(TAG, "Illegal add listener argument: "+ ArrayUtils
+            PlatformLog.warning(TAG, "Illegal add listener argument: "+ CommonUtils
                     .callbackToString(callback) + " Reason:" + e.getMessage(), null);
         }
     }
 
     public void removeCallback(String callbackId) {
         serviceRecords.remove(callbackId);
-        deviceRegistry.removeService(ArrayUtils.getLocalUuid(), callbackId);
+        deviceRegistry.removeService(CommonUtils.getLocalUuid(), callbackId);
     }
     @Override
     public void removeListener(CallbackDescription callback) {
@@ -756,7 +756,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 callbackConnectionCache.removeCallback(key);
             }
         }catch(IllegalArgumentException e){
-            PlatformLog.warning(TAG, "Illegal remove listener argument: "+ ArrayUtils
+            PlatformLog.warning(TAG, "Illegal remove listener argument: "+ CommonUtils
                     .callbackToString(callback) + " Reason:" + e.getMessage(), null);
         }
     }
@@ -800,7 +800,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             for (CallbackDescription callback : callbacks){
                 if(!shouldNotifyCallback(uuid, sid)){
                     PlatformLog.debug(TAG,
-                            "Registrar callback skipped, callback="+ ArrayUtils
+                            "Registrar callback skipped, callback="+ CommonUtils
                                     .callbackToString(callback) + " for device :" + uuid, null);
                     continue;
                 }
@@ -871,17 +871,17 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         Set<String> sids = serviceRecords.keySet();
         for (final String sid : sids) {
             // Callback ids end in "_" and the app id (updateCallbackDescription).
-            if (!ArrayUtils.isNullOrEmpty(appId) && sid.startsWith(CALLBACK_PREFIX) && sid.endsWith("_" + appId)) {
+            if (!CommonUtils.isNullOrEmpty(appId) && sid.startsWith(CALLBACK_PREFIX) && sid.endsWith("_" + appId)) {
                 PlatformLog.debug(TAG, "Cleaning up callback with id :" + sid, null);
                 serviceRecords.remove(sid);
-                deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
+                deviceRegistry.removeService(CommonUtils.getLocalUuid(), sid);
             }
         }
         // Remove callbacks recorded for this app
         PlatformLog.info(TAG, "Removing all callbacks for app=" + appId, null);
         CallbackConnectionCache cache = callbackConnectionCache;
         PlatformLog.debug("CallbackConnectionCache", "removing device callbacks for: " + appId, null);
-        if (!ArrayUtils.isNullOrEmpty(appId)) {
+        if (!CommonUtils.isNullOrEmpty(appId)) {
             cache.lock.writeLock().lock();
             try {
                 for (String key : new ArrayList<String>(cache.connections.keySet())) {
@@ -905,9 +905,9 @@ public class RegistrarService extends BaseService implements DiscoveryService {
         updateCallbackDescription(accessLevel, version, security, appId, callbackDescription);
         storeServiceRecord(externalChannels, callbackDescription, getCallerAppId());
 
-        deviceRegistry.addService(callbackDescription, ArrayUtils.getLocalDevice(false));
+        deviceRegistry.addService(callbackDescription, CommonUtils.getLocalDevice(false));
 
-        CallbackDescription serverCallback = new CallbackDescription(ArrayUtils.getLocalDevice(true), callbackDescription);
+        CallbackDescription serverCallback = new CallbackDescription(CommonUtils.getLocalDevice(true), callbackDescription);
         serverCallback.channel = channel;
         return serverCallback;
     }
@@ -921,7 +921,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
             callbackId = callbackCounter ++;
         }
 
-        sb.append(CALLBACK_PREFIX).append(callbackId).append(ArrayUtils.isNullOrEmpty(appId) ? "" : "_" + appId);
+        sb.append(CALLBACK_PREFIX).append(callbackId).append(CommonUtils.isNullOrEmpty(appId) ? "" : "_" + appId);
         callbackDescription.sid = sb.toString();
 
         // Each value is followed by its "is set" flag

@@ -20,8 +20,8 @@ public class RouterStartTask implements Runnable {
         if (transport instanceof SocketServerTransport) {
             SocketServerTransport socket = (SocketServerTransport) transport;
             socket.listen();
-            synchronized (ArrayUtils.class) {
-                DeviceInfo local = ArrayUtils.getLocalDevice(true);
+            synchronized (CommonUtils.class) {
+                DeviceInfo local = CommonUtils.getLocalDevice(true);
                 Route route = local.routes.containsKey(router.channelName) ? local.routes.get(router.channelName) : new Route();
                 route.ipv4 = socket.serverSocket.getInetAddress().getHostAddress();
                 if (router.secure) {
@@ -29,7 +29,7 @@ public class RouterStartTask implements Runnable {
                 } else {
                     route.setUnsecurePort(socket.serverSocket.getLocalPort());
                 }
-                ArrayUtils.putLocalRoute(router.channelName, route);
+                CommonUtils.putLocalRoute(router.channelName, route);
             }
         }
         try {

@@ -43,9 +43,9 @@ public class ThreadPoolServiceRouter {
             String shortSid = null;
             // A non-system sid is used whole; for example sid "foo", prefix "X_" and channel "c"
             // give "X_foo_c".
-            if (!ArrayUtils.isSystemSid(sid)) {
+            if (!CommonUtils.isSystemSid(sid)) {
                 shortSid = sid;
-            } else if (ArrayUtils.isPlatformSid(sid) || !sid.startsWith("cb_")) {
+            } else if (CommonUtils.isPlatformSid(sid) || !sid.startsWith("cb_")) {
                 int pos = sid.lastIndexOf("_");
                 // With no underscore past index 0, shortSid stays null and String.format writes
                 // the text "null" into the name.
@@ -237,7 +237,7 @@ public class ThreadPoolServiceRouter {
                     retryCount--;
                     int connectionMode = service.flags;
 
-                    if (ArrayUtils.isCallback(service)) {
+                    if (CommonUtils.isCallback(service)) {
                         // Exceptions from lookupCallback and startService are outside the inner
                         // try; they go straight to the outer catch, and no retry is made.
                         serviceTransport = lookupCallback(clientTransport, sid, connectionMode);
@@ -272,7 +272,7 @@ public class ThreadPoolServiceRouter {
                         if (streamException.type == 1) {
                             PlatformLog.info(logPrefix,
                                     new StringBuilder("Unable to connect to service, deregistering: ").append(service).toString(), null);
-                            if (ArrayUtils.isCallback(service)) {
+                            if (CommonUtils.isCallback(service)) {
                                 PlatformLog.metric(metrics, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT", channelName), PlatformLog.Metrics.CounterMetric.COUNTER, 1.0);
                                 registrar.removeCallback(service.sid);
                             } else {
@@ -352,11 +352,11 @@ public class ThreadPoolServiceRouter {
                         ServiceInfo service = null;
                         try {
                             String sid = serviceLink.service.sid;
-                            DeviceInfo peerDevice = ArrayUtils.getLocalDevice(false);
+                            DeviceInfo peerDevice = CommonUtils.getLocalDevice(false);
                             ConnectionRequest request = new ConnectionRequest();
                             request.sid = sid;
                             request.device = peerDevice;
-                            service = ArrayUtils.findServiceInfo(request);
+                            service = CommonUtils.findServiceInfo(request);
                         } catch (Exception exception) {
                             PlatformLog.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);
                         }
@@ -463,11 +463,11 @@ public class ThreadPoolServiceRouter {
             launch:
             {
                 if (entry == null) {
-                    if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
+                    if (!isReservedService && !CommonUtils.isSystemSid(sid)) {
                         PlatformLog.error("RegistrarService",
                                 new StringBuilder("Expected startAndWait to launch a service, service not found for: ").append(sid).toString(), null);
                     }
-                } else if (!isReservedService && !ArrayUtils.isSystemSid(sid)) {
+                } else if (!isReservedService && !CommonUtils.isSystemSid(sid)) {
                     // Only non-reserved, non-system SIDs are launched here
                     synchronized (entry) {
                         // Checked while holding entry's monitor, so two handlers for the same sid do
@@ -565,13 +565,13 @@ public class ThreadPoolServiceRouter {
             // A callback with no transport is also removed from the records and the local device
             // registry.
             registrar.serviceRecords.remove(sid);
-            registrar.deviceRegistry.removeService(ArrayUtils.getLocalUuid(), sid);
+            registrar.deviceRegistry.removeService(CommonUtils.getLocalUuid(), sid);
             clientTransport.responseCode = 404;
             throw new StreamException(new StringBuilder("No running callback found for connection, sid=").append(sid).toString());
         }
 
         public final ServiceInfo resolveService(String sid, WhisperLinkTransport clientTransport) throws StreamException {
-            ServiceInfo service = registrar.deviceRegistry.getService(ArrayUtils.getLocalUuid(), sid);
+            ServiceInfo service = registrar.deviceRegistry.getService(CommonUtils.getLocalUuid(), sid);
             if (service == null) {
                 service = registrar.registeredServices.get(sid);
             }
@@ -585,18 +585,18 @@ public class ThreadPoolServiceRouter {
             DeviceInfo peerDevice = clientTransport.localDevice;
             String peerDeviceId = peerDevice.uuid;
 
-            boolean symmetric = ArrayUtils.hasFlag(service.flags, Condition.SYMMETRIC_DISCOVERY);
+            boolean symmetric = CommonUtils.hasFlag(service.flags, Condition.SYMMETRIC_DISCOVERY);
             PlatformLog.debug(logPrefix,
                     new StringBuilder().append("Service: ").append(service.sid).append(" requires symmetric discovery=").append(symmetric).toString(), null);
 
             // The checks run in this order, and the first failure sets the code: 505, 404 for
             // local only, 404 for a secure mismatch, then 506.
-            if (symmetric && ArrayUtils.findDevice(peerDeviceId) == null) {
+            if (symmetric && CommonUtils.findDevice(peerDeviceId) == null) {
                 clientTransport.responseCode = 505;
                 throw new StreamException(new StringBuilder("Incoming connection is from unknown device=").append(peerDeviceId).toString());
             }
 
-            if (ArrayUtils.hasFlag(service.accessLevel, DeviceFlag.LOCAL_ONLY)) {
+            if (CommonUtils.hasFlag(service.accessLevel, DeviceFlag.LOCAL_ONLY)) {
                 clientTransport.responseCode = 404;
                 throw new StreamException(new StringBuilder("Local service ")
                         .append(sid)
@@ -604,7 +604,7 @@ public class ThreadPoolServiceRouter {
                         .toString());
             }
 
-            boolean isSecureService = ArrayUtils.hasFlag(service.security, Capability.SECURE);
+            boolean isSecureService = CommonUtils.hasFlag(service.security, Capability.SECURE);
             // The service's secure flag must equal this router's, so a non-secure service is
             // refused on a secure router too.
             if (isSecureService != secure) {
@@ -613,7 +613,7 @@ public class ThreadPoolServiceRouter {
             }
 
             if (clientTransport.directAppConn) {
-                boolean directCapable = ArrayUtils.hasFlag(service.flags, Condition.DIRECT_APP_CONNECTION);
+                boolean directCapable = CommonUtils.hasFlag(service.flags, Condition.DIRECT_APP_CONNECTION);
                 if (!directCapable) {
                     clientTransport.responseCode = 506;
                     throw new StreamException(new StringBuilder("Service does not allow direct application connection").toString());

@@ -23,12 +23,12 @@ public class TransportFactory {
     }
 
     public boolean isBridge(ServiceInfo service) {
-        return ArrayUtils.isBridgeService(service);
+        return CommonUtils.isBridgeService(service);
     }
 
     /** The app's own internal channel is named after it. */
     public String resolveChannel(String channel) {
-        return ArrayUtils.isNullOrEmpty(channel) ? PlatformManager.getInstance().getPlatformName() : channel;
+        return CommonUtils.isNullOrEmpty(channel) ? PlatformManager.getInstance().getPlatformName() : channel;
     }
 
     /**

@@ -48,7 +48,7 @@ public class VerificationTask implements Runnable {
             socket.connect(new InetSocketAddress(host, route.unsecurePort), (int) timeoutMs);
             return true;
         } catch (Exception e) {
-            PlatformLog.debug("ConnectivityVerifier", "not reachable: " + ArrayUtils.describeDevice(device) + " on " + channel, null);
+            PlatformLog.debug("ConnectivityVerifier", "not reachable: " + CommonUtils.describeDevice(device) + " on " + channel, null);
             return false;
         }
     }

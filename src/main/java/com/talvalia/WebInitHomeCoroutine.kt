@@ -43,7 +43,7 @@ suspend fun WebActivity.initWebHome() {
                     }
                     2 -> {
                         if (url == "FBDownloader") {
-                            ArrayUtils.openApp(this@initWebHome, "com.insface.facebook.facebook.downloader")
+                            CommonUtils.openApp(this@initWebHome, "com.insface.facebook.facebook.downloader")
                         }
                     }
                     3 -> {

@@ -327,7 +327,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                         associatedTransport = transport;
                         PlatformLog.info("TWhisperLinkTransport", "Associated transport requested :" + assocTransId + ". Associated transport :"
                                 + associatedTransport + ": string :" + pathInfo, null);
-                        if(!ArrayUtils.isNullOrEmpty(pathInfo)) {
+                        if(!CommonUtils.isNullOrEmpty(pathInfo)) {
                             if(responseHeaders == null) {
                                 responseHeaders = new HashMap<String, String>(1);
                             }
@@ -346,7 +346,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         }
         if (protocol != null) {
             protocolName = protocol;
-            this.protocol = ArrayUtils.newProtocol(protocol, this);
+            this.protocol = CommonUtils.newProtocol(protocol, this);
             if (this.protocol == null) {
                 responseCode = 501;
                 sendResponseHeaders();
@@ -356,10 +356,10 @@ public class WhisperLinkTransport extends DelegatingStream {
             }
         }
         if (isRemote) {
-            if(!ArrayUtils.isNullOrEmpty(channel)) {
+            if(!CommonUtils.isNullOrEmpty(channel)) {
                 channelName = channel;
             }
-            if (!ArrayUtils.isNullOrEmpty(locPubKey) && !ArrayUtils.isNullOrEmpty(remPubKey)) {
+            if (!CommonUtils.isNullOrEmpty(locPubKey) && !CommonUtils.isNullOrEmpty(remPubKey)) {
                 this.localPubKey = locPubKey;
                 this.remotePubKey = remPubKey;
             }
@@ -388,7 +388,7 @@ public class WhisperLinkTransport extends DelegatingStream {
         }
         //On the server side the channel name is taken from the header
         String channel = headerMap.get("x-amzn-channel");
-        if ((!ArrayUtils.isNullOrEmpty(channel)) && isRemote) {
+        if ((!CommonUtils.isNullOrEmpty(channel)) && isRemote) {
             channelName = channel;
         }
         PlatformLog.debug("TWhisperLinkTransport", "validateHeaders channel:" + channelName + ";delegate:" +delegate, null);
@@ -413,7 +413,7 @@ public class WhisperLinkTransport extends DelegatingStream {
     }
 
     public final void checkEncryption(ServiceInfo service) throws StreamException {
-        if (ArrayUtils.requiresEncryption(service.security)) {
+        if (CommonUtils.requiresEncryption(service.security)) {
             throw new StreamException(
                     "Cannot allow service requiring encryption over unsecure port.  Service:" + service.sid);
         }
@@ -485,9 +485,9 @@ public class WhisperLinkTransport extends DelegatingStream {
 
     public void verifyService(String s) throws StreamException {
         ConnectionManager<DiscoveryService,DiscoveryClient>
-                manager = ArrayUtils.getDiscoveryConnection();
+                manager = CommonUtils.getDiscoveryConnection();
         try {
-            for (ServiceInfo item : manager.getClient().getServicesForDevice(ArrayUtils.getLocalDevice(false))) {
+            for (ServiceInfo item : manager.getClient().getServicesForDevice(CommonUtils.getLocalDevice(false))) {
                 if (s.equals(item.sid)) {
                     checkEncryption(item);
                     return;    // Return Success
@@ -575,7 +575,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 }
                 if(assocTransId != null) {
                    String portInfo = responseHeaders.get("x-amzn-assoc-trans-port");
-                   if(!ArrayUtils.isNullOrEmpty(portInfo)) {
+                   if(!CommonUtils.isNullOrEmpty(portInfo)) {
                        ChannelFactory f = PlatformManager.peekInstance().getExternalChannel(assocTransId);
                        if(f != null) {
                            Route r = f.parseRoute(portInfo);
@@ -599,7 +599,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 }
                 if(directAppConn) {
                     String directConnInfo = responseHeaders.get("x-amzn-app-conn-info");
-                    if(!ArrayUtils.isNullOrEmpty(directConnInfo)) {
+                    if(!CommonUtils.isNullOrEmpty(directConnInfo)) {
                         appConnInfo = directConnInfo;
                         PlatformLog.info("TWhisperLinkTransport", "Response got for the direct application connection: " +appConnInfo, null);
                     }
@@ -651,7 +651,7 @@ public class WhisperLinkTransport extends DelegatingStream {
        builder.append('\n');
 
        try {
-           ArrayUtils.newStringWriter(delegate).writeString(builder.toString());
+           CommonUtils.newStringWriter(delegate).writeString(builder.toString());
            delegate.flush();
        } catch (StreamException e) {
            if ((e.type != 0) && (e.type
@@ -692,7 +692,7 @@ public class WhisperLinkTransport extends DelegatingStream {
            PlatformLog.debug("TWhisperLinkTransport", "Extra Headers added", null);
            requestBuilder.append(s1);
        }
-       if(!ArrayUtils.isNullOrEmpty(localPubKey) && !ArrayUtils.isNullOrEmpty(remotePubKey)) {
+       if(!CommonUtils.isNullOrEmpty(localPubKey) && !CommonUtils.isNullOrEmpty(remotePubKey)) {
            this.appendHeader(requestBuilder, "x-amzn-loc-pub-key", localPubKey);
            this.appendHeader(requestBuilder, "x-amzn-rem-pub-key", remotePubKey);
        }
@@ -745,7 +745,7 @@ public class WhisperLinkTransport extends DelegatingStream {
    
     public final Protocol createProtocol(ConnectionTransport transport) {
         if (protocolName != null && !"bp".equals(protocolName)) {
-            return ArrayUtils.newProtocol(protocolName, transport);
+            return CommonUtils.newProtocol(protocolName, transport);
         }
         return new DefaultProtocol(transport, false, true);
     }
@@ -760,7 +760,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                 assembledDevice.accountHint = accountHint;
                 assembledDevice.friendlyName = localDevice.friendlyName;
                 assembledDevice.setVersion(localDevice.version);
-                if(ArrayUtils.isNullOrEmpty(serviceHash)) {
+                if(CommonUtils.isNullOrEmpty(serviceHash)) {
                     PlatformLog.debug("TWhisperLinkTransport",
                             "Connection from an older device. Cannot assemble device from header", null);
                 } else {
@@ -774,7 +774,7 @@ public class WhisperLinkTransport extends DelegatingStream {
                         assembledDevice.routes = fullRoute;
                     }
                     assembledDevice.setDeviceType(localDevice.deviceType);
-                    ArrayUtils.putDeviceExtra(assembledDevice, "dev.amazon.device.type",deviceType);
+                    CommonUtils.putDeviceExtra(assembledDevice, "dev.amazon.device.type",deviceType);
                 }
             }
         }

@@ -250,7 +250,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             this.workersLock = new Object();
             this.workers = new CopyOnWriteArrayList<>();
             this.pauseLock = new Object();
-            this.localUuid = ArrayUtils.getLocalDevice(false).uuid;
+            this.localUuid = CommonUtils.getLocalDevice(false).uuid;
             this.onePerDevice = false;
             this.transport = xport;
             this.serviceId = serviceId;
@@ -350,7 +350,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                     server.listeners.remove(this);
                     for (ServiceSession session : server.processors) {
                         ServiceInfo description = session.getDescription();
-                        if (description != null && !ArrayUtils.isNullOrEmpty(description.sid) && description.sid.equals(this.serviceId)) {
+                        if (description != null && !CommonUtils.isNullOrEmpty(description.sid) && description.sid.equals(this.serviceId)) {
                             TransportListener listener = server.createTransportListener(session, this.channelName, description);
                             server.listeners.add(listener);
                             PlatformLog.debug(TAG, "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
@@ -558,13 +558,13 @@ public class WhisperPlayServer extends BaseServer implements Executor {
             if (wsport.directAppConn) {
                 String channelName = wsport.channelName;
                 boolean isDirectMode = false;
-                DeviceInfo local = ArrayUtils.getLocalDevice(false);
+                DeviceInfo local = CommonUtils.getLocalDevice(false);
                 ConnectionRequest connReq = new ConnectionRequest();
                 connReq.sid = serviceId;
                 connReq.device = local;
-                ServiceInfo localInfo = ArrayUtils.findServiceInfo(connReq);
+                ServiceInfo localInfo = CommonUtils.findServiceInfo(connReq);
                 if (localInfo != null) {
-                    isDirectMode = ArrayUtils.hasFlag(localInfo.flags, Condition.DIRECT_APP_CONNECTION);
+                    isDirectMode = CommonUtils.hasFlag(localInfo.flags, Condition.DIRECT_APP_CONNECTION);
                 }
                 String connectionInfo;
                 try {
@@ -771,7 +771,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         // An empty setting disables the policy for every service. A value that fails to parse, or
         // that has any key other than serviceIds, keeps the built-in default set instead, and
         // names read before the failure are discarded.
-        if (ArrayUtils.isNullOrEmpty(json)) {
+        if (CommonUtils.isNullOrEmpty(json)) {
             services = jsonServices;
         } else {
             JsonReader jr = null;
@@ -861,7 +861,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 String serviceName = this.listeners.get(i).serviceId;
                 // The metric name falls back to the app package name when the listener has no
                 // service id.
-                if (ArrayUtils.isNullOrEmpty(serviceName)) {
+                if (CommonUtils.isNullOrEmpty(serviceName)) {
                     PlatformManager manager;
                     synchronized (PlatformManager.class) {
                         manager = PlatformManager.peekInstance();
@@ -1063,7 +1063,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
     }
 
     public ConnectionManager<DiscoveryService, DiscoveryClient> createRegistry() {
-        return ArrayUtils.getDiscoveryConnection();
+        return CommonUtils.getDiscoveryConnection();
     }
 
     public void registerCallback(CallbackProcessor sessionProc, DiscoveryService client, String channel) {
@@ -1071,7 +1071,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         String serviceName = sessionProc.getServiceName();
         // The registration name is the app package name, plus "_" and the service name when one is
         // set. For package "com.example.app" and service "chat" that is "com.example.app_chat".
-        sessionProc.setRegistration(client.createCallbackRegistration(new StringBuilder().append(PlatformManager.peekInstance().getPlatformName()).append(ArrayUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.accessLevel, info.version, info.security));
+        sessionProc.setRegistration(client.createCallbackRegistration(new StringBuilder().append(PlatformManager.peekInstance().getPlatformName()).append(CommonUtils.isNullOrEmpty(serviceName) ? "" : "_" + serviceName).toString(), channel, info.accessLevel, info.version, info.security));
     }
 
     public static class ServerConfig extends BaseServer.BaseServerBuilder<ServerConfig> {

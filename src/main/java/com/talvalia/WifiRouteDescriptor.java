@@ -31,9 +31,9 @@ public class WifiRouteDescriptor {
                 String uri = null;
                 if (route.ipv4 != null
                                 && (route.portsSet[0] && route.unsecurePort >= 0 || route.portsSet[1] && route.securePort >= 0)) {
-                        String localSsid = ArrayUtils.sanitize(ssid);
-                        if (!ArrayUtils.isNullOrEmpty(localSsid)) {
-                                String mac = ArrayUtils.sanitize(route.macAddress);
+                        String localSsid = CommonUtils.sanitize(ssid);
+                        if (!CommonUtils.isNullOrEmpty(localSsid)) {
+                                String mac = CommonUtils.sanitize(route.macAddress);
                                 String ipv4 = route.ipv4;
                                 int unsecurePort = route.unsecurePort;
                                 int securePort = route.securePort;

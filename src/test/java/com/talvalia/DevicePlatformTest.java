@@ -93,7 +93,7 @@ public class DevicePlatformTest {
 
     @Before
     public void setUp() {
-        ArrayUtils.localDevice = null;
+        CommonUtils.localDevice = null;
         platform = new PlatformCoreManager();
         platform.initialize(new TestPlatform());
         platform.start();
@@ -120,10 +120,10 @@ public class DevicePlatformTest {
 
     /** The route the platform's inet router serves this device on, once it listens. */
     private static Route routerRoute() throws InterruptedException {
-        for (int i = 0; i < 50 && ArrayUtils.getLocalDevice(true).routes.get("inet") == null; i++) {
+        for (int i = 0; i < 50 && CommonUtils.getLocalDevice(true).routes.get("inet") == null; i++) {
             Thread.sleep(100);
         }
-        return ArrayUtils.getLocalDevice(true).routes.get("inet");
+        return CommonUtils.getLocalDevice(true).routes.get("inet");
     }
 
     private static ServiceInfo service(String sid) {
@@ -144,9 +144,9 @@ public class DevicePlatformTest {
     public void platformStartsRegistersFindsAndStops() throws Exception {
         assertEquals(Arrays.asList("start"), mdns.calls);
         new java.net.Socket("127.0.0.1", routerRoute().unsecurePort).close();
-        DiscoveryService client = ArrayUtils.getDiscoveryConnection().getClient();
+        DiscoveryService client = CommonUtils.getDiscoveryConnection().getClient();
         client.registerService(service("svc.photos"), Collections.singletonList("inet"));
-        assertTrue(client.getServicesForDevice(ArrayUtils.getLocalDevice(false)).contains(service("svc.photos")));
+        assertTrue(client.getServicesForDevice(CommonUtils.getLocalDevice(false)).contains(service("svc.photos")));
         assertTrue(ObjectCacheTransport.cachedClients.containsKey(DeviceManagerService.DESCRIPTION.sid));
         try {
             client.registerService(DeviceManagerService.DESCRIPTION, Collections.singletonList("inet"));
@@ -219,7 +219,7 @@ public class DevicePlatformTest {
      * is no secure router here).
      */
     public Object[] announce() throws Exception {
-        ArrayUtils.putLocalRoute("inet", device("x", "127.0.0.1", routerRoute().unsecurePort).routes.get("inet"));
+        CommonUtils.putLocalRoute("inet", device("x", "127.0.0.1", routerRoute().unsecurePort).routes.get("inet"));
         registrar.registerService(service("svc.photos"), Collections.singletonList("inet"));
         ServiceHost engine = new ServiceHost();
         MdnsDiscoveryManager announcer = new MdnsDiscoveryManager(RuntimeEnvironment.getApplication(), mdns);
@@ -227,7 +227,7 @@ public class DevicePlatformTest {
         announcer.registrar.descriptionStore = new DescriptionStore();
         announcer.registrar.createOrResetService(DeviceManagerService.DESCRIPTION);
         TextRecord record = (TextRecord) engine.cache.allRecords().get(0);
-        return new Object[]{ArrayUtils.getLocalUuid(), record.qualifiedName, record.port, record.text};
+        return new Object[]{CommonUtils.getLocalUuid(), record.qualifiedName, record.port, record.text};
     }
 
     /** Whether this device's registry holds that service of that device. */
@@ -263,7 +263,7 @@ public class DevicePlatformTest {
 
             assertTrue(knows(peer, "svc.photos"));
             assertEquals(true, other.getClass().getMethod("knows", String.class, String.class)
-                    .invoke(other, ArrayUtils.getLocalUuid(), "svc.music"));
+                    .invoke(other, CommonUtils.getLocalUuid(), "svc.music"));
             assertEquals(MdnsRecord.State.COMPLETED, discovery.recordRegistry.records.values().iterator().next().state);
             // Heard again unchanged (same hash and sequence): the stored device, and no new exchange.
             String name = discovery.recordRegistry.records.keySet().iterator().next();
@@ -337,7 +337,7 @@ public class DevicePlatformTest {
     public void deviceInfoGenerationFollowsTheLocalDevice() {
         registrar.discoveryManager.deviceFound(mdns, device("tv", "10.0.0.2", 80));
         int first = registrar.getDeviceInfoLevel1("tv").generation;
-        ArrayUtils.putLocalRoute("cloud", new Route());
+        CommonUtils.putLocalRoute("cloud", new Route());
         assertEquals(first + 1, registrar.getDeviceInfoLevel1("tv").generation);
     }
 

@@ -85,7 +85,7 @@ final class PlatformFakes {
         final Map<String, DeviceInfo> devices = new ConcurrentHashMap<>();
 
         public List<ServiceInfo> getServicesForDevice(DeviceInfo device) {
-            return ArrayUtils.isLocal(device) ? local : Collections.emptyList();
+            return CommonUtils.isLocal(device) ? local : Collections.emptyList();
         }
 
         public ServiceInfo registerService(ServiceInfo service, List<String> channels) {
@@ -115,7 +115,7 @@ final class PlatformFakes {
 
         public ConnectionInfo getDeviceInfoLevel1(String uuid) {
             ConnectionInfo info = new ConnectionInfo();
-            info.localDevice = ArrayUtils.getLocalDevice(true);
+            info.localDevice = CommonUtils.getLocalDevice(true);
             info.remoteDevice = devices.get(uuid);
             return info;
         }
@@ -126,7 +126,7 @@ final class PlatformFakes {
         PlatformManager platform = new PlatformManager();
         platform.initialize(host);
         platform.start();
-        ObjectCacheTransport.cachedClients.put(ArrayUtils.createDefaultDescription().sid, registrar);
+        ObjectCacheTransport.cachedClients.put(CommonUtils.createDefaultDescription().sid, registrar);
         return platform;
     }
 
@@ -149,7 +149,7 @@ final class PlatformFakes {
     }
 
     static void stop(PlatformManager platform) {
-        ObjectCacheTransport.cachedClients.remove(ArrayUtils.createDefaultDescription().sid);
+        ObjectCacheTransport.cachedClients.remove(CommonUtils.createDefaultDescription().sid);
         platform.stop();
     }
 }

@@ -38,7 +38,7 @@ public class WhisperLinkHandshakeTest {
     }
 
     private WhisperLinkTransport client(String sid, String deviceName, String protocol) {
-        DeviceInfo local = ArrayUtils.getLocalDevice(false);
+        DeviceInfo local = CommonUtils.getLocalDevice(false);
         local.friendlyName = deviceName;
         SocketTransport socket = new SocketTransport("127.0.0.1", listener.serverSocket.getLocalPort(), 2000, 5000);
         return new WhisperLinkTransport(socket, null, new ServiceInfo(sid, null, 0, 0, 0, (short) 1), local, null,
@@ -69,7 +69,7 @@ public class WhisperLinkHandshakeTest {
         assertEquals(200, server.responseCode);
         assertEquals(200, client.responseCode);
         assertEquals("svc.echo", server.service.sid);
-        assertEquals(ArrayUtils.getLocalDevice(false).uuid, server.localDevice.uuid);
+        assertEquals(CommonUtils.getLocalDevice(false).uuid, server.localDevice.uuid);
         assertEquals("Phone", server.localDevice.friendlyName);
         assertEquals(platform.getPlatformName(), server.localAppId);
 

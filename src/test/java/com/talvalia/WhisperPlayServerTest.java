@@ -133,7 +133,7 @@ public class WhisperPlayServerTest {
 
     /** A client end on the internal channel that says it comes from the given device. */
     private WhisperLinkTransport connect(ServiceInfo info, String uuid) {
-        DeviceInfo device = ArrayUtils.getLocalDevice(false);
+        DeviceInfo device = CommonUtils.getLocalDevice(false);
         device.uuid = uuid;
         String channel = platform.getPlatformName();
         WhisperLinkTransport link = new WhisperLinkTransport(platform.getChannelFactory(null, channel).getTransport(info.sid, 0),

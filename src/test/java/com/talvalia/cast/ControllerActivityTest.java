@@ -14,7 +14,7 @@ import com.icastsdk.device.StandInTvPlayer;
 import com.icastsdk.service.capability.MediaControl;
 import com.icastsdk.service.capability.MediaPlayer;
 import com.icastsdk.service.command.ServiceCommandError;
-import com.talvalia.ArrayUtils;
+import com.talvalia.CommonUtils;
 import com.talvalia.CastManager;
 import com.talvalia.ConfirmDialog;
 import com.talvalia.CoroutineUtils;
@@ -70,7 +70,7 @@ public class ControllerActivityTest {
 
     private static void shows(ActivityControllerBinding b, long position) {
         CastTestSupport.await("position " + position, () -> b.seekBar.getProgress() == position
-                && ArrayUtils.formatTime(position).equals(b.tvPosition.getText().toString()));
+                && CommonUtils.formatTime(position).equals(b.tvPosition.getText().toString()));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class ControllerActivityTest {
         ActivityControllerBinding b = controller.mBinding;
         assertEquals("film.mp4", b.tvTitle.getText().toString());
         CastTestSupport.await("the TV's duration", () -> b.seekBar.getMax() == 120000);
-        assertEquals(ArrayUtils.formatTime(120000), b.tvDuration.getText().toString());
+        assertEquals(CommonUtils.formatTime(120000), b.tvDuration.getText().toString());
 
         b.ivVideoPlay.performClick();
         assertEquals(MediaControl.PlayStateStatus.Paused, tv.getState());

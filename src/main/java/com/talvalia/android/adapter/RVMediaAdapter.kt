@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.talvalia.ListAudioPlayer
-import com.talvalia.ArrayUtils
+import com.talvalia.CommonUtils
 import com.talvalia.ImageSetBean
 import com.talvalia.MediaBean
 import com.talvalia.android.R
@@ -119,7 +119,7 @@ class RVMediaAdapter(mimeType: String, data: Any?) :
         val data = mediaList!![position]
         val viewHolder = holder as VideoViewHolder
         Glide.with(MyApp.appContext).load(data.filePath).placeholder(R.drawable.iv).into(viewHolder.cover)
-        viewHolder.duration.text = ArrayUtils.formatTime(data.duration)
+        viewHolder.duration.text = CommonUtils.formatTime(data.duration)
         viewHolder.name.text = data.displayName
         viewHolder.resolution.text = data.resolution
         viewHolder.itemView.setOnClickListener {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import com.talvalia.AdConfig
 import com.talvalia.NativeAdHelper
-import com.talvalia.ArrayUtils
+import com.talvalia.CommonUtils
 import com.talvalia.CancelInputListener
 import com.talvalia.CastClickListener
 import com.talvalia.CastController
@@ -102,7 +102,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
             device2.addListener(deviceListener)
         }
 
-        mBinding.tvWifiName.text = ArrayUtils.getWifiName(this)
+        mBinding.tvWifiName.text = CommonUtils.getWifiName(this)
 
         adapter = RvDeviceAdapter()
         mBinding.rvDevice.layoutManager = LinearLayoutManager(this)
@@ -199,7 +199,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         // value read in setUpViews stays.
         requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (it) {
-                mBinding.tvWifiName.text = ArrayUtils.getWifiName(this@CastToActivity)
+                mBinding.tvWifiName.text = CommonUtils.getWifiName(this@CastToActivity)
             }
         }
         NativeAdHelper.showNativeAd(this, mBinding.nativeAdView, AdConfig.CAST_TO_NATIVE_AD_IDS)
@@ -387,7 +387,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
     }
 
     override fun onDeviceUpdated(discoveryManager: DiscoveryManager, device: ConnectableDevice) {
-        mBinding.tvWifiName.text = ArrayUtils.getWifiName(this@CastToActivity)
+        mBinding.tvWifiName.text = CommonUtils.getWifiName(this@CastToActivity)
         handleDeviceEvent(ACTION_ADD, device)
     }
 

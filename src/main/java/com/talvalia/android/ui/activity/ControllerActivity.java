@@ -19,7 +19,7 @@ import com.talvalia.AdCallback;
 import com.talvalia.AdConfig;
 import com.talvalia.AdDialog;
 import com.talvalia.AdIds;
-import com.talvalia.ArrayUtils;
+import com.talvalia.CommonUtils;
 import com.talvalia.CastManager;
 import com.talvalia.ConfirmDialog;
 import com.talvalia.CoroutineUtils;
@@ -109,7 +109,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
             if (duration != null && duration.longValue() != 0L) {
                 TextView textView = ControllerActivity.bindingOf(ControllerActivity.this).tvDuration;
                 Intrinsics.checkExpressionValueIsNotNull(textView, "mBinding.tvDuration");
-                textView.setText(ArrayUtils.formatTime(duration.longValue()));
+                textView.setText(CommonUtils.formatTime(duration.longValue()));
                 SeekBar seekBar = ControllerActivity.bindingOf(ControllerActivity.this).seekBar;
                 Intrinsics.checkExpressionValueIsNotNull(seekBar, "mBinding.seekBar");
                 // The milliseconds are cast to int. For example, a max of 120000 is a 2-minute
@@ -944,7 +944,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                 MediaBean mediaBean = CastManager.mediaBean;
                 // Without a MediaBean the label shows 0 while the bar max falls back to 100, so
                 // the two fallbacks differ.
-                textView.setText(ArrayUtils.formatTime(mediaBean != null ? mediaBean.getDuration() : 0L));
+                textView.setText(CommonUtils.formatTime(mediaBean != null ? mediaBean.getDuration() : 0L));
                 ActivityControllerBinding activityControllerBinding2 = this.mBinding;
                 if (activityControllerBinding2 != null) {
                     SeekBar seekBar = activityControllerBinding2.seekBar;
@@ -957,7 +957,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
                     if (activityControllerBinding3 != null) {
                         TextView textView2 = activityControllerBinding3.tvPosition;
                         Intrinsics.checkExpressionValueIsNotNull(textView2, "mBinding.tvPosition");
-                        textView2.setText(ArrayUtils.formatTime(0L));
+                        textView2.setText(CommonUtils.formatTime(0L));
                         ActivityControllerBinding activityControllerBinding4 = this.mBinding;
                         if (activityControllerBinding4 != null) {
                             SeekBar seekBar2 = activityControllerBinding4.seekBar;
@@ -994,7 +994,7 @@ public final class ControllerActivity extends BaseActivity implements View.OnCli
         if (activityControllerBinding6 != null) {
             TextView textView3 = activityControllerBinding6.tvPosition;
             Intrinsics.checkExpressionValueIsNotNull(textView3, "mBinding.tvPosition");
-            textView3.setText(ArrayUtils.formatTime(position));
+            textView3.setText(CommonUtils.formatTime(position));
             ActivityControllerBinding activityControllerBinding7 = this.mBinding;
             if (activityControllerBinding7 != null) {
                 SeekBar seekBar4 = activityControllerBinding7.seekBar;

@@ -23,7 +23,7 @@ import com.talvalia.android.ui.view.StatusView;
 import com.talvalia.WebViewController;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.DialogButton;
-import com.talvalia.ArrayUtils;
+import com.talvalia.CommonUtils;
 import com.talvalia.CustomDialog;
 
 /**
@@ -117,7 +117,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             throw null;
         }
         if (Intrinsics.areEqual(view, binding5.tvRate)) {
-            ArrayUtils.openStorePage(this, getPackageName());
+            CommonUtils.openStorePage(this, getPackageName());
             return;
         }
         ActivitySettingBinding binding6 = this.binding;
@@ -149,9 +149,9 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             builder.customView(webView, false);
             builder.positiveText(R.string.close);
             // Dismissing the dialog hands the WebView and the dialog to
-            // ArrayUtils.onDismissWebView. Showing the dialog runs WebViewController on the same
+            // CommonUtils.onDismissWebView. Showing the dialog runs WebViewController on the same
             // WebView.
-            builder.dismissListener = dialog -> ArrayUtils.onDismissWebView(webView, dialog);
+            builder.dismissListener = dialog -> CommonUtils.onDismissWebView(webView, dialog);
             builder.showListener = new WebViewController(webView);
             builder.cancelable = false;
             builder.canceledOnTouchOutside = false;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.talvalia.ArrayUtils;
+import com.talvalia.CommonUtils;
 import com.talvalia.CoroutineUtils;
 import kotlin.jvm.internal.Intrinsics;
 import com.talvalia.WebSearchBarClickListener;
@@ -38,7 +38,7 @@ public final class WebSearchBar extends ConstraintLayout {
         // The engine is stored as a URL prefix under ENGINE_TYPE, with Google as the default.
         String engineType = CoroutineUtils.getString(viewContext, "ENGINE_TYPE", "https://www.google.com/search?q=");
         if (!TextUtils.isEmpty(searchStr)) {
-            if (ArrayUtils.isUrl(searchStr)) {
+            if (CommonUtils.isUrl(searchStr)) {
                 String lowerCase = searchStr.toLowerCase();
                 if (!TextUtils.isEmpty(searchStr) ? !lowerCase.matches("^((https|http|ftp|rtsp|mms)?://).*") : true)
                     searchStr = Intrinsics.stringPlus("https://", searchStr);

@@ -13,8 +13,11 @@ import android.webkit.WebView;
 import java.util.List;
 import java.util.Locale;
 
-/** App helpers: Wi-Fi name, play time text, URL check, store page, and closing a dialog's WebView. */
-public final class ArrayUtils {
+/**
+ * App helpers (Wi-Fi name, play time text, URL check, store page, closing a dialog's WebView) and
+ * those of the device platform (the local device, the registrar connection, service access).
+ */
+public final class CommonUtils {
 
     /** The connected Wi-Fi's name without its quotes, or "" when there is none or it can't be read. */
     public static String getWifiName(Context context) {
