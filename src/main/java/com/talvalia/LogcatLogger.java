@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 public class LogcatLogger implements PlatformLog.Handler {
     public final boolean debuggable;
     @Override
-    public void recordMetric(PlatformLog.Metrics.Scope category, String s, PlatformLog.Metrics.CounterMetric met, double d1) {
+    public void recordMetric(PlatformLog.Metrics.Scope scope, String name, PlatformLog.Metrics.CounterMetric type, double value) {
     }
 
     @Override
@@ -18,27 +18,27 @@ public class LogcatLogger implements PlatformLog.Handler {
         debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
     @Override
-    public void verbose(String log, String message, Throwable throwable) {
+    public void verbose(String tag, String message, Throwable throwable) {
         if(debuggable) {
-            String.format("%s - %s",log, message);
+            String.format("%s - %s",tag, message);
         }
     }
 
 
     @Override
-    public void info(String log, String message, Throwable throwable) {
-        String.format("%s - %s",log, message);
+    public void info(String tag, String message, Throwable throwable) {
+        String.format("%s - %s",tag, message);
     }
 
 
     @Override
-    public void warning(String log, String message, Throwable throwable) {
-        String.format("%s - %s",log, message);
+    public void warning(String tag, String message, Throwable throwable) {
+        String.format("%s - %s",tag, message);
     }
 
 
     @Override
-    public void debug(String log, String message, Throwable throwable) {
-        String.format("%s - %s",log, message);
+    public void debug(String tag, String message, Throwable throwable) {
+        String.format("%s - %s",tag, message);
     }
 }

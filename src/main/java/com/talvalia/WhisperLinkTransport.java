@@ -688,9 +688,9 @@ public class WhisperLinkTransport extends DelegatingStream {
        }
        if((authToken != null) && PlatformManager.peekInstance().hasService(ExternalServer.class)) {
            ExternalServer externalServer = PlatformManager.peekInstance().getService(ExternalServer.class);
-           String s1 = externalServer.getExtraHeaders(authToken);
+           String extraHeaders = externalServer.getExtraHeaders(authToken);
            PlatformLog.debug("TWhisperLinkTransport", "Extra Headers added", null);
-           requestBuilder.append(s1);
+           requestBuilder.append(extraHeaders);
        }
        if(!CommonUtils.isNullOrEmpty(localPubKey) && !CommonUtils.isNullOrEmpty(remotePubKey)) {
            this.appendHeader(requestBuilder, "x-amzn-loc-pub-key", localPubKey);
