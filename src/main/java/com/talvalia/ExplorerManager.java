@@ -162,7 +162,7 @@ public class ExplorerManager implements ExplorerListener {
      */
     public void reAnnounceDiscoveryRecords(boolean force) {
         // The update is sent to every explorer at the end, whether or not the address changed.
-        DiscoveryUpdate update = registrar.callbackTracker.getUpdate();
+        DiscoveryUpdate update = registrar.updateCounter.getUpdate();
         PlatformLog.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
 
         Explorer explorer = null;
@@ -282,7 +282,7 @@ public class ExplorerManager implements ExplorerListener {
         }
 
         List<Explorer> activeExplorers = new ArrayList<>();
-        DiscoveryUpdate update = registrar.callbackTracker.getUpdate();
+        DiscoveryUpdate update = registrar.updateCounter.getUpdate();
         PlatformLog.debug("DiscoveryManager", "update=" + update, null);
         Iterator<Explorer> it = getExplorers().iterator();
         while (it.hasNext()) {

@@ -48,7 +48,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     public CallbackDispatcher callbackDispatcher;
 
     public boolean started;
-    public CallbackTracker callbackTracker = new CallbackTracker();
+    public DiscoveryUpdateCounter updateCounter = new DiscoveryUpdateCounter();
 
     /**
      * Lock for the callback id counter; also the client factory used for listeners
@@ -164,7 +164,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
 
         serviceRecords.clear();
 
-        callbackTracker.clear();
+        updateCounter.clear();
         callbackConnectionCache.clear();
     }
 
@@ -369,7 +369,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
     @Override
     public List<DeviceInfo> findDevices(ConnectionRequest request) {
     	if (request == null) {
-    		request = new NamedHolder(null);
+    		request = new ServiceRequest(null);
     	}
 
     	boolean enabledOnly = (request.isSet[0] && request.activeOnly);

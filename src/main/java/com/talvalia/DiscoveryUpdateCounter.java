@@ -1,7 +1,7 @@
 package com.talvalia;
 
 /** Hands out the local device's discovery record, numbered; clear() starts the numbers again. */
-public class CallbackTracker {
+public class DiscoveryUpdateCounter {
     private int count;
 
     public synchronized DiscoveryUpdate getUpdate() {

@@ -3,11 +3,11 @@ package com.talvalia;
 /**
  * Request created with a service id.
  */
-public class NamedHolder extends ConnectionRequest {
+public class ServiceRequest extends ConnectionRequest {
 
-    public NamedHolder(String name) {
+    public ServiceRequest(String sid) {
         // Sets the sid field inherited from ConnectionRequest after its no-argument constructor
         // has run.
-        this.sid = name;
+        this.sid = sid;
     }
 }
