@@ -543,19 +543,19 @@ public class ConnectionManager<N, T extends DeviceServiceIface> {
 
                         if (resolvedRemoteDevice.getRouteCount() != 0) {
                             for (String channelID: resolvedRemoteDevice.routes.keySet()) {
-                                ChannelFactory tCpFactory = PlatformManager.peekInstance().getExternalChannel(channelID);
+                                ChannelFactory candidate = PlatformManager.peekInstance().getExternalChannel(channelID);
 
                                 PlatformLog.debug("TTransportManager", "Getting external transport for channel:" + channelID
-                                                + ": Channel connected? :" + (tCpFactory == null ? false : tCpFactory.isConnected())
-                                                + ": ext channel :" + tCpFactory,
+                                                + ": Channel connected? :" + (candidate == null ? false : candidate.isConnected())
+                                                + ": ext channel :" + candidate,
                                         null);
 
                                 // Excluded is checked against factory ids, the same ids
                                 // this.channel receives at the end of this method.
-                                if (tCpFactory != null && tCpFactory.isConnected()
-                                        && (excluded == null || !excluded.contains(tCpFactory.getId()))
-                                        && resolvedRemoteDevice.routes.get(tCpFactory.getId()) != null) {
-                                    sortedChannelFactories.add(tCpFactory);
+                                if (candidate != null && candidate.isConnected()
+                                        && (excluded == null || !excluded.contains(candidate.getId()))
+                                        && resolvedRemoteDevice.routes.get(candidate.getId()) != null) {
+                                    sortedChannelFactories.add(candidate);
                                 }
                             }
                         }

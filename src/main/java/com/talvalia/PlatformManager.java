@@ -157,8 +157,8 @@ public class PlatformManager {
                                 ((AndroidPlatform) platform).start();
 
                                 PlatformLog.debug("PlatformManager", "Starting channel factories.", null);
-                                for (ChannelDescriptor descriptorStat : this.channelDescriptors.values()) {
-                                        descriptorStat.start();
+                                for (ChannelDescriptor descriptor : this.channelDescriptors.values()) {
+                                        descriptor.start();
                                 }
 
                                 PlatformLog.debug("PlatformManager", "Start; initializing consumer.", null);
@@ -204,8 +204,8 @@ public class PlatformManager {
                                         channel.stop();
                                 }
 
-                                for (ChannelDescriptor descriptorStat : this.channelDescriptors.values()) {
-                                        descriptorStat.stop();
+                                for (ChannelDescriptor descriptor : this.channelDescriptors.values()) {
+                                        descriptor.stop();
                                 }
 
                                 ((AndroidPlatform) platform).stop();
