@@ -660,7 +660,7 @@ public class RegistrarService extends BaseService implements DiscoveryService {
                 } else {
                     explorer = explorers.iterator().next();
                 }
-                EventBus.execute("DiscoveryManager_SvcExchng",
+                NamedTaskRunner.execute("DiscoveryManager_SvcExchng",
                         manager.new ServiceExchangeTask(device, explorer, channel, channel));
             }
         }

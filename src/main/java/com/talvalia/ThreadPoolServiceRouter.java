@@ -724,7 +724,7 @@ public class ThreadPoolServiceRouter {
                             ConnectionHandler connectionHandler = new ConnectionHandler(clientTransport);
                             // Each handler gets its own scope, recorded when it ends.
                             connectionHandler.metrics = scope;
-                            EventBus.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
+                            NamedTaskRunner.execute(this.logPrefix + connIdTag(clientTransport), connectionHandler);
                         } catch (RejectedExecutionException rejectedExecutionException) {
                             // When the handler never runs, its timer is removed and the scope
                             // recorded here instead.

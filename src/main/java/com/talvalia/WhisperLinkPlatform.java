@@ -53,9 +53,9 @@ public class WhisperLinkPlatform {
   public static void dispatchEvent(
       final WhisperLinkPlatform platform, final int eventType, final int eventArg) {
     // Locks the same monitor as notifyConnected, so posting is serialized. The listeners
-    // themselves run later on EventBus.
+    // themselves run later on NamedTaskRunner.
     synchronized (platform) {
-      EventBus.execute(
+      NamedTaskRunner.execute(
           "WhisperLinkPlatform_callbk", platform.new EventDispatcher(eventType, eventArg));
     }
   }
@@ -71,7 +71,7 @@ public class WhisperLinkPlatform {
   private WhisperLinkPlatform() {}
 
   public final synchronized void notifyConnected(final WhisperLinkListener listener) {
-    EventBus.execute(
+    NamedTaskRunner.execute(
         "WhisperLinkPlatform_cnct",
         new Runnable() {
           @Override public void run() {

@@ -942,7 +942,7 @@ public class WhisperPlayServer extends BaseServer implements Executor {
         if (synchronous) {
             awaitStop(attn, await);
         } else {
-            EventBus.execute("WPServer_Stop", new Runnable() {
+            NamedTaskRunner.execute("WPServer_Stop", new Runnable() {
                 @Override
                 public void run() {
                     WhisperPlayServer.this.awaitStop(attn, await);
