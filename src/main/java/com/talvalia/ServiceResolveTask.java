@@ -55,8 +55,8 @@ public class ServiceResolveTask implements Runnable {
             }
             boolean bUpdated = false;
             // The key is the name and type joined by a dot, so "a" and "b" give "a.b".
-            String loweredName = ((ResolveEventImpl) event).name + "." + ((ResolveEventImpl) event).type;
-            DnsRecord existingRecord = this.registry.resolvedServices.get(loweredName);
+            String key = ((ResolveEventImpl) event).name + "." + ((ResolveEventImpl) event).type;
+            DnsRecord existingRecord = this.registry.resolvedServices.get(key);
             // A record counts as unchanged only if equals holds, both address lists hold the same
             // elements, and the text bytes match one by one.
             if (existingRecord == null || !newDnsRecord.equals(existingRecord) || !ServiceRegistry.RegistryState.sameElements(newDnsRecord.getAddresses(), existingRecord.getAddresses()) || !ServiceRegistry.RegistryState.sameElements(newDnsRecord.getOtherAddresses(), existingRecord.getOtherAddresses())) {
@@ -81,17 +81,17 @@ public class ServiceResolveTask implements Runnable {
                     // putIfAbsent and replace succeed only if the map still holds what was read
                     // above. A concurrent update is then left in place, and the listener fires
                     // only when this write lands.
-                    if (this.registry.resolvedServices.putIfAbsent(loweredName, ((TextRecord) newDnsRecord).clone()) == null) {
+                    if (this.registry.resolvedServices.putIfAbsent(key, ((TextRecord) newDnsRecord).clone()) == null) {
                         bUpdated = true;
                     }
-                } else if (this.registry.resolvedServices.replace(loweredName, existingRecord, ((TextRecord) newDnsRecord).clone())) {
+                } else if (this.registry.resolvedServices.replace(key, existingRecord, ((TextRecord) newDnsRecord).clone())) {
                     bUpdated = true;
                 }
                 if (bUpdated) {
                     ((ResolveListener) this.registry.listener).serviceResolved(event);
                 }
             } else {
-                ServiceRegistry.RegistryState.logger.finer("Service Resolved called for a service already resolved: " + loweredName);
+                ServiceRegistry.RegistryState.logger.finer("Service Resolved called for a service already resolved: " + key);
             }
         }
     }
