@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /** The platform component on Android: the app context and the platform's own services by type. */
 public class AndroidPlatform implements PlatformComponent<ContextHolder> {
     public final Context context;
-    public final Map<Class<?>, BaseFilter> services = new ConcurrentHashMap<>();
+    public final Map<Class<?>, PlatformService> services = new ConcurrentHashMap<>();
 
     public AndroidPlatform(Context context) {
         this.context = context;

@@ -1,7 +1,7 @@
 package com.talvalia;
 
 /**
- * Declares no members of its own beyond BaseFilter.
+ * Declares no members of its own beyond PlatformService.
  */
-public interface DataSink extends BaseFilter {
+public interface DataSink extends PlatformService {
 }

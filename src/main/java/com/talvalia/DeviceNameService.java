@@ -1,6 +1,6 @@
 package com.talvalia;
 
 /** Optional platform service naming this device; the mDNS record carries the name. */
-public interface DeviceNameService extends BaseFilter {
+public interface DeviceNameService extends PlatformService {
     ServiceHandle getDescriptor();
 }

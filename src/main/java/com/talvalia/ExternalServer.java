@@ -3,7 +3,7 @@ package com.talvalia;
 import java.util.Map;
 
 /** Optional security provider of the platform; every use asks hasService first. */
-public interface ExternalServer extends BaseFilter {
+public interface ExternalServer extends PlatformService {
     Object getAuthToken(DeviceInfo device, ServiceInfo service, ConnectionTransport transport);
 
     Object extractToken(Map<String, String> headers);

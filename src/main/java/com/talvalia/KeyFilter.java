@@ -3,6 +3,6 @@ package com.talvalia;
 /**
  * Decides for each string key whether it passes the filter.
  */
-public interface KeyFilter extends BaseFilter {
+public interface KeyFilter extends PlatformService {
     boolean isAllowed(String key);
 }

@@ -19,7 +19,7 @@ public interface Platform<T extends PlatformComponent<?>> {
 
     Settings getSettings();
 
-    <F extends BaseFilter> boolean hasService(Class<F> type);
+    <F extends PlatformService> boolean hasService(Class<F> type);
 
-    <F extends BaseFilter> F getService(Class<F> type);
+    <F extends PlatformService> F getService(Class<F> type);
 }

@@ -89,15 +89,15 @@ public class PlatformManager {
     /**
      * Platform services are checked before the factory's, matching the lookup order in getService.
      */
-    public synchronized <F extends BaseFilter> boolean hasService(Class<F> filterType) {
-                return (platform != null && ((AndroidPlatform) platform).services.containsKey(filterType)) ||
-                                (platformFactory != null && platformFactory.hasService(filterType));
+    public synchronized <F extends PlatformService> boolean hasService(Class<F> serviceType) {
+                return (platform != null && ((AndroidPlatform) platform).services.containsKey(serviceType)) ||
+                                (platformFactory != null && platformFactory.hasService(serviceType));
         }
 
     /**
      * Throws ServiceNotFoundException instead of returning null when neither source has the type.
      */
-    public synchronized <F extends BaseFilter> F getService(Class<F> serviceType) {
+    public synchronized <F extends PlatformService> F getService(Class<F> serviceType) {
                 if (platform != null && ((AndroidPlatform) platform).services.containsKey(serviceType)) {
                         // Unchecked cast. It relies on the services map holding each type under
                         // its own class key.

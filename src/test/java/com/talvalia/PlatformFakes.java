@@ -43,11 +43,11 @@ final class PlatformFakes {
             return settings;
         }
 
-        public <F extends BaseFilter> boolean hasService(Class<F> type) {
+        public <F extends PlatformService> boolean hasService(Class<F> type) {
             return false;
         }
 
-        public <F extends BaseFilter> F getService(Class<F> type) {
+        public <F extends PlatformService> F getService(Class<F> type) {
             return null;
         }
     }

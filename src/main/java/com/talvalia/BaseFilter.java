@@ -1,5 +1,0 @@
-package com.talvalia;
-
-/** Base type of filters. */
-public interface BaseFilter {
-}
