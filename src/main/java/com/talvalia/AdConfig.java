@@ -25,7 +25,7 @@ public final class AdConfig {
     public static final AdIds VIDEO_EXIT_AD_IDS = new AdIds("YOUR_VIDEO_EXIT_INTERSTITIAL_ID", true);
 
     /** The splash also waits for the home screen's native ad, so that it is ready when home opens. */
-    public static final String secondKey = MAIN_NATIVE_AD_IDS.unitId;
+    public static final String mainNativeUnitId = MAIN_NATIVE_AD_IDS.unitId;
 
     /** The units registered at start; the first one is the splash ad. */
     public ArrayList<AdUnit> getConfig() {

@@ -82,11 +82,11 @@ public final class Assertions {
     }
 
     /** Key of the first ad unit registered at start: the splash ad, which the splash waits for. */
-    public static String firstKey;
+    public static String splashUnitId;
 
     /** Registers the app's ad units with AdManager at start; the first one is the splash ad. */
     public static void init(Context context, List<AdUnit> config) {
         AdManager.getInstance().register(config);
-        firstKey = config.get(0).ids.unitId;
+        splashUnitId = config.get(0).ids.unitId;
     }
 }

@@ -18,13 +18,13 @@ public final class DelayedRetryRunnable implements Runnable {
         if (this.target == null) {
             throw null;
         }
-        // The second key is checked only when the first is available.
-        if (AdManager.getInstance().isAvailable(Assertions.firstKey)) {
-            adsReady = AdManager.getInstance().isAvailable(AdConfig.secondKey);
+        // The home screen's native unit is checked only when the splash unit is available.
+        if (AdManager.getInstance().isAvailable(Assertions.splashUnitId)) {
+            adsReady = AdManager.getInstance().isAvailable(AdConfig.mainNativeUnitId);
         } else {
             adsReady = false;
         }
-        // Re-posts itself every 500 ms until both keys are available or timeoutMs has passed since
+        // Re-posts itself every 500 ms until both units are available or timeoutMs has passed since
         // startTime; it then proceeds either way.
         if (adsReady) {
             adLoader = this.target;
