@@ -11,9 +11,9 @@ class CollapseAnimatorUpdateListener(
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val progress: Float = animation.animatedValue as Float
-        // Maps progress onto 0..1; with timeoutMillis 400, a progress of 100 gives 0.5.
+        // Maps progress onto 0..1; with filterAnimationMillis 400, a progress of 100 gives 0.5.
         val fraction: Float =
-            progress / (ConfigHolder.timeoutMillis / 2)
+            progress / (ConfigHolder.filterAnimationMillis / 2)
 
         var i: Int = index + 1
         val size: Int = collapsedView.childCount - 1

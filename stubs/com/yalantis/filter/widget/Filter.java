@@ -116,8 +116,8 @@ public class Filter<T extends FilterItem> extends LinearLayout {
         chip.setOnClickListener(null);
         chip.setCollapsedSize(chip.getWidth());
         collapsed.setBusy(true);
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, ConfigHolder.timeoutMillis / 2f);
-        animator.setDuration(ConfigHolder.timeoutMillis / 2);
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, ConfigHolder.filterAnimationMillis / 2f);
+        animator.setDuration(ConfigHolder.filterAnimationMillis / 2);
         animator.addUpdateListener(new CollapseAnimatorUpdateListener(collapsed, collapsed.indexOfChild(chip), chip));
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
