@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
  */
 class OrientationManager private constructor(context: Context) {
     interface OnOrientationChangeListener {
-        fun onOrientationChanged(i: Int)
+        fun onOrientationChanged(degrees: Int)
     }
 
     var orientationListener: OnOrientationChangeListener? = null

@@ -169,7 +169,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         OrientationManager.getInstance(applicationContext).orientationListener = null
     }
 
-    override fun onOrientationChanged(i: Int) {
+    override fun onOrientationChanged(degrees: Int) {
         if (VideoPlayerManager.currentPlayer != null) {
             val player = mBinding.videoPlayer
             // Orientation is acted on only while playing or paused and never in the tiny window.
@@ -179,7 +179,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
             if (player.screen == Jzvd.SCREEN_TINY) {
                 return
             }
-            if (i in 45..315) {
+            if (degrees in 45..315) {
                 // device turned away from portrait
                 if (player.screen == Jzvd.SCREEN_NORMAL) {
                     val gravityX = OrientationManager.gravityX
@@ -204,7 +204,7 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
                 }
             }
             // device back near portrait
-            if (i in 0..44 || i > 315) {
+            if (degrees in 0..44 || degrees > 315) {
                 if (player.screen == Jzvd.SCREEN_FULLSCREEN && System.currentTimeMillis() - VideoPlayerManager.lastAutoFullscreenTime > 2000L && player.state == Jzvd.STATE_PLAYING && player.screen == Jzvd.SCREEN_FULLSCREEN) {
                     VideoPlayerManager.lastAutoFullscreenTime = System.currentTimeMillis()
                     VideoPlayerManager.backPress()
@@ -233,13 +233,13 @@ class VideoActivity : BaseActivity<ViewBinding>(), AGVideo.JzVideoListener,
         }
     }
 
-    override fun onSpeedSelected(rating: Float) {
-        val objects = arrayOf<Any>(rating)
-        mBinding.videoPlayer.mediaInterface.setSpeed(rating)
+    override fun onSpeedSelected(speed: Float) {
+        val objects = arrayOf<Any>(speed)
+        mBinding.videoPlayer.mediaInterface.setSpeed(speed)
         // playbackParams is set in setUpViews; the chosen speed is also recorded in its first
         // objects slot.
         playbackParams!!.objects[0] = objects
-        mBinding.videoPlayer.updateSpeed(rating)
+        mBinding.videoPlayer.updateSpeed(speed)
     }
 
     override fun onCastClick() {
