@@ -196,13 +196,13 @@ public final class PremiumActivity extends BaseActivity {
         ribbonConfig.minScaleY = 1.5f;
         ribbonConfig.maxScaleY = 1.8f;
         ribbonConfig.duration = 2000;
-        RibbonDrawable loadingDrawable = this.drawable;
-        if (loadingDrawable != null) {
+        RibbonDrawable ribbonDrawable = this.drawable;
+        if (ribbonDrawable != null) {
             // The drawable receives its ribbon config before it is attached to iconImage1.
-            loadingDrawable.config = ribbonConfig;
+            ribbonDrawable.config = ribbonConfig;
             ActivityPremiumBinding activityPremiumBinding = this.binding;
             if (activityPremiumBinding != null) {
-                activityPremiumBinding.iconImage1.setImageDrawable(loadingDrawable);
+                activityPremiumBinding.iconImage1.setImageDrawable(ribbonDrawable);
                 // The adapter rows come from buildProducts, so this step needs at least two
                 // subscription ids.
                 ArrayList<PremiumBean> buildProducts = buildProducts();
