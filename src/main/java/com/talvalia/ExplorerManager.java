@@ -87,7 +87,7 @@ public class ExplorerManager implements ExplorerListener {
 
         updated = false;
         // A device seen for the first time counts as updated, and updateService still runs so this
-        // transport is recorded on the new manager.
+        // transport is recorded on the new record.
         synchronized (records) {
             String uuid = deviceInfo.uuid;
 
@@ -161,26 +161,27 @@ public class ExplorerManager implements ExplorerListener {
      * 仅当本地设备地址变化时才刷新本地设备记录，然后在所有 explorer 上重新添加 discovery record。
      */
     public void reAnnounceDiscoveryRecords(boolean force) {
-        // The update is sent to every explorer at the end, whether or not the address changed.
+        // The update is sent to every explorer at the end, whether or not the account hint
+        // changed.
         DiscoveryUpdate update = registrar.updateCounter.getUpdate();
         PlatformLog.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
 
         Explorer explorer = null;
         DiscoveryRecordRefresher refresher = this.refresher;
-        String lastAddress = refresher.lastAddress;
+        String lastAccountHint = refresher.lastAccountHint;
         DeviceInfo localDevice = CommonUtils.getLocalDevice(false);
-        String address = localDevice.accountHint;
-        // lastAddress is overwritten here, so the comparison uses the saved old value. A repeat
-        // call with the same address skips the refresh block.
-        refresher.lastAddress = address;
-        if (!Objects.equals(lastAddress, address)) {
+        String accountHint = localDevice.accountHint;
+        // lastAccountHint is overwritten here, so the comparison uses the saved old value. A
+        // repeat call with the same account hint skips the refresh block.
+        refresher.lastAccountHint = accountHint;
+        if (!Objects.equals(lastAccountHint, accountHint)) {
             Iterator<Explorer> it = PlatformCoreManager.getSharedInstance().transportsById.values().iterator();
             while (it.hasNext()) {
-                Explorer service = it.next();
+                Explorer candidate = it.next();
                 // Only the explorer with id "tcomm" is refreshed. If none is registered, the
                 // refresh is skipped.
-                if ("tcomm".equals(service.getId())) {
-                    explorer = service;
+                if ("tcomm".equals(candidate.getId())) {
+                    explorer = candidate;
                     break;
                 }
             }
@@ -208,12 +209,12 @@ public class ExplorerManager implements ExplorerListener {
         Collection<Explorer> explorers = getExplorers();
         Iterator<Explorer> it3 = explorers.iterator();
         while (it3.hasNext()) {
-            Explorer service = it3.next();
+            Explorer each = it3.next();
             // A failing explorer is logged and does not stop the others from receiving the record.
             try {
-                service.addDiscoveryRecord(update, force);
+                each.addDiscoveryRecord(update, force);
             } catch (Exception ex) {
-                PlatformLog.error("DiscoveryManager", "Explorer " + (service != null ? service.getId() : "null") + " failed adding discovery record for " + update.name, ex);
+                PlatformLog.error("DiscoveryManager", "Explorer " + (each != null ? each.getId() : "null") + " failed adding discovery record for " + update.name, ex);
             }
         }
     }
@@ -242,8 +243,8 @@ public class ExplorerManager implements ExplorerListener {
 
     /**
      * Starts the verifier threads once; a repeat call only logs a warning. It then records the
-     * local device and its address, clears pending refresh work, and starts every explorer with
-     * the current update.
+     * local device and its account hint, clears pending refresh work, and starts every explorer
+     * with the current update.
      */
     public void startExplorers() {
         PlatformLog.debug("DiscoveryManager", "starting explorers", null);
@@ -274,8 +275,9 @@ public class ExplorerManager implements ExplorerListener {
         synchronized (dispatcher.listenerRegistry) {
             dispatcher.localDevice = localDevice;
         }
-        // Seeds lastAddress so the next re-announce refreshes only on a real address change.
-        refresher.lastAddress = localDevice.accountHint;
+        // Seeds lastAccountHint so the next re-announce refreshes only on a real account-hint
+        // change.
+        refresher.lastAccountHint = localDevice.accountHint;
 
         synchronized (refresher.lock) {
             refresher.pending.clear();
@@ -463,7 +465,7 @@ public class ExplorerManager implements ExplorerListener {
     public class DiscoveryRecordRefresher {
         public final CallbackDispatcher manager;
         public final Object lock = new Object();
-        public String lastAddress;
+        public String lastAccountHint;
         public final Tracker tracker = new Tracker();
         public final Set<String> pending = new HashSet<>();
 
