@@ -15,8 +15,8 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 /**
- * Tracks one device as seen through several discovery services: per-service records, per-service
- * enabled flags and a priority order for picking the inet route. Most methods lock on this
+ * Tracks one device as seen through several explorers: per-explorer records, per-explorer enabled
+ * flags and a priority order for picking the inet route. Most methods lock on this
  * instance.
  */
 public class DeviceServicesRecord {
@@ -214,21 +214,21 @@ public class DeviceServicesRecord {
    }
 
    /**
-    * Returns true when the enabled flag flipped or the merge changed anything. The service moves
+    * Returns true when the enabled flag flipped or the merge changed anything. The explorer moves
     * to the front of priorityOrder only when the flag flipped and the merge took the inet path.
     * "tclocal" keeps its place, and ids not already in the list are not added.
     */
-   public synchronized boolean updateService(Explorer service, DeviceInfo sourceInfo) {
-      boolean wasPreviouslyAdded = this.setEnabled(service.getId(), Boolean.TRUE);
-      MergeResult mergeResult = mergeRecord(service, this.baseInfo, sourceInfo, this);
+   public synchronized boolean updateService(Explorer explorer, DeviceInfo sourceInfo) {
+      boolean wasPreviouslyAdded = this.setEnabled(explorer.getId(), Boolean.TRUE);
+      MergeResult mergeResult = mergeRecord(explorer, this.baseInfo, sourceInfo, this);
       if (wasPreviouslyAdded && mergeResult.inetChanged) {
-         if (!"tclocal".equals(service.getId())) {
-            // Move the service to the front of the priority order
-            String serviceId = service.getId();
+         if (!"tclocal".equals(explorer.getId())) {
+            // Move the explorer to the front of the priority order
+            String explorerId = explorer.getId();
             // The lock is already held by this synchronized method and is re-entered here.
             synchronized (this) {
-               if (this.priorityOrder.remove(serviceId)) {
-                  this.priorityOrder.addFirst(serviceId);
+               if (this.priorityOrder.remove(explorerId)) {
+                  this.priorityOrder.addFirst(explorerId);
                }
             }
          }
@@ -487,14 +487,14 @@ public class DeviceServicesRecord {
    }
 
    /**
-    * Returns true only when the service was enabled before. If it has a record, disableConflicting
+    * Returns true only when the explorer was enabled before. If it has a record, disableConflicting
     * then runs against that record under the same lock.
     */
-   public boolean disableService(Explorer service) {
+   public boolean disableService(Explorer explorer) {
       boolean wasEnabled;
       synchronized (this) {
          boolean changed = false;
-         String name = service.getId();
+         String name = explorer.getId();
          boolean isCurrentlyEnabled = this.enabled.containsKey(name) && this.enabled.get(name);
          if (isCurrentlyEnabled) {
             changed = true;
