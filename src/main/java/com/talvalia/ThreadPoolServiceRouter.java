@@ -352,10 +352,10 @@ public class ThreadPoolServiceRouter {
                         ServiceInfo service = null;
                         try {
                             String sid = serviceLink.service.sid;
-                            DeviceInfo peerDevice = CommonUtils.getLocalDevice(false);
+                            DeviceInfo localDevice = CommonUtils.getLocalDevice(false);
                             ConnectionRequest request = new ConnectionRequest();
                             request.sid = sid;
-                            request.device = peerDevice;
+                            request.device = localDevice;
                             service = CommonUtils.findServiceInfo(request);
                         } catch (Exception exception) {
                             PlatformLog.warning("TWhisperLinkTransport", "quickDescriptionLookup failed.", exception);

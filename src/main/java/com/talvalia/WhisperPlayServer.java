@@ -566,21 +566,21 @@ public class WhisperPlayServer extends BaseServer implements Executor {
                 if (localInfo != null) {
                     isDirectMode = CommonUtils.hasFlag(localInfo.flags, Condition.DIRECT_APP_CONNECTION);
                 }
-                String connectionInfo;
+                String directConnectionInfo;
                 try {
                     // May create and start a new listener for the external channel on first use.
                     // Any failure here becomes a DirectConnectionException, which the accept loop
                     // reports as 507.
                     ServerTransport delegateTransport = server.getDirectTransport(serviceId, channelName, isDirectMode);
-                    connectionInfo = PlatformManager.peekInstance().getExternalChannel(channelName).getDirectConnectionInfo(((ChannelTransport) delegateTransport).transport, isDirectMode);
+                    directConnectionInfo = PlatformManager.peekInstance().getExternalChannel(channelName).getDirectConnectionInfo(((ChannelTransport) delegateTransport).transport, isDirectMode);
                 } catch (Exception e) {
                     throw new DirectConnectionException("Failed to get direct connection information", e);
                 }
-                PlatformLog.info(TAG, "Direct connection info: " + connectionInfo, null);
+                PlatformLog.info(TAG, "Direct connection info: " + directConnectionInfo, null);
                 if (wsport.responseHeaders == null) {
                     wsport.responseHeaders = new HashMap<>(1);
                 }
-                wsport.responseHeaders.put("x-amzn-app-conn-info", connectionInfo);
+                wsport.responseHeaders.put("x-amzn-app-conn-info", directConnectionInfo);
             }
         }
     }
