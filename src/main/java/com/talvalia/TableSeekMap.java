@@ -32,12 +32,12 @@ public final class TableSeekMap implements SeekMap {
     long[] offsets = table.offsets;
     // Converts to timescale units, clamped to [0, duration - 1]. Example: timescale 90000 and 2
     // s give 180000.
-    long subsegmentTimeUs =
+    long subsegmentTime =
         MathUtils.constrainValue(
             streamIndex.timescale * timeUs / C.MICROS_PER_SECOND, 0L, streamIndex.duration - 1L);
     // -1 means the target lies before the first entry, which falls back to time 0 at offset 0.
     int targetSampleIndex =
-        MathUtils.binarySearchFloor(times, subsegmentTimeUs, true, false);
+        MathUtils.binarySearchFloor(times, subsegmentTime, true, false);
 
     // Output the one or two seek points that track the target.
     SeekPoint firstSeekPoint = createSeekPoint(targetSampleIndex == -1
@@ -57,8 +57,8 @@ public final class TableSeekMap implements SeekMap {
   /**
    * Example: 180000 at timescale 90000 gives 2000000 µs. Offsets are relative to dataOffset.
    */
-  public final SeekPoint createSeekPoint(long subsegmentTimeUs, long subsegmentOffset) {
-    long timeUs = (subsegmentTimeUs * C.MICROS_PER_SECOND) / streamIndex.timescale;
+  public final SeekPoint createSeekPoint(long subsegmentTime, long subsegmentOffset) {
+    long timeUs = (subsegmentTime * C.MICROS_PER_SECOND) / streamIndex.timescale;
     long position = dataOffset + subsegmentOffset;
     return new SeekPoint(timeUs, position);
   }
