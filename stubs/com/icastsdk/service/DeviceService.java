@@ -1,5 +1,5 @@
 /* Stand-in for the cast SDK's device service (com.icastsdk is not served): the protocol a TV is
- * reached by. The app branches on the ordinal of PairingType. */
+ * reached by. */
 package com.icastsdk.service;
 
 public class DeviceService {

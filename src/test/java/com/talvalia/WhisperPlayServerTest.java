@@ -36,7 +36,7 @@ public class WhisperPlayServerTest {
         PlatformFakes.stop(platform);
     }
 
-    /** The callback service of the first commit, served by its own processor; its stop is recorded as a call. */
+    /** The platform's callback service, served by its own processor; its stop is recorded as a call. */
     static DescribedService callbacks(ServiceInfo info, ServiceMessagesTest.Recorder handler) {
         return new DescribedService() {
             public Object getHandle() {

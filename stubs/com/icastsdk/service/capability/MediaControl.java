@@ -1,5 +1,4 @@
-/* Stand-in for the cast SDK's playback control capability (com.icastsdk is not served). The app
- * branches on the ordinals of PlayStateStatus. */
+/* Stand-in for the cast SDK's playback control capability (com.icastsdk is not served). */
 package com.icastsdk.service.capability;
 
 import com.icastsdk.service.capability.listeners.ResponseListener;
