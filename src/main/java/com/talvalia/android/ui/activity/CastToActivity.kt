@@ -64,7 +64,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
      * Delayed runnables posted here always run on the UI thread.
      */
     val mainHandler = Handler(Looper.getMainLooper())
-    val ACTION_ADD: Int = 1
+    val ACTION_REFRESH: Int = 1
     val ACTION_REMOVE: Int = 2
     val ACTION_UPDATE: Int = 3
     lateinit var rotateAnimation: RotateAnimation
@@ -363,15 +363,15 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
 
     /**
      * Devices are keyed by id, so a repeat add replaces the entry instead of duplicating it.
-     * Action 0 adds, ACTION_ADD leaves the map as is, and ACTION_REMOVE drops the id. Each call
-     * then rebuilds deviceList from the map and redraws. A null device changes nothing.
+     * Action 0 adds, ACTION_REFRESH leaves the map as is, and ACTION_REMOVE drops the id. Each
+     * call then rebuilds deviceList from the map and redraws. A null device changes nothing.
      */
     private fun handleDeviceEvent(action: Int, device: ConnectableDevice?) {
         synchronized(this@CastToActivity) {
             if (device != null) {
                 when (action) {
                     0 -> deviceMap[device.id] = device
-                    ACTION_ADD -> {}
+                    ACTION_REFRESH -> {}
                     ACTION_REMOVE -> deviceMap.remove(device.id)
                     ACTION_UPDATE -> ACTION_UPDATE
                 }
@@ -388,7 +388,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
 
     override fun onDeviceUpdated(discoveryManager: DiscoveryManager, device: ConnectableDevice) {
         mBinding.tvWifiName.text = CommonUtils.getWifiName(this@CastToActivity)
-        handleDeviceEvent(ACTION_ADD, device)
+        handleDeviceEvent(ACTION_REFRESH, device)
     }
 
     override fun onDeviceRemoved(discoveryManager: DiscoveryManager, device: ConnectableDevice) {
@@ -399,7 +399,7 @@ class CastToActivity : BaseActivity<ViewBinding>(), DiscoveryManagerListener {
         discoveryManager: DiscoveryManager,
         dlnaServiceError: ServiceCommandError
     ) {
-        handleDeviceEvent(ACTION_ADD, null)
+        handleDeviceEvent(ACTION_REFRESH, null)
     }
 
     /**
